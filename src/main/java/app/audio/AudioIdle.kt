@@ -1,0 +1,6 @@
+package app.audio
+
+/**
+ * The state when audio is neither loading nor ready.
+ */
+object AudioIdle : AudioState()

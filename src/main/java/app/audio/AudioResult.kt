@@ -1,0 +1,11 @@
+package app.audio
+
+import android.net.Uri
+
+/**
+ * Both fields are nullable, so either one may be missing.
+ */
+internal data class AudioResult(
+    val uri: Uri?,
+    val rewardedValue: String?,
+)

@@ -1,0 +1,6 @@
+package app.audio
+
+/**
+ * Sealed, so a when over the playback states can be exhaustive.
+ */
+sealed class AudioState

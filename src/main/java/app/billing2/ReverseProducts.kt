@@ -1,0 +1,11 @@
+package app.billing2
+
+/**
+ * One pro id and one id each for monthly and yearly subscriptions; the watermark comes from
+ * BaseProducts.
+ */
+class ReverseProducts : BaseProducts() {
+    override val proIds: Array<out String> get() = arrayOf("reverse_pro")
+    override val monthlyIds: Array<out String> get() = arrayOf("reverse_subscription_1month")
+    override val yearlyIds: Array<out String> get() = arrayOf("reverse_subscription_1year")
+}

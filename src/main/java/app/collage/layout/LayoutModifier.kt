@@ -1,0 +1,14 @@
+package app.collage.layout
+
+import ui.Modifier
+import unit.Constraints
+
+interface LayoutModifier : Modifier.Element {
+
+    /**
+     * Receives the wrapped content and its constraints; the returned result sets this layer's
+     * size.
+     */
+    fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult
+
+}

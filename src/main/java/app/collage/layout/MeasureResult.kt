@@ -1,0 +1,16 @@
+package app.collage.layout
+
+interface MeasureResult {
+
+    val width: Int
+
+    val height: Int
+
+    val alignmentLines: Map<AlignmentLine, Int>
+
+    /**
+     * Positions the children; width and height give this node's own size.
+     */
+    fun placeChildren()
+
+}

@@ -1,0 +1,120 @@
+package app.di
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import activity.FragmentHostActivity
+import app.analytics2.AnalyticsTracker
+import app.analytics2.RemoteConfigManager
+import app.billing.PurchaseRepository
+import app.cache.BitmapCache
+import app.edit.player.SourcePlayer
+import app.dordavia.DordaViaScheduler
+import app.notification.PromoNotifier
+import app.predict.PredictClientFactory
+import app.predict.PredictRepository
+import app.processing.CommandStateStore
+import app.resources.ResourceHelper
+import audio.DownloadController
+import audio.NetworkModule
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.core.notify.push.PushManager
+import com.lordevio.ui.audio.AudioLocalFragment
+import com.lordevio.ui.audio.AudioRemoteFragment
+import com.lordevio.ui.base.data.preferences.AdaptivePreferences
+import com.lordevio.ui.base.data.preferences.AppPreferences
+import com.lordevio.ui.base.data.preferences.DevicePreferences
+import com.lordevio.ui.base.data.preferences.FirebasePreferences
+import com.lordevio.ui.base.data.preferences.NotificationPreferences
+import com.lordevio.ui.base.data.preferences.NotifyPreferences
+import com.lordevio.ui.base.data.preferences.OverridePreferences
+import com.lordevio.ui.base.data.preferences.PaymentPreferences
+import com.lordevio.ui.base.data.preferences.RatePreferences
+import com.lordevio.ui.base.data.preferences.RewardedPreferences
+import com.lordevio.ui.base.data.preferences.UiPreferences
+import com.lordevio.ui.processing.ExecuteFragment
+import com.lordevio.ui.stopmo.StopMotionFragment
+import editor.templates.TemplatesApiFactory
+import editor.templates.VideoTemplatesRepository
+
+/**
+ * Each getter is identified by its return type, not its name, so go by the declared type when
+ * looking one up.
+ */
+interface AppComponent {
+    fun injectDialog(dropboxDialog: FragmentHostActivity)
+    fun injectCommandService(commandService: CommandIntentService)
+    fun injectAudioRemoteFragment(audioRemoteFragment: AudioRemoteFragment)
+    fun injectAudioLocalFragment(audioLocalFragment: AudioLocalFragment)
+    fun injectExecuteFragment(executeFragment: ExecuteFragment)
+    fun injectStopMotionFragment(stopMotionFragment: StopMotionFragment)
+
+    /**
+     * The returned handler is bound to the main looper, so posted work runs on the UI thread.
+     */
+    fun getMainHandler(): Handler
+    fun getContext(): Context
+
+    fun getPlayerController(): AnalyticsTracker
+    fun getProcessingPresenter(): RemoteConfigManager
+    fun getWorkerStore(): PurchaseRepository
+    fun getTemplateStore(): BitmapCache
+    fun getPredictor(): PredictRepository
+    fun getEditorStore(): DevicePreferences
+    fun getStorePreferences(): AppPreferences
+    fun getExportPreferences(): PaymentPreferences
+    fun getSettingsPreferences(): RewardedPreferences
+    fun getPresenterStore(): SourcePlayer
+    fun getAudioStore(): ResourceHelper
+    fun getMediaRepository(): PromoNotifier
+    fun getFileStore(): DordaViaScheduler
+    fun getLibraryStore(): DownloadController
+    fun getAnalyticsPreferences(): OverridePreferences
+    fun getNotifyStore(): RatePreferences
+    fun getCollagePreferences(): UiPreferences
+    fun getUserPreferences(): NotificationPreferences
+    fun getNotifyPreferences(): NotifyPreferences
+    fun getEditorPreferences(): FirebasePreferences
+    fun getVideoTemplates(): VideoTemplatesRepository
+    fun getBillingManager(): CommandStateStore
+    fun getBillingPreferences(): AdaptivePreferences
+    fun getPushManager(): PushManager
+
+    companion object {
+        /**
+         * Every module has a default built from the application, so callers, including tests, only
+         * pass the modules they want to replace.
+         */
+        fun createComponent(
+            app: Application,
+            appModule: AppModule = AppModule(app),
+            preferencesModule: PreferencesModule = PreferencesModule(),
+            playerModule: PlayerModule = PlayerModule(),
+            presenterModule: PresenterModule = PresenterModule(),
+            predictModule: PredictClientFactory = PredictClientFactory(app),
+            libraryModule: NetworkModule = NetworkModule(app),
+            videoTemplatesModule: TemplatesApiFactory = TemplatesApiFactory(app)
+        ): AppComponent {
+            // The builder receives each module explicitly, so a module passed in above is the one
+            // the component uses.
+            val component =
+                AppComponentImpl.builder()
+                    .appModule(appModule)
+                    .preferencesModule(preferencesModule)
+                    .playerModule(playerModule)
+                    .presenterModule(presenterModule)
+                    .networkModule(libraryModule)
+                    .predictClientFactory(predictModule)
+                    .templatesApiFactory(videoTemplatesModule)
+                    .build()
+
+            // These calls run after build, so their dependencies already exist. They run in this
+            // order on every createComponent call, so calling createComponent twice repeats all
+            // three initialisations.
+            component.getProcessingPresenter().init()
+            component.getPlayerController().init()
+            component.getPushManager().initTopics()
+            return component
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.edit.player
+
+import android.content.Context
+import android.net.Uri
+import com.lordevio.ui.edit.player.property.TrackProperty
+import com.google.android.exoplayer2.source.l_2
+
+class TrackPlayer(context: Context, val trackProperty: TrackProperty) : BasePlayer<Uri>(context) {
+
+    init {
+        // Media is set at construction, so the player has a source from the start.
+        setMedia(trackProperty.uri)
+    }
+
+    /**
+     * Compounds: two calls with 2 make speed 4, which scales duration.
+     */
+    fun multiplySpeed(f: Float) {
+        speed = speed * f
+    }
+
+    override fun createMediaSource(): l_2? {
+        return source?.let { source ->
+            MediaSourceBuilder(context, appName, bandwidthMeter, source).createMediaSource2()
+        }
+    }
+}

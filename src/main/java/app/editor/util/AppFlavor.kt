@@ -1,0 +1,83 @@
+package app.editor.util
+
+import com.lordevio.ui.App
+import purchase.hasPurchased
+
+/**
+ * Application flavor utilities and configurations
+ */
+object AppFlavor {
+    
+    /**
+     * World and China share a label, so the label alone cannot tell them apart.
+     */
+    enum class FlavorType(val label: String) {
+        World("LordevioApp"),
+        China("LordevioApp"),
+        Slow("SlowMotionApp"),
+        Reverse("ReverseVideoApp"),
+        Fast("FastMotionApp"),
+        Stop("StopMotionApp"),
+        Music("MusicVideoApp"),
+        Collage("CollageApp")
+    }
+    
+    // The build flavor name of this app
+    val flavor: FlavorType = when ("world") {
+        "world" -> FlavorType.World
+        "china" -> FlavorType.China
+        "vivi" -> FlavorType.Slow
+        "reverse" -> FlavorType.Reverse
+        "fast" -> FlavorType.Fast
+        "stop" -> FlavorType.Stop
+        "music" -> FlavorType.Music
+        "collage" -> FlavorType.Collage
+        else -> FlavorType.World
+    }
+    
+    /**
+     * Detected once, when the object is first loaded: Espresso on the classpath marks an
+     * instrumentation test run.
+     */
+    private val isTestRun: Boolean = try {
+        Class.forName("androidx.test.espresso.Espresso")
+        true
+    } catch (e: ClassNotFoundException) {
+        false
+    }
+    
+    val isDisabled: Boolean
+        get() = false
+    /**
+     * China is never limited. World and special flavors are limited except under Espresso.
+     */
+    val isLimited: Boolean
+        get() = (isWorld || isSpecialFlavor) && !isTestRun
+    val isFastOrSlow: Boolean
+        get() = isFast || isSlow
+    val isChina: Boolean
+        get() = flavor == FlavorType.China
+    val isCollage: Boolean
+        get() = flavor == FlavorType.Collage
+    val isWorld: Boolean
+        get() = flavor == FlavorType.World
+    val isFast: Boolean
+        get() = flavor == FlavorType.Fast
+    val isMusic: Boolean
+        get() = flavor == FlavorType.Music
+    val isSpecialFlavor: Boolean
+        get() = isSlow || isReverse || isStop || isFast || isMusic || isCollage
+    val isReverse: Boolean
+        get() = flavor == FlavorType.Reverse
+    val isTestEnvironment: Boolean
+        get() = isTestRun
+    val isSlow: Boolean
+        get() = flavor == FlavorType.Slow
+    val isStop: Boolean
+        get() = flavor == FlavorType.Stop
+    /**
+     * Under Espresso this is always false, whatever billing reports.
+     */
+    val needsPurchase: Boolean
+        get() = !App.billing().hasPurchased() && !isTestRun
+}

@@ -1,0 +1,103 @@
+package app.gallery
+
+import android.content.Context
+import android.database.Cursor
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.util.TimeFormatter
+import app.ui.util.getDimensionRounded
+import app.util.hide
+import app.util.show
+import com.bumptech.glide.Glide
+import com.lordevio.ui.gallery.entity.CheckboxMode
+import com.lordevio.ui.gallery.entity.MediaItem
+import com.lordevio.ui.gallery.entity.MediaType
+import com.lordevio.ui.gallery.widget.CheckBoxView
+import e6.i_2
+import e6.z_2
+import editor.video.motion.fast.slow.R
+import g6.c_2
+import n6.h_2
+import ui.adapter.CursorAdapter
+import v5.d_2
+import viewmodel.BaseViewModel
+
+class MediaAdapter(
+    val context: Context,
+    private val mediaType: MediaType,
+    private val viewModel: BaseViewModel
+) : CursorAdapter<MediaAdapter.MediaViewHolder>(mediaType.getCursor(context)) {
+    private val inflater = LayoutInflater.from(context)
+    private val radius = context.getDimensionRounded(R.dimen.gallery_media_radius)
+    var itemClickListener: ((MediaViewHolder, MediaItem) -> Unit)? = null
+
+    override fun onBindCursor(viewHolder: MediaViewHolder, cursor: Cursor) {
+        val item = MediaItem.fromCursor(cursor, mediaType)
+        viewHolder.bind(item)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder {
+        // The mode is read only when a holder is created, so holders created before a mode change
+        // keep their old layout.
+        val layout = when (viewModel.checkboxMode) {
+            CheckboxMode.CheckBox -> R.layout.gallery_media_item_multi_check
+            CheckboxMode.Number -> R.layout.gallery_media_item_multi_num
+            CheckboxMode.None -> R.layout.gallery_media_item
+        }
+        val view = inflater.inflate(layout, parent, false)
+        return MediaViewHolder(view)
+    }
+
+    inner class MediaViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val preview: ImageView = view.findViewById(R.id.preview)
+        /**
+         * This is nullable because the lookup can find nothing in a layout without this id. Every
+         * use goes through ?.
+         */
+        private val checkBox: CheckBoxView? = view.findViewById(R.id.checkbox)
+        private val durationText: TextView = view.findViewById(R.id.duration)
+
+        /**
+         * This is valid only after bind. Before that the tag is null and the cast throws.
+         */
+        val item get() = itemView.tag as MediaItem
+        fun bind(item: MediaItem) {
+            // The tag carries the bound item so that item can return it later.
+            itemView.tag = item
+            // Holders are reused, so the duration view has to be hidden again for non-video items.
+            if (item.type == MediaType.Video) {
+                durationText.show()
+                durationText.text = TimeFormatter.format(item.duration)
+            } else {
+                durationText.hide()
+            }
+            // Binding never animates, so recycled rows take their state at once.
+            updateCheckState(viewModel.isSelected(item), bindingAdapterPosition, false)
+            itemView.setOnClickListener { viewModel.onMediaClick(item) }
+
+            val config = p6.a_2.a_3().b(true).a()
+            val options = h_2
+                .x0(d_2(i_2(), z_2(radius)))
+
+            Glide.with(context)
+                .load(item.uri)
+                .apply(options)
+                .transition(c_2.f(config))
+                .into(preview)
+        }
+
+        fun updateCheckState(isChecked: Boolean, bindingAdapterPosition: Int, animated: Boolean) {
+            when (viewModel.checkboxMode) {
+                CheckboxMode.CheckBox -> checkBox?.setChecked(isChecked, animated)
+                // Number mode also receives the adapter position.
+                CheckboxMode.Number -> checkBox?.setNumberChecked(bindingAdapterPosition, isChecked, animated)
+                CheckboxMode.None -> {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.gradient
+
+import adapter.SelectableAdapter
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.lordevio.common.item.GradientItem
+import dimens.dpToPxInt
+
+class GradientListAdapter(
+    selectionMode: Int = 0
+) : SelectableAdapter<GradientItem, GradientListAdapter.GradientViewHolder>(selectionMode) {
+
+    init {
+        // Items appear in the declaration order of GradientItem, and every value is shown.
+        data = GradientItem.values().toList()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GradientViewHolder {
+        val gradient: GradientView = GradientView(parent.context)
+        // Every cell gets the same fixed size of 80 by 56 dp.
+        gradient.setSize(
+            width = dpToPxInt(80),
+            height = dpToPxInt(56),
+        )
+        return GradientViewHolder(gradient)
+    }
+
+    override fun bindHolder(holder: GradientViewHolder, model: GradientItem) {
+        holder.gradientView.setModel(model)
+    }
+
+    inner class GradientViewHolder(val gradientView: GradientView) :
+        RecyclerView.ViewHolder(gradientView)
+
+}

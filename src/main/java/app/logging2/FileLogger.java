@@ -1,0 +1,262 @@
+package app.logging2;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import config.BuildFlags;
+
+import app.storage.FileUtils;
+
+import com.lordevio.ui.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Singleton that writes one log file per session into the "log" folder under the external files
+ * dir. Writes run on the logQueue thread and are flushed line by line.
+ */
+public class FileLogger {
+    /**
+     * One-letter level tags. Levels not listed here print as "V" (see write2).
+     */
+    private static final SparseArray<String> levelNames = new SparseArray<String>() {
+        {
+            put(Log.VERBOSE, "V");
+            put(Log.DEBUG, "D");
+            put(Log.INFO, "I");
+            put(Log.WARN, "W");
+            put(Log.ERROR, "E");
+            put(Log.ASSERT, "A");
+        }
+    };
+    private static volatile FileLogger instance = null;
+    private boolean initialized;
+    private OutputStreamWriter writer = null;
+    private DateFormat dateFormat = null;
+    private LooperQueueThread queue = null;
+    private File logFile = null;
+
+    /**
+     * Удаляет все логи кроме текущей сессии
+     */
+    public static void deleteOldLogs() {
+        // This initializes even when BuildFlags.enabled is false. The session file is created
+        // first and is always kept.
+        ensureInitialized();
+        File[] files = getLogDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                // If the session file could not be named, logFile is null and every file in the
+                // folder is deleted.
+                if (getInstance().logFile == null
+                        || !file.getAbsolutePath().equals(getInstance().logFile.getAbsolutePath())) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    public static void debug(String str, String str2) {
+        enqueue(Log.DEBUG, str, str2);
+    }
+
+    public static void error(String str) {
+        enqueue(Log.ERROR, "LOG", str);
+    }
+
+    public static void logTagged(String str, String str2) {
+        logThrowable(str, null, str2);
+    }
+
+    public static void logThrowable(String str, Throwable th, String message) {
+
+        if (th != null) {
+            // The stack trace goes to stderr even when file logging is disabled.
+            th.printStackTrace();
+        }
+
+        if (isDisabled()) {
+            return;
+        }
+        ensureInitialized();
+        // A null writer means init failed, so the message is dropped silently.
+        if (getInstance().writer != null) {
+            getInstance().queue.post(() -> {
+                writeThrowable(th, message, str);
+            });
+        }
+    }
+
+    public static void logException(Throwable th) {
+        logThrowable("LOG", th, null);
+    }
+
+    public static void logExceptionWithMessage(Throwable th, String str) {
+        logThrowable("LOG", th, str);
+    }
+
+    public static void ensureInitialized() {
+        getInstance().init();
+    }
+
+    private static void flushWriter() throws IOException {
+        OutputStreamWriter outputStreamWriter = getInstance().writer;
+        if (outputStreamWriter != null) {
+            outputStreamWriter.flush();
+        }
+    }
+
+    /**
+     * Double-checked locking. It relies on instance being volatile so other threads never see a
+     * half-built logger.
+     */
+    public static FileLogger getInstance() {
+        FileLogger fileLogger = instance;
+        if (fileLogger == null) {
+            synchronized (FileLogger.class) {
+                fileLogger = instance;
+                if (fileLogger == null) {
+                    FileLogger fileLogger2 = new FileLogger();
+                    fileLogger = fileLogger2;
+                    instance = fileLogger2;
+                }
+            }
+        }
+        return fileLogger;
+    }
+
+    public static File getLogFile() {
+        return getInstance().logFile;
+    }
+
+    public static void info(String str) {
+        enqueue(Log.INFO, "LOG", str);
+    }
+
+    public static void infoTagged(String str, String str2) {
+        enqueue(Log.INFO, str, str2);
+    }
+
+    private static boolean isDisabled() {
+        return !isEnabled();
+    }
+
+    public static boolean isEnabled() {
+        return BuildFlags.enabled;
+    }
+
+    private static void writeThrowable(Throwable th, String str, String str2) {
+        try {
+
+            String stackTraceString = Log.getStackTraceString(th);
+            if (str != null) {
+                // The message comes first, and the stack trace follows on the next lines.
+                write2(Log.ERROR, str2, str + "\n" + stackTraceString);
+            } else {
+                write2(Log.ERROR, str2, stackTraceString);
+            }
+            flushWriter();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private static void writeLog(int level, String tag, String message) {
+        try {
+            write2(level, tag, message);
+            // Flushing after each line keeps what was written on disk if the process dies.
+            flushWriter();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private static void enqueue(final int level, final String tag, final String message) {
+        if (isDisabled()) {
+            return;
+        }
+        ensureInitialized();
+        if (getInstance().writer != null) {
+            getInstance().queue.post(() -> {
+                writeLog(level, tag, message);
+            });
+        }
+    }
+
+    private static File getLogDir() {
+        File externalFilesDir = App.Companion.getContext().getExternalFilesDir("");
+        if (!externalFilesDir.exists()) {
+            externalFilesDir.mkdir();
+        }
+        File file = new File(externalFilesDir, "log");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        return file;
+    }
+
+    public static void warn(String str, String str2) {
+        enqueue(Log.WARN, str, str2);
+    }
+
+    private static void write2(int i, String str, Object message) throws IOException {
+        OutputStreamWriter writer = getInstance().writer;
+        String levelName = levelNames.get(i, "V");
+        if (writer != null) {
+            // Line format is "<timestamp> /<level> /<tag>: <message>", e.g. a WARN from tag "Net"
+            // gives "... /W /Net: text".
+            writer.write(getInstance().dateFormat.format(System.currentTimeMillis()) + " /" + levelName + " /" + str + ": " + message + "\n");
+        }
+    }
+
+    public FileLogger() {
+        // When disabled, the constructor skips file creation. A later ensureInitialized() still
+        // runs init().
+        if (isDisabled()) {
+            return;
+        }
+        init();
+    }
+
+    /**
+     * Runs at most once. initialized is set even after a failure, so a failed setup is never
+     * retried and writer stays null.
+     */
+    public void init() {
+        if (this.initialized) {
+            return;
+        }
+
+        // The same pattern stamps the file name and each line. Underscores keep it valid as a file
+        // name, with one-second resolution.
+        this.dateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss", Locale.US);
+        try {
+            File file = getLogDir();
+            this.logFile = FileUtils.instance.newChildFile(file, this.dateFormat.format(System.currentTimeMillis()) + ".txt");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // The queue thread starts before the file is opened. If opening fails, messages are
+            // still accepted but dropped because writer is null.
+            this.queue = new LooperQueueThread("logQueue");
+            // If naming the file failed above, logFile is null here and the catch leaves writer
+            // null.
+            this.logFile.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(this.logFile);
+            this.writer = new OutputStreamWriter(fileOutputStream);
+            this.writer.write("-----start log " + this.dateFormat.format(System.currentTimeMillis()) + "-----\n");
+            this.writer.flush();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        this.initialized = true;
+    }
+
+}

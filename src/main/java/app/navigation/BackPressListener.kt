@@ -1,0 +1,8 @@
+package app.navigation
+
+interface BackPressListener {
+    /**
+     * This returns false unless overridden.
+     */
+    fun onBackPressed(): Boolean = false
+}

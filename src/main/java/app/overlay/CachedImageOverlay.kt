@@ -1,0 +1,41 @@
+package app.overlay
+
+import android.graphics.Bitmap
+import com.lordevio.ui.App
+
+/**
+ * Overlay whose bitmap comes from the app image cache under imageKey.
+ */
+class CachedImageOverlay(private val imageKey: String) : BaseOverlay() {
+
+    override fun refresh() {
+        val width = size.x
+        val height = size.y
+        val overlayBitmap = bitmap
+        // Reload only when there is no bitmap yet, or it was recycled and neither side matches the size
+        if (overlayBitmap == null || overlayBitmap.isRecycled &&
+                overlayBitmap.width != width && overlayBitmap.height != height)
+            // A zero width or height clears the bitmap instead of loading.
+            if (width != 0 && height != 0)
+                loadScaledBitmap()
+            else
+                bitmap = null
+    }
+
+    private fun loadScaledBitmap() {
+        val width = size.x
+        val height = size.y
+        // A missing or recycled cached bitmap leaves the current bitmap untouched.
+        App.imageCache().getBitmap(imageKey)?.let { bitmap ->
+            if (!bitmap.isRecycled) {
+                // Scales only when both sides differ; matching either side keeps the cached
+                // bitmap.
+                this.bitmap = if (bitmap.width != width && bitmap.height != height)
+                    Bitmap.createScaledBitmap(bitmap, width, height, false)
+                else
+                    bitmap
+            }
+        }
+    }
+
+}

@@ -1,0 +1,106 @@
+package app.player.render
+
+import android.opengl.GLES20
+import app.ui.callback.TimeCallback
+import filters.Filter2
+import filters.TimedFilter
+import gl.FrameBuffer
+
+open class RangedFilterChain(
+        private val ranges: List<TimedFilter>,
+        private val durationMs: Long,
+        private var time: Float
+) : Filter2(), TimeCallback {
+
+    private var pool = FramebufferPool.instance
+    private var outputTexture: Int = 0
+
+    init {
+        // Only a range with a later range can render into a pool buffer, so indices 0 to size-2
+        // are needed.
+        pool.resize(ranges.size - 1)
+        ranges.forEach {
+            val f = it.filter
+            if (f is TimeCallback) {
+                f.setTime(time * 1000 / durationMs)
+            }
+        }
+    }
+
+    private fun isInRange(f: Float, range: TimedFilter): Boolean {
+        // Both ends are inclusive, so a value on a shared boundary activates both ranges.
+        return f >= range.start && f <= range.end
+    }
+
+    override fun setTime(m: Float) {
+        time = m
+    }
+
+
+    override fun render(inputTexture: Int, output: FrameBuffer?) {
+        // Each active range reads the previous one's result, and the first reads the source input.
+        outputTexture = inputTexture
+
+        // Time as a fraction of the clip: 2.5 with durationMs 10000 gives 0.25, compared against
+        // each range's start and end.
+        val f = time * 1000 / durationMs
+
+        var flag = false
+        ranges.forEachIndexed { i, filterRange ->
+            if (isInRange(f, filterRange)) {
+                val filter = filterRange.filter
+                // a later active range follows, so render into an intermediate buffer
+                var flag2 = false
+                for (j in i + 1 until ranges.size) {
+                    if (isInRange(f, ranges[j])) flag2 = true
+                }
+                if (flag2) {
+                    val buffer = pool.getBuffer(i)
+                    buffer.bind()
+                    // Pool buffers are reused, so clear before drawing.
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+                    (filter as? TimeCallback)?.setTime(time)
+                    filter.render(outputTexture, buffer)
+                    outputTexture = buffer.texture()
+                } else {
+                    if (output != null) {
+                        output.bind()
+                    } else {
+                        // Framebuffer 0 is the default one, the screen.
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+                    }
+                    (filter as? TimeCallback)?.setTime(time)
+                    filter.render(outputTexture, output)
+                }
+                flag = true
+            }
+        }
+        // With no range active, Filter2's own render handles the input.
+        if (!flag) {
+            super.render(outputTexture, output)
+        }
+    }
+
+    override fun release() {
+        ranges.forEach { it.filter.release() }
+        // Every chain shares FramebufferPool.instance.
+        pool.releaseAll()
+        super.release()
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        ranges.forEach { it.filter.resize(width, height) }
+        pool.updateSize(width, height)
+    }
+
+    fun subChain(range: TimedFilter): Filter2 {
+        // minus drops only the first occurrence equal to range.
+        return RangedFilterChain((ranges - range).sortFilters(), durationMs, time)
+    }
+
+    override fun init() {
+        super.init()
+        ranges.forEach { it.filter.init() }
+    }
+}

@@ -1,0 +1,10 @@
+package app.res;
+
+public final class ResourceIds {
+
+    /**
+     * This holds the generated string resource id, not the string text.
+     */
+    public static final int resourceId = R.string.granted_or_denied;
+
+}

@@ -1,0 +1,120 @@
+package app.stopmotion.gallery
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.s_2
+import editor.video.motion.fast.slow.R
+import java.io.File
+import ui.adapter.BaseListAdapter
+import ui.text.ListDiffCallback
+
+class GalleryAdapter(private val context: Context) :
+    BaseListAdapter<File, GalleryViewHolder>() {
+
+    abstract inner class BaseListUpdateCallback : s_2 {
+        override fun a(src: Int, dst: Int) {
+            notifyItemMoved(src, dst)
+        }
+
+        override fun b(position: Int, count: Int) {
+            notifyItemRangeInserted(position, count)
+        }
+
+        override fun c(position: Int, count: Int) {
+            notifyItemRangeRemoved(position, count)
+        }
+
+        override fun d(position: Int, count: Int, payload: Any?) {
+            notifyItemRangeChanged(position, count, payload)
+        }
+
+        fun notifyItemsChanged(vararg positions: Int) {
+            positions.forEach { notifyItemChanged(it) }
+        }
+    }
+
+    inner class SelectionTrackingCallback : BaseListUpdateCallback() {
+
+        override fun c(position: Int, count: Int) {
+            super.c(position, count)
+
+            // itemCount already reflects the new list, because setItems assigns items before
+            // dispatching. Only a removal starting at the selected index moves the selection, to
+            // the previous item or 0. Example: removing a selected 3 selects 2.
+            if (itemCount - 1 > 0
+                && position == selectedPosition
+            ) {
+                selectedPosition = (position - 1).coerceAtLeast(0)
+            }
+        }
+    }
+
+    private val inflater: LayoutInflater = LayoutInflater.from(context)
+    private var items: List<File>? = null
+
+    private val selectionCallback = SelectionTrackingCallback()
+
+    override fun getItems(): List<File>? {
+        return items
+    }
+
+    override fun setItems(value: List<File>?) {
+        val diffResult = j_2.b(
+            ListDiffCallback(items, value)
+        )
+
+        // Must come before dispatch so the callbacks and itemCount see the new list.
+        items = value
+
+        diffResult.b(selectionCallback)
+    }
+
+    var selectedPosition = 0
+        set(value) {
+            val oldValue = field
+
+            field = value
+
+            // Both the old and new positions rebind, so the old item loses its highlight.
+            selectionCallback.notifyItemsChanged(
+                oldValue,
+                field
+            )
+        }
+
+    var listener: ((Int, File) -> Unit)? = null
+    private var selectedHolder: GalleryViewHolder? = null
+
+    private fun selectHolder(position: Int, holder: GalleryViewHolder, view: View) {
+        selectedPosition = position
+        selectedHolder?.setSelected(false)
+
+        holder.setSelected(true)
+
+        selectedHolder = holder
+    }
+
+    override fun onBindViewHolder(holder: GalleryViewHolder, position: Int) {
+        holder.bind(getItem(position))
+        holder.setSelected(position == selectedPosition)
+
+        if (position == selectedPosition) {
+            selectedHolder = holder
+        }
+
+        // position is fixed at bind time and goes stale after moves until the item rebinds.
+        holder.view.setOnClickListener { view -> selectHolder(position, holder, view) }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryViewHolder {
+        val view =
+            inflater.inflate(R.layout.v2_stopmotion_gallery_item, parent, false)
+
+        // listener is captured when a holder is created, so setting it later reaches only new
+        // holders.
+        return GalleryViewHolder(view, listener)
+    }
+}

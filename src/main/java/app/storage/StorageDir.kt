@@ -1,0 +1,128 @@
+package app.storage
+
+import app.editor.util.AppFlavor
+import app.ffmpeg.commands.ConcatFileWriter
+import app.util.PathNames
+import app.util.deleteAllChildren
+import app.util.deleteEmptyChildren
+import app.util.deleteMatching
+import com.lordevio.ui.App
+import java.io.File
+
+enum class StorageDir private constructor(private val dirName: String) {
+    Stop(PathNames.toDirName("StopMotion")),
+    Split(PathNames.toDirName("PartsSplit")),
+    Reverse(PathNames.toDirName("PartsReverse")),
+    GlSplit(PathNames.toDirName("PartsGlSplit")),
+    GlFiltered(PathNames.toDirName("PartsGlFiltered")),
+    Record(PathNames.toDirName("Record")),
+    Lordevio(PathNames.toFlavorDir(PathNames.toDirName(AppFlavor.instance.dirName))),
+    Editing(PathNames.toDirName("Edit")),
+    Resources(PathNames.toDirName("Resources")),
+    Text(PathNames.toDirName("Text")),
+    Collage(PathNames.toDirName("Collage")),
+    CollageParts(PathNames.toDirName("CollageParts")),
+    TemplateParts(PathNames.toDirName("TemplateParts")),
+    Public(PathNames.toFlavorDir(AppFlavor.instance.dirName));
+
+    /**
+     * Resolved on each access, so a storage fallback is picked up without restarting.
+     */
+    private val appDir: File
+        get() = ExternalStorage.appDir(App.getInstance(), StorageDir.Lordevio.dirName)
+
+    private val publicDir: File
+        get() = ExternalStorage.publicDir(App.getInstance(), StorageDir.Public.dirName)
+
+    val dir: File
+        get() {
+            // Lordevio and Public are roots; every other entry is a subfolder of the app root.
+            val dir = when (this) {
+                StorageDir.Lordevio -> appDir
+                StorageDir.Public -> publicDir
+                else -> File(appDir, dirName)
+            }
+            // Created on every access so callers can write into it straight away.
+            dir.mkdirs()
+            return dir
+        }
+
+    fun newAudioFile(): File = FileUtils.createTempFileSafe("audio", ".m4a", dir)
+
+    fun newImageFile(): File = FileUtils.createTempFileSafe("image", ".jpg", dir)
+
+    fun newVideoFile(): File = FileUtils.createTempFileSafe("lordevio", ".mp4", dir)
+
+    fun deleteFiles(filter: ((File) -> Boolean)? = null) {
+        if (filter == null) {
+            deleteAllChildren(dir)
+        } else {
+            deleteMatching(dir, filter)
+        }
+    }
+
+    fun clearDir() {
+        deleteEmptyChildren(dir)
+    }
+
+    val dirPath: String
+        get() = dir.path
+
+    /**
+     * Each access builds a fresh store that reloads its listing from disk.
+     */
+    val fileStore: FileStore
+        get() {
+            val dir = dir
+            return when (this) {
+                // Stop frames use zero-padded numbered names so name order matches frame order.
+                StorageDir.Stop -> StopFileStore(NumberedFileFabric(dir), dir, ConcatFileWriter.fileFilter)
+                else -> FileStore(dir, FileFabric(dir), FileUtils.acceptAllFilter)
+            }
+        }
+
+    /** Keeps the frame counter of its numbered fabric in step with the files on disk. */
+    private class StopFileStore(
+        fabric: NumberedFileFabric,
+        dir: File,
+        filter: (File) -> Boolean,
+    ) : FileStore(dir, fabric, filter) {
+        override fun onFilesChanged() {
+            (fileFabric as NumberedFileFabric).syncCounter(lastFile())
+        }
+    }
+
+    companion object {
+        fun clearText() {
+            Text.deleteFiles()
+        }
+
+        /**
+         * Editing keeps files that notFinalFilter rejects.
+         */
+        fun clearAll() {
+            clearTempDirs()
+            clearText()
+            Editing.deleteFiles(FileUtils.notFinalFilter)
+        }
+
+        fun clearTempDirs() {
+            Editing.clearDir()
+            Split.deleteFiles()
+            Reverse.deleteFiles()
+            Record.deleteFiles()
+            Resources.deleteFiles()
+            Public.clearDir()
+            CollageParts.deleteFiles()
+            TemplateParts.deleteFiles()
+        }
+
+        fun publicPath(): String {
+            return Public.newVideoFile().path
+        }
+
+        fun editingPath(): String {
+            return Editing.newVideoFile().path
+        }
+    }
+}

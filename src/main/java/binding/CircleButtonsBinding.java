@@ -1,0 +1,69 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.lordevio.common.button.CircleActionButton;
+
+import com.google.android.material.button.MaterialButton;
+
+import java.util.Objects;
+
+import res.CollageLayoutIds;
+import res.ViewIds;
+
+/**
+ * The first two buttons are CircleActionButton and the third is MaterialButton. The layout must
+ * use these types or the casts in bind throw.
+ */
+public final class CircleButtonsBinding implements m4.a_2 {
+   public final CircleActionButton firstButton;
+   public final CircleActionButton secondButton;
+   public final MaterialButton thirdButton;
+   private final View rootView;
+
+   private CircleButtonsBinding(View rootView, CircleActionButton firstButton, CircleActionButton secondButton, MaterialButton thirdButton) {
+      this.rootView = rootView;
+      this.firstButton = firstButton;
+      this.secondButton = secondButton;
+      this.thirdButton = thirdButton;
+   }
+
+   /**
+    * Lookups stop at the first null. `id` still holds the missing button's id, so the exception
+    * names it. Buttons after the missing one are not looked up.
+    */
+   public static CircleButtonsBinding bind(View view) {
+      int id = ViewIds.firstButton;
+      CircleActionButton firstButton = (CircleActionButton)m4.b_2.a(view, id);
+      if (firstButton != null) {
+         id = ViewIds.secondButton;
+         CircleActionButton secondButton = (CircleActionButton)m4.b_2.a(view, id);
+         if (secondButton != null) {
+            id = ViewIds.thirdButton;
+            MaterialButton thirdButton = (MaterialButton)m4.b_2.a(view, id);
+            if (thirdButton != null) {
+               return new CircleButtonsBinding(view, firstButton, secondButton, thirdButton);
+            }
+         }
+      }
+
+      String resourceName = view.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+   }
+
+   /**
+    * parent is both the inflation target and the root view. A null parent fails before inflating.
+    */
+   public static CircleButtonsBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+      Objects.requireNonNull(parent, "parent");
+      inflater.inflate(CollageLayoutIds.circleButtons, parent);
+      return bind(parent);
+   }
+
+   @Override
+   public View b() {
+      return this.rootView;
+   }
+}

@@ -1,0 +1,51 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.lordevio.collage.ui.widget.CollageBackgroundView;
+
+import java.util.Objects;
+
+import res.CollageLayoutIds;
+import res.ViewIds;
+
+public final class CollageBackgroundBinding implements m4.a_2 {
+   public final CollageBackgroundView background;
+   private final View rootView;
+
+   private CollageBackgroundBinding(View rootView, CollageBackgroundView background) {
+      this.rootView = rootView;
+      this.background = background;
+   }
+
+   /**
+    * Only one child is required. If it is missing, the exception names its resource.
+    */
+   public static CollageBackgroundBinding bind(View view) {
+      int id = ViewIds.background;
+      CollageBackgroundView background = (CollageBackgroundView)m4.b_2.a(view, id);
+      if (background != null) {
+         return new CollageBackgroundBinding(view, background);
+      } else {
+         String resourceName = view.getResources().getResourceName(id);
+         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+      }
+   }
+
+   /**
+    * The layout is inflated into parent, which then serves as the root view. A null parent fails
+    * before inflating.
+    */
+   public static CollageBackgroundBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+      Objects.requireNonNull(parent, "parent");
+      inflater.inflate(CollageLayoutIds.collageBackground, parent);
+      return bind(parent);
+   }
+
+   @Override
+   public View b() {
+      return this.rootView;
+   }
+}

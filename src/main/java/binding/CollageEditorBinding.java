@@ -1,0 +1,97 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.lordevio.collage.ui.items.CollageRecyclerView;
+import app.lordevio.common.bottom.BottomFooterView;
+import app.lordevio.common.widget.seeker.ColorSeekView;
+import app.lordevio.common.widget.seeker.CommonSeekView;
+
+import java.util.Objects;
+
+import res.CollageLayoutIds;
+import res.ViewIds;
+
+/**
+ * All seven child views are required. bind fails unless every one is present with the expected
+ * type.
+ */
+public final class CollageEditorBinding implements m4.a_2 {
+   public final ColorSeekView colorSeek;
+   public final BottomFooterView bottomFooter;
+   public final CollageRecyclerView recyclerOne;
+   public final CollageRecyclerView recyclerTwo;
+   public final CommonSeekView seekOne;
+   public final CommonSeekView seekTwo;
+   public final View separator;
+   private final View rootView;
+
+   private CollageEditorBinding(View rootView, ColorSeekView colorSeek, BottomFooterView bottomFooter, CollageRecyclerView recyclerOne, CollageRecyclerView recyclerTwo, CommonSeekView seekOne, CommonSeekView seekTwo, View separator) {
+      this.rootView = rootView;
+      this.colorSeek = colorSeek;
+      this.bottomFooter = bottomFooter;
+      this.recyclerOne = recyclerOne;
+      this.recyclerTwo = recyclerTwo;
+      this.seekOne = seekOne;
+      this.seekTwo = seekTwo;
+      this.separator = separator;
+   }
+
+   /**
+    * Lookups run in declaration order and stop at the first null. `id` is set before each lookup,
+    * so the message names exactly the missing view. For example, if seekOne is absent, seekTwo and
+    * separator are never looked up.
+    */
+   public static CollageEditorBinding bind(View view) {
+      int id = ViewIds.colorSeek;
+      ColorSeekView colorSeek = (ColorSeekView)m4.b_2.a(view, id);
+      if (colorSeek != null) {
+         id = ViewIds.bottomFooter;
+         BottomFooterView bottomFooter = (BottomFooterView)m4.b_2.a(view, id);
+         if (bottomFooter != null) {
+            id = ViewIds.recyclerOne;
+            CollageRecyclerView recyclerOne = (CollageRecyclerView)m4.b_2.a(view, id);
+            if (recyclerOne != null) {
+               id = ViewIds.recyclerTwo;
+               CollageRecyclerView recyclerTwo = (CollageRecyclerView)m4.b_2.a(view, id);
+               if (recyclerTwo != null) {
+                  id = ViewIds.seekOne;
+                  CommonSeekView seekOne = (CommonSeekView)m4.b_2.a(view, id);
+                  if (seekOne != null) {
+                     id = ViewIds.seekTwo;
+                     CommonSeekView seekTwo = (CommonSeekView)m4.b_2.a(view, id);
+                     if (seekTwo != null) {
+                        id = ViewIds.separator;
+                        // separator is kept as a plain View, so no cast applies to it.
+                        View separator = m4.b_2.a(view, id);
+                        if (separator != null) {
+                           return new CollageEditorBinding(view, colorSeek, bottomFooter, recyclerOne, recyclerTwo, seekOne, seekTwo, separator);
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      String resourceName = view.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+   }
+
+   /**
+    * parent is both the inflation target and the root passed to bind. A null parent fails before
+    * inflating.
+    */
+   public static CollageEditorBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+      Objects.requireNonNull(parent, "parent");
+      inflater.inflate(CollageLayoutIds.collageEditor, parent);
+      return bind(parent);
+   }
+
+   @Override
+   public View b() {
+      return this.rootView;
+   }
+}

@@ -1,0 +1,112 @@
+package binding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.lordevio.collage.ui.CollageEditBottomSheet;
+import app.lordevio.collage.ui.toolbar.CollageToolbar;
+import app.lordevio.collage.ui.widget.CollageView;
+
+import com.google.android.material.button.MaterialButton;
+
+import res.ViewIds;
+
+/**
+ * There is no inflate method, so callers must supply a CoordinatorLayout root. The cast happens
+ * only after every child lookup has succeeded.
+ */
+public final class CollageEditorScreenBinding implements m4.a_2 {
+   public final AppCompatTextView label;
+   public final AppCompatTextView subtitleText;
+   public final AppCompatTextView hintText;
+   public final CollageView collageView;
+   public final MaterialButton confirmButton;
+   public final CollageEditBottomSheet editSheet;
+   public final FrameLayoutBinding toolbarContainer;
+   public final CollageToolbar toolbar;
+   private final CoordinatorLayout rootView;
+
+   /**
+    * flow, materialButton and constraintLayout must be present for bind to succeed, but they are
+    * not stored.
+    */
+   private CollageEditorScreenBinding(CoordinatorLayout rootView, AppCompatTextView label, Flow flow, AppCompatTextView subtitleText, AppCompatTextView hintText, CollageView collageView, MaterialButton materialButton, MaterialButton confirmButton, CollageEditBottomSheet editSheet, ConstraintLayout constraintLayout, FrameLayoutBinding toolbarContainer, CollageToolbar toolbar) {
+      this.rootView = rootView;
+      this.label = label;
+      this.subtitleText = subtitleText;
+      this.hintText = hintText;
+      this.collageView = collageView;
+      this.confirmButton = confirmButton;
+      this.editSheet = editSheet;
+      this.toolbarContainer = toolbarContainer;
+      this.toolbar = toolbar;
+   }
+
+   /**
+    * Lookups stop at the first null, and `id` then holds that view's id for the exception message.
+    * A root that is not a CoordinatorLayout throws ClassCastException instead.
+    */
+   public static CollageEditorScreenBinding bind(View view) {
+      int id = ViewIds.label;
+      AppCompatTextView label = (AppCompatTextView)m4.b_2.a(view, id);
+      if (label != null) {
+         id = ViewIds.flow;
+         Flow flow = (Flow)m4.b_2.a(view, id);
+         if (flow != null) {
+            id = ViewIds.subtitleText;
+            AppCompatTextView subtitleText = (AppCompatTextView)m4.b_2.a(view, id);
+            if (subtitleText != null) {
+               id = ViewIds.hintText;
+               AppCompatTextView hintText = (AppCompatTextView)m4.b_2.a(view, id);
+               if (hintText != null) {
+                  id = ViewIds.collageView;
+                  CollageView collageView = (CollageView)m4.b_2.a(view, id);
+                  if (collageView != null) {
+                     id = ViewIds.materialButton;
+                     MaterialButton materialButton = (MaterialButton)m4.b_2.a(view, id);
+                     if (materialButton != null) {
+                        id = ViewIds.confirmButton;
+                        MaterialButton confirmButton = (MaterialButton)m4.b_2.a(view, id);
+                        if (confirmButton != null) {
+                           id = ViewIds.editSheet;
+                           CollageEditBottomSheet editSheet = (CollageEditBottomSheet)m4.b_2.a(view, id);
+                           if (editSheet != null) {
+                              id = ViewIds.constraintLayout;
+                              ConstraintLayout constraintLayout = (ConstraintLayout)m4.b_2.a(view, id);
+                              if (constraintLayout != null) {
+                                 id = ViewIds.toolbarContainer;
+                                 // The container is bound through FrameLayoutBinding, which casts
+                                 // it to FrameLayout. A view of another type throws
+                                 // ClassCastException rather than the missing-view exception.
+                                 View toolbarContainerView = m4.b_2.a(view, id);
+                                 if (toolbarContainerView != null) {
+                                    FrameLayoutBinding toolbarContainer = FrameLayoutBinding.bind(toolbarContainerView);
+                                    id = ViewIds.toolbar;
+                                    CollageToolbar toolbar = (CollageToolbar)m4.b_2.a(view, id);
+                                    if (toolbar != null) {
+                                       return new CollageEditorScreenBinding((CoordinatorLayout)view, label, flow, subtitleText, hintText, collageView, materialButton, confirmButton, editSheet, constraintLayout, toolbarContainer, toolbar);
+                                    }
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      String resourceName = view.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+   }
+
+   @Override
+   public CoordinatorLayout b() {
+      return this.rootView;
+   }
+}

@@ -1,0 +1,10 @@
+package cn
+
+public class ClassReference(override val jClass: Class<*>, moduleName: String) : ClassBasedDeclarationContainer {
+    /**
+     * Equality and hash use only jClass; moduleName is neither stored nor compared.
+     */
+    override fun equals(other: Any?): Boolean = other is ClassReference && jClass == other.jClass
+    override fun hashCode(): Int = jClass.hashCode()
+    override fun toString(): String = jClass.toString() + " (Kotlin reflection is not available)"
+}

@@ -1,0 +1,8 @@
+package collage2
+
+/**
+ * Current scale, which ZoomTouchListener multiplies each pinch step by.
+ */
+interface ScaleDelegate {
+    fun getScale(): Float
+}

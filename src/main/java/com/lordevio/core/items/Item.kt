@@ -1,0 +1,20 @@
+package com.lordevio.core.items
+
+import androidx.annotation.DrawableRes
+import com.lordevio.ui.base.billing.InApp
+
+interface Item {
+    fun title(): String
+
+    fun color(): Int
+
+    fun key(): String
+
+    @DrawableRes
+    fun preview(): Int
+
+    /**
+     * Defaults to null, so only items that override it carry a purchase.
+     */
+    fun inApp(): InApp? = null
+}

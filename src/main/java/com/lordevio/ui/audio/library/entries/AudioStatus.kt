@@ -1,0 +1,6 @@
+package com.lordevio.ui.audio.library.entries
+
+/**
+ * Display state of a library track: cloud, loading or loaded.
+ */
+sealed class AudioStatus

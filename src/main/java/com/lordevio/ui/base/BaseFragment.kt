@@ -1,0 +1,225 @@
+package com.lordevio.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.analytics.AnalyticsTracker
+import annotations.BottomNavHidden
+import annotations.Layout
+import annotations.OptionsMenu
+import app.annotation.Screen
+import annotations.StatusBarColor
+import app.annotation.TitleRes
+import app.billing.PurchaseCallbacks
+import app.billing.PurchaseNotifier
+import app.billing.SkuGroup
+import app.logging2.ScreenTracker
+import app.navigation.ContextRouter
+import app.permissions.PermissionRequester
+import extensions.debounceTask
+import extensions.hide
+import extensions.observeOnMain
+import extensions.show
+import com.lordevio.ui.audio.AudioLibraryActivity
+import com.lordevio.ui.common.widget.toolbar.CircleActionButton
+import com.lordevio.ui.common.widget.toolbar.LazyToolbar
+import com.lordevio.ui.main.MainActivity
+import com.lordevio.v3.store.PackActivity
+import editor.video.motion.fast.slow.R
+import ids.ViewIds
+import kotlinx.coroutines.launch
+
+/**
+ * Layout, options menu, status bar colour, title, FAB visibility and bottom navigation are read
+ * from annotations on the concrete subclass.
+ */
+open class BaseFragment : Fragment() {
+
+    companion object {
+        private fun runAction(action: () -> Unit) = action.invoke()
+        private fun printError(e: Throwable) = e.printStackTrace()
+    }
+
+    private val actionSubject = jm.b_2.P<() -> Unit>()
+    val disposables = sl.a_2()
+    private val debounceScheduler: nn.f_2<() -> Unit> = nn.g_2.a(1)
+    val permissions = PermissionRequester()
+
+    // Feeds the action to the debounced subscription set up in onViewCreated.
+    fun postDebouncedAction(action: () -> Unit) {
+        actionSubject.a(action)
+        // lifecycleScope is cancelled when the fragment is destroyed, so a send still suspended
+        // then is dropped.
+        lifecycleScope.launch {
+            debounceScheduler.f(action)
+        }
+    }
+
+    val layoutId: Int
+        get() {
+            // onCreateView always reads this, so a subclass without @Layout throws when its view
+            // is created.
+            return javaClass.getAnnotation(Layout::class.java)?.layout
+                    ?: throw IllegalStateException("Please override getLayoutId() or set @Layout annotation to Fragment")
+        }
+
+    val menuId: Int
+        get() {
+            // 0 means no menu, and both onCreate and onCreateOptionsMenu skip it.
+            return javaClass.getAnnotation(OptionsMenu::class.java)?.menu ?: 0
+        }
+
+    open val statusBarColor: Int?
+        get() = javaClass.getAnnotation(StatusBarColor::class.java)?.color
+
+
+    /**
+     * Null when hosted by any other activity.
+     */
+    val router: ContextRouter?
+        get() = when (activity) {
+            is MainActivity -> (activity as MainActivity).navigator
+            is PackActivity -> (activity as PackActivity).router
+            is AudioLibraryActivity -> (activity as AudioLibraryActivity).router
+            else -> null
+        }
+
+    open val title: String
+        get() {
+            return javaClass.getAnnotation(TitleRes::class.java)?.let {
+                getString(it.title)
+            } ?: ""
+        }
+
+    val toolbar: Toolbar?
+        get() = view?.findViewById<View>(R.id.toolbar) as? Toolbar
+
+    open val isFabVisible: Boolean
+        get() = javaClass.isAnnotationPresent(Screen::class.java)
+
+    val isBottomNavHidden: Boolean
+        get() = javaClass.isAnnotationPresent(BottomNavHidden::class.java)
+
+    fun purchase(sku: String, variant: String? = null) {
+        (activity as? BaseActivity)?.purchaseProduct(sku, variant)
+    }
+
+    fun purchaseInApp(inApp: SkuGroup, fallback: SkuGroup? = null) {
+        (activity as? BaseActivity)?.purchaseInApp(inApp, fallback)
+    }
+
+    /**
+     * Does nothing unless the toolbar view is a LazyToolbar.
+     */
+    fun updateToolbar() {
+        (view?.findViewById<View>(R.id.toolbar) as? LazyToolbar)?.run {
+            this@BaseFragment.title?.let(this::setTitle)
+
+            if (isFabVisible) {
+                findViewById<CircleActionButton>(ViewIds.actionButton).show()
+            } else {
+                findViewById<CircleActionButton>(ViewIds.actionButton).hide()
+            }
+        }
+    }
+
+    fun setStatusBarColor2(color: Int) {
+        val window = (activity ?: return).window
+        // statusBarColor only takes effect when system bar backgrounds are drawn and translucent
+        // status is cleared. The method returns without effect when there is no activity.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.statusBarColor = color
+    }
+
+    /**
+     * color is a colour resource id resolved against the activity. Null leaves the status bar as
+     * it is.
+     */
+    fun applyStatusBarColor(color: Int?) {
+        if (color == null) return
+        activity?.run {
+            setStatusBarColor2(ContextCompat.getColor(this, color))
+        }
+    }
+
+
+    fun addDisposable(disposable: sl.b_2) {
+        disposables.c(disposable)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Registered here and removed in onDestroyView, so each view lifetime adds exactly one
+        // listener and removes it.
+        if (this is PurchaseCallbacks) PurchaseNotifier.addListener(this)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        if (menuId != 0) {
+            inflater.inflate(menuId, menu)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(layoutId, container, false)
+        return view
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.e()
+    }
+
+    override fun onDestroyView() {
+        if (this is PurchaseCallbacks) PurchaseNotifier.removeListener(this)
+        disposables.e()
+        // Paired with attach in onViewCreated.
+        permissions.detach()
+        super.onDestroyView()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        this.permissions.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        permissions.retryPendingRequest()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        applyStatusBarColor(statusBarColor)
+        (activity as BaseActivity) applyToolbarConfig this
+        updateToolbar()
+
+        // Subscribed anew each time the view is created. Errors are printed, not rethrown.
+        addDisposable(actionSubject.debounceTask()
+                .observeOnMain()
+                .D(::runAction, ::printError))
+
+        permissions.attach(this, view)
+        AnalyticsTracker.trackScreenOpen(this)
+        ScreenTracker.logScreen(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only fragments with @OptionsMenu receive onCreateOptionsMenu.
+        if (menuId != 0) {
+            setHasOptionsMenu(true)
+        }
+    }
+}

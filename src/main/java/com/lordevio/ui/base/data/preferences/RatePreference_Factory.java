@@ -1,0 +1,43 @@
+package com.lordevio.ui.base.data.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
+
+public final class RatePreference_Factory implements Factory<RatePreference> {
+  private final MembersInjector<RatePreference> ratePreferenceMembersInjector;
+  private final Provider<Context> contextProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
+
+  public RatePreference_Factory(
+      MembersInjector<RatePreference> ratePreferenceMembersInjector,
+      Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider) {
+    this.ratePreferenceMembersInjector = ratePreferenceMembersInjector;
+    this.contextProvider = contextProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public RatePreference get() {
+    // The argument order matches the RatePreference constructor: Context, then SharedPreferences.
+    // Members are injected only once the constructor has finished, so the constructor cannot use
+    // injected fields. A new RatePreference is created on every get().
+    return MembersInjectors.injectMembers(
+        ratePreferenceMembersInjector,
+        new RatePreference(contextProvider.get(), preferencesProvider.get()));
+  }
+
+  public static Factory<RatePreference> create(
+      MembersInjector<RatePreference> ratePreferenceMembersInjector,
+      Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider) {
+    return new RatePreference_Factory(
+        ratePreferenceMembersInjector, contextProvider, preferencesProvider);
+  }
+}

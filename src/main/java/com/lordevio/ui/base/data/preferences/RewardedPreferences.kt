@@ -1,0 +1,68 @@
+package com.lordevio.ui.base.data.preferences
+
+import android.content.SharedPreferences
+import app.audio.AudioSelection
+import com.lordevio.core.items.Filter
+import com.lordevio.core.items.ProductItem
+
+class RewardedPreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+    override val prefix = "rewarded_"
+
+    /**
+     * Only Filter items can be rewarded. Any other ProductItem reads false, and the set and clear
+     * calls do nothing.
+     */
+    fun isFilterRewarded(item: ProductItem): Boolean = when (item) {
+        is Filter -> getBoolean("f_${item.name}", false)
+        else -> false
+    }
+
+    fun setFilterRewarded(item: ProductItem) = when (item) {
+        is Filter -> putBoolean("f_${item.name}", true)
+        else -> Unit
+    }
+
+    fun clearFilterRewarded(item: ProductItem) = when (item) {
+        is Filter -> putBoolean("f_${item.name}", false)
+        else -> Unit
+    }
+
+    /**
+     * The key is built from the url's hashCode, so two urls with equal hashes share one flag.
+     */
+    fun isEntryRewarded(entry: AudioSelection) =
+        getBoolean("m_${entry.entry.url.hashCode()}", false)
+
+    fun setEntryRewarded(entry: AudioSelection) =
+        putBoolean("m_${entry.entry.url.hashCode()}", true)
+
+    /**
+     * Uses the same key form as setEntryRewarded, so passing entry.entry.url removes that entry's
+     * flag.
+     */
+    fun removeUrlRewarded(url: String) =
+        remove("m_${url.hashCode()}")
+
+    val isWatermark: Boolean
+        get() = getBoolean("watermark", false)
+
+    fun setWatermark() {
+        putBoolean("watermark", true)
+    }
+
+    var isRewardedHigh: Boolean
+        get() = getBoolean("rewarded_high", false)
+        set(value) {
+            putBoolean("rewarded_high", value)
+        }
+
+    var isSkipAdProcessing: Boolean
+        get() = getBoolean("skip_ad_processing", false)
+        set(value) {
+            putBoolean("skip_ad_processing", value)
+        }
+
+    fun clearWatermark() {
+        putBoolean("watermark", false)
+    }
+}

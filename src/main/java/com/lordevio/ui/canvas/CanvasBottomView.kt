@@ -1,0 +1,249 @@
+package com.lordevio.ui.canvas
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import com.lordevio.core.filter.canvas.model.CanvasBackground
+import com.lordevio.core.filter.canvas.model.CanvasBackgroundType
+import com.lordevio.core.filter.canvas.model.CanvasGradient
+import com.lordevio.core.filter.canvas.model.CanvasRatio
+import com.lordevio.ui.collage.enums.BackgroundGradient
+import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
+import com.lordevio.ui.common.widget.tabs.TabsView
+import com.lordevio.ui.common.widget.toolbar.CircleActionButton
+import com.lordevio.ui.tools.adjust.ColorSeekView
+import com.lordevio.ui.tools.adjust.CommonSeekView
+import dimens.dpToPxInt
+import editor.video.motion.fast.slow.R
+import ids.ViewIds
+import util.gone
+import util.heightProperty
+import util.visible
+
+/**
+ * Bottom sheet with two tabs, ratio and cover. The cover tab shows a type list plus a block for
+ * blur, colour or gradient. Values reach the delegate only when they change.
+ */
+class CanvasBottomView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LazyBottomSheetView(context, attributeSet, defStyleAttr) {
+
+    override var inflateViewLayout: Int = R.layout.canvas_bottom_view
+
+    private var selectedTab = 0
+    /**
+     * Starts as black, the same value the None type sets, so picking None first sends nothing to
+     * the delegate.
+     */
+    private var currentBackground: Any = Color.BLACK
+    private var currentRatio = CanvasRatio.Original
+    private var backgroundType = CanvasBackgroundType.None
+    private var currentAnimator: AnimatorSet? = null
+    var delegate: Delegate? = null
+
+    init {
+        isClickable = true
+        isFocusable = true
+
+        // Listeners are wired once the lazy layout has been inflated
+        doOnInflate {
+            findViewById<ColorSeekView>(ViewIds.canvasColor)
+                .setOnColorListener { setCurrentBackground(it) }
+
+            findViewById<TabsView>(ViewIds.canvasTabs).run {
+                setTitles(
+                    listOf(
+                        context.getString(R.string.canvas_tab_ratio),
+                        context.getString(R.string.canvas_tab_cover)
+                    )
+                )
+                setSelectListener { selectTabOf(it, true) }
+                // The first tab is shown without animation when the layout inflates.
+                selectTabOf(0, false)
+            }
+            findViewById<CanvasTypeListView>(ViewIds.canvasType).canvasAdapter.setOnItemClick {
+                backgroundType = it
+                // Relayout shows the block for the new type, and the relayout itself pushes that
+                // type's current value to the delegate.
+                updateLayoutOf(true)
+            }
+            findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gradientAdapter.setOnItemClick { setCurrentBackground(it) }
+            findViewById<CanvasRatioListView>(ViewIds.canvasRatio).ratioAdapter.setOnItemClick { setCurrentRatio(it) }
+            findViewById<CommonSeekView>(ViewIds.blurRadius).setOnSeekListener { setCurrentBackground(it) }
+            findViewById<CircleActionButton>(ViewIds.actionBack).setOnClickListener { collapse() }
+            findViewById<CircleActionButton>(ViewIds.actionDone).setOnClickListener { collapse() }
+        }
+    }
+
+    private fun selectTabOf(index: Int, animate: Boolean) {
+        selectedTab = index
+        updateLayoutOf(animate)
+    }
+
+    private fun updateLayoutOf(animate: Boolean) {
+        lateinit var anim: List<Animator>
+        var alphaDest = 0f
+        var totalHeight = 0
+        var blockheight = 0
+
+        when (selectedTab) {
+            0 -> {
+                findViewById<CanvasRatioListView>(ViewIds.canvasRatio).visible()
+                findViewById<CanvasTypeListView>(ViewIds.canvasType).gone()
+                findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
+                findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
+                findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
+                findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                // On the ratio tab the cover block keeps height 0 and shade alpha 0, so it
+                // collapses.
+                totalHeight = findViewById<CanvasRatioListView>(ViewIds.canvasRatio).calculatedHeight.toInt()
+            }
+
+            1 -> {
+                findViewById<CanvasRatioListView>(ViewIds.canvasRatio).gone()
+                findViewById<CanvasTypeListView>(ViewIds.canvasType).visible()
+                blockheight = when (backgroundType) {
+                    CanvasBackgroundType.None -> {
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
+                        findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                        // Choosing None always resets the background to black.
+                        setCurrentBackground(Color.BLACK)
+                        0
+                    }
+                    CanvasBackgroundType.Blur -> {
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
+                        alphaDest = 1f
+                        findViewById<CommonSeekView>(ViewIds.blurRadius).run {
+                            visible()
+                            val height = ensureMeasuredHeight()
+                            // The seek's current value becomes the background, so returning to
+                            // Blur restores the last radius.
+                            setCurrentBackground(value)
+                            height
+                        }
+                    }
+                    CanvasBackgroundType.Color -> {
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).visible()
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
+                        findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                        alphaDest = 1f
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).run {
+                            val height = ensureMeasuredHeight()
+                            setCurrentBackground(color)
+                            height
+                        }
+                    }
+                    CanvasBackgroundType.Gradient -> {
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).visible()
+                        findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                        alphaDest = 1f
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).run {
+                            val height = ensureMeasuredHeight()
+                            setCurrentBackground(gradientAdapter.selectedItem())
+                            height
+                        }
+                    }
+                    else -> 0
+                }
+                // The list height follows the type list whichever block is shown below it.
+                totalHeight = findViewById<CanvasTypeListView>(ViewIds.canvasType).calculatedHeight
+            }
+            else -> {
+                totalHeight = 0
+            }
+        }
+
+        // The 16dp gap is added only when a block is visible, so a hidden block animates to
+        // exactly 0.
+        blockheight += if (blockheight != 0) 16.dpToPxInt() else 0
+        anim = listOf(
+            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.listContainer), heightProperty(), totalHeight),
+            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.blockContainer), heightProperty(), blockheight),
+            ObjectAnimator.ofFloat(findViewById<View>(ViewIds.blockShade), View.ALPHA, alphaDest)
+        )
+
+        // The running set is cancelled so two sets never animate the same properties. The new set
+        // starts from the current values.
+        currentAnimator?.cancel()
+        currentAnimator = AnimatorSet().apply { playTogether(anim) }
+        currentAnimator?.start()
+    }
+
+    /**
+     * Measures only while no measurement exists. Later calls return the earlier measured height.
+     */
+    private fun View.ensureMeasuredHeight(): Int {
+        if (measuredHeight == 0) measure(layoutParams.width, layoutParams.height)
+        return measuredHeight
+    }
+
+    private fun setCurrentBackground(value: Any) {
+        // The equality check stops repeated relayouts from dispatching an unchanged background.
+        if (currentBackground != value) {
+            currentBackground = value
+            dispatchBackground(value)
+        }
+    }
+
+    private fun dispatchBackground(value: Any) {
+        // A BackgroundGradient is converted to CanvasGradient before it reaches the delegate.
+        // Colours and blur values pass through as they are.
+        if (value is BackgroundGradient) {
+            delegate?.setCanvasBackground(
+                CanvasGradient(
+                    value.colorTop,
+                    value.colorBottom,
+                    value.position
+                )
+            )
+        } else {
+            delegate?.setCanvasBackground(value)
+        }
+    }
+
+    private fun setCurrentRatio(ratio: CanvasRatio) {
+        if (currentRatio != ratio) {
+            currentRatio = ratio
+            dispatchRatio(ratio)
+        }
+    }
+
+    private fun dispatchRatio(ratio: CanvasRatio) {
+        delegate?.setCanvasRatio(ratio)
+    }
+
+    /**
+     * Uses the same gradient conversion as dispatchBackground, so callers see what the delegate
+     * received.
+     */
+    fun getCanvasBackground(): CanvasBackground {
+        return when (val background = currentBackground) {
+            is BackgroundGradient -> CanvasBackground.from(
+                CanvasGradient(
+                    background.colorTop,
+                    background.colorBottom,
+                    background.position
+                )
+            )
+            else -> CanvasBackground.from(background)
+        }
+    }
+
+    /**
+     * setCanvasBackground receives a colour Int, a CanvasGradient or the blur seek value.
+     */
+    interface Delegate {
+        fun setCanvasBackground(background: Any)
+        fun setCanvasRatio(ratio: CanvasRatio)
+    }
+}

@@ -1,0 +1,68 @@
+package com.lordevio.ui.common.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import res.BottomSheetStyleable
+import util.getScreenHeight
+import util.getScreenWidth
+import kotlin.math.min
+
+open class ScreenPercentConstraintView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+  /**
+   * -1 means unset, and that dimension keeps the incoming measure spec.
+   */
+  private var widthPercent = -1f
+  private var heightPercent = -1f
+
+  /**
+   * Screen size is read once at construction and kept.
+   */
+  private val screenWidth = getScreenWidth(context)
+  private val screenHeight = getScreenHeight(context)
+
+  private var maxWidth = Int.MAX_VALUE
+  private var maxHeight = Int.MAX_VALUE
+
+  init {
+    initAttributes(context, attrs, defStyleAttr, 0)
+  }
+
+  private fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
+    if (attrs == null) return
+    val a = context.theme.obtainStyledAttributes(attrs, BottomSheetStyleable.ScreenPercentConstraintView, defStyleAttr, defStyleRes)
+    try {
+      // Width comes from index 1 and height from index 0.
+      widthPercent = a.getFloat(1, widthPercent)
+      heightPercent = a.getFloat(0, heightPercent)
+      maxWidth = a.getDimensionPixelOffset(7, maxWidth)
+      maxHeight = a.getDimensionPixelOffset(8, maxHeight)
+    } finally {
+      a.recycle()
+    }
+  }
+
+  override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+    // The percent is a fraction. A 1080 screen width with 0.5 gives exactly 540, capped by
+    // maxWidth.
+    val widthSize = if (widthPercent != -1f) {
+      View.MeasureSpec.makeMeasureSpec(min((screenWidth * widthPercent).toInt(), maxWidth), View.MeasureSpec.EXACTLY)
+    } else {
+      widthMeasureSpec
+    }
+
+    val heightSize = if (heightPercent != -1f) {
+      View.MeasureSpec.makeMeasureSpec(min((screenHeight * heightPercent).toInt(), maxHeight), View.MeasureSpec.EXACTLY)
+    } else {
+      heightMeasureSpec
+    }
+
+    super.onMeasure(widthSize, heightSize)
+  }
+}

@@ -1,0 +1,254 @@
+package com.lordevio.ui.cut
+
+import android.os.Bundle
+import android.view.View
+import android.view.animation.AnimationUtils
+import androidx.recyclerview.widget.y
+import com.lordevio.ui.App
+import com.lordevio.ui.edit.player.SourceComposite
+import com.lordevio.ui.edit.player.UndoManager
+import com.lordevio.ui.main.MainBaseFragment
+import com.google.android.material.button.MaterialButton
+import editor.video.motion.fast.slow.R
+import extensions.setupWithoutBanner
+import app.editor.util.TimeFormatter
+import kotlinx.android.synthetic.main.v2_cut_fragment.*
+import playback.VolumeController
+import app.annotation.LayoutRes
+import app.annotation.Screen
+import app.annotation.TitleRes
+import visibility.hide
+import visibility.show
+
+@Screen
+@LayoutRes(layout = R.layout.v2_cut_fragment)
+@TitleRes(title = R.string.edit_cut_title)
+class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
+
+    private var undoManager: UndoManager? = null
+
+    private var playPosition = -1L
+
+    override val screenName = "trim"
+
+    private fun currentComposite(): SourceComposite = undoManager!!.current.source
+
+    private fun bindControls() {
+        undoManager!!.canRedoObservable
+            .subscribe { canRedo ->
+                redo.isSelected = canRedo
+            }.addTo()
+        undoManager!!.canUndoObservable
+            .subscribe { canUndo ->
+                undo.isSelected = canUndo
+            }.addTo()
+
+        // Each button gets its own Animation instance, so both can shake at once.
+        val redoShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
+        redo.setOnClickListener {
+            postDebouncedAction {
+                if (undoManager!!.canRedo) {
+                    undoManager!!.redo()
+                } else {
+                    redo.startAnimation(redoShake)
+                }
+            }
+        }
+
+        val undoShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
+        undo.setOnClickListener {
+            postDebouncedAction {
+                if (undoManager!!.canUndo) {
+                    undoManager!!.undo()
+                } else {
+                    undo.startAnimation(undoShake)
+                }
+            }
+        }
+
+    }
+
+    private fun initPlayer(bundle: Bundle?) {
+        webcamPlayer.setPlayView(scrim)
+
+        webcamPlayer.setDurationListener {
+            showTime(webcamPlayer.player.position)
+
+            time.text = TimeFormatter.formatDuration(webcamPlayer.player.duration)
+        }
+
+        undoManager!!
+            .currentObservable
+            .subscribe { currentStep ->
+                // Nothing left to cut: leave the screen
+                if (currentStep.source.segments.isEmpty()) {
+                    activity?.onBackPressed()
+                }
+                webcamPlayer?.setSource(currentStep.source)
+                // The step's stored position is clamped into 0..totalDuration before seeking,
+                // since it may lie past the end of the current source.
+                val time = currentStep.positionMs.coerceAtMost(currentStep.source.totalDuration)
+                    .coerceAtLeast(0)
+
+                seek?.X1(currentStep.source) {
+
+                    // A position saved in onPause wins over the step's own position, but only
+                    // once: it is removed after use, so later steps seek to their own position.
+                    val seekTo = bundle?.getLong("play_position", -1) ?: -1L
+
+                    if (seekTo != -1L) {
+                        webcamPlayer?.player?.seekTo(seekTo)
+                    } else {
+                        webcamPlayer?.player?.seekTo(time)
+                    }
+                    bundle?.remove("play_position")
+                }
+                updateDeleteHint(currentStep.source)
+            }
+            .addTo()
+
+        seek.setSeekListener(object : y {
+            // Seek moved to a new position
+            override fun a(position: Long) {
+                webcamPlayer.player.seekTo(position)
+                showTime(position)
+            }
+
+            // Seek started
+            override fun b() {
+                webcamPlayer.player.pause()
+            }
+
+            override fun c() {
+            }
+        })
+
+
+        split.setOnClickListener {
+            postDebouncedAction {
+                val position = seek.position
+                val newComposite = currentComposite().splitAt(position)
+                // The pushed position is one millisecond past the split point.
+                applyComposite(newComposite, position + 1)
+            }
+        }
+
+        seek.setRemoveListener { item ->
+            postDebouncedAction {
+                var position = seek.position
+                // Segment under the middle of the removed frame
+                val x = (item.offsetStart + (item.offsetEnd - item.offsetStart) / 2f).toInt()
+                val time = seek.getTimeAt(x)
+                val segment = currentComposite().getSegmentAt(time)
+
+                if (segment != null) {
+                    // A cursor inside the removed frame moves to its start
+                    if (position >= item.startTime && position <= item.endTime) {
+                        // Moves the cursor to the start of the removed frame, e.g. frame
+                        // 2000..5000 with a 3000 ms segment turns 3500 into 2000, which is then
+                        // kept unchanged below.
+                        position = item.endTime - segment.duration
+                    }
+                    // A cursor past the removed frame shifts left by the segment's length, e.g.
+                    // 7000 with a 3000 ms segment becomes 4000; one before it stays put.
+                    val newPosition =
+                        if (position >= item.endTime) position - segment.duration else position
+                    applyComposite(currentComposite().removeSegment(segment), newPosition + 1)
+                }
+            }
+        }
+    }
+
+    fun applyComposite(
+        composite: SourceComposite?,
+        positionMs: Long
+    ) {
+        // A null composite pushes no undo step.
+        composite?.let {
+            undoManager!!.push(it, positionMs)
+        }
+    }
+
+    private fun updateDeleteHint(composite: SourceComposite) {
+        if (composite.segments.size > 1) {
+            hintDelete.show()
+        } else {
+            hintDelete.hide()
+        }
+    }
+
+    private fun showTime(position: Long) {
+        timeCurrent.text = TimeFormatter.formatPosition(position)
+    }
+
+
+    override fun saveArguments(outState: Bundle) {
+        super.saveArguments(outState)
+        //Save undo manager
+        outState.putParcelable(KEY_UNDO_MANAGER, undoManager)
+        // Stays -1 unless onPause has run, and -1 means no restored seek.
+        outState.putLong("play_position", playPosition)
+    }
+
+    override fun onArgumentsRestored(savedState: Bundle?) {
+        super.onArgumentsRestored(savedState)
+
+        App.tracker().initStart()
+        if (App.config().isSmartBannerEnabled()) {
+            showSmartBanner(smartBannerContainer)
+        } else {
+            toolbar.setupWithoutBanner()
+        }
+
+        // Restore undo manager or start from the project's composite
+        undoManager = savedState?.getParcelable<UndoManager>(KEY_UNDO_MANAGER)
+            ?: UndoManager(project!!.composite!!)
+
+        initPlayer(savedState)
+        bindControls()
+
+        toolbar.findViewById<MaterialButton>(R.id.left).setOnClickListener(::onDoneClicked)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        webcamPlayer.release()
+    }
+
+    override fun onPause() {
+        // Read before detaching the player so the saved position is the last one shown.
+        playPosition = webcamPlayer.player.position
+        // The volume listener is registered only between onResume and onPause.
+        webcamPlayer.player.volumeController.removeListener(this)
+        webcamPlayer.detachPlayer()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        webcamPlayer.player.volumeController.addListener(this)
+        webcamPlayer.attachPlayer()
+    }
+
+    private fun onDoneClicked(clicked: View) {
+        screenTracker?.runAfterAd {
+            if (undoManager != null) {
+                screenTracker?.applyResult(this, undoManager!!.current.source)
+            }
+        }
+    }
+
+    override fun onVolumeChanged(volume: Float) {
+        // The seek bar and time are synced only once the player is ready.
+        if (webcamPlayer.player.isReady) {
+            val position = webcamPlayer.player.position
+            seek.position = position
+            showTime(position)
+        }
+
+    }
+
+    companion object {
+        private const val KEY_UNDO_MANAGER = "undo_manager"
+    }
+}

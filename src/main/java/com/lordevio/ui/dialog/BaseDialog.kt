@@ -1,0 +1,49 @@
+package com.lordevio.ui.dialog
+
+import app.analytics.AnalyticsTracker
+import app.analytics.NamedScreen
+import android.app.Dialog
+import android.os.Bundle
+import android.view.ViewGroup
+import android.view.Window
+import androidx.appcompat.app.AppCompatDialogFragment
+import com.lordevio.ui.App
+import editor.video.motion.fast.slow.R
+
+open class BaseDialog : AppCompatDialogFragment(), NamedScreen {
+
+    override val screenName: String? = null
+
+    override fun onPause() {
+        super.onPause()
+        // Pauses the effect store while the dialog is not in the foreground. onResume sets the
+        // screen name and then restarts it.
+        App.effectStore.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        App.effectStore.setScreenName(screenName)
+        App.effectStore.resume()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Applied in onStart, once the dialog window exists, so the dialog fills the screen.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // requestFeature must run before the window gets content, so it is called here.
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        AnalyticsTracker.trackScreenOpen(this)
+        return dialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.lordevio.ui.edit.player
+
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import id.m_2
+import app.edit.player.PlayerSource
+
+/**
+ * Gives no-op defaults for player events, so implementers override only the callbacks they use.
+ */
+interface SourcePlayer<Source> : Player.EventListener {
+    /**
+     * The returned object reads isPlaying and source from this player on every access, not a
+     * snapshot taken at creation.
+     */
+    fun asPlayerSource(): PlayerSource<Source> = object : PlayerSource<Source> {
+        override val isPlaying: Boolean get() = this@SourcePlayer.isPlaying
+        override val source: Source get() = this@SourcePlayer.source
+    }
+
+    val volume: Float
+    val source: Source
+    val isPlaying: Boolean
+    val isReady: Boolean
+
+
+    /**
+     * Receives state changes together with the source and the playWhenReady flag.
+     */
+    interface PlaybackListener<Source> {
+
+        fun onStateChanged(state: PlaybackState, source: Source, playWhenReady: Boolean)
+
+        fun onError(error: Exception)
+    }
+
+    override fun onLoadingChanged(isLoading: Boolean) = Unit
+
+    override fun onPlaybackParametersChanged(playbackParameters: m_2?) = Unit
+
+    override fun onRepeatModeChanged(repeatMode: Int) = Unit
+
+    override fun onSeekProcessed() = Unit
+
+    override fun onShuffleModeChanged(shuffleModeEnabled: Boolean) = Unit
+
+    override fun onTimelineChanged(
+        timeline: Timeline?,
+        manifest: Any?,
+        reason: Int
+    ) = Unit
+
+    override fun onTracksChanged(
+        trackGroups: TrackGroupArray?,
+        trackSelections: TrackSelectionArray?
+    ) = Unit
+
+    enum class PlaybackState {
+        IDLE, BUFFERING, READY, ENDED, UNKNOWN
+    }
+}

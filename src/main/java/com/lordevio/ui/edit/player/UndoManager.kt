@@ -1,0 +1,156 @@
+package com.lordevio.ui.edit.player
+
+import android.os.Parcel
+import android.os.Parcelable
+import jm.a_2
+
+/**
+ * Linear history where index marks the current step. Undo and redo only move index, and a new
+ * append drops any steps after it. The secondary constructor starts with one step at position 0.
+ */
+class UndoManager(steps: List<Step>, index: Int) : Parcelable {
+
+    constructor(sourceComposite: SourceComposite) : this(
+        listOf(Step(sourceComposite, positionMs = 0L)),
+        index = 0
+    )
+
+    private val currentSubject = a_2.P<Step>()
+    private val canUndoSubject = a_2.P<Boolean>()
+    private val canRedoSubject = a_2.P<Boolean>()
+
+    var steps: List<Step> = steps
+        private set
+    var index: Int = index
+        private set
+    val current: Step get() = steps[index]
+
+    val currentObservable: a_2<Step> get() = currentSubject
+    val canUndoObservable: a_2<Boolean> get() = canUndoSubject
+    val canRedoObservable: a_2<Boolean> get() = canRedoSubject
+
+    val canUndo: Boolean
+        get() = index > 0
+
+    val canRedo: Boolean
+        get() = index < steps.lastIndex
+
+    /**
+     * Kotlin runs initializers in declaration order. This block must stay below the subjects and
+     * steps/index so they are set before the first publish.
+     */
+    init {
+        refreshState()
+    }
+
+    constructor(parcel: Parcel) : this(
+        steps = parcel.createTypedArrayList(Step)!!,
+        index = parcel.readInt()
+    )
+
+    private fun trimRedoHistory() {
+        if (canRedo) {
+            // Keeps steps 0..index and drops the redo branch. For example, 4 steps at index 1 keep
+            // 2; the append that follows makes 3 steps at index 2.
+            steps = steps.filterIndexed { index, _ -> index < this.index + 1 }
+        }
+    }
+
+    private fun refreshState() {
+        // Subscribers receive the new current step before the updated flags.
+        publishCurrent()
+        publishFlags()
+    }
+
+    private fun publishFlags() {
+        canRedoSubject.a(canRedo)
+        canUndoSubject.a(canUndo)
+    }
+
+    private fun publishCurrent() {
+        currentSubject.a(current)
+    }
+
+    private fun appendStep(source: SourceComposite, position: Long) {
+        // steps is a read-only List, so += builds a new list. Lists read earlier through steps do
+        // not change.
+        steps += Step(source, position)
+        index++
+    }
+
+    fun redo() {
+        // At either end of the history undo and redo do nothing and publish nothing.
+        if (canRedo) {
+            index++
+            refreshState()
+        }
+    }
+
+    fun append(source: SourceComposite, position: Long) {
+        trimRedoHistory()
+        appendStep(source, position)
+        refreshState()
+    }
+
+    fun undo() {
+        if (canUndo) {
+            index--
+            refreshState()
+        }
+    }
+
+    /**
+     * Steps are written before index, matching the read order in the Parcel constructor.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeTypedList(steps)
+        parcel.writeInt(index)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    data class Step(
+        val source: SourceComposite,
+        val positionMs: Long
+    ) : Parcelable {
+        constructor(parcel: Parcel) : this(
+            parcel.readParcelable(SourceComposite::class.java.classLoader)!!,
+            parcel.readLong()
+        )
+
+        /**
+         * Source is written before position, the same order the Parcel constructor reads them.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeParcelable(source, 0)
+            parcel.writeLong(positionMs)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<Step> {
+            override fun createFromParcel(parcel: Parcel): Step {
+                return Step(parcel)
+            }
+
+            override fun newArray(size: Int): Array<Step?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+    }
+
+    companion object CREATOR : Parcelable.Creator<UndoManager> {
+        override fun createFromParcel(parcel: Parcel): UndoManager {
+            return UndoManager(parcel)
+        }
+
+        override fun newArray(size: Int): Array<UndoManager?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

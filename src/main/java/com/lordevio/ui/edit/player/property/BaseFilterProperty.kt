@@ -1,0 +1,27 @@
+package com.lordevio.ui.edit.player.property
+
+import filters.Filter2
+import filters.TimedFilter
+
+abstract class BaseFilterProperty<out T>(
+    value: T,
+    start: Float,
+    end: Float,
+    id: String
+) : Property<T>(value, start, end, id), TimedFilter {
+
+    private var filter: Filter2? = null
+
+    /**
+     * Builds the filter on the first call and returns that same instance on every later call.
+     */
+    override fun getFilter(): Filter2 {
+        if (filter == null) {
+            filter = createFilter()
+        }
+        return filter!!
+    }
+
+    abstract fun createFilter(): Filter2
+
+}

@@ -1,0 +1,50 @@
+package com.lordevio.ui.edit.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.d_2
+import com.lordevio.ui.edit.player.SourceComposite
+import editframe.FrameInfo
+import editframe.ScrollOffsetCalculator
+import editor.video.motion.fast.slow.R
+import editor.frames.FrameAdapter
+import uiutil.getDimensionCeil
+import uiutil.getScreenWidth
+
+class PreviewView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : d_2(context, attrs, defStyleAttr) {
+
+    private var frameAdapter = FrameAdapter(context)
+    private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+    private val frameSizer = ScrollOffsetCalculator(context, layoutManager)
+
+    init {
+        // Pool enough frame views to cover one and a half screen widths
+        val screenWidth = context.getScreenWidth()
+        // For example, a 1080 px screen with 120 px frames gives round(1620 / 120) + 1 = 14 + 1 =
+        // 15 pooled views.
+        val maxFrameViews =
+            Math.round(screenWidth * 1.5f / context.getDimensionCeil(R.dimen.edit_frame_size)) + 1
+        // The limit applies only to views of type 2; other view types keep the pool default.
+        recycledViewPool.setMaxRecycledViews(2, maxFrameViews)
+
+        setLayoutManager(layoutManager)
+        setAdapter(frameAdapter)
+    }
+
+    override fun M1(): List<FrameInfo> = frameAdapter.getModels()
+    override fun O1() = frameSizer.computeScrollOffset(M1())
+
+    fun setFrames(frames: List<FrameInfo>) = frameAdapter.setModels(frames)
+
+    override fun W1(sourceComposite: SourceComposite) = false
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(e: MotionEvent): Boolean = false
+}

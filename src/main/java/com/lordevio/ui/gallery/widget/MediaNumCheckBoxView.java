@@ -1,0 +1,50 @@
+package com.lordevio.ui.gallery.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import editor.video.motion.fast.slow.R;
+
+import runtime.Checks;
+import runtime.ConstructorMarker;
+
+/**
+ * Text view that shows a media item's position in the selection, or nothing when the item is
+ * unselected.
+ */
+public final class MediaNumCheckBoxView extends AppCompatTextView {
+
+    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int i) {
+        super(requireContext(context), attributeSet, i);
+    }
+
+    private static Context requireContext(Context context) {
+        Checks.checkParameterNotNull(context, "context");
+        return context;
+    }
+
+    // Each set bit in mask replaces that argument with its default value
+    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int i, int mask, ConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
+    }
+
+    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet) {
+        // Mask 4 replaces defStyleAttr with 0.
+        this(requireContext(context), attributeSet, 0, 4, null);
+    }
+
+    /**
+     * index is zero-based and -1 means unselected. For example, index 0 shows "1" on the "on"
+     * background, while -1 shows blank text on the "off" background.
+     */
+    public final void setSelectedIndex(int index) {
+        setText(index == -1 ? "" : String.valueOf(index + 1));
+        if (index == -1) {
+            setBackgroundResource(R.drawable.media_selectable_num_off);
+        } else {
+            setBackgroundResource(R.drawable.media_selectable_num_on);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lordevio.ui.router
+
+/**
+ * Marker type with no members that MainRouter extends.
+ */
+interface Router

@@ -1,0 +1,318 @@
+package com.lordevio.ui.stopmo
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+
+import app.annotation.LayoutRes
+import app.annotation.Screen
+import app.util.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.lordevio.ui.App
+import com.lordevio.ui.common.widget.toolbar.LazyToolbar
+import com.lordevio.ui.dialog.privacy.PrivacyDialog
+import com.lordevio.ui.main.MainBaseFragment
+import com.lordevio.ui.speed.widget.picker.ValuesPickerView
+import com.lordevio.ui.stopmo.camera.CameraSceneView
+import com.lordevio.ui.stopmo.camera.CustomCameraView
+import com.lordevio.ui.stopmo.widget.record.RecordRepeatButton
+import com.google.android.material.button.MaterialButton
+
+import app.editor.util.AppFlavor
+import app.editor.util.PhotoPreviewTransformation
+
+import ui.controls.Controls
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import editor.video.motion.fast.slow.R
+
+import ids.ViewIds
+
+import app.permissions.PermissionType
+import permissions.requestPermission
+
+import app.storage.StorageDir
+
+import util.disable
+import util.enable
+import util.exifOrientation
+import util.gone
+import util.hide
+import util.into
+import util.isVisible
+import util.show
+
+@Screen
+@LayoutRes(R.layout.v2_fragment_stop_motion)
+class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHost {
+
+    private val fileStore = StorageDir.Stop.apply { ensureDir() }.createFileStore()
+    private var frameCount = 0
+    override var pendingAction: (() -> Unit)? = null
+
+    /**
+     * The store is reloaded from disk first, so the count includes frames written by capture or
+     * removed elsewhere.
+     */
+    private fun updateCounter() {
+        fileStore.reload()
+        requireView().findViewById<AppCompatTextView>(ViewIds.counter).text =
+            fileStore.size().toString()
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
+            ?.findViewById<LinearLayout>(ViewIds.actions)?.run {
+                // The toolbar actions need at least two frames, the same threshold the finish
+                // button checks.
+                visibility = if (fileStore.size() >= 2) View.VISIBLE else View.GONE
+            }
+    }
+
+    private fun setupViews() {
+        with(requireView()) {
+            findViewById<View>(ViewIds.rotateButton).enable()
+            findViewById<View>(ViewIds.torchCheckBox).enable()
+            findViewById<View>(ViewIds.speedPicker).show()
+            findViewById<View>(ViewIds.controlsPanel).enable()
+        }
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).initCamera()
+        setupPicker()
+        requireView().findViewById<ImageView>(ViewIds.rotateButton)
+            .setOnClickListener(
+                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+                    .createRotateClick(
+                        requireView().findViewById(ViewIds.torchCheckBox)!!,
+                        requireView().findViewById(ViewIds.rotateButton)
+                    )
+            )
+        requireView().findViewById<CheckBox>(ViewIds.torchCheckBox)
+            .setOnCheckedChangeListener(
+                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+                    .createTorchListener()
+            )
+
+        requireView().findViewById<CircleImageView>(ViewIds.previewImage)
+            .setOnClickListener {
+                screenTracker?.runAfterAd {
+                    screenTracker?.onProjectDeleted(project!!)
+                }
+            }
+        if (AppFlavor.isEu) screenTracker?.openFeedback()
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).run {
+            findViewById<MaterialButton>(ViewIds.finishButton)
+                .setOnClickListener {
+                    // Finishing with fewer than two frames does nothing, with no ad and no
+                    // message.
+                    if (fileStore.size() >= 2) {
+                        screenTracker?.runAfterAd {
+                            screenTracker?.finishProject(this@StopMotionFragment)
+                        }
+                    }
+                }
+        }
+        updateCounter()
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).bindFlashControls(
+            requireView().findViewById(ViewIds.torchCheckBox),
+            requireView().findViewById(ViewIds.rotateButton)
+        )
+        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+            .setRecordListener(this)
+    }
+
+    private fun setupPicker() {
+        with(requireView()) {
+            // A value of 1 hides the record button; any other value is used as the repeat
+            // interval.
+            findViewById<ValuesPickerView>(ViewIds.speedPicker).setValueListener { value ->
+                if (value == 1f) requireView().findViewById<View>(ViewIds.recordButton).hide()
+                else {
+                    requireView().findViewById<View>(ViewIds.recordButton).show()
+                    requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+                        .setInterval(value)
+                }
+            }
+            // The default of 2 is applied only once the picker has been laid out.
+            findViewById<ValuesPickerView>(ViewIds.speedPicker).setLayoutCallback {
+                requireView().findViewById<ValuesPickerView>(ViewIds.speedPicker).setValueSmooth(2f)
+            }
+        }
+    }
+
+    private fun loadPreview() {
+        val lastFile = fileStore.lastFile()
+        if (lastFile != null) {
+            // The EXIF orientation is passed on so the preview is drawn in the file's orientation.
+            val options = RequestOptions()
+                .transform(
+                    PhotoPreviewTransformation(
+                        lastFile.exifOrientation()
+                    )
+                )
+            Glide.with(requireContext())
+                .asBitmap()
+                .load(lastFile)
+                .apply(options)
+                .into(::showPreview)
+        } else {
+            showPreview(null)
+        }
+    }
+
+    /**
+     * Views are looked up with view?. because this runs from async Glide and capture callbacks
+     * that can arrive after the view is gone.
+     */
+    private fun showPreview(bitmap: Bitmap?) {
+        if (bitmap == null) {
+            view?.findViewById<FrameLayout>(ViewIds.previewLayout)?.hide()
+            view?.findViewById<CircleImageView>(ViewIds.previewImage)?.setImageResource(0)
+            // Without Pro the empty round preview is hidden too; Pro keeps it visible but blank.
+            if (!AppFlavor.isPro) {
+                view?.findViewById<CircleImageView>(ViewIds.previewImage)?.hide()
+            }
+            view?.findViewById<AppCompatImageView>(ViewIds.previewThumb)
+                ?.setImageResource(0)
+        } else {
+            view?.findViewById<FrameLayout>(ViewIds.previewLayout)?.show()
+            view?.findViewById<CircleImageView>(ViewIds.previewImage)?.show()
+            view?.findViewById<CircleImageView>(ViewIds.previewImage)
+                ?.setImageBitmap(bitmap)
+            view?.findViewById<AppCompatImageView>(ViewIds.previewThumb)
+                ?.setImageBitmap(bitmap)
+        }
+    }
+
+    private fun captureFrame() {
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+            .takePicture(fileStore.fileFabric.newFile()) { single ->
+                addDisposable(
+                    single.subscribe({ bitmap ->
+                        showPreview(bitmap)
+                        view?.findViewById<CameraSceneView>(ViewIds.cameraScene)
+                            ?.showBitmap(bitmap)
+                        // With the picker shown the stored frames are counted, otherwise the frames of the current recording
+                        if (view?.findViewById<View>(ViewIds.speedPicker).isVisible()) {
+                            updateCounter()
+                            view?.findViewById<AppCompatTextView>(ViewIds.counter)?.text =
+                                fileStore.size().toString()
+                        } else {
+                            // frameCount was seeded with the stored total in onPress, so a
+                            // recording continues from it: 3 stored frames plus two captures shows
+                            // 5.
+                            frameCount++
+                            view?.findViewById<AppCompatTextView>(ViewIds.counter)?.text =
+                                frameCount.toString()
+                        }
+                    }, {
+                        // A failed capture is only logged; the preview and counter stay as they
+                        // were.
+                        it.printStackTrace()
+                    })
+                )
+            }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // The toolbar actions are created with the menu, so their visibility is set again here.
+        updateCounter()
+    }
+
+    override fun screenName(): String = "stop"
+
+    override fun onArgumentsRestored(args: Bundle?) {
+        super.onArgumentsRestored(args)
+        App.appComponent().inject(this)
+        // Camera controls stay disabled and the picker hidden until camera permission is granted
+        // and setupViews enables them.
+        with(requireView()) {
+            findViewById<View>(ViewIds.rotateButton).disable()
+            findViewById<View>(ViewIds.torchCheckBox).disable()
+            findViewById<View>(ViewIds.speedPicker).gone()
+            findViewById<View>(ViewIds.controlsPanel).disable()
+        }
+        // In the EU flavor the camera request is not made here but stored in pendingAction, and
+        // the privacy dialog is shown first.
+        if (AppFlavor.isEu) {
+            pendingAction = {
+                requestPermission(this, PermissionType.Camera) {
+                    setupViews()
+                }
+            }
+            screenTracker?.showPrivacyDialog(this)
+        } else {
+            requestPermission(this, PermissionType.Camera) {
+                setupViews()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // The stored closure captures this fragment, so it is dropped on destroy.
+        pendingAction = null
+        super.onDestroy()
+    }
+
+    override fun onPlay() {
+        captureFrame()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateCounter()
+        loadPreview()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).startCamera()
+    }
+
+    override fun onRecordPause() {
+    }
+
+    /**
+     * The record listener is detached so no frames are captured while the camera is stopped.
+     */
+    override fun onStop() {
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).stopCamera()
+        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+            .setRecordListener(null)
+        super.onStop()
+    }
+
+    override fun onPress() {
+        // While the record button is held the actions and picker are hidden and the counter
+        // switches to frameCount.
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
+            .findViewById<LinearLayout>(ViewIds.actions).visibility = View.GONE
+        frameCount = fileStore.size()
+        requireView().findViewById<View>(ViewIds.speedPicker).gone()
+    }
+
+    override fun onRelease() {
+        // On release the counter returns to the stored total and the actions are re-evaluated.
+        updateCounter()
+        requireView().findViewById<View>(ViewIds.speedPicker).show()
+    }
+
+    override fun isFabVisible(): Boolean {
+        // The EU flavor never shows the FAB.
+        if (AppFlavor.isEu) return false
+        return super.isFabVisible()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        App.starter().initStart()
+    }
+}

@@ -1,0 +1,109 @@
+package com.lordevio.ui.stopmo.manager
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.r_2
+import app.ui.util.getScreenWidth
+
+/**
+ * Horizontal layout manager that snaps its items.
+ *
+ * The item crossing the horizontal center is fully opaque, all others are dimmed.
+ *
+ * When scrolling stops, the most opaque item is passed to the [OnItemSelectedListener].
+ */
+
+open class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
+    private var snapHelper: r_2? = null
+    private var itemSelectedListener: OnItemSelectedListener? = null
+    private var recyclerView: RecyclerView? = null
+
+    override fun J0(view: RecyclerView) {
+        super.J0(view)
+        recyclerView = view
+    }
+
+    override fun b1(state: RecyclerView.a0_2) {
+        super.b1(state)
+        attachSnapHelper()
+    }
+
+    override fun h1(state: Int) {
+        super.h1(state)
+        if (state == RecyclerView.SCROLL_STATE_IDLE && itemSelectedListener != null) {
+            // Runs only once scrolling settles at idle; if no view is found, the listener is not
+            // called.
+            val child = findViewWithMaxAlpha(L()) ?: return
+            itemSelectedListener?.onItemSelected(child)
+        }
+    }
+
+    override fun z1(dx: Int, recycler: RecyclerView.w_2, state: RecyclerView.a0_2): Int {
+        var res = 0
+        // Only horizontal scrolling is handled; in any other orientation the scroll reports 0
+        // consumed.
+        if (u2() == RecyclerView.HORIZONTAL) {
+            res = super.z1(dx, recycler, state)
+            // Alphas are refreshed after every scroll step, so the dimming follows the center as
+            // items move.
+            updateItemAlphas()
+        }
+        return res
+    }
+
+    override fun f(view: View) {
+        super.f(view)
+        updateItemAlphas()
+    }
+
+    private fun updateItemAlphas() {
+        // An item counts as centered only if it strictly straddles this x. With a width of 1080
+        // the middle is 540, and an item whose edge sits exactly at 540 stays dimmed.
+        val middle = r0() / 2f
+        for (i in 0 until L()) {
+            // A null child ends the loop, and later children keep their old alpha.
+            val child = K(i) ?: return
+            val childStart = S(child)
+            val childEnd = V(child)
+            if (childStart < middle && childEnd > middle) {
+                child.alpha = 1f
+            } else {
+                child.alpha = 0.4f
+            }
+        }
+    }
+
+    private fun findViewWithMaxAlpha(childCount: Int): View? {
+        // Strict comparison keeps the first child among equal alphas; if every alpha is 0, index 0
+        // is used.
+        var maxChild = 0
+        var maxAlpha = 0f
+        for (i in 0 until childCount) {
+            val child = K(i)
+            if (child != null && maxAlpha < child.alpha) {
+                maxAlpha = child.alpha
+                maxChild = i
+            }
+        }
+        return K(maxChild)
+    }
+
+    private fun attachSnapHelper() {
+        val screenWidth = recyclerView?.context?.let { getScreenWidth(it) } ?: 0
+        // Half the screen width on each side lets the end items reach the center. The padding is
+        // reapplied on every call and is 0 without a context.
+        recyclerView?.setPadding(screenWidth / 2, 0, screenWidth / 2, 0)
+        // The snap helper is created and attached only once; the existing fling listener is
+        // cleared first.
+        if (snapHelper == null && recyclerView != null) {
+            snapHelper = r_2()
+            recyclerView?.onFlingListener = null
+            snapHelper?.b(recyclerView)
+        }
+    }
+
+    interface OnItemSelectedListener {
+        fun onItemSelected(view: View)
+    }
+}

@@ -1,0 +1,62 @@
+package com.lordevio.ui.stopmo.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.util.ViewUtils
+import com.bumptech.glide.Glide
+import editor.video.motion.fast.slow.R
+import ids.ViewIds
+import n6.h_2
+import java.io.File
+
+class FramePlayerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : FrameLayout(context, attrs, defStyle) {
+
+    /**
+     * True while playing; the play overlay is hidden exactly when this is true.
+     */
+    var launched: Boolean = false
+
+    init {
+        inflate(context, R.layout.v2_layout_frame_player, this)
+    }
+
+    fun loadFrame(file: File) {
+        val glideOptions: h_2 = h_2()
+            .h()
+            .f0(findViewById<ImageView>(ViewIds.frameImage).drawable)
+            .i()
+        // Glide loads asynchronously, so the frame may appear after this call returns.
+        Glide.t(context)
+            .r(file)
+            .a(glideOptions)
+            .L0(findViewById<ImageView>(ViewIds.frameImage))
+    }
+
+    /**
+     * Flips the state and returns the new value: true hides the overlay, false shows it.
+     */
+    fun toggle(): Boolean {
+        launched = !launched
+        if (launched) {
+            ViewUtils.gone(findViewById<View>(ViewIds.playOverlay))
+        } else {
+            ViewUtils.visible(findViewById<View>(ViewIds.playOverlay))
+        }
+        return launched
+    }
+
+    /**
+     * Always ends stopped with the overlay shown, whatever the previous state.
+     */
+    fun reset() {
+        launched = false
+        ViewUtils.visible(findViewById<View>(ViewIds.playOverlay))
+    }
+}

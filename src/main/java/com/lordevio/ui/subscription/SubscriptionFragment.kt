@@ -1,0 +1,178 @@
+package com.lordevio.ui.subscription
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.analytics.AnalyticsTracker
+import annotations.FragmentLayout
+import app.annotation.Screen
+import app.billing.PurchaseCatalog
+import app.billing.PurchaseClient
+import app.logging2.FileLogger
+import app.predict.PredictRepository
+import com.lordevio.ui.App
+import com.lordevio.ui.base.analytics.Tracker
+import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
+import com.lordevio.ui.main.MainBaseFragment
+import com.lordevio.ui.policy.DocumentsActivity
+import com.lordevio.ui.subscription.widget.DocumentsLinksView
+import com.lordevio.ui.subscription.widget.PremiumConfigView
+import editor.video.motion.fast.slow.R
+import ids.ViewIds
+import premium.PremiumSource
+
+@Screen
+@FragmentLayout(layout = R.layout.subscription_fragment)
+class SubscriptionFragment : MainBaseFragment() {
+
+    override val screenName: String = "subscription"
+    /**
+     * Runs at most once. resetPending clears this field after registering, so onBillingReady and
+     * onViewCreated cannot both register. A runnable set through setPendingAction replaces it.
+     */
+    private var pendingAction: Runnable? = Runnable { resetPending() }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        PredictRepository.release(this)
+    }
+
+    override fun onBillingReady() {
+        super.onBillingReady()
+        pendingAction?.run()
+    }
+
+    fun setPendingAction(action: Runnable?) {
+        pendingAction = action
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Only on first creation. A restored fragment does not count another screen open or rerun
+        // the pending action.
+        if (savedInstanceState == null) {
+            App.premiumStats().onScreenOpened()
+            // If billing is already ready, run now. Otherwise onBillingReady runs it later.
+            if (PurchaseClient.isReady()) {
+                pendingAction?.run()
+            }
+        }
+
+        // Without tracker data or a known PremiumSource, everything below returns early. That
+        // includes the purchase, documents and bottom-sheet wiring.
+        val trackerValues = arguments?.getBundle("tracker_data") ?: return
+        val source = PremiumSource.fromBundle(trackerValues) ?: return
+        AnalyticsTracker.trackProScreenOpen(source)
+
+        requireView().findViewById<PremiumConfigView>(ViewIds.premiumConfig).setPurchaseListener { skuId, data ->
+            FileLogger.infoTagged("SubscriptionFragment", "purchaseClick: ${skuId.resolveSku()}, old =$data")
+            purchaseInApp(skuId, data)
+            App.premiumStats().onPurchaseClicked()
+        }
+        requireView().findViewById<DocumentsLinksView>(ViewIds.documentsLinks).setOnDocumentsListener {
+            activity?.let { fragmentActivity ->
+                postDebouncedAction { DocumentsActivity.start(fragmentActivity, it) }
+            }
+        }
+        // The preparer runs when the sheet is built. The close button sets the finish listener
+        // before collapsing, so the activity finishes after the collapse.
+        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
+
+            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
+            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
+
+            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
+            upsellCloseView.setOnClickListener {
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).setCloseListener { activity?.finish() }
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
+            }
+        }
+    }
+
+    override fun onPurchaseSuccess(sku: String) {
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
+        bottomSheetView.expand()
+
+        // The expand and the success report happen before the early returns. They happen even
+        // without tracker data.
+        PredictRepository.reportPurchase(this, sku, true)
+
+        val trackerValues = arguments?.getBundle("tracker_data") ?: return
+        val source = PremiumSource.fromBundle(trackerValues) ?: return
+        Tracker.trackProBuy(source)
+
+        val filterSource = Tracker.readFilterSource(trackerValues)
+        val pack = trackerValues.getString("pack")
+        // -1 marks a missing pack id and is never tracked.
+        val packId = trackerValues.getInt("pack_predict_id", -1)
+
+        // Only StorePack and EditEffects send pack events. Other sources send only the generic buy
+        // events.
+        when (source) {
+            PremiumSource.StorePack -> {
+                if (pack != null) {
+                    Tracker.trackProBuyPacks(pack)
+                    Tracker.trackProBuyPacksMain(pack)
+                }
+            }
+            PremiumSource.EditEffects -> {
+                if (filterSource != null) {
+                    Tracker.trackProBuyPacksMultiscreen(filterSource)
+                }
+                if (pack != null) {
+                    Tracker.trackProBuyPacks(pack)
+                    Tracker.trackProBuyPacksMultiscreenStore(pack)
+                }
+                if (packId != -1) {
+                    Tracker.trackStorePackPurchase(packId)
+                }
+            }
+            else -> {}
+        }
+
+        // Matches the resolved sku string. The premium sku maps to MONTH and the discount sku to
+        // YEAR. Any other sku counts as FOREVER.
+        val proPlan = when {
+            sku == PurchaseCatalog.getPremiumSku().resolveSku() -> Tracker.ProPlan.MONTH
+            sku == PurchaseCatalog.getPremiumDiscountSku().resolveSku() -> Tracker.ProPlan.YEAR
+            else -> Tracker.ProPlan.FOREVER
+        }
+        Tracker.trackLordevioProBuy(proPlan)
+    }
+
+    override fun onPurchaseFailed(sku: String?) {
+        super.onPurchaseFailed(sku)
+        // A failure with no sku is not reported.
+        if (sku != null) {
+            PredictRepository.reportPurchase(this, sku, false)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Clears the pending action whether or not registration happened, so a later billing-ready
+         * callback does nothing.
+         */
+        private fun SubscriptionFragment.resetPending() {
+            if (PurchaseClient.isReady()) {
+                PredictRepository.register(this)
+            }
+            pendingAction = null
+        }
+
+        /**
+         * The tracker bundle may be null. onViewCreated then stops before setting listeners or
+         * tracking.
+         */
+        fun newInstance(trackerValues: Bundle?): Fragment {
+            val fragment = SubscriptionFragment()
+            val args = Bundle()
+            args.putBundle("tracker_data", trackerValues)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+}

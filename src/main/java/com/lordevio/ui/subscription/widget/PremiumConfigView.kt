@@ -1,0 +1,107 @@
+package com.lordevio.ui.subscription.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import app.billing.SkuGroup
+import com.lordevio.ui.App
+import common.BuildFlags
+import common.ViewIds
+import config.ProductIds
+import sl.b_2
+import app.subscription.SubscriptionGroupView
+import util.observeOnMain
+
+class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    FrameLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * A different value rebuilds on a later main-loop pass through post; an equal value rebuilds
+     * nothing.
+     */
+    var variant: String = App.appComponent.getVariant(ProductIds.variant)
+        set(value) {
+            if (field != value) {
+                field = value
+                post { buildItems() }
+            }
+        }
+
+    var disposable: b_2? = null
+
+    init {
+        buildItems()
+    }
+
+    private fun buildItems() {
+        removeAllViews()
+
+        val params = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+
+        // Unknown variants fall back to a default group with its own style and no option hidden.
+        val subView = when (variant) {
+            "year_forever" -> {
+                SubscriptionGroupView(context).apply {
+                    // Reads purchaseListener at click time, so a listener assigned after the build
+                    // still receives purchases.
+                    purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
+                    style = PurchaseItemView.PurchaseStyle.Pink
+                    findViewById<PurchaseItemView>(ViewIds.month)
+                        .run { visibility = View.GONE }
+                    // Month is hidden and forever preselected; year_month_1 hides forever instead
+                    // and leaves the selection alone.
+                    selected = findViewById<PurchaseItemView>(ViewIds.forever)
+                    onPurchasesChanged()
+                }
+            }
+            "year_month_1" -> {
+                SubscriptionGroupView(context).apply {
+                    purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
+                    style = PurchaseItemView.PurchaseStyle.Pink
+                    findViewById<PurchaseItemView>(ViewIds.forever)
+                        .run { visibility = View.GONE }
+                    onPurchasesChanged()
+                }
+            }
+            else -> {
+                SubscriptionGroupView(context).also {
+                    it.purchaseListener = { p1, p2 -> purchaseListener?.invoke(p1, p2) }
+                }
+            }
+        }
+
+        addView(subView, params)
+    }
+
+    var purchaseListener: ((SkuGroup, SkuGroup?) -> Unit)? = null
+
+    /**
+     * Variant changes are watched only while attached and only when subscriptions are enabled.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (BuildFlags.subscriptionsEnabled) {
+            disposable = App.appComponent.variantChanges()
+                .observeOnMain()
+                .D({ updateVariant() }, ::logError)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        disposable?.b()
+        super.onDetachedFromWindow()
+    }
+
+    private fun logError(error: Throwable) {
+        error.printStackTrace()
+    }
+
+    /**
+     * Rereads the variant instead of using the emitted value; the setter skips rebuilding when
+     * nothing changed.
+     */
+    private fun updateVariant() {
+        variant = App.appComponent.getVariant(ProductIds.variant)
+    }
+}

@@ -1,0 +1,20 @@
+package com.lordevio.ui.tools
+
+import com.lordevio.core.items.ProductItem
+import com.lordevio.ui.App
+import com.lordevio.ui.tools.widget.bottom.BottomItemsView
+import resources.ViewIds
+
+internal class ItemSelectedCallback(private val item: ProductItem, private val fragment: ToolsFragment) :
+    (ProductItem) -> Unit {
+    /**
+     * The argument is ignored. The captured item is unlocked and refreshed, then the current
+     * selection is re-applied.
+     */
+    override fun invoke(it: ProductItem) {
+        App.unlockedItems().unlock(item)
+        // Throws if the fragment has no view or lacks the bottom items view.
+        fragment.view?.findViewById<BottomItemsView>(ViewIds.bottomItems)!!.refreshItem(item)
+        fragment.view?.findViewById<BottomItemsView>(ViewIds.bottomItems)!!.selectedItem()?.let(fragment::handleItemSelection)
+    }
+}

@@ -1,0 +1,81 @@
+package com.lordevio.ui.tools.adjust
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
+import editor.video.motion.fast.slow.R
+import resources.ViewIds
+import filters.AdjustFilter
+
+class BottomContrastView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : LazyBottomSheetView(context, attrs, defStyleAttr) {
+
+    var startAdjustFilter: AdjustFilter? = null
+
+    /**
+     * Assigning a filter also records it as startAdjustFilter, pushes the current slider values
+     * into it and rebinds the slider listeners.
+     */
+    var adjustFilter: AdjustFilter? = null
+        set(value) {
+            field = value
+            startAdjustFilter = value
+            bindSeekListeners()
+        }
+
+    init {
+        View.inflate(context, R.layout.layout_bottom_contrast, this)
+
+        findViewById<TextView>(ViewIds.resetButton)
+            .setOnClickListener { resetSeekViews() }
+
+        findViewById<ImageView>(ViewIds.doneButton)
+            .setOnClickListener { collapse() }
+
+        // Cancel: restore the filter that was set before editing started.
+        findViewById<ImageView>(ViewIds.cancelButton)
+            .setOnClickListener { adjustFilter = startAdjustFilter; collapse() }
+    }
+
+    private fun resetSeekViews() {
+        findViewById<ContrastSeekView>(ViewIds.contrastSeek).reset()
+        findViewById<ContrastSeekView>(ViewIds.brightnessSeek).reset()
+        findViewById<ContrastSeekView>(ViewIds.saturationSeek).reset()
+    }
+
+    private fun bindSeekListeners() {
+        // Pushes the current values before listeners are attached, so the filter matches the
+        // sliders even if none is moved.
+        pushSeekValues()
+
+        findViewById<ContrastSeekView>(ViewIds.contrastSeek)
+            .setOnSeekListener { adjustFilter?.setContrast(it.toContrast()) }
+        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)
+            .setOnSeekListener { adjustFilter?.setBrightness(it.toBrightness()) }
+        findViewById<ContrastSeekView>(ViewIds.saturationSeek)
+            .setOnSeekListener { adjustFilter?.setSaturation(it.toSaturation()) }
+    }
+
+    private fun pushSeekValues() {
+        findViewById<ContrastSeekView>(ViewIds.contrastSeek)
+            .let { adjustFilter?.setContrast(it.value.toContrast()) }
+        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)
+            .let { adjustFilter?.setBrightness(it.value.toBrightness()) }
+        findViewById<ContrastSeekView>(ViewIds.saturationSeek)
+            .let { adjustFilter?.setSaturation(it.value.toSaturation()) }
+    }
+
+    /**
+     * Maps a 0..1 slider value to -1..1 with 0.5 giving 0; for example, 0.75 gives 0.5.
+     */
+    private fun Float.toContrast() = (this - 0.5F) * 2F
+    /**
+     * Maps 0..1 to 0..2, so the slider midpoint 0.5 gives 1.
+     */
+    private fun Float.toBrightness() = this * 2F
+    private fun Float.toSaturation() = this * 2F
+}

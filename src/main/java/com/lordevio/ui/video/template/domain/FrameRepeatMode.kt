@@ -1,0 +1,7 @@
+package com.lordevio.ui.video.template.domain
+
+internal enum class FrameRepeatMode {
+    Exact,
+
+    DuplicateEverySecond,
+}

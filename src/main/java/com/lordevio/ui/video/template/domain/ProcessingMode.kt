@@ -1,0 +1,7 @@
+package com.lordevio.ui.video.template.domain
+
+enum class ProcessingMode {
+    ByItems,
+
+    ByVariantsList,
+}

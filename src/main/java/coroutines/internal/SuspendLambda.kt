@@ -1,0 +1,18 @@
+package coroutines.internal
+
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
+
+/**
+ * Arity is exposed through FunctionBase. Context comes from the completion, so accessing it throws
+ * when completion is null.
+ */
+abstract class SuspendLambda(
+        override val arity: Int,
+        completion: Continuation<Any?>?
+) : InterceptedContinuation(completion), FunctionBase<Any?> {
+    override fun toString(): String =
+            if (completion == null) Reflection.renderLambdaToString(this) // no completion: render the lambda's signature
+            else super.toString()
+}

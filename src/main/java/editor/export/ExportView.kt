@@ -1,0 +1,11 @@
+package editor.export
+
+import java.io.File
+
+/**
+ * The presenter calls these after each export or refresh.
+ */
+interface ExportView {
+    fun showError()
+    fun showFiles(files: List<File>)
+}

@@ -1,0 +1,14 @@
+package editor.templates
+
+import com.lordevio.ui.video.template.list.repository.dto.VideoTemplatesRootDto
+import pl.n_2
+import retrofit2.http.GET
+
+interface VideoTemplatesApi {
+
+    /**
+     * The leading slash resolves the path from the host root, ignoring any path in the base URL.
+     */
+    @GET("/template/templates_v1.json")
+    fun getVideoTemplates(): n_2<VideoTemplatesRootDto>
+}

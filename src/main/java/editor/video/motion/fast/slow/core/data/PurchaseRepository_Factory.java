@@ -1,0 +1,38 @@
+package editor.video.motion.fast.slow.core.data;
+
+import dagger.internal.Factory;
+
+import editor.video.motion.fast.slow.core.utils.PurchasePreferences;
+import editor.video.motion.fast.slow.core.utils.RewardPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Unscoped factory: every get() builds a new PurchaseRepository, so any sharing has to come from a
+ * DoubleCheck wrapper at the component level.
+ */
+public final class PurchaseRepository_Factory implements Factory<PurchaseRepository> {
+  private final Provider<PurchasePreferences> purchasePreferencesProvider;
+
+  private final Provider<RewardPreferences> rewardPreferencesProvider;
+
+  public PurchaseRepository_Factory(
+      Provider<PurchasePreferences> purchasePreferencesProvider,
+      Provider<RewardPreferences> rewardPreferencesProvider) {
+    this.purchasePreferencesProvider = purchasePreferencesProvider;
+    this.rewardPreferencesProvider = rewardPreferencesProvider;
+  }
+
+  @Override
+  public PurchaseRepository get() {
+    // Both providers are read on each call, so each repository receives whatever instances those
+    // providers hand out at that moment.
+    return new PurchaseRepository(purchasePreferencesProvider.get(), rewardPreferencesProvider.get());
+  }
+
+  public static Factory<PurchaseRepository> create(
+      Provider<PurchasePreferences> purchasePreferencesProvider,
+      Provider<RewardPreferences> rewardPreferencesProvider) {
+    return new PurchaseRepository_Factory(purchasePreferencesProvider, rewardPreferencesProvider);
+  }
+}

@@ -1,0 +1,1 @@
+package editor.video.motion.fast.slow.core.extensions

@@ -1,0 +1,37 @@
+package editor.video.motion.fast.slow.view.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import editor.video.motion.fast.slow.App
+import editor.video.motion.fast.slow.R
+
+class SplashActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+
+        val application = applicationContext
+        // A session is started only when the application context is App.
+        if (application is App) {
+            App.get().analytics().startSession()
+        }
+
+        // After 500 ms, forwards to MainActivity. finish() keeps the splash out of the back stack.
+        Handler().postDelayed({
+            if (intent != null && intent.extras != null) {
+                val extras = intent.extras
+                val intent2 = Intent(this, MainActivity::class.java)
+                // Extras are copied so that MainActivity's intent handling receives them.
+                startActivity(intent2.putExtras(extras))
+                finish()
+                return@postDelayed
+            }
+
+            val intent2 = Intent(this, MainActivity::class.java)
+            startActivity(intent2)
+            finish()
+        }, 500)
+    }
+}

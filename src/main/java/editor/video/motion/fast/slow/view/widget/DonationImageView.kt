@@ -1,0 +1,54 @@
+package editor.video.motion.fast.slow.view.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import com.a.a.c_2
+import editor.video.motion.fast.slow.R
+
+class DonationImageView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null,
+    defStyle: Int = 0
+) : ImageView(context, attributeSet, defStyle) {
+
+    private var popupStyle: Boolean = false
+
+    init {
+        // popupStyle is read here so it is already set when the image is loaded on attach.
+        readAttributes(context, attributeSet, defStyle, 0)
+    }
+
+    private fun loadImage() {
+        // Attribute index 0 being true selects the popup variant of the donation drawable.
+        val imageId = if (popupStyle) {
+            R.drawable.img_donation_circle_popup
+        } else {
+            R.drawable.img_donation_circle
+        }
+        c_2.b(context)
+            .a(imageId)
+            .a(this)
+    }
+
+    private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleResource: Int) {
+        if (attrs == null) {
+            return
+        }
+        context.theme.obtainStyledAttributes(
+            attrs, R.styleable.DonationImage, defStyleAttr, defStyleResource
+        ).apply {
+            try {
+                popupStyle = getBoolean(0, false)
+            } finally {
+                // The TypedArray is recycled even when reading throws.
+                recycle()
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        loadImage()
+    }
+}

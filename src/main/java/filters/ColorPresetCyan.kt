@@ -1,0 +1,6 @@
+package filters
+
+/**
+ * Named arguments, so red keeps ColorPresetBase's default.
+ */
+class ColorPresetCyan : ColorPresetBase(green = 0.5f, blue = 0.5f)

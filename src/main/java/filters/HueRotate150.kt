@@ -1,0 +1,6 @@
+package filters
+
+/**
+ * Passes 150 to HueRotateBase; everything else comes from the base class.
+ */
+class HueRotate150 : HueRotateBase(150f)

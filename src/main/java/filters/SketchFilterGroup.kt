@@ -1,0 +1,6 @@
+package filters
+
+/**
+ * Argument order is kept, so swapping the two filters changes what FilterGroup receives first.
+ */
+class SketchFilterGroup : FilterGroup(EdgeFilter(), ToonEdgeFilter())
