@@ -9,8 +9,11 @@ import app.ads.AdManager
 import app.billing.PurchaseCallbacks
 import app.billing.PurchaseClient
 import app.billing.SkuGroup
-import util.applySchedulers
-import util.debounceTakeFirst
+import com.lordevio.core.extensions.debounceTakeFirst
+import com.lordevio.core.extensions.withSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import com.lordevio.ui.App
 import com.lordevio.ui.base.BaseFragment
 import com.lordevio.ui.stopmo.StopMotionFragment
@@ -18,10 +21,10 @@ import editor.video.motion.fast.slow.R
 
 abstract class FragmentHostActivity : AppCompatActivity(), PurchaseCallbacks {
 
-    private val purchases =PurchaseClient(App.context())
+    private val purchases = PurchaseClient(App.context())
 
-    private val actionSubject = jm.b_2.P<() -> Unit>()
-    private val disposables = sl.a_2()
+    private val actionSubject = PublishSubject.create<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     private fun runAction(action: () -> Unit) {
         action()
@@ -57,15 +60,15 @@ abstract class FragmentHostActivity : AppCompatActivity(), PurchaseCallbacks {
         val name = tag ?: fragment.javaClass.name
         supportFragmentManager.beginTransaction()
                 .replace(R.id.frame, fragment, name)
-                .i()
+                .commit()
     }
 
     fun openMainScreen() {
-        supportFragmentManager.V0()
+        supportFragmentManager.popBackStack()
     }
 
     fun runAfterAd(action: () -> Unit) {
-        actionSubject.a(action)
+        actionSubject.onNext(action)
     }
 
     fun openFragment(fragment: Fragment) {
@@ -75,20 +78,20 @@ abstract class FragmentHostActivity : AppCompatActivity(), PurchaseCallbacks {
                 .addToBackStack(fragment.javaClass.name)
 
         when (fragment) {
-            is StopMotionFragment -> transaction.j()
-            else -> transaction.i()
+            is StopMotionFragment -> transaction.commitAllowingStateLoss()
+            else -> transaction.commit()
         }
     }
 
     fun applyToolbarConfig(fragment: BaseFragment) {
         // Fragments with a hidden bottom nav skip all toolbar setup.
         if (fragment.isBottomNavHidden) return
-        C0(fragment.toolbar)
-        val actionBar = u0()
+        setSupportActionBar(fragment.toolbar)
+        val actionBar = supportActionBar
         actionBar?.apply {
-            if (fragment.isFabVisible) r(true)
-            // Without title2, the action bar keeps its existing title.
-            if (fragment.title2 != null) u(fragment.title2)
+            if (fragment.isFabVisible) setDisplayHomeAsUpEnabled(true)
+            // Without a title, the action bar keeps its existing title.
+            if (fragment.title.isNotEmpty()) title = fragment.title
         }
     }
 
@@ -102,26 +105,26 @@ abstract class FragmentHostActivity : AppCompatActivity(), PurchaseCallbacks {
         val currentFragmentWithTag = manager.findFragmentByTag(name)
         if (currentFragmentWithTag != null) {
             manager.beginTransaction()
-                    .o(currentFragmentWithTag)
-                    .i()
+                    .remove(currentFragmentWithTag)
+                    .commit()
         }
-        dialog.r3(manager, name)
+        dialog.show(manager, name)
     }
 
-    fun addDisposable(disposable: sl.b_2) {
-        disposables.c(disposable)
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     fun popBackStackTo(className: String) {
-        supportFragmentManager.X0(className, 0)
+        supportFragmentManager.popBackStack(className, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this manager's direct fragments are visited; their child fragments are not.
         supportFragmentManager.fragments.forEach { fragment ->
-            if (fragment.f1()) {
-                if (fragment.p1()) {
+            if (fragment.isAdded) {
+                if (fragment.isVisible) {
                     fragment.onActivityResult(requestCode, resultCode, data)
                 }
             }
@@ -138,32 +141,32 @@ abstract class FragmentHostActivity : AppCompatActivity(), PurchaseCallbacks {
         // applySchedulers first. Errors are printed, not rethrown.
         val disposable = actionSubject
                 .debounceTakeFirst()
-                .applySchedulers()
-                .D(
+                .withSchedulers()
+                .subscribe(
                         { this.runAction(it) },
                         { this.logError(it) }
                 )
 
         addDisposable(disposable)
         // The restore hook only fires when a fragment sits in R.id.frame.
-        supportFragmentManager.h { reattachFragment(this) }
+        supportFragmentManager.addOnBackStackChangedListener { reattachFragment(this) }
     }
     override fun onDestroy() {
-        disposables.e()
+        disposables.clear()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        AdManager.instance().onPause(this)
+        AdManager.instance.onPause(this)
     }
     override fun onResume() {
         super.onResume()
-        AdManager.instance().onResume(this)
+        AdManager.instance.onResume(this)
     }
 
     fun closeOverlays() {
-        supportFragmentManager.X0(null, 1)
+        supportFragmentManager.popBackStack(null, 1)
     }
 
     /**

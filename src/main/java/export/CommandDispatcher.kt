@@ -1,7 +1,7 @@
 package export
 
 import com.lordevio.core.ffmpeg.entity.FfmpegCommand
-import com.lordevio.core.ffmpeg.entity.FfmpegCommand.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 class CommandDispatcher(
     private val ffmpegExecutor: FfmpegExecutor,
@@ -11,7 +11,7 @@ class CommandDispatcher(
     fun dispatch(command: FfmpegCommand, listener: CommandCallback) {
         // Filters commands go to the GL composer. Every other type goes to ffmpeg.
         when (command.type) {
-            Type.Filters -> glCommandExecutor.compose(command, listener)
+            CommandType.Filters -> glCommandExecutor.compose(command, listener)
             else -> ffmpegExecutor.execute(command, listener)
         }
     }

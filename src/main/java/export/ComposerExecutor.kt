@@ -31,15 +31,15 @@ class ComposerExecutor(
         composer?.cancel()
         val composer = FilterComposer(
             Uri.fromFile(
-                FileUtils.instance.newFileInstance2(
-                    command.inputPath!!
+                FileUtils.newFileInstance(
+                    command.input!!
                 )
             ),
-            command.outputPath!!,
+            command.output!!,
             context,
-            LogcatLogger.instance
+            LogcatLogger
         )
-        composer.applySettings((command.task as FiltersTask).getData().getSettings())
+        composer.applySettings((command.task as FiltersTask).data.canvasData)
         composer.filter((command.task as FiltersTask).getFilterChain())
             .listener(object : FilterComposer.Listener {
 
@@ -57,10 +57,8 @@ class ComposerExecutor(
 
                 override fun onFailed(exception: Exception) {
                     handler.post {
-                        // The session is reset before the failure reaches the listener.
-                        App
-                            .session()
-                            .reset()
+                        // The GL failure is counted before the failure reaches the listener.
+                        App.appComponent.getPlayerController().logAnalyticsGlFailed()
 
                         listener.onCommandFailed(command, exception, CommandErrors.fromException(exception))
                     }

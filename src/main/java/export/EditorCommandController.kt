@@ -3,23 +3,24 @@ package export
 import android.content.Context
 import com.lordevio.core.ffmpeg.entity.CommandErrors
 import com.lordevio.core.ffmpeg.entity.FfmpegCommand
-import com.lordevio.core.ffmpeg.entity.FfmpegCommand.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
+import com.lordevio.core.ffmpeg.service.CommandBroadcastReceiver
 import com.lordevio.ui.App
 import com.lordevio.ui.router.Project
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import filters.TimedFilterChain
 import app.job.FfmpegJob
-import logging.ErrorLogger
+import app.logging2.FileLogger
 import app.overlay.WatermarkOverlay
 import app.processing.ProcessingPlanner
-import storage.FileUtils
+import app.storage.FileUtils
 import app.storage.StorageDir
 import app.ffmpeg.commands.FiltersTask
-import util.deleteFile
+import app.util.deleteRecursively
 import java.io.File
 
 /**
- * Runs one planned job at a time and reports its outcome through CommandResultReceiver broadcasts.
+ * Runs one planned job at a time and reports its outcome through CommandBroadcastReceiver broadcasts.
  */
 class EditorCommandController(
     private val context: Context,
@@ -46,7 +47,7 @@ class EditorCommandController(
         val command = job?.commands?.firstOrNull()
 
         if (job == null) {
-            CommandResultReceiver.sendError(
+            CommandBroadcastReceiver.broadcastError(
                 context, id,
                 CommandErrors.UNKNOWN.titleRes
             )
@@ -58,7 +59,7 @@ class EditorCommandController(
             execute(project, job, command)
         } else {
             FirebaseCrashlytics.getInstance().recordException(IllegalStateException("nothing execute"))
-            CommandResultReceiver.sendError(
+            CommandBroadcastReceiver.broadcastError(
                 context, id,
                 CommandErrors.UNKNOWN.titleRes
             )
@@ -83,12 +84,12 @@ class EditorCommandController(
         // command's output file.
         currentSession = null
         StorageDir.clearAll()
-        command.output?.also { output -> File(output).deleteFile() }
-        App.analytics.onProcessingFinished()
+        command.output?.also { output -> File(output).deleteRecursively() }
+        App.analytics.clear()
     }
 
     private fun reverseSegment(command: FfmpegCommand) {
-        if (command.type == Type.ConcatSegment) {
+        if (command.type == CommandType.ConcatSegment) {
             StorageDir.Reverse.newVideoFile()
         }
     }
@@ -104,7 +105,7 @@ class EditorCommandController(
         StorageDir.clearText()
         StorageDir.clearTempDirs()
         currentSession = null
-        App.analytics.onProcessingFinished()
+        App.analytics.clear()
     }
     //endregion
 
@@ -128,7 +129,7 @@ class EditorCommandController(
             if (job.isFinished()) {
                 releaseEditor()
                 // The success broadcast carries the output of the last command only.
-                CommandResultReceiver.sendSuccess(context, job.id, command.output)
+                CommandBroadcastReceiver.broadcastSuccess(context, job.id, command.output)
             } else {
                 job.nextCommand()?.let { nextCommand ->
                     execute(project, job, nextCommand)
@@ -146,17 +147,17 @@ class EditorCommandController(
             // finishCommand has already deleted the output, so the watermark fallback below copies
             // into a fresh file.
             finishCommand(command)
-            App.preferenceStore.onExportFailed()
+            App.preferenceStore.recordProcessingFailure()
             App.pushManager.cleanStart()
             FirebaseCrashlytics.getInstance().recordException(throwable)
 
-            ErrorLogger.log(throwable)
+            FileLogger.logException(throwable)
 
             // A failed watermark-only pass falls back to copying the input unchanged
-            if (command.type == Type.Filters) {
+            if (command.type == CommandType.Filters) {
                 // Assumes every Filters command carries a FiltersTask. Any other task throws
                 // ClassCastException.
-                val filter = (command.task as FiltersTask).filterChain
+                val filter = (command.task as FiltersTask).getFilterChain()
                 val isWatermark = when (filter) {
                     is WatermarkOverlay -> true
                     is TimedFilterChain -> filter.filters.size == 1 && filter.filters[0].filter is WatermarkOverlay
@@ -176,7 +177,7 @@ class EditorCommandController(
                 }
             }
 
-            CommandResultReceiver.sendError(context, job.id, errorType.titleRes)
+            CommandBroadcastReceiver.broadcastError(context, job.id, errorType.titleRes)
         }
 
         override fun onCommandStarted(command: FfmpegCommand) {
@@ -189,7 +190,7 @@ class EditorCommandController(
             // values[0] is the part number and values[1] the value. For example, [2, 40] with
             // commandCount 3 reports 40 for part 2 of 3.
             job.getProgress(command)?.let { values ->
-                CommandResultReceiver.sendProgress(
+                CommandBroadcastReceiver.broadcastProgress(
                     context, job.id,
                     values[1], values[0], job.commandCount
                 )

@@ -30,10 +30,10 @@ class FfmpegExecutor(val context: Context) {
 
         if (command.task is CollageFilterCommand) {
             val cmd = command.task as CollageFilterCommand
-            if (cmd.getData().isStatic()) {
+            if (cmd.data.hasNoVideo()) {
                 // The result is only checked for null: a non-null value counts as success, and
                 // null is reported as a "Can't save" failure.
-                val bit = cmd.resolveOutline(command.outputPath!!)
+                val bit = cmd.resolveOutline(command.output!!)
                 if (bit != null) {
                     listener.onCommandFinished(command)
                 } else {
@@ -66,7 +66,7 @@ class FfmpegExecutor(val context: Context) {
         executionId = FFmpeg.executeAsync(command.arguments) { executionId, returnCode ->
             onExecuteComplete(command, listener, logCommandList, executionId, returnCode)
         }
-        Log.d(tag, "Started: ${CommandReporter.describeCommand(command)}")
+        Log.d(tag, "Started: ${CommandReporter.getFfmpegCommandMessage(command)}")
         listener.onCommandStarted(command)
     }
 
@@ -88,7 +88,7 @@ class FfmpegExecutor(val context: Context) {
             }
         } else {
             Log.e("speed increase",  "time: ${System.currentTimeMillis() - startTime}")
-            Log.d(tag, "Success: ${CommandReporter.describeCommand(command)}")
+            Log.d(tag, "Success: ${CommandReporter.getFfmpegCommandMessage(command)}")
             listener.onCommandFinished(command)
         }
     }
@@ -99,11 +99,11 @@ class FfmpegExecutor(val context: Context) {
         logCommandList: MutableList<String>,
         statistics: Statistics
     ) {
-        val statisticMessage = "Progress: frame: ${statistics.g()}, time: ${statistics.e()}"
+        val statisticMessage = "Progress: frame: ${statistics.videoFrameNumber}, time: ${statistics.time}"
         // A percent is derived only once a frame is known and the frame count has not gone
         // backwards. For example, time 5000 with a duration of 10000 gives 50.
-        if (progress != -1 && statistics.g() >= progress) {
-            statistics.e()
+        if (progress != -1 && statistics.videoFrameNumber >= progress) {
+            statistics.time
                 .times(100)
                 .div(command.duration)
                 .toInt()
@@ -117,7 +117,7 @@ class FfmpegExecutor(val context: Context) {
                 }
         }
         // The field is left holding the frame number, ready for the next comparison.
-        progress = statistics.g()
+        progress = statistics.videoFrameNumber
     }
 
     fun cancel() {

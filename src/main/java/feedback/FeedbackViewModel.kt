@@ -30,30 +30,30 @@ class FeedbackViewModel : ViewModel() {
     val premiumEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
 
     fun onBackPressed() {
-        AnalyticsTracker.instance.trackRateSurvey(FeedbackTopic.BACK)
-        closeEvent.call()
+        AnalyticsTracker.trackRateSurvey(FeedbackTopic.BACK)
+        closeEvent.dispatchValue()
     }
 
     fun onReasonSelected(selectedId: FeedbackReason) {
-        reasonState.m(selectedId)
+        reasonState.value = selectedId
     }
 
     fun onRatingAnswerSelected(id: DiscountAnswer) {
-        ratingAnswer.m(id)
+        ratingAnswer.value = id
     }
 
     fun onTextInput(value: String) {
         // An unchanged value returns early, so repeated identical input does nothing.
         if (value == textInput.value) return
-        textInputState.m(value)
+        textInputState.value = value
     }
 
     fun onNextClicked() {
         // Moving on requires a chosen reason. Otherwise visibility stays true.
         if (reasonState.value == FeedbackReason.UNDEFINED) {
-            reasonRequiredEvent.call()
+            reasonRequiredEvent.dispatchValue()
         } else {
-            visibilityState.m(false)
+            visibilityState.value = false
         }
     }
 
@@ -63,24 +63,24 @@ class FeedbackViewModel : ViewModel() {
         val reason = reasonState.value!!
         // Tracking and saving run before the premium check. A submit rejected for a missing answer
         // has still tracked and saved the text.
-        AnalyticsTracker.instance.trackRateSurvey(reason.toFeedbackCategory())
+        AnalyticsTracker.trackRateSurvey(reason.toFeedbackCategory())
         App.feedbackStorage().save(text)
         // PREMIUM needs a discount answer before closing. Only YES raises premiumEvent, and the
         // text is never sent through textSubmitEvent.
         if (reasonState.value == FeedbackReason.PREMIUM) {
             when (ratingAnswer.value) {
                 DiscountAnswer.UNDEFINED -> {
-                    reasonRequiredEvent.call()
+                    reasonRequiredEvent.dispatchValue()
                     return
                 }
-                DiscountAnswer.YES -> premiumEvent.call()
+                DiscountAnswer.YES -> premiumEvent.dispatchValue()
                 else -> { /* no-op */
                 }
             }
         } else {
-            textSubmitEvent.m(text)
+            textSubmitEvent.value = text
         }
 
-        closeEvent.call()
+        closeEvent.dispatchValue()
     }
 }

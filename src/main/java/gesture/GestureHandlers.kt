@@ -1,13 +1,13 @@
 package gesture
 
-import t0.h_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Every action defaults to null, so any of them can be omitted.
  */
 class GestureHandlers(
 
-        rect: h_2 = h_2.e.a(),
+        rect: Rect = Rect.Zero,
 
         private var firstAction: (() -> Unit)? = null,
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * A lifecycle-aware observable that sends only new updates after subscription.
  *
  *
- * An update is only delivered after an explicit call to [m] or [dispatchValue], so an observer
+ * An update is only delivered after an explicit call to [setValue] or [dispatchValue], so an observer
  * that becomes active again does not receive the previous value.
  *
  *
@@ -18,13 +18,13 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
     /**
-     * Set by every m call and cleared by the first wrapped observer that sees it, so each value is
+     * Set by every setValue call and cleared by the first wrapped observer that sees it, so each value is
      * delivered at most once.
      */
     private val hasPending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        if (f()) {
+        if (hasActiveObservers()) {
             Log.w(
                 "SingleLiveEvent", "Multiple observers registered but only one will be notified of changes."
             )
@@ -39,16 +39,16 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         })
     }
 
-    override fun m(value: T?) {
+    override fun setValue(value: T?) {
         hasPending.set(true)
-        super.m(value)
+        super.setValue(value)
     }
 
     /**
      * With no argument, null is dispatched as the event.
      */
     fun dispatchValue(value: T? = null) {
-        m(value)
+        setValue(value)
     }
 
     companion object

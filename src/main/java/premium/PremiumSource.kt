@@ -44,7 +44,7 @@ enum class PremiumSource(val sourceName: String) {
          * Returns the constant name, not sourceName, and falls back to Unknown's name.
          */
         fun Fragment.getFragmentSource(): String {
-            val bundle = m0()
+            val bundle = arguments
 
             return fromBundle(
                 bundle?.getBundle("tracker_data")

@@ -8,7 +8,7 @@ import com.lordevio.ui.router.Action
 import com.lordevio.ui.video.template.domain.VideoTemplate
 import com.lordevio.v3.store.feedback.FeedbackTopic
 import com.my.tracker.MyTracker
-import flags.BuildFlags
+import app.flags.BuildFlags
 import premium.PremiumSource
 
 /**

@@ -38,7 +38,7 @@ class AnalyticsTracker(
     private fun buildParams(block: Bundle.() -> Unit): Bundle =
         Bundle().apply { block() }
 
-    fun onScreenShown() {
+    fun init() {
         sendSubscriptionAbEvent()
     }
 

@@ -15,6 +15,7 @@ import com.lordevio.ui.base.data.preferences.OverridePreferences
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class RemoteConfigManager(
@@ -24,7 +25,7 @@ class RemoteConfigManager(
 ) {
     private val remoteConfig = FirebaseRemoteConfig.getInstance()
 
-    val updateEvents: jm.b_2<Any> = jm.b_2.P<Any>()
+    val updateEvents: PublishSubject<Any> = PublishSubject.create<Any>()
 
     /**
      * Drives both the defaults and applyVariant. Keys must be distinct, since associate keeps only
@@ -41,7 +42,7 @@ class RemoteConfigManager(
 
     /**
      * Copies the activated value into preferences, which resolveVariant reads. A key with no
-     * remote value yields the default set in fetchConfig.
+     * remote value yields the default set in init.
      */
     private fun applyVariant(variant: SettingVariants) {
         val key = variant.key
@@ -52,7 +53,7 @@ class RemoteConfigManager(
 
 
     fun emit(message: String) {
-        updateEvents.a(message)
+        updateEvents.onNext(message)
     }
 
     /**
@@ -65,7 +66,7 @@ class RemoteConfigManager(
             ?: variant.defaultValue
 
     @SuppressLint("CheckResult")
-    fun fetchConfig() {
+    fun init() {
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings {
             // Fetches within a day (86400 s) are served from cache instead of the network.
             minimumFetchIntervalInSeconds = TimeUnit.DAYS.toSeconds(1)
@@ -79,14 +80,14 @@ class RemoteConfigManager(
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener(::onFetchComplete)
 
-        updateEvents.D(::logConfigUpdated, ::logConfigError)
+        updateEvents.subscribe(::logConfigUpdated, ::logConfigError)
     }
 
     private fun onFetchComplete(task: Task<Boolean>) {
         // On failure nothing is copied, and previously stored values stay in effect.
         if (task.isSuccessful) {
             variants.forEach(::applyVariant)
-            updateEvents.a("fetch")
+            updateEvents.onNext("fetch")
         }
     }
 

@@ -36,6 +36,20 @@ object PurchaseNotifier : PurchaseCallbacks {
         }
     }
 
+    override fun onBillingReady() {
+        listeners.forEach {
+            val listener = it.get() ?: return@forEach
+            listener.onBillingReady()
+        }
+    }
+
+    override fun onPurchaseSuccess(sku: String) {
+        listeners.forEach {
+            val listener = it.get() ?: return@forEach
+            listener.onPurchaseSuccess(sku)
+        }
+    }
+
     override fun onSkuDetailsLoaded() {
         listeners.forEach {
             val listener = it.get() ?: return@forEach

@@ -1,6 +1,6 @@
 package app.billing2
 
-import catalog.ProductCatalog
+import app.product.ProductCatalog
 
 abstract class BaseProducts : ProductCatalog {
     /**

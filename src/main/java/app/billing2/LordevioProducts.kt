@@ -1,6 +1,6 @@
 package app.billing2
 
-import catalog.ProductCatalog
+import app.product.ProductCatalog
 
 /**
  * This class implements ProductCatalog directly because watermarkIds lists more than the single

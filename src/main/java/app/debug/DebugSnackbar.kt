@@ -16,7 +16,7 @@ import androidx.fragment.app.findFragment
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton
 import com.lordevio.ui.debug.DebugSnackbarView
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import config.BuildFlags
+import app.flags.BuildFlags
 import editor.video.motion.fast.slow.R
 
 /**

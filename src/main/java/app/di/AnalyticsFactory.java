@@ -2,18 +2,22 @@ package app.di;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public final class AnalyticsFactory implements km.a_2 {
+public final class AnalyticsFactory implements Factory<FirebaseAnalytics> {
     private final AnalyticsModule module;
-    private final km.a_2<Context> context;
+    private final Provider<Context> context;
 
-    public AnalyticsFactory(AnalyticsModule module, km.a_2<Context> context) {
+    public AnalyticsFactory(AnalyticsModule module, Provider<Context> context) {
         this.module = module;
         this.context = context;
     }
 
-    public static AnalyticsFactory create(AnalyticsModule module, km.a_2<Context> context) {
+    public static AnalyticsFactory create(AnalyticsModule module, Provider<Context> context) {
         return new AnalyticsFactory(module, context);
     }
 
@@ -21,7 +25,7 @@ public final class AnalyticsFactory implements km.a_2 {
      * Static form for callers that already hold a Context.
      */
     public static FirebaseAnalytics provideAnalytics(AnalyticsModule module, Context context) {
-        return dk.b_2.c(module.provideFirebaseAnalytics(context));
+        return Preconditions.checkNotNull(module.provideFirebaseAnalytics(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

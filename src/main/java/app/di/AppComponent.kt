@@ -50,35 +50,45 @@ interface AppComponent {
     fun injectStopMotionFragment(stopMotionFragment: StopMotionFragment)
 
     /**
+     * Callers write inject(this); each overload hands the target to its injectX method above.
+     */
+    fun inject(activity: FragmentHostActivity)
+    fun inject(service: CommandIntentService)
+    fun inject(fragment: AudioRemoteFragment)
+    fun inject(fragment: AudioLocalFragment)
+    fun inject(fragment: ExecuteFragment)
+    fun inject(fragment: StopMotionFragment)
+
+    /**
      * The returned handler is bound to the main looper, so posted work runs on the UI thread.
      */
-    fun getMainHandler(): Handler
-    fun getContext(): Context
+    val mainHandler: Handler
+    val context: Context
 
-    fun getPlayerController(): AnalyticsTracker
-    fun getProcessingPresenter(): RemoteConfigManager
-    fun getWorkerStore(): PurchaseRepository
-    fun getTemplateStore(): BitmapCache
-    fun getPredictor(): PredictRepository
-    fun getEditorStore(): DevicePreferences
-    fun getStorePreferences(): AppPreferences
-    fun getExportPreferences(): PaymentPreferences
-    fun getSettingsPreferences(): RewardedPreferences
-    fun getPresenterStore(): SourcePlayer
-    fun getAudioStore(): ResourceHelper
-    fun getMediaRepository(): PromoNotifier
-    fun getFileStore(): DordaViaScheduler
-    fun getLibraryStore(): DownloadController
-    fun getAnalyticsPreferences(): OverridePreferences
-    fun getNotifyStore(): RatePreferences
-    fun getCollagePreferences(): UiPreferences
-    fun getUserPreferences(): NotificationPreferences
-    fun getNotifyPreferences(): NotifyPreferences
-    fun getEditorPreferences(): FirebasePreferences
-    fun getVideoTemplates(): VideoTemplatesRepository
-    fun getBillingManager(): CommandStateStore
-    fun getBillingPreferences(): AdaptivePreferences
-    fun getPushManager(): PushManager
+    val playerController: AnalyticsTracker
+    val processingPresenter: RemoteConfigManager
+    val workerStore: PurchaseRepository
+    val templateStore: BitmapCache
+    val predictor: PredictRepository
+    val editorStore: DevicePreferences
+    val storePreferences: AppPreferences
+    val exportPreferences: PaymentPreferences
+    val settingsPreferences: RewardedPreferences
+    val presenterStore: SourcePlayer
+    val audioStore: ResourceHelper
+    val mediaRepository: PromoNotifier
+    val fileStore: DordaViaScheduler
+    val libraryStore: DownloadController
+    val analyticsPreferences: OverridePreferences
+    val notifyStore: RatePreferences
+    val collagePreferences: UiPreferences
+    val userPreferences: NotificationPreferences
+    val notifyPreferences: NotifyPreferences
+    val editorPreferences: FirebasePreferences
+    val videoTemplates: VideoTemplatesRepository
+    val billingManager: CommandStateStore
+    val billingPreferences: AdaptivePreferences
+    val pushManager: PushManager
 
     companion object {
         /**
@@ -111,9 +121,9 @@ interface AppComponent {
             // These calls run after build, so their dependencies already exist. They run in this
             // order on every createComponent call, so calling createComponent twice repeats all
             // three initialisations.
-            component.getProcessingPresenter().init()
-            component.getPlayerController().init()
-            component.getPushManager().initTopics()
+            component.processingPresenter.init()
+            component.playerController.init()
+            component.pushManager.initTopics()
             return component
         }
     }

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTrackerFactory;
 import app.analytics2.RemoteConfigManager;
@@ -68,8 +75,7 @@ import com.lordevio.ui.processing.ExecuteFragment;
 import com.lordevio.ui.stopmo.StopMotionFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import do_.s_2;
+import com.google.gson.Gson;
 
 import editor.templates.TemplatesApiFactory;
 import editor.templates.TemplatesHttpClientFactory;
@@ -102,9 +108,7 @@ import prefs.PredictPreferencesFactory;
 import prefs.PurchasePreferencesFactory;
 import prefs.RewardedPreferencesFactory;
 
-import qn.x_2;
-
-import router.Router;
+import app.presenter.AppPresenter;
 
 /**
  * Builds every provider once in initialize and hands out their results. Several field names differ
@@ -115,51 +119,51 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Every provider field stays null until initialize runs from the constructor.
      */
-    private km.a_2<PurchasePreferences> editorPreferencesProvider;
-    private km.a_2<PurchaseRepository> analyticsProvider;
-    private km.a_2<AnalyticsTracker> projectRepositoryProvider;
-    private km.a_2<NotifyPreferences> notifyPreferencesProvider;
-    private km.a_2<NotificationPreferences> ratePreferencesProvider;
-    private km.a_2<NotificationManagerProvider> fileStorageProvider;
-    private km.a_2<RemoteConfigManager> exportManagerProvider;
-    private km.a_2<Handler> handlerProvider;
-    private km.a_2<BitmapCache> appContextProvider;
-    private km.a_2<x_2> commandRouterProvider;
-    private km.a_2<s_2.b_2> workerFactoryProvider;
-    private km.a_2<PredictApi> commandQueueProvider;
-    private km.a_2<PredictPreferences> preferencesProvider;
-    private km.a_2<PredictRepository> taskRunnerProvider;
-    private km.a_2<AudioIdStore> cacheProvider;
-    private km.a_2<DownloadController> mediaCacheProvider;
-    private km.a_2<DordaViaScheduler> mediaRepositoryProvider;
-    private km.a_2<x_2> secondHttpClientProvider;
-    private km.a_2<s_2.b_2> threadPoolProvider;
-    private km.a_2<VideoTemplatesApi> schedulerProvider;
-    private km.a_2<VideoTemplatesRepository> executorProvider;
-    private km.a_2<ResourceHelper> clockProvider;
-    private km.a_2<Context> context;
-    private km.a_2<FfmpegExecutor> storageProvider;
-    private km.a_2<ComposerExecutor> fileSystemProvider;
-    private km.a_2<CommandDispatcher> networkProvider;
-    private km.a_2<EditorCommandController> databaseProvider;
-    private km.a_2<MediaStoreAudioSource> httpClientProvider;
-    private km.a_2<x_2> retrofitProvider;
-    private km.a_2<lh.e_2> gsonProvider;
-    private km.a_2<s_2.b_2> apiProvider;
-    private km.a_2<LibraryApi> serviceProvider;
-    private km.a_2<LibraryDownloadRepository> apiServiceProvider;
-    private km.a_2<SharedPreferences> sharedPreferences;
-    private km.a_2<CommandStateStore> settingsProvider;
-    private km.a_2<RatePreferences> preferencesHolder;
-    private km.a_2<AppPreferences> pushPreferencesProvider;
-    private km.a_2<PaymentPreferences> uiPreferencesProvider;
-    private km.a_2<UiPreferences> colorPreferencesProvider;
-    private km.a_2<RewardedPreferences> themePreferencesProvider;
-    private km.a_2<AdaptivePreferences> filterPreferencesProvider;
-    private km.a_2<DevicePreferences> exportPreferencesProvider;
-    private km.a_2<OverridePreferences> playerPreferencesProvider;
-    private km.a_2<FirebaseAnalytics> firebaseAnalyticsProvider;
-    private km.a_2<FirebasePreferences> firebasePreferencesProvider;
+    private Provider<PurchasePreferences> editorPreferencesProvider;
+    private Provider<PurchaseRepository> analyticsProvider;
+    private Provider<AnalyticsTracker> projectRepositoryProvider;
+    private Provider<NotifyPreferences> notifyPreferencesProvider;
+    private Provider<NotificationPreferences> ratePreferencesProvider;
+    private Provider<NotificationManagerProvider> fileStorageProvider;
+    private Provider<RemoteConfigManager> exportManagerProvider;
+    private Provider<Handler> handlerProvider;
+    private Provider<BitmapCache> appContextProvider;
+    private Provider<OkHttpClient> commandRouterProvider;
+    private Provider<Retrofit.Builder> workerFactoryProvider;
+    private Provider<PredictApi> commandQueueProvider;
+    private Provider<PredictPreferences> preferencesProvider;
+    private Provider<PredictRepository> taskRunnerProvider;
+    private Provider<AudioIdStore> cacheProvider;
+    private Provider<DownloadController> mediaCacheProvider;
+    private Provider<DordaViaScheduler> mediaRepositoryProvider;
+    private Provider<OkHttpClient> secondHttpClientProvider;
+    private Provider<Retrofit.Builder> threadPoolProvider;
+    private Provider<VideoTemplatesApi> schedulerProvider;
+    private Provider<VideoTemplatesRepository> executorProvider;
+    private Provider<ResourceHelper> clockProvider;
+    private Provider<Context> context;
+    private Provider<FfmpegExecutor> storageProvider;
+    private Provider<ComposerExecutor> fileSystemProvider;
+    private Provider<CommandDispatcher> networkProvider;
+    private Provider<EditorCommandController> databaseProvider;
+    private Provider<MediaStoreAudioSource> httpClientProvider;
+    private Provider<OkHttpClient> retrofitProvider;
+    private Provider<Gson> gsonProvider;
+    private Provider<Retrofit.Builder> apiProvider;
+    private Provider<LibraryApi> serviceProvider;
+    private Provider<LibraryDownloadRepository> apiServiceProvider;
+    private Provider<SharedPreferences> sharedPreferences;
+    private Provider<CommandStateStore> settingsProvider;
+    private Provider<RatePreferences> preferencesHolder;
+    private Provider<AppPreferences> pushPreferencesProvider;
+    private Provider<PaymentPreferences> uiPreferencesProvider;
+    private Provider<UiPreferences> colorPreferencesProvider;
+    private Provider<RewardedPreferences> themePreferencesProvider;
+    private Provider<AdaptivePreferences> filterPreferencesProvider;
+    private Provider<DevicePreferences> exportPreferencesProvider;
+    private Provider<OverridePreferences> playerPreferencesProvider;
+    private Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+    private Provider<FirebasePreferences> firebasePreferencesProvider;
     /**
      * These two modules are kept after initialize because provideRouter and getPresenterStore call
      * them on each request instead of through a stored provider.
@@ -183,19 +187,25 @@ public final class AppComponentImpl implements AppComponent {
         private Builder() {
         }
 
-        public Builder setAppComponent(AppModule appComponent) {
-            // Every setter passes its argument through dk.b_2.b and returns this for chaining.
-            this.appComponent = dk.b_2.b(appComponent);
+        public Builder appModule(AppModule appComponent) {
+            // Every setter passes its argument through Preconditions.checkNotNull and returns this for chaining.
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
+        }
+
+        private static <T> void checkBuilderRequirement(T module, Class<T> moduleClass) {
+            if (module == null) {
+                throw new IllegalStateException(moduleClass.getCanonicalName() + " must be set");
+            }
         }
 
         /**
          * appComponent, predictModule, httpModule and analyticsModule get no default here and go
-         * to dk.b_2.a with their class. The other four modules fall back to a new no-arg instance
+         * to checkBuilderRequirement with their class. The other four modules fall back to a new no-arg instance
          * when null.
          */
         public AppComponent build() {
-            dk.b_2.a(this.appComponent, AppModule.class);
+            checkBuilderRequirement(this.appComponent, AppModule.class);
             if (this.preferencesModule == null) {
                 this.preferencesModule = new PreferencesModule();
             }
@@ -205,42 +215,42 @@ public final class AppComponentImpl implements AppComponent {
             if (this.firebaseModule == null) {
                 this.firebaseModule = new AnalyticsModule();
             }
-            dk.b_2.a(this.predictModule, PredictClientFactory.class);
+            checkBuilderRequirement(this.predictModule, PredictClientFactory.class);
             if (this.presenterModule == null) {
                 this.presenterModule = new PresenterModule();
             }
-            dk.b_2.a(this.httpModule, NetworkModule.class);
-            dk.b_2.a(this.analyticsModule, TemplatesApiFactory.class);
+            checkBuilderRequirement(this.httpModule, NetworkModule.class);
+            checkBuilderRequirement(this.analyticsModule, TemplatesApiFactory.class);
             return new AppComponentImpl(this.appComponent, this.preferencesModule, this.playerModule, this.firebaseModule, this.predictModule, this.presenterModule, this.httpModule, this.analyticsModule);
         }
 
-        public Builder setHttpModule(NetworkModule httpModule) {
-            this.httpModule = dk.b_2.b(httpModule);
+        public Builder networkModule(NetworkModule httpModule) {
+            this.httpModule = Preconditions.checkNotNull(httpModule);
             return this;
         }
 
-        public Builder setPlayerModule(PlayerModule playerModule) {
-            this.playerModule = dk.b_2.b(playerModule);
+        public Builder playerModule(PlayerModule playerModule) {
+            this.playerModule = Preconditions.checkNotNull(playerModule);
             return this;
         }
 
-        public Builder setPredictModule(PredictClientFactory predictModule) {
-            this.predictModule = dk.b_2.b(predictModule);
+        public Builder predictClientFactory(PredictClientFactory predictModule) {
+            this.predictModule = Preconditions.checkNotNull(predictModule);
             return this;
         }
 
-        public Builder setPreferencesModule(PreferencesModule preferencesModule) {
-            this.preferencesModule = dk.b_2.b(preferencesModule);
+        public Builder preferencesModule(PreferencesModule preferencesModule) {
+            this.preferencesModule = Preconditions.checkNotNull(preferencesModule);
             return this;
         }
 
-        public Builder setPresenterModule(PresenterModule presenterModule) {
-            this.presenterModule = dk.b_2.b(presenterModule);
+        public Builder presenterModule(PresenterModule presenterModule) {
+            this.presenterModule = Preconditions.checkNotNull(presenterModule);
             return this;
         }
 
-        public Builder setTemplatesModule(TemplatesApiFactory analyticsModule) {
-            this.analyticsModule = dk.b_2.b(analyticsModule);
+        public Builder templatesApiFactory(TemplatesApiFactory analyticsModule) {
+            this.analyticsModule = Preconditions.checkNotNull(analyticsModule);
             return this;
         }
     }
@@ -251,6 +261,36 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public void injectDialog(FragmentHostActivity editActivity) {
+    }
+
+    @Override
+    public void inject(FragmentHostActivity activity) {
+        injectDialog(activity);
+    }
+
+    @Override
+    public void inject(CommandIntentService service) {
+        injectCommandService(service);
+    }
+
+    @Override
+    public void inject(AudioRemoteFragment fragment) {
+        injectAudioRemoteFragment(fragment);
+    }
+
+    @Override
+    public void inject(AudioLocalFragment fragment) {
+        injectAudioLocalFragment(fragment);
+    }
+
+    @Override
+    public void inject(ExecuteFragment fragment) {
+        injectExecuteFragment(fragment);
+    }
+
+    @Override
+    public void inject(StopMotionFragment fragment) {
+        injectStopMotionFragment(fragment);
     }
 
     public static Builder builder() {
@@ -269,81 +309,81 @@ public final class AppComponentImpl implements AppComponent {
      */
     private void initialize(AppModule appComponent, PreferencesModule preferencesModule, PlayerModule playerModule, AnalyticsModule firebaseModule, PredictClientFactory predictModule, PresenterModule presenterModule, NetworkModule httpModule, TemplatesApiFactory analyticsModule) {
         // Context comes first because many factories below take it.
-        this.context = dk.a_2.a(ContextFactory.create(appComponent));
+        this.context = DoubleCheck.provider(ContextFactory.create(appComponent));
         this.storageProvider = FfmpegExecutorFactory.create(this.context);
         this.fileSystemProvider = ComposerExecutorFactory.create(this.context);
         // Combines the two executors assigned just above, so both must come first.
         this.networkProvider = CommandDispatcherFactory.create(this.storageProvider, this.fileSystemProvider);
-        // Unlike its two inputs, this one is wrapped in dk.a_2.a. Its result is what
+        // Unlike its two inputs, this one is wrapped in DoubleCheck.provider. Its result is what
         // injectCommandService hands to CommandIntentService.
-        this.databaseProvider = dk.a_2.a(EditorCommandControllerFactory.create(this.context, this.networkProvider));
-        this.httpClientProvider = dk.a_2.a(MediaStoreAudioSourceFactory.create(this.context));
-        // Library chain: HTTP client, then the builder that also needs the lh.e_2 from
+        this.databaseProvider = DoubleCheck.provider(EditorCommandControllerFactory.create(this.context, this.networkProvider));
+        this.httpClientProvider = DoubleCheck.provider(MediaStoreAudioSourceFactory.create(this.context));
+        // Library chain: HTTP client, then the builder that also needs the Gson from
         // EventBusFactory, then LibraryApi, then the repository given to the remote audio
         // fragment.
         this.retrofitProvider = NetworkClientFactory.create(httpModule);
-        this.gsonProvider = dk.a_2.a(EventBusFactory.create(appComponent));
+        this.gsonProvider = DoubleCheck.provider(EventBusFactory.create(appComponent));
         this.apiProvider = RetrofitBuilderFactory.create(httpModule, this.retrofitProvider, this.gsonProvider);
-        this.serviceProvider = dk.a_2.a(LibraryApiFactory.create(httpModule, this.apiProvider));
-        this.apiServiceProvider = dk.a_2.a(LibraryDownloadRepositoryFactory.create(this.serviceProvider));
+        this.serviceProvider = DoubleCheck.provider(LibraryApiFactory.create(httpModule, this.apiProvider));
+        this.apiServiceProvider = DoubleCheck.provider(LibraryDownloadRepositoryFactory.create(this.serviceProvider));
         // Must be assigned before every preference provider below, since all of them read it.
-        this.sharedPreferences = dk.a_2.a(SharedPreferencesFactory.create(appComponent));
-        this.settingsProvider = dk.a_2.a(CommandStateStoreFactory.create(this.sharedPreferences));
-        this.preferencesHolder = dk.a_2.a(SettingsFactory.create(preferencesModule, this.context, this.sharedPreferences));
-        this.pushPreferencesProvider = dk.a_2.a(AppPreferencesFactory.create(this.sharedPreferences));
-        this.uiPreferencesProvider = dk.a_2.a(PaymentPreferencesFactory.create(this.sharedPreferences));
-        this.colorPreferencesProvider = dk.a_2.a(PushPreferencesFactory.create(preferencesModule, this.sharedPreferences));
-        this.themePreferencesProvider = dk.a_2.a(RewardedPreferencesFactory.create(this.sharedPreferences));
-        this.filterPreferencesProvider = dk.a_2.a(AdaptivePreferencesFactory.create(this.sharedPreferences));
-        this.exportPreferencesProvider = dk.a_2.a(PreferencesFactory.create(preferencesModule, this.context, this.sharedPreferences));
-        this.playerPreferencesProvider = dk.a_2.a(OverridePreferencesFactory.create(this.sharedPreferences));
-        this.firebaseAnalyticsProvider = dk.a_2.a(AnalyticsFactory.create(firebaseModule, this.context));
-        // Not wrapped in dk.a_2.a, unlike its neighbours. It feeds both AnalyticsTrackerFactory
+        this.sharedPreferences = DoubleCheck.provider(SharedPreferencesFactory.create(appComponent));
+        this.settingsProvider = DoubleCheck.provider(CommandStateStoreFactory.create(this.sharedPreferences));
+        this.preferencesHolder = DoubleCheck.provider(SettingsFactory.create(preferencesModule, this.context, this.sharedPreferences));
+        this.pushPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(this.sharedPreferences));
+        this.uiPreferencesProvider = DoubleCheck.provider(PaymentPreferencesFactory.create(this.sharedPreferences));
+        this.colorPreferencesProvider = DoubleCheck.provider(PushPreferencesFactory.create(preferencesModule, this.sharedPreferences));
+        this.themePreferencesProvider = DoubleCheck.provider(RewardedPreferencesFactory.create(this.sharedPreferences));
+        this.filterPreferencesProvider = DoubleCheck.provider(AdaptivePreferencesFactory.create(this.sharedPreferences));
+        this.exportPreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(preferencesModule, this.context, this.sharedPreferences));
+        this.playerPreferencesProvider = DoubleCheck.provider(OverridePreferencesFactory.create(this.sharedPreferences));
+        this.firebaseAnalyticsProvider = DoubleCheck.provider(AnalyticsFactory.create(firebaseModule, this.context));
+        // Not wrapped in DoubleCheck.provider, unlike its neighbours. It feeds both AnalyticsTrackerFactory
         // and RemoteConfigManagerFactory, so it must come before them.
         this.firebasePreferencesProvider = FirebasePreferencesFactory.create(this.sharedPreferences);
-        this.editorPreferencesProvider = dk.a_2.a(PurchasePreferencesFactory.create(this.sharedPreferences));
+        this.editorPreferencesProvider = DoubleCheck.provider(PurchasePreferencesFactory.create(this.sharedPreferences));
         // PurchaseRepository needs PurchasePreferences, OverridePreferences and
         // RewardedPreferences, so those three must already be assigned.
-        this.analyticsProvider = dk.a_2.a(PurchaseRepositoryFactory.create(this.editorPreferencesProvider, this.playerPreferencesProvider, this.themePreferencesProvider));
+        this.analyticsProvider = DoubleCheck.provider(PurchaseRepositoryFactory.create(this.editorPreferencesProvider, this.playerPreferencesProvider, this.themePreferencesProvider));
         // Depends on FirebaseAnalytics, FirebasePreferences and the PurchaseRepository from the
         // line above.
-        this.projectRepositoryProvider = dk.a_2.a(AnalyticsTrackerFactory.create(this.firebaseAnalyticsProvider, this.firebasePreferencesProvider, this.analyticsProvider));
-        this.notifyPreferencesProvider = dk.a_2.a(NotifyPreferencesFactory.create(this.sharedPreferences));
-        this.ratePreferencesProvider = dk.a_2.a(NotificationPreferencesFactory.create(this.sharedPreferences));
-        this.fileStorageProvider = dk.a_2.a(NotificationManagerProviderFactory.create(this.context));
+        this.projectRepositoryProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(this.firebaseAnalyticsProvider, this.firebasePreferencesProvider, this.analyticsProvider));
+        this.notifyPreferencesProvider = DoubleCheck.provider(NotifyPreferencesFactory.create(this.sharedPreferences));
+        this.ratePreferencesProvider = DoubleCheck.provider(NotificationPreferencesFactory.create(this.sharedPreferences));
+        this.fileStorageProvider = DoubleCheck.provider(NotificationManagerProviderFactory.create(this.context));
         // Must exist before PredictRepositoryFactory below, which takes it.
-        this.exportManagerProvider = dk.a_2.a(RemoteConfigManagerFactory.create(this.firebasePreferencesProvider, this.playerPreferencesProvider, this.analyticsProvider));
-        this.handlerProvider = dk.a_2.a(HandlerFactory.create(appComponent));
-        this.appContextProvider = dk.a_2.a(ScopeFactory.create(appComponent));
-        // Predict chain follows the library one: client, then a builder with the shared lh.e_2,
+        this.exportManagerProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create(this.firebasePreferencesProvider, this.playerPreferencesProvider, this.analyticsProvider));
+        this.handlerProvider = DoubleCheck.provider(HandlerFactory.create(appComponent));
+        this.appContextProvider = DoubleCheck.provider(ScopeFactory.create(appComponent));
+        // Predict chain follows the library one: client, then a builder with the shared Gson,
         // then PredictApi.
         this.commandRouterProvider = PredictHttpClientFactory.create(predictModule);
         this.workerFactoryProvider = PredictRetrofitBuilderFactory.create(predictModule, this.commandRouterProvider, this.gsonProvider);
         this.commandQueueProvider = PredictApiFactory.create(predictModule, this.workerFactoryProvider);
-        this.preferencesProvider = dk.a_2.a(PredictPreferencesFactory.create(this.gsonProvider, this.sharedPreferences));
+        this.preferencesProvider = DoubleCheck.provider(PredictPreferencesFactory.create(this.gsonProvider, this.sharedPreferences));
         // Needs the Context, PredictApi, PredictPreferences and RemoteConfigManager, all assigned
         // above.
-        this.taskRunnerProvider = dk.a_2.a(PredictRepositoryFactory.create(this.context, this.commandQueueProvider, this.preferencesProvider, this.exportManagerProvider));
-        // AudioIdStore reads both lh.e_2 and SharedPreferences, and DownloadController is built on
+        this.taskRunnerProvider = DoubleCheck.provider(PredictRepositoryFactory.create(this.context, this.commandQueueProvider, this.preferencesProvider, this.exportManagerProvider));
+        // AudioIdStore reads both Gson and SharedPreferences, and DownloadController is built on
         // it next.
-        this.cacheProvider = dk.a_2.a(AudioIdStoreFactory.create(this.gsonProvider, this.sharedPreferences));
-        this.mediaCacheProvider = dk.a_2.a(DownloadControllerFactory.create(this.cacheProvider));
+        this.cacheProvider = DoubleCheck.provider(AudioIdStoreFactory.create(this.gsonProvider, this.sharedPreferences));
+        this.mediaCacheProvider = DoubleCheck.provider(DownloadControllerFactory.create(this.cacheProvider));
         // Takes UiPreferences, AppPreferences and the Context, all assigned earlier.
-        this.mediaRepositoryProvider = dk.a_2.a(DordaViaSchedulerFactory.create(this.colorPreferencesProvider, this.pushPreferencesProvider, this.context));
-        // Templates chain: client, builder with the shared lh.e_2, VideoTemplatesApi, then the
+        this.mediaRepositoryProvider = DoubleCheck.provider(DordaViaSchedulerFactory.create(this.colorPreferencesProvider, this.pushPreferencesProvider, this.context));
+        // Templates chain: client, builder with the shared Gson, VideoTemplatesApi, then the
         // repository.
         this.secondHttpClientProvider = TemplatesHttpClientFactory.create(analyticsModule);
         this.threadPoolProvider = TemplatesRetrofitBuilderFactory.create(analyticsModule, this.secondHttpClientProvider, this.gsonProvider);
-        this.schedulerProvider = dk.a_2.a(VideoTemplatesApiFactory.create(analyticsModule, this.threadPoolProvider));
-        this.executorProvider = dk.a_2.a(VideoTemplatesRepositoryFactory.create(this.schedulerProvider));
-        this.clockProvider = dk.a_2.a(ResourceHelperFactory.create(this.context));
+        this.schedulerProvider = DoubleCheck.provider(VideoTemplatesApiFactory.create(analyticsModule, this.threadPoolProvider));
+        this.executorProvider = DoubleCheck.provider(VideoTemplatesRepositoryFactory.create(this.schedulerProvider));
+        this.clockProvider = DoubleCheck.provider(ResourceHelperFactory.create(this.context));
     }
 
     /**
      * Builds a Router through the module on every call; nothing here keeps it between
      * ExecuteFragment injections.
      */
-    private Router provideRouter() {
+    private AppPresenter provideRouter() {
         return RouterFactory.provideRouter(this.moduleOne, this.context.get());
     }
 
@@ -392,7 +432,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Getters like this return whatever their provider yields; initialize shows which providers
-     * are wrapped in dk.a_2.a.
+     * are wrapped in DoubleCheck.provider.
      */
     @Override
     public RemoteConfigManager getProcessingPresenter() {

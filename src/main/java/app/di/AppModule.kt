@@ -6,11 +6,12 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import app.cache.BitmapCache
+import com.google.gson.Gson
 
 class AppModule(private val application: Application) {
 
-    fun createGson(): lh.e_2 {
-        return lh.e_2()
+    fun createGson(): Gson {
+        return Gson()
     }
 
     fun createSharedPreferences(): SharedPreferences {

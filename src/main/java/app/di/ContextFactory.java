@@ -2,7 +2,10 @@ package app.di;
 
 import android.content.Context;
 
-public final class ContextFactory implements km.a_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ContextFactory implements Factory<Context> {
     private final AppModule component;
 
     public ContextFactory(AppModule component) {
@@ -17,7 +20,7 @@ public final class ContextFactory implements km.a_2 {
      * No Context is stored here; every get() asks the module again through provideContext.
      */
     public static Context provideContext(AppModule component) {
-        return dk.b_2.c(component.provideContext());
+        return Preconditions.checkNotNull(component.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,6 +1,11 @@
 package app.di;
 
-public final class EventBusFactory implements km.a_2 {
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class EventBusFactory implements Factory<Gson> {
     private final AppModule component;
 
     public EventBusFactory(AppModule component) {
@@ -12,15 +17,15 @@ public final class EventBusFactory implements km.a_2 {
     }
 
     /**
-     * Built from createDelegateStore. The component hands this one lh.e_2 to the library, predict
+     * Built from createGson. The component hands this one Gson to the library, predict
      * and templates builder factories.
      */
-    public static lh.e_2 provideEventBus(AppModule component) {
-        return dk.b_2.c(component.createDelegateStore());
+    public static Gson provideEventBus(AppModule component) {
+        return Preconditions.checkNotNull(component.createGson(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public lh.e_2 get() {
+    public Gson get() {
         return provideEventBus(component);
     }
 }

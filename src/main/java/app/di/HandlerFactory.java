@@ -2,7 +2,10 @@ package app.di;
 
 import android.os.Handler;
 
-public final class HandlerFactory implements km.a_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class HandlerFactory implements Factory<Handler> {
     private final AppModule component;
 
     public HandlerFactory(AppModule component) {
@@ -17,7 +20,7 @@ public final class HandlerFactory implements km.a_2 {
      * get() runs this on every call, and nothing in this class keeps the Handler between calls.
      */
     public static Handler provideHandler(AppModule component) {
-        return dk.b_2.c(component.createMainHandler());
+        return Preconditions.checkNotNull(component.createMainHandler(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -3,20 +3,24 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.lordevio.ui.base.data.preferences.DevicePreferences;
 
-public final class PreferencesFactory implements km.a_2 {
+public final class PreferencesFactory implements Factory<DevicePreferences> {
     private final PreferencesModule module;
-    private final km.a_2<Context> context;
-    private final km.a_2<SharedPreferences> sharedPreferences;
+    private final Provider<Context> context;
+    private final Provider<SharedPreferences> sharedPreferences;
 
-    public PreferencesFactory(PreferencesModule module, km.a_2<Context> context, km.a_2<SharedPreferences> sharedPreferences) {
+    public PreferencesFactory(PreferencesModule module, Provider<Context> context, Provider<SharedPreferences> sharedPreferences) {
         this.module = module;
         this.context = context;
         this.sharedPreferences = sharedPreferences;
     }
 
-    public static PreferencesFactory create(PreferencesModule module, km.a_2<Context> context, km.a_2<SharedPreferences> sharedPreferences) {
+    public static PreferencesFactory create(PreferencesModule module, Provider<Context> context, Provider<SharedPreferences> sharedPreferences) {
         return new PreferencesFactory(module, context, sharedPreferences);
     }
 
@@ -25,7 +29,7 @@ public final class PreferencesFactory implements km.a_2 {
      * provider it gives every other preference store.
      */
     public static DevicePreferences providePreferences(PreferencesModule module, Context context, SharedPreferences sharedPreferences) {
-        return dk.b_2.c(module.provideDefaultPreferences(context, sharedPreferences));
+        return Preconditions.checkNotNull(module.provideDefaultPreferences(context, sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -2,18 +2,22 @@ package app.di;
 
 import android.content.SharedPreferences;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.lordevio.ui.base.data.preferences.UiPreferences;
 
-public final class PushPreferencesFactory implements km.a_2 {
+public final class PushPreferencesFactory implements Factory<UiPreferences> {
     private final PreferencesModule module;
-    private final km.a_2<SharedPreferences> sharedPreferences;
+    private final Provider<SharedPreferences> sharedPreferences;
 
-    public PushPreferencesFactory(PreferencesModule module, km.a_2<SharedPreferences> sharedPreferences) {
+    public PushPreferencesFactory(PreferencesModule module, Provider<SharedPreferences> sharedPreferences) {
         this.module = module;
         this.sharedPreferences = sharedPreferences;
     }
 
-    public static PushPreferencesFactory create(PreferencesModule module, km.a_2<SharedPreferences> sharedPreferences) {
+    public static PushPreferencesFactory create(PreferencesModule module, Provider<SharedPreferences> sharedPreferences) {
         return new PushPreferencesFactory(module, sharedPreferences);
     }
 
@@ -22,7 +26,7 @@ public final class PushPreferencesFactory implements km.a_2 {
      * reaches provideStorePreferences.
      */
     public static UiPreferences providePushPreferences(PreferencesModule module, SharedPreferences sharedPreferences) {
-        return dk.b_2.c(module.provideStorePreferences(sharedPreferences));
+        return Preconditions.checkNotNull(module.provideStorePreferences(sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

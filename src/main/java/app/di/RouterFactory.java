@@ -2,13 +2,15 @@ package app.di;
 
 import android.content.Context;
 
-import router.Router;
+import dagger.internal.Preconditions;
 
-public final class RouterFactory implements km.a_2 {
+import app.presenter.AppPresenter;
+
+public final class RouterFactory {
     /**
      * The component's provideRouter calls this for every injected ExecuteFragment.
      */
-    public static Router provideRouter(PresenterModule module, Context context) {
-        return dk.b_2.c(module.providePresenter(context));
+    public static AppPresenter provideRouter(PresenterModule module, Context context) {
+        return Preconditions.checkNotNull(module.providePresenter(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,8 +1,10 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.cache.BitmapCache;
 
-public final class ScopeFactory implements km.a_2 {
+public final class ScopeFactory implements Factory<BitmapCache> {
     private final AppModule component;
 
     public ScopeFactory(AppModule component) {
@@ -10,11 +12,11 @@ public final class ScopeFactory implements km.a_2 {
     }
 
     /**
-     * Returns the module's createTemplateStore result passed through dk.b_2.c. It is static so
+     * Returns the module's createTemplateStore result passed through Preconditions.checkNotNull. It is static so
      * callers need no factory instance.
      */
     public static BitmapCache provideScope(AppModule component) {
-        return dk.b_2.c(component.createTemplateStore());
+        return Preconditions.checkNotNull(component.createTemplateStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ScopeFactory create(AppModule component) {

@@ -3,20 +3,24 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.lordevio.ui.base.data.preferences.RatePreferences;
 
-public final class SettingsFactory implements km.a_2 {
+public final class SettingsFactory implements Factory<RatePreferences> {
     private final PreferencesModule module;
-    private final km.a_2<Context> context;
-    private final km.a_2<SharedPreferences> sharedPreferences;
+    private final Provider<Context> context;
+    private final Provider<SharedPreferences> sharedPreferences;
 
-    public SettingsFactory(PreferencesModule module, km.a_2<Context> context, km.a_2<SharedPreferences> sharedPreferences) {
+    public SettingsFactory(PreferencesModule module, Provider<Context> context, Provider<SharedPreferences> sharedPreferences) {
         this.module = module;
         this.context = context;
         this.sharedPreferences = sharedPreferences;
     }
 
-    public static SettingsFactory create(PreferencesModule module, km.a_2<Context> context, km.a_2<SharedPreferences> sharedPreferences) {
+    public static SettingsFactory create(PreferencesModule module, Provider<Context> context, Provider<SharedPreferences> sharedPreferences) {
         return new SettingsFactory(module, context, sharedPreferences);
     }
 
@@ -25,7 +29,7 @@ public final class SettingsFactory implements km.a_2 {
      * getNotifyStore exposes.
      */
     public static RatePreferences provideSettings(PreferencesModule module, Context context, SharedPreferences sharedPreferences) {
-        return dk.b_2.c(module.provideMainPreferences(context, sharedPreferences));
+        return Preconditions.checkNotNull(module.provideMainPreferences(context, sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

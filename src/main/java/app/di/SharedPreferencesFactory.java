@@ -2,11 +2,14 @@ package app.di;
 
 import android.content.SharedPreferences;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies the SharedPreferences that every preference store in the component is built on. Each
  * get() calls the module again.
  */
-public final class SharedPreferencesFactory implements km.a_2 {
+public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
     private final AppModule component;
 
     public SharedPreferencesFactory(AppModule component) {
@@ -18,7 +21,7 @@ public final class SharedPreferencesFactory implements km.a_2 {
     }
 
     public static SharedPreferences provideSharedPreferences(AppModule component) {
-        return dk.b_2.c(component.provideSharedPreferences());
+        return Preconditions.checkNotNull(component.createSharedPreferences(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

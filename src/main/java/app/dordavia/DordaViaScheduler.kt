@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.work.OneTimeWorkRequest
 import app.work.future.WorkManagerFacade
 import com.lordevio.core.worker.ExitWorker
-import com.lordevio.ui.App
 import com.lordevio.ui.base.data.preferences.AppPreferences
 import com.lordevio.ui.base.data.preferences.UiPreferences
 import java.util.concurrent.TimeUnit
@@ -17,11 +16,11 @@ class DordaViaScheduler(
     private var dordaVia: OneTimeWorkRequest? = null
 
     private fun logEvent(currentSession: String) {
-        App.uiPreferences.lastScreen = currentSession
+        uiPreferences.lastScreen = currentSession
     }
 
     fun getCurrentSession(): String {
-        return App.uiPreferences.lastScreen
+        return uiPreferences.lastScreen.orEmpty()
     }
 
     fun recordAction(action: String) {

@@ -3,7 +3,7 @@ package app.logging2;
 import android.util.Log;
 import android.util.SparseArray;
 
-import config.BuildFlags;
+import app.flags.BuildFlags;
 
 import app.storage.FileUtils;
 

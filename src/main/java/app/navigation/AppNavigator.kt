@@ -4,21 +4,23 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.lordevio.core.items.ItemPack
 import com.lordevio.ui.audio.AudioLibraryActivity
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
 import com.lordevio.ui.dialog.rate.RateDialog
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
+import com.lordevio.v3.main.MainFragmentNew
 import com.lordevio.v3.store.feedback.FeedbackActivity
 
 /**
- * Only openUrl, openSubscription, runAfterAd, onScreenPaused and onScreenResumed must be
- * implemented; every other member has a default.
+ * Only openUrl, openSubscription, runAfterAd and onScreenResumed must be implemented; every
+ * other member has a default.
  */
 interface AppNavigator {
 
-    fun openProject(project: Project) {}
+    fun openProject(project: Project?) {}
 
     fun onProjectSelected(project: Project) {}
 
@@ -48,13 +50,16 @@ interface AppNavigator {
 
     fun onProjectUpdated(project: Project?) {}
 
-    fun onProjectAction(
+    fun openAction(
         project: Project?,
-        type: Action
+        action: Action
     ) {
     }
 
-    fun openUrl(url: String)
+    /**
+     * url is the class name of the screen to return to; without one, the home screen.
+     */
+    fun openUrl(url: String = MainFragmentNew::class.java.name)
 
     fun openSubscription(bundle: Bundle, animate: Boolean = false)
 
@@ -71,6 +76,10 @@ interface AppNavigator {
             FeedbackActivity.start(this)
         }
     }
+
+    fun openAudioLibrary(project: Project) {}
+
+    fun showRateDialog(project: Project?) {}
 
     fun openAudioLibrary() {
         if (this is AppCompatActivity) {
@@ -93,6 +102,13 @@ interface AppNavigator {
 
     fun closeOverlays() {}
 
+    /**
+     * Leaves the current screen the way the system back does when nothing else handles it.
+     */
+    fun closeScreen() {
+        if (this is FragmentActivity) supportFragmentManager.popBackStack()
+    }
+
     fun isScreenBlocked(className: String): Boolean {
         // By default no screen is blocked.
         return false
@@ -100,7 +116,7 @@ interface AppNavigator {
 
     fun runAfterAd(action: () -> Unit)
 
-    fun onScreenPaused()
+    fun onScreenPaused() {}
 
     fun onScreenResumed()
 

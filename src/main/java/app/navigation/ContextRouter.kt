@@ -6,18 +6,21 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import activity.FragmentHostActivity
 
 import app.analytics.AnalyticsTracker
 import app.editor.util.AppFlavor
 import app.editor.util.UriResolver
 import app.logging2.ScreenTracker
-import storage.FileUtils
-import extensions.markFinal
+import app.storage.FileUtils
+import app.util.markFinal
 import notification.NotificationType
 import premium.PremiumSource
 
 import com.lordevio.core.items.FilterPack
+import com.lordevio.core.items.ItemPack
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.collage.CollageVideoFragment
@@ -52,6 +55,7 @@ import com.lordevio.ui.video.template.gallery.TemplateGalleryFragment
 import com.lordevio.ui.video.template.list.VideoTemplatesListFragment
 import com.lordevio.v3.main.MainFragmentNew
 import com.lordevio.v3.settings.SettingsFragment
+import com.lordevio.v3.store.StoreFragment
 import com.lordevio.v3.store.intent.FilterIntent
 
 /**
@@ -64,6 +68,42 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
         fun create(context: Context, router: AppNavigator): ContextRouter {
             return ContextRouter(context, router)
         }
+    }
+
+    private val host: FragmentHostActivity?
+        get() = context as? FragmentHostActivity
+
+    fun openMainScreen() {
+        host?.openMainScreen()
+    }
+
+    fun showDialog(dialog: DialogFragment) {
+        host?.showDialog(dialog, null)
+    }
+
+    /**
+     * Leaves the given screen by the same route as a back press on it.
+     */
+    fun closeScreen(current: Fragment) {
+        if (!onFragmentBack(current)) closeScreen()
+    }
+
+    fun cancel(current: Fragment) {
+        onFragmentBack(current)
+    }
+
+    fun navigate(action: () -> Unit) = runAfterAd(action)
+
+    fun withConfirmation(action: () -> Unit) = runAfterAd(action)
+
+    fun onSpeedEdited(current: Fragment, speeds: List<*>) = applyResult(current, speeds)
+
+    fun finishProject(current: Fragment) = applyResult(current)
+
+    fun openStore(pack: ItemPack<*>) = openItemPack(pack, Bundle())
+
+    fun openStore(bundle: Bundle) {
+        host?.openFragment(StoreFragment().apply { arguments = bundle })
     }
 
     /**
@@ -89,11 +129,11 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
         when (s) {
             "pro" -> {
                 openMain()
-                openSubscription(PremiumSource.Notification.toBundleForSubscription())
+                openSubscription(PremiumSource.Notification.toBundle())
             }
             "sale" -> {
                 openMain()
-                openSubscription(PremiumSource.Notification.toBundleForSubscription(), true)
+                openSubscription(PremiumSource.Notification.toBundle(), true)
             }
             "referral" -> {
                 openMain()
@@ -118,7 +158,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
         val sourceComposite = project.sourceComposite
         openProjectExport(
             project.copy(
-                outputFilePath = markFinal(sourceComposite?.uri),
+                outputFilePath = markFinal(sourceComposite?.getSingleUri()),
                 isMainTool = true
             )
         )
@@ -328,7 +368,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                         // media in the gallery first.
                         openProject(Project(sourceComposite = SourceComposite(source), filterPackIntent = intent))
                     } else {
-                        openGallery(Project(filterPackIntent = intent))
+                        onProjectShared(Project(filterPackIntent = intent))
                     }
                     true
                 } ?: false
@@ -337,7 +377,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 // If the stream is missing or its path can't be resolved, the branch falls through
                 // and returns false.
                 intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.let { mediaUri ->
-                    UriResolver.getPath(context, mediaUri)?.let {
+                    UriResolver.resolvePath(context, mediaUri)?.let {
                         val sourceComposite = SourceComposite(FileUtils.toUri(it))
                         openMain(Project(sourceComposite = sourceComposite))
                         return true
@@ -384,7 +424,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
             current is TemplateGalleryFragment -> {
                 onProjectDiscarded(project.copy(
                         processing = Project.Processing.VideoTemplates,
-                        videoTemplatesProcessingData = project.videoTemplatesProcessingData!!.copy(
+                        templateData = project.templateData!!.copy(
                                 mediaItems = o as List<MediaItem>
                         )
                 ))
@@ -418,7 +458,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                             val cells = mediaList.map {
                                 CellModel(item = it)
                             }.toMutableList()
-                            openPhotoCollage(project.copy(
+                            openProjectDetails(project.copy(
                                 collageState = CollageState(cells)
                             ))
                         } else {
@@ -446,14 +486,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
 
             }
             current is CutFragment -> {
-                val composite = (o as SourceComposite).duplicate()
+                val composite = (o as SourceComposite).deepCopy()
 
                 // An untrimmed clip skips the cut processing and uses its URI directly. Actions
                 // not listed here do nothing in that case.
-                if (composite.isUntrimmed()) {
+                if (composite.isSingleSource()) {
                     Tracker.trackTrim(true)
 
-                    val source = composite.uri
+                    val source = composite.getSingleUri()
 
                     when (type) {
                         Action.Reverse -> {
@@ -502,14 +542,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
             }
             current is MergeFragment -> {
                 onProjectDiscarded(project.copy(
-                    cutComposite = (o as SourceComposite).duplicate(),
+                    cutComposite = (o as SourceComposite).deepCopy(),
                     processing = Project.Processing.Merge
                 ))
             }
             current is CollageVideoFragment -> {
                 onProjectDiscarded(project.copy(
                     processing = Project.Processing.VideoCollage,
-                    collageProcessingData = o as CollageProcessingData
+                    collageData = o as CollageProcessingData
                 ))
             }
             current is ProcessingFragment -> {
@@ -573,7 +613,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 } else {
                     onProjectDiscarded(project.copy(
                         processing = Project.Processing.Speed,
-                        variations = variations
+                        speeds = variations
                     ))
                 }
             }
@@ -591,14 +631,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 if (data != null && data.isWatermark()) {
                     openProjectPreview(project.copy(
                         processing = Project.Processing.Tools,
-                        toolsProcessingData = data
+                        toolsData = data
                     ))
                 } else if (data != null && !data.isCanvasDefault()){
                     // Filters are resolved before the project is handed on for processing.
                     App.filterResolver().resolveFilters(type, data.getFilters())
                     onProjectDiscarded(project.copy(
                         processing = Project.Processing.Tools,
-                        toolsProcessingData = data
+                        toolsData = data
                     ))
                 } else {
                     openProcessedProject(project)
@@ -612,7 +652,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                         App.filterResolver().resolveFilters(type, data.getFilters())
                         onProjectDiscarded(project.copy(
                             processing = Project.Processing.Tools,
-                            toolsProcessingData = data
+                            toolsData = data
                         ))
                     }
                     else -> {

@@ -2,34 +2,34 @@ package app.network
 
 import android.content.Context
 import app.editor.util.NetworkUtils
-import do_.s_2
-import eo.h_2
-import fo.a_2
-import lh.e_2
-import qn.a0_2
-import qn.c_2
-import qn.x_2
+import com.google.gson.Gson
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 // Uses fresh responses while online and falls back to cached ones (up to 48 hours old) when offline.
-fun x_2.b_2.applyCache(context: Context, cache: c_2) = this.apply {
-    c(cache)
+fun OkHttpClient.Builder.applyCache(context: Context, cache: Cache) = this.apply {
+    cache(cache)
     // Online, cached responses are reused for at most 5 seconds. Offline, max-stale=172800 seconds
     // allows cached responses up to 48 hours old.
-    a { chain ->
-        val builder: a0_2 = chain.t()
-        chain.a(
+    addInterceptor { chain ->
+        val builder: Request = chain.request()
+        chain.proceed(
             if (NetworkUtils.isNetworkAvailable(context)!!) {
-                builder.h().d("Cache-Control", "public, max-age=5").b()
+                builder.newBuilder().header("Cache-Control", "public, max-age=5").build()
             } else {
-                builder.h().d("Cache-Control", "public, only-if-cached, max-stale=172800").b()
+                builder.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=172800").build()
             }
         )
     }
 }
 
-fun s_2.b_2.applyGsonConverter(gson: e_2) = this.apply {
-    b(a_2.f(gson))
-    a(h_2.d())
+fun Retrofit.Builder.applyGsonConverter(gson: Gson) = this.apply {
+    addConverterFactory(GsonConverterFactory.create(gson))
+    addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 }
 
-fun x_2.b_2.identity() = this
+fun OkHttpClient.Builder.identity() = this

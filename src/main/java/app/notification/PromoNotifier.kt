@@ -99,7 +99,7 @@ class PromoNotifier(val context: Context,
                 // showNotification posts nothing.
                 fcmPreferences.setLastSent(it, System.currentTimeMillis().asDuration())
                 val content = NotificationFactory.create(it, context.resources)
-                showNotification(App.preferences().nextNotificationId(), content.title, content.text, it)
+                showNotification(fcmPreferences.nextNotificationId(), content.title, content.text, it)
             }
         }
     }
@@ -139,7 +139,7 @@ class PromoNotifier(val context: Context,
                     // This block runs as the builder is built, so tracking and the shown flag are
                     // set before notify is called.
                     Tracker.trackPushSend(type)
-                    App.preferences().setPushShown(true)
+                    fcmPreferences.setSendingPush(true)
                 }
             // Removes the notification with the preceding id. With consecutive ids, only the
             // newest promo stays visible.

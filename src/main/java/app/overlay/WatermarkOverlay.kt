@@ -46,7 +46,7 @@ class WatermarkOverlay(private val position: WatermarkPosition) : BaseOverlay() 
         val watermarkHeight = 170 * scaleFactor
         val options = RequestOptions()
                 .override(diameter.toInt(), watermarkHeight.toInt())
-                .l()
+                .fitCenter()
                 .format(DecodeFormat.PREFER_ARGB_8888)
         return Glide.with(App.appComponent.context())
                 .asBitmap()

@@ -1,14 +1,14 @@
 package app.predict
 
 import app.predict.response.PredictResponse
-import go.o_2
-import pl.n_2
+import io.reactivex.Single
+import retrofit2.http.POST
 
 interface PredictApi {
 
     /**
      * Takes no arguments: the client's interceptor adds the query parameters and the JSON body.
      */
-    @o_2("/api/public/v3/rec/set")
-    fun fetchRecommendations(): n_2<PredictResponse>
+    @POST("/api/public/v3/rec/set")
+    fun fetchRecommendations(): Single<PredictResponse>
 }

@@ -1,10 +1,10 @@
 package app.predict
 
 import android.content.Context
-import app.device.DeviceInfoProvider
-import app.network.configure
-import app.network.defaultConfig
+import app.network.applyGsonConverter
+import app.network.identity
 import com.google.gson.Gson
+import com.lordevio.core.data.meta.MetaFactory
 import com.my.tracker.MyTracker
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -34,7 +34,7 @@ class PredictClientFactory(private val context: Context) {
             .addQueryParameter("reset", "true")
             .addQueryParameter("sdk_key",
                 "YOUR_MYTRACKER_SDK_KEY").build()
-        val json = DeviceInfoProvider.toJson(context)
+        val json = MetaFactory.createMeta(context)
         // Any original body is replaced by the device info JSON; the original HTTP method is kept.
         val newBody = RequestBody.create(
             MediaType.parse("application/json; charset=UTF-8"), json
@@ -56,14 +56,14 @@ class PredictClientFactory(private val context: Context) {
                     chain
                 )
             }
-        builder.configure()
+        builder.identity()
         return builder.build()
     }
 
     fun createRetrofitBuilder(client: OkHttpClient, gson: Gson): Retrofit.Builder {
-        // client() is set after defaultConfig(), so this client wins over any client it sets.
+        // client() is set after applyGsonConverter(), so this client wins over any client it sets.
         return Retrofit.Builder()
-            .defaultConfig(gson)
+            .applyGsonConverter(gson)
             .client(client)
     }
 

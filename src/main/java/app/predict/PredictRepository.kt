@@ -8,9 +8,9 @@ import app.analytics2.RemoteConfigManager
 import app.billing.PurchaseCatalog
 import app.billing.PurchaseClient
 import app.editor.util.AppFlavor
-import app.logging2.logTagged
+import app.logging2.FileLogger.logTagged
 import app.predict.response.PredictResponse
-import app.util.applySchedulers
+import app.util.ioToMain
 import com.lordevio.core.data.predict.entity.PremiumOffer
 import com.lordevio.ui.App
 import com.lordevio.ui.base.data.preferences.PredictPreferences
@@ -44,13 +44,13 @@ class PredictRepository(
     /**
      * Outside the premium flavor the placement id is always "0".
      */
-    fun getPlacementId() = if (AppFlavor.isPremium()) predictPreferences.premiumOfferId else "0"
+    fun getPlacementId() = if (AppFlavor.isPremium()) predictPreferences.getPremiumOfferId() else "0"
 
     /**
      * Null outside the premium flavor, which makes buildEventParams drop every event.
      */
     val premiumOffer: PremiumOffer?
-        get() = if (AppFlavor.isPremium()) predictPreferences.premiumOffer else null
+        get() = if (AppFlavor.isPremium()) predictPreferences.getPremiumOffer() else null
 
     private fun sendEvent(action: OfferAction, placementType: String, sku: String?, result: Boolean?) {
         // No event is sent without a stored offer, or for a sku in none of the catalogs.
@@ -96,15 +96,15 @@ class PredictRepository(
             params["value"] = "0"
             params["price"] = "0"
             // Checked in this order, so a sku listed in several catalogs takes the first match.
-            if (PurchaseCatalog.baseSku.contains(sku)) {
+            if (PurchaseCatalog.baseSku.containsSku(sku)) {
                 params["duration"] = "0"
                 params["payload"] = "premium_forever"
-            } else if (PurchaseCatalog.premiumSku.contains(sku)) {
+            } else if (PurchaseCatalog.premiumSku.containsSku(sku)) {
                 // Durations are in seconds: 2628000 is 365/12 days, 31536000 is 365 days; forever
                 // is 0.
                 params["duration"] = "2628000"
                 params["payload"] = "premium_month"
-            } else if (PurchaseCatalog.premiumDiscountSku.contains(sku)) {
+            } else if (PurchaseCatalog.premiumDiscountSku.containsSku(sku)) {
                 params["duration"] = "31536000"
                 params["payload"] = "premium_year"
             } else {
@@ -125,7 +125,7 @@ class PredictRepository(
         // Other flavors make no request and leave the stored offer untouched.
         if (AppFlavor.isPremium()) {
             predictApi.fetchRecommendations()
-                .applySchedulers()
+                .ioToMain()
                 .subscribe(
                     { response -> handlePremiumResponse(response) },
                     { error -> logError(error) }
@@ -160,11 +160,11 @@ class PredictRepository(
                         yearlyProductSku,
                         foreverProductSku
                     )
-                    predictPreferences.premiumOffer = premiumOffer
+                    predictPreferences.setPremiumOffer(premiumOffer)
                 }
             }
             if (premiumOffer == null) {
-                predictPreferences.premiumOffer = null
+                predictPreferences.setPremiumOffer(null)
             }
             logTagged("PredictRepository", "premiumOffer: $premiumOffer")
         } else if (response.error != null) {

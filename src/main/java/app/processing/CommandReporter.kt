@@ -4,9 +4,9 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import app.editor.util.TimeFormatter
-import app.storage.Directory
-import app.util.extractInt
-import app.util.extractLong
+import app.storage.StorageDir
+import app.util.getIntMetadata
+import app.util.getLongMetadata
 import com.lordevio.core.ffmpeg.entity.CommandErrors
 import com.lordevio.core.ffmpeg.entity.FfmpegCommand
 import java.io.File
@@ -42,7 +42,7 @@ object CommandReporter {
         "log:\n${logs.joinToString(" ")}"
     }
 
-    fun getFfmpegCommandMessage(command: FfmpegCommand) = "t: ${command.type}, p: ${command.priority}, cmd: ${command.args.joinToString(" ")}"
+    fun getFfmpegCommandMessage(command: FfmpegCommand) = "t: ${command.type}, p: ${command.progress}, cmd: ${command.arguments.joinToString(" ")}"
 
     private fun getSizeMessage(commandPath: String?, path: String?): String {
         val result = StringBuilder()
@@ -68,11 +68,11 @@ object CommandReporter {
         return try {
             // Any failure while reading the metadata gives an empty string instead of throwing.
             mediaMetadataRetriever.setDataSource(context, Uri.fromFile(File(path)))
-            val duration = mediaMetadataRetriever.extractLong(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            val width = mediaMetadataRetriever.extractInt(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-            val height = mediaMetadataRetriever.extractInt(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+            val duration = mediaMetadataRetriever.getLongMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            val width = mediaMetadataRetriever.getIntMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+            val height = mediaMetadataRetriever.getIntMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
             val isHasAudio = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == "yes"
-            "t: ${TimeFormatter.format(duration)}, s: ${width}x${height}, a: $isHasAudio"
+            "t: ${TimeFormatter.formatDuration(duration)}, s: ${width}x${height}, a: $isHasAudio"
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -89,9 +89,9 @@ object CommandReporter {
             .append(", ")
             .append(getFfmpegCommandMessage(command))
             .append(", ")
-            .append(getMediaInfo(context, command.path))
+            .append(getMediaInfo(context, command.input))
             .append(", ")
-            .append(getSizeMessage(command.path, Directory.Lordevio.dirPath()))
+            .append(getSizeMessage(command.input, StorageDir.Lordevio.dirPath))
             .toString()
         return devLog
     }

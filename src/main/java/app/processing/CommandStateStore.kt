@@ -12,7 +12,7 @@ class CommandStateStore(private val preferences: SharedPreferences) {
     /**
      * An error value saved earlier is not removed here and stays until clear().
      */
-    fun saveOutput(id: Long, output: String) {
+    fun saveOutput(id: Long, output: String?) {
         preferences.edit()
             .putLong(SHARED_PREF_COMMAND_ID, id)
             .putBoolean(SHARED_PREF_COMMAND_STATUS, true)

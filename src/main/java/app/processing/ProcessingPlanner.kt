@@ -15,7 +15,7 @@ import app.ffmpeg.commands.SpeedExport
 import app.ffmpeg.commands.StopMotionCommand
 import app.ffmpeg.commands.TrimSegments
 import app.job.FfmpegJob
-import app.storage.Directory
+import app.storage.StorageDir
 import app.template.export.VideoTemplateTasks
 import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.core.ffmpeg.entity.Quality
@@ -33,19 +33,19 @@ object ProcessingPlanner {
         return when {
             // A collage with no video is written to the public image file. A collage whose
             // maxDuration is 1000 or less is rendered with one filter command.
-            data.hasNoVideo -> FfmpegJob(
+            data.hasNoVideo() -> FfmpegJob(
                 id,
-                listOf(CollageFilterCommand(Directory.Public.imageFile().path, data))
+                listOf(CollageFilterCommand(StorageDir.Public.newImageFile().path, data))
             )
             data.maxDuration <= 1000L -> FfmpegJob(
                 id,
-                listOf(CollageFilterCommand(Directory.resultFile(), data))
+                listOf(CollageFilterCommand(StorageDir.resultFile(), data))
             )
             else -> {
                 // Longer collages render each part separately, then concatenate the CollageParts
                 // folder into the result file.
                 val countCommands = CollageCommandProvider(project).commands
-                val command = ConcatDemuxer(Directory.resultFile(), Directory.CollageParts.dir())
+                val command = ConcatDemuxer(StorageDir.resultFile(), StorageDir.CollageParts.dir)
                 FfmpegJob(id, countCommands + command)
             }
         }
@@ -53,10 +53,10 @@ object ProcessingPlanner {
 
     private fun createCutReversePlan(id: Long, project: Project): FfmpegJob {
         val types = mutableListOf(CommandType.Cut)
-        val composite = project.sourceComposite!!
+        val composite = project.cutComposite!!
         // Below 5000 the cut output is reversed in one pass. Otherwise it is segmented, the
         // segments are reversed in a batch, and the reversed segments are concatenated.
-        if (composite.totalDuration < 5000) {
+        if (composite.getTotalDuration() < 5000) {
             types.add(CommandType.Reverse)
         } else {
             types.add(CommandType.Segment)
@@ -73,7 +73,7 @@ object ProcessingPlanner {
 
     private fun createReversePlan(id: Long, project: Project): FfmpegJob {
         // A missing timeline composite counts as 0, which selects the single-pass reverse.
-        val totalDuration = project.timelineComposite?.totalDuration ?: 0L
+        val totalDuration = project.sourceComposite?.getTotalDuration() ?: 0L
         return if (totalDuration < 5000L) {
             createReverseOnlyPlan(id, project)
         } else {
@@ -89,9 +89,9 @@ object ProcessingPlanner {
     }
 
     private fun createToolsPlan(id: Long, project: Project): FfmpegJob {
-        val data = project.tools!!
+        val data = project.toolsData!!
         val types = mutableListOf<CommandType>()
-        if (data.hasChanges) {
+        if (data.hasChanges()) {
             types.add(CommandType.Filters)
         }
         if (data.tracks.isNotEmpty()) {
@@ -99,7 +99,7 @@ object ProcessingPlanner {
         }
         // Mute is added only when there is no Music step, which means either no steps at all or
         // Filters alone. If no flag is set, the job has no commands.
-        if ((types.isEmpty() || types.size == 1 && data.hasChanges) && data.isMute) {
+        if ((types.isEmpty() || types.size == 1 && data.hasChanges()) && data.mute) {
             types.add(CommandType.Mute)
         }
         return buildCommands(id, project, types, withWidth = false)
@@ -117,25 +117,25 @@ object ProcessingPlanner {
 
     private fun createCutPlan(id: Long, project: Project): FfmpegJob {
         // Unlike the chained plans, cut and merge write to a temp file, not the result file.
-        val command = TrimSegments(Directory.tempFile(), project.sourceComposite!!)
+        val command = TrimSegments(StorageDir.getEditingPath(), project.cutComposite!!)
         return FfmpegJob(id, listOf(command))
     }
 
     private fun createMergePlan(id: Long, project: Project): FfmpegJob {
-        val command = MergeScaled(Directory.tempFile(), project.sourceComposite!!)
+        val command = MergeScaled(StorageDir.getEditingPath(), project.cutComposite!!)
         return FfmpegJob(id, listOf(command))
     }
 
     private fun createTemplatePlan(id: Long, project: Project): FfmpegJob {
         // The template parts folder is prepared before the tasks that use it are built.
-        Directory.TemplateParts.prepare()
+        StorageDir.TemplateParts.deleteFiles()
         val commands = VideoTemplateTasks.buildTemplateTasks(project.templateData!!)
         return FfmpegJob(id, commands)
     }
 
     private fun buildCommands(id: Long, project: Project, types: MutableList<CommandType>, withWidth: Boolean): FfmpegJob {
         var job = FfmpegJob(id, mutableListOf())
-        val uri = project.composite?.singleUri
+        val uri = project.composite?.getSingleUri()
         // When withWidth is true, numbering starts at 0. The input is null when the composite has
         // no single URI, so the first step must not read its input.
         return processCommands(project, uri?.path, types, job, if (withWidth) 0 else null)
@@ -152,25 +152,25 @@ object ProcessingPlanner {
     ): FfmpegJob {
         // The types list is consumed by removeAt, so the caller's list is empty afterwards.
         if (types.isEmpty()) return job
-        val output = if (types.size == 1) Directory.resultFile() else Directory.tempFile()
+        val output = if (types.size == 1) StorageDir.resultFile() else StorageDir.getEditingPath()
         val commands = job.builders
         // Cut, StopMotion, Merge, CollagePart and BatchReverse ignore the input. The other steps
         // throw if it is null.
         val command = when (types.removeAt(0)) {
-            CommandType.Cut -> TrimSegments(output, project.sourceComposite!!)
+            CommandType.Cut -> TrimSegments(output, project.cutComposite!!)
             CommandType.Speeds -> SpeedExport(input!!, output, project.speeds!!, Quality.HIGH)
-            CommandType.Filters -> FiltersTask(input!!, output, project.tools!!)
-            CommandType.Music -> MusicExport(input!!, output, project.tools!!.tracks)
+            CommandType.Filters -> FiltersTask(input!!, output, project.toolsData!!)
+            CommandType.Music -> MusicExport(input!!, output, project.toolsData!!.tracks)
             CommandType.Segment -> SegmentCommand(input!!, 4)
             CommandType.BatchReverse -> BatchReverseExport()
             CommandType.ConcatSegment -> {
-                val concatFolder = Directory.Reverse.dir()
+                val concatFolder = StorageDir.Reverse.dir
                 ConcatFolder(input!!, output, concatFolder)
             }
             CommandType.CollagePart -> CollageCommandProvider(project)
             CommandType.Reverse -> ReverseExport(input!!, output)
             CommandType.StopMotion -> StopMotionCommand(output)
-            CommandType.Merge -> MergeScaled(output, project.sourceComposite!!)
+            CommandType.Merge -> MergeScaled(output, project.cutComposite!!)
             CommandType.Mute -> MuteExport(input!!, output)
             else -> null
         }
@@ -204,6 +204,6 @@ object ProcessingPlanner {
         Project.Processing.Merge -> createMergePlan(id, project)
         Project.Processing.Tools -> createToolsPlan(id, project)
         Project.Processing.VideoCollage -> createCollagePlan(id, project)
-        else -> throw IllegalArgumentException("This processing \"${project.processing}\" and type \"${project.type}\" is not implemented yet")
+        else -> throw IllegalArgumentException("This processing \"${project.processing}\" and type \"${project.action}\" is not implemented yet")
     }
 }

@@ -46,7 +46,7 @@ open class FileStore(val dir: File, val fileFabric: FileFabric, private val filt
     @Synchronized
     open fun clearFiles() {
         try {
-            deleteRecursively(dir)
+            dir.deleteRecursively()
         } finally {
             // Reloading in finally keeps files in step with the disk even if deleting throws.
             reload()

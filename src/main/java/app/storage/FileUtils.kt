@@ -27,7 +27,7 @@ object FileUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             FileLogger.logException(e)
-            CrashReporter.report(e)
+            CrashReporter.recordException(e)
             result = false
         }
         return result
@@ -41,9 +41,9 @@ object FileUtils {
         return try {
             File.createTempFile(prefix, extension, folder)
         } catch (e: Exception) {
-            val exception = FolderCreateException.factory.create(folder, "lordevioRANDOM.mp4", e)
+            val exception = FolderCreateException.create(folder, "lordevioRANDOM.mp4", e)
             FileLogger.logException(exception)
-            CrashReporter.report(exception)
+            CrashReporter.recordException(exception)
             newChildFile(folder, prefix + "_" + UUID.randomUUID().toString() + extension)
         }
     }

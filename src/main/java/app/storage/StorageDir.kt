@@ -16,23 +16,23 @@ enum class StorageDir private constructor(private val dirName: String) {
     GlSplit(PathNames.toDirName("PartsGlSplit")),
     GlFiltered(PathNames.toDirName("PartsGlFiltered")),
     Record(PathNames.toDirName("Record")),
-    Lordevio(PathNames.toFlavorDir(PathNames.toDirName(AppFlavor.instance.dirName))),
+    Lordevio(PathNames.toFlavorDir(PathNames.toDirName(AppFlavor.flavor.label))),
     Editing(PathNames.toDirName("Edit")),
     Resources(PathNames.toDirName("Resources")),
     Text(PathNames.toDirName("Text")),
     Collage(PathNames.toDirName("Collage")),
     CollageParts(PathNames.toDirName("CollageParts")),
     TemplateParts(PathNames.toDirName("TemplateParts")),
-    Public(PathNames.toFlavorDir(AppFlavor.instance.dirName));
+    Public(PathNames.toFlavorDir(AppFlavor.flavor.label));
 
     /**
      * Resolved on each access, so a storage fallback is picked up without restarting.
      */
     private val appDir: File
-        get() = ExternalStorage.appDir(App.getInstance(), StorageDir.Lordevio.dirName)
+        get() = ExternalStorage.appDir(App.instance, StorageDir.Lordevio.dirName)
 
     private val publicDir: File
-        get() = ExternalStorage.publicDir(App.getInstance(), StorageDir.Public.dirName)
+        get() = ExternalStorage.publicDir(App.instance, StorageDir.Public.dirName)
 
     val dir: File
         get() {
@@ -55,14 +55,17 @@ enum class StorageDir private constructor(private val dirName: String) {
 
     fun deleteFiles(filter: ((File) -> Boolean)? = null) {
         if (filter == null) {
-            deleteAllChildren(dir)
+            dir.deleteAllChildren()
         } else {
-            deleteMatching(dir, filter)
+            dir.deleteMatching(filter)
         }
     }
 
+    /** Creates the folder if it is missing. */
+    fun ensureDir(): File = dir
+
     fun clearDir() {
-        deleteEmptyChildren(dir)
+        dir.deleteEmptyChildren()
     }
 
     val dirPath: String
@@ -71,8 +74,7 @@ enum class StorageDir private constructor(private val dirName: String) {
     /**
      * Each access builds a fresh store that reloads its listing from disk.
      */
-    val fileStore: FileStore
-        get() {
+    fun createFileStore(): FileStore {
             val dir = dir
             return when (this) {
                 // Stop frames use zero-padded numbered names so name order matches frame order.
@@ -117,11 +119,11 @@ enum class StorageDir private constructor(private val dirName: String) {
             TemplateParts.deleteFiles()
         }
 
-        fun publicPath(): String {
+        fun resultFile(): String {
             return Public.newVideoFile().path
         }
 
-        fun editingPath(): String {
+        fun getEditingPath(): String {
             return Editing.newVideoFile().path
         }
     }

@@ -32,7 +32,7 @@ fun File.deleteEmptyChildren() {
 }
 
 fun File.deleteRecursively(
-    filter: (File) -> Boolean = FileUtils.instance.getAcceptAllFilter(),
+    filter: (File) -> Boolean = FileUtils.acceptAllFilter,
     onFileDeleted: ((File, Boolean) -> Unit)? = null
 ): Boolean {
     if (!exists()) {
@@ -92,10 +92,16 @@ fun File.deleteMatching(filter: (File) -> Boolean) {
 
 fun File.isEmptyFile() = length() == 0L
 
+/**
+ * Returns the file, or throws FileNotFoundException when it is null or missing on disk.
+ */
+fun File?.ensureExists(): File =
+    if (this != null && exists()) this else throw java.io.FileNotFoundException(this?.path ?: "no file")
+
 fun markFinal(uri: Uri?): Uri? {
     val path = uri?.path
     // Only files under the editing directory are renamed: .../clip.mp4 becomes .../final_clip.mp4.
-    return if (path != null && path.startsWith(StorageDir.Editing.dirPath())) {
+    return if (path != null && path.startsWith(StorageDir.Editing.dirPath)) {
         var index = -1
 
         for (i in path.length - 1 downTo 0) {

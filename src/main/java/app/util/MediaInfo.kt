@@ -94,6 +94,25 @@ object MediaInfo {
         return hasAudio
     }
 
+    /**
+     * True when the file holds a video track; an image, an audio file or an unreadable file gives
+     * false.
+     */
+    fun isVideo(filePath: String): Boolean {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(filePath)
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) == "yes"
+        } catch (ex: Exception) {
+            FileLogger.logExceptionWithMessage(ex, "error get has video from $filePath")
+            false
+        } finally {
+            retriever.release()
+        }
+    }
+
+    fun exists(filePath: String?): Boolean = filePath != null && File(filePath).exists()
+
     fun getRotation(
         context: Context,
         uri: Uri,

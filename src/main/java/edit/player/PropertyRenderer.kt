@@ -11,12 +11,13 @@ import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.ui.util.dpToPx
-import app.ui.util.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import app.ui.util.getDimensionCeil
 import app.ui.util.spToPx
 import app.util.into
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.edit.player.property.FilterProperty
 import com.lordevio.ui.edit.player.property.PlaybackSpeed
@@ -26,7 +27,6 @@ import com.lordevio.ui.edit.player.property.StickerProperty
 import com.lordevio.ui.edit.player.property.TextProperty
 import com.lordevio.ui.edit.player.property.TrackProperty
 import editor.video.motion.fast.slow.R
-import font.FontLoader
 import waveform.WaveformLoader
 import java.text.NumberFormat
 import java.util.Locale
@@ -67,7 +67,7 @@ class PropertyRenderer(
         color = Color.WHITE
         textAlign = Paint.Align.CENTER
         textSize = spToPx(12f)
-        typeface = FontLoader.getFont(
+        typeface = ResourcesCompat.getFont(
             context,
             R.font.roboto_medium
         )
@@ -632,7 +632,7 @@ class PropertyRenderer(
      * Ceiled to whole pixels.
      */
     private val trackLineLeftWidth =
-        getDimensionCeil(context, R.dimen.edit_track_width_amplitude)
+        context.getDimensionCeil(R.dimen.edit_track_width_amplitude)
             .toFloat()
 
     private val trackLinePaint = Paint().apply {

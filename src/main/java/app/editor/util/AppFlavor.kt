@@ -75,6 +75,23 @@ object AppFlavor {
         get() = flavor == FlavorType.Slow
     val isStop: Boolean
         get() = flavor == FlavorType.Stop
+    val isStopMotion: Boolean
+        get() = isStop
+    val isSlowFast: Boolean
+        get() = isSlow
+    /**
+     * The single-tool flavors open their tool instead of the main menu.
+     */
+    val isClassic: Boolean
+        get() = isSpecialFlavor
+
+    fun isStandaloneApp() = isClassic
+    fun isStopMotionApp() = isStop
+    fun isCollageApp() = isCollage
+    // Reverse and music flavors have no speed screen after the cut.
+    fun skipsSpeedStep() = isReverse || isMusic
+    // No Lite flavor is among FlavorType.
+    fun isLite() = false
     /**
      * Under Espresso this is always false, whatever billing reports.
      */

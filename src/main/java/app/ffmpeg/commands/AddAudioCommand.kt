@@ -1,6 +1,6 @@
 package app.ffmpeg.commands
 
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 open class AddAudioCommand(
     videoPath: String,
@@ -9,7 +9,7 @@ open class AddAudioCommand(
     private val mute: Boolean = false,
 ) : FfmpegCommand(videoPath, output) {
 
-    override val type: Type = Type.AddAudio
+    override val type: CommandType = CommandType.AddAudio
 
     override val durationMs: Long get() = duration
 

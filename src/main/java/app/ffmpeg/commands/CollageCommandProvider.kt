@@ -1,15 +1,15 @@
 package app.ffmpeg.commands
 
 import app.storage.StorageDir
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.ui.router.Project
 
-internal class CollageCommandProvider(private val project: Project) : FfmpegCommand2(),
+class CollageCommandProvider(private val project: Project) : FfmpegCommand2(),
     CommandProvider {
     override val commands: List<FfmpegCommand2>
         get() {
             // Removes earlier part files before the new part outputs are listed.
-            StorageDir.CollageParts.clearFiltered()
+            StorageDir.CollageParts.deleteFiles()
             // Requires the project to carry collage data; null throws.
             val data = project.collageData!!
             val maxDuration = data.maxDuration
@@ -37,12 +37,12 @@ internal class CollageCommandProvider(private val project: Project) : FfmpegComm
             return list.toList()
         }
 
-    override val type: Type = Type.CollagePart
+    override val type: CommandType = CommandType.CollagePart
 
     /**
      * Carries no arguments of its own; the work is in the part commands.
      */
-    override fun buildArgs(): Array<out String> = emptyArray()
+    override fun buildArgs(): Array<String> = emptyArray()
 
     override val durationMs: Long
         get() = 0L

@@ -2,9 +2,9 @@ package app.ffmpeg.commands
 
 import app.editor.util.RoundingUtils
 import app.storage.StorageDir
-import app.util.MediaProbe
+import app.util.MediaInfo
 import collage4.CollageRenderer
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.ui.collage.processing.CollageItem
 import com.lordevio.ui.collage.processing.CollageProcessingData
 import kotlin.math.abs
@@ -20,7 +20,7 @@ open class CollageFilterCommand internal constructor(
     output = output
 ) {
 
-    override val type = Type.Collage
+    override val type = CommandType.Collage
 
     private var outlineFilter: String? = null
 
@@ -29,7 +29,7 @@ open class CollageFilterCommand internal constructor(
     override val durationMs: Long
         get() = data.maxDuration
 
-    fun resolveOutline(path: String): String {
+    fun resolveOutline(path: String): String? {
         return CollageRenderer.renderToFile(data, path)
     }
 
@@ -45,7 +45,7 @@ open class CollageFilterCommand internal constructor(
         val inputTime = item.duration
         // Loops the item only when looping is on and it is shorter than the collage; otherwise the
         // item is trimmed to its own length.
-        if (data.isEnabled && inputTime < endTime) {
+        if (data.enabled && inputTime < endTime) {
             var n = endTime / inputTime
             val fragment = endTime % inputTime
             append("[${inputFile}:v]split=$n")
@@ -54,7 +54,6 @@ open class CollageFilterCommand internal constructor(
                 else append("[${inputFile}repeat$i];")
             }
             if (fragment > 0) {
-                append("[${inputFile}:v]trim=${getStartTime()}:${FfmpegCommand2.formatSeconds(fragment)},setpts=(PTS-STARTPTS)[${inputFile}repeat$n];")
                 append("[${inputFile}:v]trim=${FfmpegCommand2.formatSeconds(0)}:${FfmpegCommand2.formatSeconds(fragment)},setpts=(PTS-STARTPTS)[${inputFile}repeat$n];")
             } else {
                 // With no remainder, the last split copy is the final piece, so the count drops by
@@ -80,7 +79,7 @@ open class CollageFilterCommand internal constructor(
 
     private fun buildFilterGraph(): String {
         val builder = StringBuilder()
-        val items = data.videoItems
+        val items = data.getVideoItems()
         val sourceBackgroundColor = data.backgroundHex
 
         // The base layer is a solid color of offsetX by offsetY, trimmed to the collage length.
@@ -111,7 +110,7 @@ open class CollageFilterCommand internal constructor(
         }
 
         // With looping on, an ended item stops being shown; otherwise its last frame stays.
-        val overlayFilter = if (data.isEnabled) "overlay=eof_action=pass:repeatlast=0"
+        val overlayFilter = if (data.enabled) "overlay=eof_action=pass:repeatlast=0"
         else "overlay=eof_action=repeat:repeatlast=1"
         var count = 0
 
@@ -155,11 +154,11 @@ open class CollageFilterCommand internal constructor(
     override fun buildArgs(): Array<String> {
         // Rendered first because both the input list and the filter graph read outlineFilter.
         if (data.needsBackground()) outlineFilter = resolveOutline(
-            StorageDir.Collage.imageFile().path
+            StorageDir.Collage.newImageFile().path
         )
-        val items = data.videoItems
+        val items = data.getVideoItems()
         // Probes the inputs; the arguments are built either way
-        items.all { MediaProbe.exists(it.path2) }
+        items.all { MediaInfo.exists(it.path2) }
 
         // Inputs
         val inputs = buildList {

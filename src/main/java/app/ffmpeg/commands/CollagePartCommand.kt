@@ -19,7 +19,7 @@ class CollagePartCommand(
         item: CollageItem,
     ): String = buildString {
         val inputTime = item.duration
-        if (data.isEnabled && inputTime < endTime) {
+        if (data.enabled && inputTime < endTime) {
             var n = endTime / inputTime
             val fragment = endTime % inputTime
             append("[${inputFile}:v]split=$n")
@@ -43,7 +43,7 @@ class CollagePartCommand(
         }
     }
 
-    override fun computeDuration(): Long = startTime - endTime
+    override fun computeDuration(): Long = endTime - startTime
     override val durationMs: Long get() = endTime
     /**
      * Each part trims from startTime to endTime, in seconds, so it renders only its own window.

@@ -2,10 +2,10 @@ package app.ffmpeg.commands
 
 import app.storage.FileUtils
 import app.storage.StorageDir
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import java.io.File
 
-internal open class ConcatDemuxer(
+open class ConcatDemuxer(
     output: String,
     private val dir: File
 ) : FfmpegCommand("input", output) {
@@ -20,17 +20,17 @@ internal open class ConcatDemuxer(
     }
 
     private fun writeListFile(list: List<File>): File {
-        val commandFile = FileUtils.newChildFile(StorageDir.Editing.storage.dir, "command.txt")
+        val commandFile = FileUtils.newChildFile(StorageDir.Editing.dir, "command.txt")
         val content = buildListContent(list)
         commandFile.printWriter().use { it.append(content) }
         return commandFile
     }
 
     override fun buildArgs(): Array<String> {
-        // No sorting: listFiles guarantees no order, so concat order is whatever the file system
-        // returns.
+        // listFiles guarantees no order, so the parts are put in the order of their numbered
+        // names: shorter names first, so that collagePart2 comes before collagePart10.
         val filesToConcat = dir.listFiles()
-        val listFile = writeListFile(filesToConcat.toList())
+        val listFile = writeListFile(filesToConcat.sortedWith(compareBy({ it.name.length }, { it.name })))
         val args = mutableListOf<String>()
         args.add("-y")
         args.add("-f")
@@ -47,7 +47,7 @@ internal open class ConcatDemuxer(
         return args.toTypedArray()
     }
 
-    override val type get() = FfmpegJob.TYPE.ConcatWithoutReEncode
+    override val type get() = CommandType.ConcatWithoutReEncode
 
     companion object
 }

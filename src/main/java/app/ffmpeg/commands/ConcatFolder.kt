@@ -1,7 +1,7 @@
 package app.ffmpeg.commands
 
-import app.util.MediaUtils
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import java.io.File
 import java.util.Arrays
 
@@ -15,7 +15,7 @@ ffmpeg -y -i in1.mp4 -i in2.mp4 -filter_complex
 "[0:v:0][0:a:0][1:v:0][1:a:0]concat=n=2:v=1:a=1[v][a]"
 -map "[v]" -map "[a]" out.mp4
 */
-internal open class ConcatFolder(
+open class ConcatFolder(
     input: String,
     output: String,
     private val dir: File,
@@ -37,7 +37,7 @@ internal open class ConcatFolder(
         // create concat filter
         val filterBuilder = StringBuilder()
         // [0:v:0][0:a:0][1:v:0][1:a:0]concat=n=2:v=1:a=1[v][a]
-        val isVideo = MediaUtils.isVideo(files.first().absolutePath)
+        val isVideo = MediaInfo.isVideo(files.first().absolutePath)
         for (i in 0..files.lastIndex) {
             // Each video input must carry an audio stream, since [i:a:0] is requested; other
             // inputs give only their first stream.
@@ -83,5 +83,5 @@ internal open class ConcatFolder(
         return fileArray
     }
 
-    override val type get() = FfmpegJob.TYPE.ConcatSegment
+    override val type get() = CommandType.ConcatSegment
 }

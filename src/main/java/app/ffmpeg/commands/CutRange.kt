@@ -1,8 +1,8 @@
 package app.ffmpeg.commands
 
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
-internal open class CutRange(
+open class CutRange(
     input: String,
     output: String,
     private val startMs: Long,
@@ -30,5 +30,5 @@ internal open class CutRange(
         return args.toTypedArray()
     }
 
-    override val type get() = FfmpegJob.TYPE.CutWithoutReEncode
+    override val type get() = CommandType.CutWithoutReEncode
 }

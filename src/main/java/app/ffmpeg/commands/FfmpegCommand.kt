@@ -1,7 +1,7 @@
 package app.ffmpeg.commands
 
-import app.util.MediaProbe
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand as FfmpegEntity
 
 abstract class FfmpegCommand(
     val input: String = "",
@@ -26,11 +26,11 @@ abstract class FfmpegCommand(
             durationMs,
             input,
             output,
-            tag,
-            group,
-            priority,
-            extras,
-            command = this,
+            audioEnabled,
+            frameWidth,
+            frameHeight,
+            frameRate,
+            task = this,
         )
     }
 
@@ -50,6 +50,6 @@ abstract class FfmpegCommand(
 
     open fun computeDuration(): Long {
         // Yields 0 when the input cannot be probed.
-        return MediaProbe.durationMs(input, fallback = 0L)
+        return MediaInfo.getDurationFromPath(input, 0L)
     }
 }

@@ -1,12 +1,12 @@
 package app.ffmpeg.commands
 
-import app.time.TimeFormat
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import app.editor.util.TimeFormatter
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand as FfmpegEntity
 import com.lordevio.core.ffmpeg.entity.Quality
 import java.util.Locale
 import kotlin.math.pow
 
-internal abstract class FfmpegCommand2 {
+abstract class FfmpegCommand2 {
     companion object {
         /**
          * Shared by every re-encoding command and placed after the inputs, so it applies to the
@@ -88,15 +88,15 @@ internal abstract class FfmpegCommand2 {
             val minutes = totalSeconds / 60 % 60
             val seconds = totalSeconds % 60
             val centis = (ms % 1000) / 10
-            return with(TimeFormat) {
-                "${hours.twoDigits()}:${minutes.twoDigits()}:${seconds.twoDigits()}.${centis.twoDigits()}"
+            return with(TimeFormatter) {
+                "${twoDigits(hours)}:${twoDigits(minutes)}:${twoDigits(seconds)}.${twoDigits(centis)}"
             }
         }
 
         fun formatSeconds(ms: Long): String {
             val seconds = ms / 1000
             val remainderMs = ms % 1000
-            return with(TimeFormat) { "${seconds.twoDigits()}.${remainderMs.twoDigits()}" }
+            return with(TimeFormatter) { "${twoDigits(seconds)}.${twoDigits(remainderMs)}" }
         }
 
         /**
@@ -105,7 +105,7 @@ internal abstract class FfmpegCommand2 {
         fun formatCentiseconds(ms: Long): String {
             val seconds = ms / 1000
             val centis = (ms % 1000) / 10
-            return with(TimeFormat) { "${seconds.twoDigits()}.${centis.twoDigits()}" }
+            return with(TimeFormatter) { "${twoDigits(seconds)}.${twoDigits(centis)}" }
         }
 
         fun Double.formatTwoDecimals(): String {
@@ -114,8 +114,9 @@ internal abstract class FfmpegCommand2 {
     }
 
     abstract fun buildArgs(): Array<String>
-    abstract val type: FfmpegJob.TYPE
+    abstract val type: FfmpegEntity.CommandType
     var audioEnabled = false
+    var isBatchPart = false
     var frameWidth = 0
     var frameHeight = 0
     var frameRate = 0
@@ -124,7 +125,7 @@ internal abstract class FfmpegCommand2 {
     /**
      * Calls buildArgs, so any side effect of a subclass's buildArgs happens here.
      */
-    open fun buildEntity(): FfmpegJob = FfmpegJob(
+    open fun buildEntity(): FfmpegEntity = FfmpegEntity(
         type,
         buildArgs(),
         durationMs,
@@ -134,6 +135,6 @@ internal abstract class FfmpegCommand2 {
         frameWidth,
         frameHeight,
         frameRate,
-        exportArgs = this
+        task = this
     )
 }

@@ -1,20 +1,21 @@
 package app.ffmpeg.commands
 
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import filters.Filter2
+import filters.TimedFilter
 import filters.TimedFilterChain
 
-internal open class FiltersTask(
+open class FiltersTask(
     input: String,
     output: String,
     val data: ToolsProcessingData
 ) : FfmpegCommand(input, output) {
 
     /**
-     * Built during construction, so inputDurationMs and data must already be usable then.
+     * Built on first use, so a subclass's computeDuration is ready by then.
      */
-    private val filterChain = buildChain()
+    private val filterChain by lazy { buildChain() }
 
     /**
      * Gives no ffmpeg arguments; the work is carried by getFilterChain().
@@ -22,12 +23,12 @@ internal open class FiltersTask(
     override fun buildArgs(): Array<String> = emptyArray()
 
     private fun buildChain(): Filter2 {
-        val duration = inputDurationMs
+        val duration = computeDuration()
         val properties = data.collectProperties(duration)
-        return TimedFilterChain(properties, duration)
+        return TimedFilterChain(properties.filterIsInstance<TimedFilter>(), duration)
     }
 
     fun getFilterChain() = filterChain
 
-    override val type get() = FfmpegJob.TYPE.Filters
+    override val type get() = CommandType.Filters
 }

@@ -1,11 +1,11 @@
 package app.ffmpeg.commands
 
-import app.util.MediaUtils
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.SourceComposite
 
-internal class MergeScaled(
+class MergeScaled(
     output: String,
     private val sources: SourceComposite
 ) : FfmpegCommand(output = output) {
@@ -15,9 +15,9 @@ internal class MergeScaled(
         val filterBuilder = StringBuilder()
         val trimOutputBuilder = StringBuilder()
         // Audio is mapped only when every segment is video; a null uri throws.
-        val isVideo = sources.segments.all { MediaUtils.isVideo(it.source.uri!!) }
+        val isVideo = sources.segments.all { MediaInfo.isVideo(it.source.path!!) }
 
-        sources.segments.forEach { inputs += listOf("-i", it.source.uri!!) }
+        sources.segments.forEach { inputs += listOf("-i", it.source.path!!) }
 
         val scaleSize = buildScaleSize()
 
@@ -76,9 +76,9 @@ internal class MergeScaled(
         var maxWidth = 0
         var maxHeight = 0
         sources.segments.forEach {
-            val path = it.source.path
-            val (width, height) = MediaUtils.getSize(App.appContext, path)
-            val rotation = MediaUtils.getRotation(App.appContext, path)
+            val path = it.source.uri
+            val (width, height) = MediaInfo.getSize(App.appContext, path)
+            val rotation = MediaInfo.getRotation(App.appContext, path)
             // A 90 or 270 degree rotation swaps the sides: 1080x1920 with rotation 90 counts as
             // 1920x1080.
             val rawWidth = if (rotation != 0 && rotation % 180 == 90) height else width
@@ -98,7 +98,7 @@ internal class MergeScaled(
     }
 
     override val durationMs: Long
-        get() = sources.totalDuration
+        get() = sources.getTotalDuration()
 
-    override val type get() = FfmpegJob.TYPE.Merge
+    override val type get() = CommandType.Merge
 }

@@ -1,9 +1,9 @@
 package app.ffmpeg.commands
 
 import android.net.Uri
-import app.util.MediaProbe
+import app.util.MediaInfo
 import app.util.escape
-import com.lordevio.core.ffmpeg.entity.Operation
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.ui.edit.player.property.TrackProperty
 
 /**
@@ -155,7 +155,7 @@ class MusicExport(
             .sortedWith { a, b -> if (a.start > b.start) 1 else -1 }
             .removeOverlaps()
 
-        val hasAudio = MediaProbe.hasAudio(input)
+        val hasAudio = MediaInfo.hasAudio(input)
 
         val args = mutableListOf<String>()
         args.add("-y")
@@ -188,6 +188,6 @@ class MusicExport(
     override val durationMs: Long
         get() = duration
 
-    override val type: Operation.Type
-        get() = Operation.Type.Music
+    override val type: CommandType
+        get() = CommandType.Music
 }

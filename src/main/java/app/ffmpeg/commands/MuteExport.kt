@@ -1,7 +1,7 @@
 package app.ffmpeg.commands
 
-import app.util.MediaProbe
-import com.lordevio.core.ffmpeg.entity.Operation
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 class MuteExport(
     input: String,
@@ -12,7 +12,7 @@ class MuteExport(
      * With audio, the audio stays as a stream at volume 0 instead of being dropped.
      */
     override fun buildArgs(): Array<String> {
-        val hasAudio = MediaProbe.hasAudio(input)
+        val hasAudio = MediaInfo.hasAudio(input)
         val args = mutableListOf<String>()
 
         args.add("-y")
@@ -46,6 +46,6 @@ class MuteExport(
     override val durationMs: Long
         get() = duration
 
-    override val type: Operation.Type
-        get() = Operation.Type.Mute
+    override val type: CommandType
+        get() = CommandType.Mute
 }

@@ -1,6 +1,6 @@
 package app.ffmpeg.commands
 
-import com.lordevio.core.ffmpeg.entity.Operation
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 /** Freeze-pads the end of [input] by [padSeconds] seconds via tpad=stop_mode=clone. */
 open class PadExport(
@@ -24,6 +24,6 @@ open class PadExport(
         return args.toTypedArray()
     }
 
-    override val type: Operation.Type
-        get() = Operation.Type.Pad
+    override val type: CommandType
+        get() = CommandType.Pad
 }

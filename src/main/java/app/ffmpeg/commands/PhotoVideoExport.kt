@@ -3,7 +3,7 @@ package app.ffmpeg.commands
 import app.template.export.RotationFilters
 import app.template.export.toLabel
 import app.util.secondsToMillis
-import com.lordevio.core.ffmpeg.entity.Operation
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.core.filter.composer.Size
 
 /**
@@ -35,11 +35,11 @@ class PhotoVideoExport(
         return args.toTypedArray()
     }
 
-    override val type: Operation.Type
-        get() = Operation.Type.RenderPhotoAsVideo
+    override val type: CommandType
+        get() = CommandType.RenderPhotoAsVideo
 
     /**
      * The length comes from durationSec, since a still image has none to probe.
      */
-    override fun computeDuration(): Long = secondsToMillis(durationSec)
+    override fun computeDuration(): Long = durationSec.secondsToMillis()
 }

@@ -1,6 +1,6 @@
 package app.ffmpeg.commands
 
-import com.lordevio.core.ffmpeg.entity.Operation
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 /**
  * Re-encodes [input] with the yuv420p pixel format at 30 fps.
@@ -27,6 +27,6 @@ open class ReEncodeExport(
     override val durationMs: Long
         get() = duration
 
-    override val type: Operation.Type
-        get() = Operation.Type.ReEncode
+    override val type: CommandType
+        get() = CommandType.ReEncode
 }

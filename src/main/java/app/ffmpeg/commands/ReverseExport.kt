@@ -1,7 +1,7 @@
 package app.ffmpeg.commands
 
-import app.util.MediaProbe
-import com.lordevio.core.ffmpeg.entity.Operation
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 open class ReverseExport(
     input: String,
@@ -11,7 +11,7 @@ open class ReverseExport(
     override fun buildArgs(): Array<String> {
         // The audio check decides between areverse and -an, because filtering a missing audio
         // stream would fail.
-        val hasAudio = MediaProbe.hasAudio(input)
+        val hasAudio = MediaInfo.hasAudio(input)
         val args = mutableListOf<String>()
 
         args.add("-y")
@@ -34,6 +34,6 @@ open class ReverseExport(
         return args.toTypedArray()
     }
 
-    override val type: Operation.Type
-        get() = Operation.Type.Reverse
+    override val type: CommandType
+        get() = CommandType.Reverse
 }

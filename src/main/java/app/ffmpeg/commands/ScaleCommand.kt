@@ -2,7 +2,7 @@ package app.ffmpeg.commands
 
 import app.template.export.RotationFilters
 import app.template.export.toLabel
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.core.filter.composer.Size
 
 class ScaleCommand(
@@ -11,10 +11,10 @@ class ScaleCommand(
     private val size: Size = RotationFilters.defaultSize,
 ) : FfmpegCommand(input, output) {
 
-    override val type: Type = Type.Scale
+    override val type: CommandType = CommandType.Scale
 
     override fun buildArgs(): Array<String> = buildList {
-        val size = size.toLabel()
+        val size = this@ScaleCommand.size.toLabel()
         // Scales up to cover the target while keeping the aspect, then crops to exactly that size,
         // as yuv420p at 30 fps.
         val filters = "scale=$size:force_original_aspect_ratio=increase,crop=$size,pad=$size,format=yuv420p,fps=30"

@@ -1,14 +1,14 @@
 package app.ffmpeg.commands
 
 import app.storage.StorageDir
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 class SegmentCommand(
     input: String,
     private val segmentSeconds: Int,
 ) : FfmpegCommand(input) {
 
-    override val type: Type = Type.Segment
+    override val type: CommandType = CommandType.Segment
 
     final override val durationMs: Long get() = duration
 

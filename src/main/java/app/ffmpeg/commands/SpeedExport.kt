@@ -1,7 +1,7 @@
 package app.ffmpeg.commands
 
-import app.util.MediaProbe
-import com.lordevio.core.ffmpeg.entity.Operation
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.core.ffmpeg.entity.Quality
 import com.lordevio.ui.edit.player.property.SpeedProperty
 
@@ -36,9 +36,9 @@ class SpeedExport(
                     // Rates above 1 pair a raised sample rate with two thirds of the rate, e.g.
                     // rate 3 becomes tempo 2.
                     val correctedRate = it.playbackRate * 2 / 3
-                    ",asetrate=$sampleRate${buildTempoFilter(correctedRate)}"
+                    ",asetrate=$sampleRate${buildTempoFilter(correctedRate.toDouble())}"
                 } else {
-                    buildTempoFilter(it.playbackRate)
+                    buildTempoFilter(it.playbackRate.toDouble())
                 }
                 // Audio labels share the 1-based index of the video labels so concat can pair [vN]
                 // with [aN].
@@ -46,7 +46,7 @@ class SpeedExport(
             }
             // Timestamps are multiplied by 1/rate, so rate 2 gives 0.50 and halves the piece's
             // length.
-            val videoSpeed = formatTwoDecimals(1 / it.playbackRate)
+            val videoSpeed = (1 / it.playbackRate).toDouble().formatTwoDecimals()
             videoChains += "[0:v]trim=$trimStart:$trimEnd,setpts=(PTS-STARTPTS)*$videoSpeed[v$inputIndex];"
         }
 
@@ -69,7 +69,7 @@ class SpeedExport(
     }
 
     override fun buildArgs(): Array<String> {
-        val hasAudio = MediaProbe.hasAudio(input)
+        val hasAudio = MediaInfo.hasAudio(input)
         val filters = buildFilterGraph(hasAudio)
 
         val args = mutableListOf<String>()
@@ -113,8 +113,8 @@ class SpeedExport(
             return duration + offset
         }
 
-    override val type: Operation.Type
-        get() = Operation.Type.Speeds
+    override val type: CommandType
+        get() = CommandType.Speeds
 
     /**
      * Expects intervals sorted by start. An empty list throws NoSuchElementException at last().
@@ -131,7 +131,7 @@ class SpeedExport(
                     // copied interval's start.
                     end = start
                     start = last
-                    playbackRate = 1f
+                    speed = 1f
                 }
                 newList.add(interval)
                 newList.add(it)
@@ -148,7 +148,7 @@ class SpeedExport(
                     // lastInterval is the list element, not the new copy, so its end is unchanged
                     // here.
                     start = lastInterval.end
-                    playbackRate = 1f
+                    speed = 1f
                 }
             )
         }

@@ -3,12 +3,12 @@ package app.ffmpeg.commands
 import app.storage.StorageDir
 import app.template.export.RotationFilters
 import app.util.ensureExists
-import com.lordevio.core.ffmpeg.entity.FfmpegEntity.Type
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 
 class StopMotionCommand(output: String) : FfmpegCommand(
     output = output
 ) {
-    override val type = Type.StopMotion
+    override val type = CommandType.StopMotion
     private val stopStorage = StorageDir.Stop.createFileStore()
     private val listWriter = ConcatFileWriter()
 
@@ -16,15 +16,14 @@ class StopMotionCommand(output: String) : FfmpegCommand(
 
     override val durationMs: Long
         get() {
-            val count = stopStorage.size
+            val count = stopStorage.size()
             // Each stored frame lasts 1/5 s: 12 frames give 12 * 1000 / 5 = 2400 ms.
-            return (count * 1000) / framesPerSecond
+            return (count * 1000L) / framesPerSecond
         }
 
     override fun buildArgs(): Array<String> = buildList {
         // The last frame must exist, since its rotation picks the filter below.
-        val last = stopStorage.lastFile
-        last.ensureExists()
+        val last = stopStorage.lastFile().ensureExists()
 
         // Concat files source
         val listFile = listWriter.writeConcatFile(stopStorage)

@@ -1,10 +1,10 @@
 package app.ffmpeg.commands
 
-import app.util.MediaUtils
-import com.lordevio.core.ffmpeg.entity.FfmpegJob
+import app.util.MediaInfo
+import com.lordevio.core.ffmpeg.entity.FfmpegCommand.CommandType
 import com.lordevio.ui.edit.player.SourceComposite
 
-internal class TrimSegments(
+class TrimSegments(
     output: String,
     private val sources: SourceComposite
 ) : FfmpegCommand(output = output) {
@@ -14,9 +14,9 @@ internal class TrimSegments(
         val filterBuilder = StringBuilder()
         val trimOutputBuilder = StringBuilder()
         // Audio is mapped only when every segment is video; a null uri throws.
-        val isVideo = sources.segments.all { MediaUtils.isVideo(it.source.uri!!) }
+        val isVideo = sources.segments.all { MediaInfo.isVideo(it.source.path!!) }
 
-        sources.segments.forEach { inputs += listOf("-i", it.source.uri!!) }
+        sources.segments.forEach { inputs += listOf("-i", it.source.path!!) }
 
         // Index i matches the order of the -i arguments; output labels are 1-based.
         sources.segments.forEachIndexed { i, s ->
@@ -68,7 +68,7 @@ internal class TrimSegments(
     }
 
     override val durationMs: Long
-        get() = sources.totalDuration
+        get() = sources.getTotalDuration()
 
-    override val type get() = FfmpegJob.TYPE.Cut
+    override val type get() = CommandType.Cut
 }

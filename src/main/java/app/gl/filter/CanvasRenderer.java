@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.gl.buffer.FrameBuffer;
+import gl.FrameBuffer;
 import app.gl.state.RenderState;
 import app.target.Orientation;
 
@@ -111,8 +111,6 @@ public class CanvasRenderer {
                     frameBufferB.bind();                           //             CANVAS + BLUR (first step)
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                    sTexture = frameBufferB.getTexture();            //      TEXTURE = BLURRED
-
                     // Despite the names, this pass steps along Y by sigma texels, and the second
                     // pass steps along X.
                     blurHorizontal.setOffsetX(.0f);
@@ -127,6 +125,8 @@ public class CanvasRenderer {
                     }
 
                     blurHorizontal.draw(sTexture, state.matrix, state.stMatrix, state.cRatio);
+
+                    sTexture = frameBufferB.getTexture();            //      TEXTURE = BLURRED
 
                     if (this.orientation != Orientation.NORMAL) {
                         state.resetMatrix();

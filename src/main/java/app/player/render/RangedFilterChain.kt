@@ -37,7 +37,7 @@ open class RangedFilterChain(
     }
 
 
-    override fun render(inputTexture: Int, output: FrameBuffer?) {
+    override fun onDraw(inputTexture: Int, output: FrameBuffer?) {
         // Each active range reads the previous one's result, and the first reads the source input.
         outputTexture = inputTexture
 
@@ -60,8 +60,8 @@ open class RangedFilterChain(
                     // Pool buffers are reused, so clear before drawing.
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
                     (filter as? TimeCallback)?.setTime(time)
-                    filter.render(outputTexture, buffer)
-                    outputTexture = buffer.texture()
+                    filter.onDraw(outputTexture, buffer)
+                    outputTexture = buffer.texture
                 } else {
                     if (output != null) {
                         output.bind()
@@ -70,14 +70,14 @@ open class RangedFilterChain(
                         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
                     }
                     (filter as? TimeCallback)?.setTime(time)
-                    filter.render(outputTexture, output)
+                    filter.onDraw(outputTexture, output)
                 }
                 flag = true
             }
         }
         // With no range active, Filter2's own render handles the input.
         if (!flag) {
-            super.render(outputTexture, output)
+            super.onDraw(outputTexture, output)
         }
     }
 
@@ -88,9 +88,9 @@ open class RangedFilterChain(
         super.release()
     }
 
-    override fun resize(width: Int, height: Int) {
-        super.resize(width, height)
-        ranges.forEach { it.filter.resize(width, height) }
+    override fun onSizeChanged(width: Int, height: Int) {
+        super.onSizeChanged(width, height)
+        ranges.forEach { it.filter.onSizeChanged(width, height) }
         pool.updateSize(width, height)
     }
 
@@ -99,8 +99,8 @@ open class RangedFilterChain(
         return RangedFilterChain((ranges - range).sortFilters(), durationMs, time)
     }
 
-    override fun init() {
-        super.init()
-        ranges.forEach { it.filter.init() }
+    override fun onInit() {
+        super.onInit()
+        ranges.forEach { it.filter.onInit() }
     }
 }

@@ -1,6 +1,6 @@
 package app.template.export
 
-import app.util.ExifUtils
+import app.util.getExifRotation
 import com.lordevio.core.filter.composer.Size
 import java.io.File
 
@@ -14,7 +14,7 @@ object RotationFilters {
     /**
      * Exif codes other than 1, 2 and 3 add no filter and leave the frame unchanged.
      */
-    fun rotationFilter(file: File) = when (ExifUtils.getRotation(file)) {
+    fun rotationFilter(file: File) = when (getExifRotation(file)) {
         1 -> "transpose=1"
         2 -> "transpose=2,transpose=2"
         3 -> "transpose=3"

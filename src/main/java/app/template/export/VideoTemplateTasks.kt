@@ -10,7 +10,7 @@ import app.ffmpeg.commands.PhotoVideoExport
 import app.ffmpeg.commands.ReEncodeExport
 import app.ffmpeg.commands.ScaleCommand
 import app.storage.StorageDir
-import app.util.toMillis
+import app.util.secondsToMillis
 import com.lordevio.core.filter.canvas.model.CanvasBackground
 import com.lordevio.core.filter.canvas.model.CanvasBackgroundType
 import com.lordevio.core.filter.canvas.model.CanvasData
@@ -33,7 +33,7 @@ object VideoTemplateTasks {
      * the caller instead of the base command's own value.
      */
     class MixAudioTask(
-        private val durationMs: Long,
+        override val durationMs: Long,
         videoWithoutAudio: String,
         resultFile: String,
         audioPath: String,
@@ -46,7 +46,7 @@ object VideoTemplateTasks {
      * Concatenates the part files from the given file, using the caller's template duration.
      */
     class VideoWithoutAudioTask(
-        private val durationMs: Long,
+        override val durationMs: Long,
         videoWithoutAudio: String,
         file: File,
     ) : ConcatDemuxer(videoWithoutAudio, file) {
@@ -57,7 +57,7 @@ object VideoTemplateTasks {
      * Filter task with predefined duration
      */
     class FilterTask(
-        private val duration: Float,
+        private val durationSec: Float,
         input: String,
         output: String,
         data: ToolsProcessingData,
@@ -66,7 +66,7 @@ object VideoTemplateTasks {
          * The duration is in seconds, and toMillis converts it to the milliseconds the command
          * reports.
          */
-        override fun computeDuration(): Long = duration.toMillis()
+        override fun computeDuration(): Long = durationSec.secondsToMillis()
     }
 
     /**
@@ -77,12 +77,12 @@ object VideoTemplateTasks {
         val result = mutableListOf<FfmpegCommand2>()
 
         // The parts, the concatenation and the mix all report this single template length.
-        val durationMs = data.durationSec.toMillis()
+        val durationMs = data.durationSec.secondsToMillis()
         // The order matters. Part files are written first, the concatenation reads them, and the
         // mix reads the concatenated videoWithoutAudio.
         result.addAll(buildPartTasks(data, templateDir))
         val videoWithoutAudio = StorageDir.getEditingPath()
-        result.add(VideoWithoutAudioTask(durationMs, videoWithoutAudio, templateDir.dir2))
+        result.add(VideoWithoutAudioTask(durationMs, videoWithoutAudio, templateDir.dir))
         // audioFilePath must be set. If it is null, this throws before any task list is returned.
         result.add(MixAudioTask(
             durationMs,
@@ -196,7 +196,7 @@ object VideoTemplateTasks {
     ): List<FfmpegCommand2> {
         val result = mutableListOf<FfmpegCommand2>()
         // media.duration is in milliseconds, so the item's seconds are converted before comparing.
-        val durationMs = item.duration.toMillis()
+        val durationMs = item.duration.secondsToMillis()
 
         val cutFile = StorageDir.getEditingPath()
         // A longer source keeps only its first durationMs. A shorter one is padded. An exact match

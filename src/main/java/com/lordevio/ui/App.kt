@@ -23,7 +23,6 @@ import com.lordevio.ui.base.data.preferences.RewardedPreferences
 import com.lordevio.ui.base.data.preferences.UiPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import com.huxq17.download.DownloadProvider
 import com.my.tracker.MyTracker
 import config.InitConfig
 import app.di.AppComponent
@@ -37,7 +36,7 @@ import app.processing.CommandStateStore
 import app.resources.ResourceHelper
 import app.analytics2.RemoteConfigManager
 import stats.StatsTracker
-import utils.asDuration
+import app.util.asDuration
 
 class App : BaseApplication() {
 
@@ -54,8 +53,11 @@ class App : BaseApplication() {
         }
 
         lateinit var appComponent: AppComponent
+        @get:JvmName("instance")
         lateinit var instance: App
             private set
+
+        fun getInstance(): App = instance
 
         /**
          * Each getter reads appComponent on every access, so none may be used before
@@ -85,6 +87,35 @@ class App : BaseApplication() {
         val subscriptionPrefs: UiPreferences get() = appComponent.collagePreferences
         val settingsPrefs: AdaptivePreferences get() = appComponent.billingPreferences
         val workStore: PredictRepository get() = appComponent.predictor
+
+        /**
+         * The same objects under the names that other callers use.
+         */
+        fun appComponent(): AppComponent = appComponent
+        val component: AppComponent get() = appComponent
+        fun component(): AppComponent = appComponent
+        val context: Context get() = appComponent.context
+        fun context(): Context = appComponent.context
+        val purchaseRepository: PurchaseRepository get() = appComponent.workerStore
+        fun purchaseRepository(): PurchaseRepository = appComponent.workerStore
+        val billing: PurchaseRepository get() = appComponent.workerStore
+        fun billing(): PurchaseRepository = appComponent.workerStore
+        fun purchases(): PurchaseRepository = appComponent.workerStore
+        fun itemRepository(): PurchaseRepository = appComponent.workerStore
+        val predictRepository: PredictRepository get() = appComponent.predictor
+        fun predictRepository(): PredictRepository = appComponent.predictor
+        val tracker: StatsTracker get() = appComponent.playerController
+        fun tracker(): StatsTracker = appComponent.playerController
+        fun remoteConfig(): RemoteConfigManager = appComponent.processingPresenter
+        val handler: Handler get() = appComponent.mainHandler
+        fun handler(): Handler = appComponent.mainHandler
+        val bitmapCache: BitmapCache get() = appComponent.templateStore
+        fun imageCache(): BitmapCache = appComponent.templateStore
+        fun notifications(): PromoNotifier = appComponent.mediaRepository
+        fun settings(): NotificationPreferences = appComponent.userPreferences
+        fun commandPreferences(): CommandStateStore = appComponent.billingManager
+        fun tutorials(): UiPreferences = appComponent.collagePreferences
+        val resourceHelper: ResourceHelper get() = appComponent.audioStore
     }
 
     /**
@@ -142,7 +173,7 @@ class App : BaseApplication() {
     private fun setTrackerUserId() {
         MyTracker.getTrackerParams().setCustomUserId(
             MyTracker.getInstanceId(
-                DownloadProvider.context
+                this
             )
         )
     }

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.transition.Transition
  */
 inline fun <T> RequestBuilder<T>.intoCallback(crossinline callback: (T) -> Unit) {
     into(object : SimpleTarget<T>() {
-        override fun onResourceReady(resource: T, transition: Transition<in T>?) {
+        override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
             callback(resource)
         }
     })

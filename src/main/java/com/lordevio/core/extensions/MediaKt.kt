@@ -10,14 +10,14 @@ fun MediaMetadataRetriever.int(key: Int): Int = int(key, 0)
 /**
  * Non-numeric values fall back to 0.
  */
-fun MediaMetadataRetriever.long(key: Int): Long = extractMetadata(key).toLongOrNull() ?: 0
+fun MediaMetadataRetriever.long(key: Int): Long = extractMetadata(key)?.toLongOrNull() ?: 0
 
-fun MediaMetadataRetriever.int(key: Int, fail: Int): Int = extractMetadata(key).toIntOrNull() ?: fail
+fun MediaMetadataRetriever.int(key: Int, fail: Int): Int = extractMetadata(key)?.toIntOrNull() ?: fail
 
 fun File?.exifOrientation(): Int =
     if (this != null && exists())
         ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION)
-                .toIntOrNull() ?: 0
+                ?.toIntOrNull() ?: 0
     else 0
 
 /**
@@ -37,9 +37,9 @@ fun File?.ratio(): ResolutionRatio =
     if (this != null && exists()) {
         val ei = ExifInterface(path)
         val width = ei.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)
-                .toIntOrNull() ?: 0
+                ?.toIntOrNull() ?: 0
         val height = ei.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)
-                .toIntOrNull() ?: 0
+                ?.toIntOrNull() ?: 0
 
         // For a 90° rotation, a 4000x3000 image is measured as 3000x4000.
         if (transpose() == 1 && width > height) ResolutionRatio.getFinishRatio(height, width)

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.lordevio.core.utils.Flavor
 import com.lordevio.ui.App
-import com.lordevio.ui.common.widget.CustomTypefaceSpan
+import app.span.CustomTypefaceSpan
 import java.util.Locale
 
 /**
@@ -25,9 +25,9 @@ fun String.toHtml(): Spanned =
 /**
  * A fixed locale keeps case mapping stable; under Turkish rules "i" would not become "I".
  */
-fun String.toUp(): String = toUpperCase(Locale.ENGLISH)
+fun String.toUp(): String = uppercase(Locale.ENGLISH)
 
-fun String.toLow(): String = toLowerCase(Locale.ENGLISH)
+fun String.toLow(): String = lowercase(Locale.ENGLISH)
 
 fun CharSequence.applyFont(target: CharSequence, @FontRes fontRes: Int): CharSequence {
     // Returns the text unchanged when target is absent or the font fails to load.
@@ -69,4 +69,4 @@ fun String.toHide() = ".$this"
 /**
  * Appends "Test" only when Flavor reports a test run.
  */
-fun String.toTest() = if (Flavor.isRunningTest()) this + "Test" else this
+fun String.toTest() = if (Flavor.isRunningTest) this + "Test" else this

@@ -275,4 +275,12 @@ enum class Filter(
      * read that finds a packName.
      */
     private var _pack: FilterPack? = null
+
+    companion object {
+        /** No filter: the original picture. */
+        val NONE: Filter get() = Original
+
+        /** The constant named [name], as the store manifest lists them, or NONE when none matches. */
+        fun fromString(name: String?): Filter = values().firstOrNull { it.name == name } ?: NONE
+    }
 }

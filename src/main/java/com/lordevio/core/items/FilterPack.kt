@@ -229,8 +229,12 @@ enum class FilterPack(
 	 */
 	private var _items: List<Filter>? = null
 
-	override fun getItems() = _items
+	override val items: List<Filter>
+		get() = _items
 		?: itemNames.map { Filter.valueOf(it) }.also { _items = it }
+
+	override val price: String
+		get() = ItemPack.ItemPackDefaults.getPriceText(this)
 
 	/**
 	 * Counted from the names, so this never resolves Filter constants and cannot throw.

@@ -42,6 +42,17 @@ public enum Frame implements PackItem {
     Dollar("Dollar", R.drawable.mini_frame_dollar, "frame_dollar.png", "frame_dollar_vert.png", "frame_dollar_square.png", BillingFrames.instance.inAppFor("frame_dollar")),
     Winter("Winter", R.drawable.mini_frame_winter, "frame_winter.png", "frame_winter_vert.png", "frame_winter_square.png", BillingFrames.instance.inAppFor("frame_hellowinter"));
 
+    /** No frame. */
+    public static final Frame NONE = Original;
+
+    /** The constant named name, as the store manifest lists them, or NONE when none matches. */
+    public static Frame fromString(String name) {
+        for (Frame frame : values()) {
+            if (frame.name().equals(name)) return frame;
+        }
+        return NONE;
+    }
+
     private final String title;
     private final int previewRes;
     private final String srcVert;

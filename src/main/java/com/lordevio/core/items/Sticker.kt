@@ -2,7 +2,6 @@ package com.lordevio.core.items
 
 import android.annotation.SuppressLint
 import app.billing.SkuGroup
-import kn.g_2
 
 enum class Sticker constructor(val assetPath: String, val displayName: String) : ProductItem {
     STICKER_1("file:///android_asset/resources/stickers/1.png", "rose piggy"),
@@ -38,7 +37,7 @@ enum class Sticker constructor(val assetPath: String, val displayName: String) :
         get() = null
 
     @SuppressLint("DefaultLocale")
-    private val searchName = g_2.j(displayName)
+    private val searchName = displayName.replaceFirstChar { it.uppercase() }
 
     override val title: String
         get() = searchName

@@ -17,6 +17,16 @@ import com.lordevio.ui.main.MainActivity
 import editor.video.motion.fast.slow.R
 import java.util.Calendar
 import javax.inject.Inject
+import notification.NotificationType
+
+/** The saved moment of the next weekly alarm, kept in NotifyPreferences under "push_time". */
+private var NotifyPreferences.time: Long
+    get() = getLong("time")
+    set(value) { putLong("time", value) }
+
+/** The user's notification switch, the same one PromoNotifier reads. */
+private val NotifyPreferences.isNotify: Boolean
+    get() = isTopicSet()
 
 class NotificationManager @Inject constructor(
     val context: Context,
@@ -101,7 +111,8 @@ class NotificationManager @Inject constructor(
             return
 
         val notificationIntent = Intent(context, MainActivity::class.java)
-        notificationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true)
+        // ContextRouter reads this extra as a NotificationType ordinal; RETENTION opens the subscription.
+        notificationIntent.putExtra(EXTRA_FROM_NOTIFICATION, NotificationType.RETENTION.ordinal)
 
         val stackBuilder = TaskStackBuilder.create(context)
         // Adding MainActivity's parent stack lets Back navigate up instead of leaving the app.
@@ -132,7 +143,7 @@ class NotificationManager @Inject constructor(
             nm.createNotificationChannel(mChannel)
             builder.setChannelId(CHANNEL_ID_PREMIUM)
         }
-        Tracker.localeNotifySend()
+        Tracker.trackPushSend(NotificationType.RETENTION)
         nm.notify(id, builder.build())
     }
 }

@@ -15,18 +15,18 @@ import java.io.File
  * that FileHelper resolves.
  */
 enum class Directory(private val path: String) {
-	Stop(toTest(toHide("StopMotion"))),
-	Split(toHide("PartsSplit")),
-	Reverse(toHide("PartsReverse")),
-	GlSplit(toHide("PartsGlSplit")),
-	GlFiltered(toHide("PartsGlFiltered")),
-	Record(toHide("Record")),
-	Lordevio(toHide(Flavor.appName())),
-	Editing(toHide("Edit")),
-	Resources(toHide("Resources")),
-	Text(toHide("Text")),
-	Collage(toHide("Collage")),
-	Public(toTest(Flavor.appName()));
+	Stop("StopMotion".toHide().toTest()),
+	Split("PartsSplit".toHide()),
+	Reverse("PartsReverse".toHide()),
+	GlSplit("PartsGlSplit".toHide()),
+	GlFiltered("PartsGlFiltered".toHide()),
+	Record("Record".toHide()),
+	Lordevio(Flavor.appName().toHide()),
+	Editing("Edit".toHide()),
+	Resources("Resources".toHide()),
+	Text("Text".toHide()),
+	Collage("Collage".toHide()),
+	Public(Flavor.appName().toTest());
 
 	/**
 	 * The directory is created on every call, and a failed mkdirs is ignored.
@@ -46,7 +46,7 @@ enum class Directory(private val path: String) {
 	 * The directory is emptied before the helper is built, so copies land in a clean folder.
 	 */
 	fun assetsWithClean() = deleteFilesInside().let { assets() }
-	fun assets() = AssetsHelper(fabric(), App.assets())
+	fun assets() = AssetsHelper(fabric(), App.context().assets)
 	private fun fabric() = FileFabric(dir())
 	fun storage(): FileStorage {
 		val file = dir()
@@ -69,7 +69,7 @@ enum class Directory(private val path: String) {
 	 * This is a plain substring match: any path containing this directory's path counts.
 	 */
 	fun deleteIfInDirectory(filePath: String) {
-		if (filePath.contains(dir().path)) deleteFile(File(filePath))
+		if (filePath.contains(dir().path)) File(filePath).deleteFile()
 	}
 
 	/**
@@ -83,7 +83,7 @@ enum class Directory(private val path: String) {
 	fun textOrSticker(id: String) = FileUtils.createIfCanTempFile(id, ".jpg", dir())
 
 	fun cleanEmptyFiles() {
-		deleteEmpty(dir())
+		dir().deleteEmpty()
 	}
 	fun deleteFilesInside(filter: ((File) -> Boolean)? = null) {
 		if (filter == null) dir().deleteFilesInside()

@@ -65,7 +65,7 @@ open class FileStorage(val parent: File,
 	@Synchronized
 	fun delete(id: String): Boolean {
 		return try {
-			deleteFile(fileFabric.getFile(id))
+			fileFabric.getFile(id).deleteFile()
 		} finally {
 			calculateElements()
 		}
@@ -76,7 +76,7 @@ open class FileStorage(val parent: File,
 		try {
 			// This removes parent itself; files becomes empty. createFile recreates the folder on
 			// the next write.
-			deleteFile(parent)
+			parent.deleteFile()
 		} finally {
 			calculateElements()
 		}

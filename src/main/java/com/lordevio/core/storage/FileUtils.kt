@@ -1,6 +1,6 @@
 package com.lordevio.core.storage
 
-import com.crashlytics.android.Crashlytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordevio.core.exception.FolderException
 import java.io.File
 import java.util.UUID
@@ -24,7 +24,7 @@ object FileUtils {
         return try {
             File.createTempFile(prefix, extension, folder)
         } catch (e: Exception) {
-            Crashlytics.logException(FolderException.createForLog(folder, "lordevioRANDOM.mp4", e))
+            FirebaseCrashlytics.getInstance().recordException(FolderException.createForLog(folder, "lordevioRANDOM.mp4", e))
             // The fallback file is only named, not created on disk; the UUID keeps the name
             // unique.
             return File(folder, "${prefix}_${UUID.randomUUID()}$extension")

@@ -3,13 +3,14 @@ package com.lordevio.core.utils
 import android.content.Context
 import android.net.Uri
 import android.widget.Toast
+import app.editor.util.MediaPathResolver
 import editor.video.motion.fast.slow.R
 import java.io.File
 
 object PathHelper {
 
     fun getPath(context: Context, uri: Uri): String? {
-        return PathUtils.getPathFromLocalUri(context, uri)
+        return MediaPathResolver.getPath(context, uri)
     }
 
     /**
@@ -17,7 +18,7 @@ object PathHelper {
      * case logs and shows a toast.
      */
     fun getTrackPath(context: Context, uri: Uri): File? {
-        val path = PathUtils.getPathFromUri(context, uri)
+        val path = MediaPathResolver.getPath(context, uri)
         if (path != null) {
             val file = File(path)
             if (file.absolutePath == null || !file.exists()) {

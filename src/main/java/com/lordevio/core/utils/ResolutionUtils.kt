@@ -1,6 +1,6 @@
 package com.lordevio.core.utils
 
-import kotlin.math.rint
+import kotlin.math.round
 
 object ResolutionUtils {
 
@@ -8,7 +8,7 @@ object ResolutionUtils {
      * Rounds, then odd goes up: 720.4 gives 720, 720.6 gives 722.
      */
     fun fixResolution(value: Float): Int {
-        var res = rint(value).toInt()
+        var res = round(value).toInt()
         if (res and 1 == 1) {
             res++
         }

@@ -142,7 +142,7 @@ object ResourcesUtils {
 
                 // This branch runs only for the first character, since key is empty only then.
                 if (prefix != null) {
-                    var prefixPart = prefix.toLowerCase()
+                    var prefixPart = prefix.lowercase()
                     prefixPart += "_"
                     key += prefixPart
                 }

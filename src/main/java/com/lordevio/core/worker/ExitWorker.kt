@@ -1,6 +1,6 @@
 package com.lordevio.core.worker
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -14,8 +14,8 @@ class ExitWorker(
 
     override fun doWork(): Result {
         // The log line is written even when there is no session.
-        CrashReporter.log(("WORKER ${App.effectStore.currentSession}"))
-        App.effectStore.currentSession?.let {
+        CrashReporter.log(("WORKER ${App.effectStore.getCurrentSession()}"))
+        App.effectStore.getCurrentSession()?.let {
             AnalyticsTracker.trackAppClosed(it)
         }
         // Success is returned on every path, so the work is never retried.

@@ -11,12 +11,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import activity.FragmentHostActivity
 import app.analytics.AnalyticsTracker
-import annotations.BottomNavHidden
-import annotations.Layout
-import annotations.OptionsMenu
+import com.lordevio.ui.base.annotations.IsNested as BottomNavHidden
+import com.lordevio.ui.base.annotations.Layout
+import app.annotation.LayoutRes
+import app.annotation.MenuRes as OptionsMenu
 import app.annotation.Screen
-import annotations.StatusBarColor
+import app.annotation.ColorRes as StatusBarColor
 import app.annotation.TitleRes
 import app.billing.PurchaseCallbacks
 import app.billing.PurchaseNotifier
@@ -24,17 +26,20 @@ import app.billing.SkuGroup
 import app.logging2.ScreenTracker
 import app.navigation.ContextRouter
 import app.permissions.PermissionRequester
-import extensions.debounceTask
-import extensions.hide
-import extensions.observeOnMain
-import extensions.show
+import com.lordevio.core.extensions.debounceTakeFirst
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.channels.Channel
 import com.lordevio.ui.audio.AudioLibraryActivity
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.v3.store.PackActivity
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import kotlinx.coroutines.launch
 
 /**
@@ -48,26 +53,27 @@ open class BaseFragment : Fragment() {
         private fun printError(e: Throwable) = e.printStackTrace()
     }
 
-    private val actionSubject = jm.b_2.P<() -> Unit>()
-    val disposables = sl.a_2()
-    private val debounceScheduler: nn.f_2<() -> Unit> = nn.g_2.a(1)
+    private val actionSubject = PublishSubject.create<() -> Unit>()
+    val disposables = CompositeDisposable()
+    private val debounceScheduler: Channel<() -> Unit> = Channel(1)
     val permissions = PermissionRequester()
 
     // Feeds the action to the debounced subscription set up in onViewCreated.
     fun postDebouncedAction(action: () -> Unit) {
-        actionSubject.a(action)
+        actionSubject.onNext(action)
         // lifecycleScope is cancelled when the fragment is destroyed, so a send still suspended
         // then is dropped.
         lifecycleScope.launch {
-            debounceScheduler.f(action)
+            debounceScheduler.send(action)
         }
     }
 
     val layoutId: Int
         get() {
-            // onCreateView always reads this, so a subclass without @Layout throws when its view
-            // is created.
-            return javaClass.getAnnotation(Layout::class.java)?.layout
+            // onCreateView always reads this, so a subclass without @LayoutRes or @Layout throws
+            // when its view is created.
+            return javaClass.getAnnotation(LayoutRes::class.java)?.layout
+                    ?: javaClass.getAnnotation(Layout::class.java)?.layout
                     ?: throw IllegalStateException("Please override getLayoutId() or set @Layout annotation to Fragment")
         }
 
@@ -92,6 +98,14 @@ open class BaseFragment : Fragment() {
             else -> null
         }
 
+    /**
+     * The host's router as the screens reach it; null when hosted by any other activity.
+     */
+    val screenTracker: ContextRouter?
+        get() = router
+
+    fun navigator(): ContextRouter? = router
+
     open val title: String
         get() {
             return javaClass.getAnnotation(TitleRes::class.java)?.let {
@@ -109,12 +123,14 @@ open class BaseFragment : Fragment() {
         get() = javaClass.isAnnotationPresent(BottomNavHidden::class.java)
 
     fun purchase(sku: String, variant: String? = null) {
-        (activity as? BaseActivity)?.purchaseProduct(sku, variant)
+        (activity as? FragmentHostActivity)?.purchaseProduct(sku, variant)
     }
 
     fun purchaseInApp(inApp: SkuGroup, fallback: SkuGroup? = null) {
-        (activity as? BaseActivity)?.purchaseInApp(inApp, fallback)
+        (activity as? FragmentHostActivity)?.purchaseInApp(inApp, fallback)
     }
+
+    fun purchaseInAppDefault(inApp: SkuGroup) = purchaseInApp(inApp)
 
     /**
      * Does nothing unless the toolbar view is a LazyToolbar.
@@ -124,9 +140,9 @@ open class BaseFragment : Fragment() {
             this@BaseFragment.title?.let(this::setTitle)
 
             if (isFabVisible) {
-                findViewById<CircleActionButton>(ViewIds.actionButton).show()
+                findViewById<CircleActionButton>(R.id.actionButton).show()
             } else {
-                findViewById<CircleActionButton>(ViewIds.actionButton).hide()
+                findViewById<CircleActionButton>(R.id.actionButton).hide()
             }
         }
     }
@@ -152,8 +168,8 @@ open class BaseFragment : Fragment() {
     }
 
 
-    fun addDisposable(disposable: sl.b_2) {
-        disposables.c(disposable)
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -177,12 +193,12 @@ open class BaseFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
         if (this is PurchaseCallbacks) PurchaseNotifier.removeListener(this)
-        disposables.e()
+        disposables.clear()
         // Paired with attach in onViewCreated.
         permissions.detach()
         super.onDestroyView()
@@ -202,13 +218,13 @@ open class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         applyStatusBarColor(statusBarColor)
-        (activity as BaseActivity) applyToolbarConfig this
+        (activity as FragmentHostActivity).applyToolbarConfig(this)
         updateToolbar()
 
         // Subscribed anew each time the view is created. Errors are printed, not rethrown.
-        addDisposable(actionSubject.debounceTask()
-                .observeOnMain()
-                .D(::runAction, ::printError))
+        addDisposable(actionSubject.debounceTakeFirst()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::runAction, ::printError))
 
         permissions.attach(this, view)
         AnalyticsTracker.trackScreenOpen(this)

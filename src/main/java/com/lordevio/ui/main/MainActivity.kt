@@ -53,7 +53,7 @@ class MainActivity : FragmentHostActivity(),
     val navigator = ContextRouter.create(this, this)
 
     private fun initTracking() {
-        AdManager.get().preload(this)
+        AdManager.instance.preload(this)
     }
 
     override fun showRateDialog(project: Project?) {
@@ -82,6 +82,11 @@ class MainActivity : FragmentHostActivity(),
 
     override fun openSubscription(bundle: Bundle, showForResult: Boolean) {
         SubscriptionActivity.start(this, bundle, showForResult)
+    }
+
+    override fun openUrl(url: String) {
+        // A screen still on the back stack is returned to; otherwise the start screen opens.
+        if (isScreenBlocked(url)) popBackStackTo(url) else openMain()
     }
 
     override fun isScreenBlocked(className: String): Boolean {

@@ -11,8 +11,8 @@ import app.analytics.NamedScreen
 import app.billing.PurchaseCallbacks
 import app.billing.PurchaseCatalog
 import app.editor.util.AppFlavor
-import utils.hide
-import utils.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.dialog.watermark.WatermarkCloseDialog
@@ -20,7 +20,7 @@ import com.lordevio.ui.router.Project
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import views.Banners
-import res.R
+import editor.video.motion.fast.slow.R
 import premium.PremiumSource
 import premium.WatermarkDialogVariant
 
@@ -36,7 +36,9 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         }
     var closeReason: WatermarkDialogVariant? = null
 
-    override var screenName: String? = null
+    open val screenName: String? = null
+
+    override fun screenName(): String? = screenName
 
     private val watermarkLayout: LinearLayout?
         get() = view?.findViewById(R.id.watermark)
@@ -51,15 +53,15 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         if (bundle == null) {
             // Runs only when neither saved nor argument state exists, meaning the first view
             // creation, so a restored screen does not register the interstitial listener again.
-            if (project?.isTemplate() == true && !AppFlavor.isLite) {
+            if (project?.isTemplate() == true && !AppFlavor.isLite()) {
                 if (App.billingManager.isPremium()) {
-                    AdManager.instance().addInterstitialReadyListener(purchaseListener)
+                    AdManager.instance.addInterstitialReadyListener(purchaseListener)
                 }
             }
         }
 
         updateBannerVisibility()
-        AdManager.instance().preload(requireActivity())
+        AdManager.instance.preload(requireActivity())
     }
 
     override fun onDestroy() {
@@ -67,7 +69,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         adView?.destroy()
         // Unregistered here so a late interstitial-ready callback cannot reach a destroyed
         // fragment.
-        AdManager.instance().removeInterstitialReadyListener(purchaseListener)
+        AdManager.instance.removeInterstitialReadyListener(purchaseListener)
     }
 
     protected open fun updateBannerVisibility() {
@@ -80,7 +82,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         }
     }
 
-    fun with(project: Project?, block: ((Bundle) -> Unit)? = null): MainBaseFragment {
+    fun withProject(project: Project?, block: ((Bundle) -> Unit)? = null): MainBaseFragment {
         this.project = project
         if (block != null) {
             // The project setter above always assigns a non-null arguments bundle, so this cannot
@@ -115,18 +117,18 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         adView?.resume()
         // The screen name is set before resuming so the effect store resumes with the current
         // screen.
-        App.effectStore.setScreen(screenName)
+        App.effectStore.setScreen(screenName())
         App.effectStore.resume()
     }
 
     override fun onBuyPro() {
-        screenTracker?.showPremium(PremiumSource.DialogWatermarkClose.toBundle())
+        screenTracker?.openSubscription(PremiumSource.DialogWatermarkClose.toBundle())
     }
 
     override fun onWatchRewardedAd() {
         val activity = activity ?: return
-        AdManager.instance().addRewardedReadyListener(activity) {
-            AdManager.instance().showRewarded(activity) {
+        AdManager.instance.addRewardedReadyListener(activity) {
+            AdManager.instance.showRewarded(activity) {
                 App.adStore.onRewardEarned()
                 // The reward may change App.adStore.shouldShowAds(), so the watermark is
                 // re-evaluated right away.
@@ -139,7 +141,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         super.onPurchaseCompleted(sku)
         // Only discount SKUs are attributed to the watermark dialog, and other purchases are not
         // tracked here.
-        if (PurchaseCatalog.getDiscountSku().contains(sku)) {
+        if (PurchaseCatalog.discountSku.containsSku(sku)) {
             Tracker.trackWatermarkFromWhere(closeReason)
         }
     }
@@ -152,7 +154,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
         // Set before the purchase starts so onPurchaseCompleted can report where the discount
         // purchase came from.
         closeReason = WatermarkDialogVariant.DialogCloseWatermark
-        purchaseInAppDefault(PurchaseCatalog.getDiscountSku())
+        purchaseInAppDefault(PurchaseCatalog.discountSku)
     }
 
     override fun onSkuDetailsLoaded() {
@@ -177,7 +179,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
      * this listener.
      */
     private val purchaseListener = {
-        AdManager.instance().showInterstitial(requireActivity())
+        AdManager.instance.showInterstitial(requireActivity())
     }
 
     companion object {

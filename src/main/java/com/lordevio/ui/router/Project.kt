@@ -1,6 +1,7 @@
 package com.lordevio.ui.router
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.lordevio.ui.collage.processing.CollageProcessingData
@@ -10,28 +11,90 @@ import com.lordevio.ui.edit.player.property.SpeedProperty
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import com.lordevio.ui.video.template.domain.VideoTemplateProcessingData
 import com.lordevio.v3.store.intent.FilterIntent
-import kotlinx.parcelize.Parcelize
 
-@Parcelize
 data class Project(
-  val sources: SourceComposite? = null,
+  val sourceComposite: SourceComposite? = null,
   val collageState: CollageState? = null,
-  val cutProcessing: SourceComposite? = null,
-  val cutResult: Uri? = null,
-  val collageProcessing: CollageProcessingData? = null,
-  val reverseResult: Uri? = null,
-  val stopResult: Uri? = null,
-  val speedProcessing: List<SpeedProperty>? = null,
+  val cutComposite: SourceComposite? = null,
+  val sourceUri: Uri? = null,
+  val collageData: CollageProcessingData? = null,
+  val reverseUri: Uri? = null,
+  val stopMotionUri: Uri? = null,
+  val speeds: List<SpeedProperty>? = null,
   val speedResult: Uri? = null,
-  val toolsProcessing: ToolsProcessingData? = null,
-  val toolsResult: Uri? = null,
-  val collageImageResult: Uri? = null,
-  val type: Action = Action.None,
+  val toolsData: ToolsProcessingData? = null,
+  val outputFilePath: Uri? = null,
+  val photoCollageUri: Uri? = null,
+  val action: Action = Action.None,
   val processing: Processing = Processing.None,
-  val filterIntent: FilterIntent? = null,
+  val filterPackIntent: FilterIntent? = null,
   var showAd: Boolean = false,
-  val videoTemplateProcessingData: VideoTemplateProcessingData? = null
+  val templateData: VideoTemplateProcessingData? = null,
+  val id: Long? = null,
+  val skipCut: Boolean = false,
+  val isMainTool: Boolean = false,
+  var isPending: Boolean = false
 ) : Parcelable {
+
+  // Fields are read in the order writeToParcel writes them.
+  constructor(source: Parcel) : this(
+    source.readParcelable(SourceComposite::class.java.classLoader),
+    source.readParcelable(CollageState::class.java.classLoader),
+    source.readParcelable(SourceComposite::class.java.classLoader),
+    source.readParcelable(Uri::class.java.classLoader),
+    source.readParcelable(CollageProcessingData::class.java.classLoader),
+    source.readParcelable(Uri::class.java.classLoader),
+    source.readParcelable(Uri::class.java.classLoader),
+    if (source.readInt() == 1) source.createTypedArrayList(SpeedProperty.CREATOR) else null,
+    source.readParcelable(Uri::class.java.classLoader),
+    source.readParcelable(ToolsProcessingData::class.java.classLoader),
+    source.readParcelable(Uri::class.java.classLoader),
+    source.readParcelable(Uri::class.java.classLoader),
+    Action.values()[source.readInt()],
+    Processing.values()[source.readInt()],
+    source.readParcelable(FilterIntent::class.java.classLoader),
+    source.readInt() == 1,
+    source.readParcelable(VideoTemplateProcessingData::class.java.classLoader),
+    source.readValue(Long::class.java.classLoader) as Long?,
+    source.readInt() == 1,
+    source.readInt() == 1,
+    source.readInt() == 1
+  )
+
+  override fun writeToParcel(dest: Parcel, flags: Int) {
+    dest.writeParcelable(sourceComposite, flags)
+    dest.writeParcelable(collageState, flags)
+    dest.writeParcelable(cutComposite, flags)
+    dest.writeParcelable(sourceUri, flags)
+    dest.writeParcelable(collageData, flags)
+    dest.writeParcelable(reverseUri, flags)
+    dest.writeParcelable(stopMotionUri, flags)
+    dest.writeInt(if (speeds != null) 1 else 0)
+    if (speeds != null) dest.writeTypedList(speeds)
+    dest.writeParcelable(speedResult, flags)
+    dest.writeParcelable(toolsData, flags)
+    dest.writeParcelable(outputFilePath, flags)
+    dest.writeParcelable(photoCollageUri, flags)
+    dest.writeInt(action.ordinal)
+    dest.writeInt(processing.ordinal)
+    dest.writeParcelable(filterPackIntent, flags)
+    dest.writeInt(if (showAd) 1 else 0)
+    dest.writeParcelable(templateData, flags)
+    dest.writeValue(id)
+    dest.writeInt(if (skipCut) 1 else 0)
+    dest.writeInt(if (isMainTool) 1 else 0)
+    dest.writeInt(if (isPending) 1 else 0)
+  }
+
+  override fun describeContents() = 0
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<Project> = object : Parcelable.Creator<Project> {
+      override fun createFromParcel(source: Parcel): Project = Project(source)
+      override fun newArray(size: Int): Array<Project?> = arrayOfNulls(size)
+    }
+  }
 
   @Keep
   enum class Processing {
@@ -49,16 +112,17 @@ data class Project(
 
   /**
    * The newest step's result wins, in this order: tools, speed, reverse, cut, stop. Without any
-   * result the original sources are returned. collageImageResult is never considered here.
+   * result the original sources are returned. photoCollageUri is never considered here.
    */
-  fun resolveSource(): SourceComposite? {
+  val composite: SourceComposite?
+    get() {
     return when {
-      toolsResult != null -> SourceComposite(toolsResult)
+      outputFilePath != null -> SourceComposite(outputFilePath)
       speedResult != null -> SourceComposite(speedResult)
-      reverseResult != null -> SourceComposite(reverseResult)
-      cutResult != null -> SourceComposite(cutResult)
-      stopResult != null -> SourceComposite(stopResult)
-      else -> sources
+      reverseUri != null -> SourceComposite(reverseUri)
+      sourceUri != null -> SourceComposite(sourceUri)
+      stopMotionUri != null -> SourceComposite(stopMotionUri)
+      else -> sourceComposite
     }
   }
 
@@ -68,8 +132,8 @@ data class Project(
    */
   val isModified: Boolean
     get() {
-      if (stopResult != null && sources == null) return true
-      return resolveSource() != sources
+      if (stopMotionUri != null && sourceComposite == null) return true
+      return composite != sourceComposite
     }
 
   /**
@@ -77,9 +141,10 @@ data class Project(
    */
   val resultUri: Uri?
     get() {
-      return resolveSource()?.singleUri
+      return composite?.getSingleUri()
     }
 
-  fun hasCollageImageResult() = collageImageResult != null
-  fun hasFilterIntent() = filterIntent != null
+  fun isImage() = photoCollageUri != null
+  fun hasFilterIntent() = filterPackIntent != null
+  fun isTemplate() = action == Action.VideoTemplates
 }

@@ -16,7 +16,7 @@ import com.lordevio.ui.router.Project
 import app.ui.binding.MainNewFragmentBinding
 import editor.video.motion.fast.slow.R
 import feedback.sendFeedbackEmail
-import home.EditorScaffold
+import app.editor.nav.EditorScaffold
 import premium.PremiumSource
 import app.editor.util.ShareHelper
 import app.tabs.ThemeContainer
@@ -38,7 +38,7 @@ class MainFragmentNew : MainBaseFragment(), PrivacyDialog.PrivacyHost {
         onDismissCallback = callback
     }
 
-    private val screenName = "main screen new"
+    override val screenName: String = "main screen new"
 
     override fun screenName(): String = screenName
 
@@ -141,31 +141,31 @@ class MainFragmentNew : MainBaseFragment(), PrivacyDialog.PrivacyHost {
         binding?.composeView?.setContent {
             ThemeContainer {
                 EditorScaffold(
-                    onButtonMenuSelected = { action, isChooser ->
+                    onAction = { action, isChooser ->
                         launchAction(action, isChooser)
                     },
-                    onInstagramButtonPressed = {
+                    onEditorClose = {
                         shareToInstagram()
                     },
-                    onVkOrFacebookSelected = { isVkSelected ->
+                    onEditorVisibility = { isVkSelected ->
                         shareToVkOrFacebook(isVkSelected)
                     },
-                    onLikeTheAppButtonPressed = {
+                    onSave = {
                         shareApp()
                     },
-                    onContactWithUsButtonPressed = {
+                    onExport = {
                         contactUs()
                     },
-                    onPrivacyPolicyButtonPressed = {
+                    onShare = {
                         openPrivacyPolicy()
                     },
-                    onControlProBannerFromPopUp = {
+                    onDone = {
                         openProBannerFromPopUp()
                     },
-                    onControlProBannerButtonPressed = {
+                    onCancel = {
                         openControlProBanner()
                     },
-                    onControlSubscriptionsButtonPressed = {
+                    onReset = {
                         openSubscriptionSettings()
                     }
                 )
@@ -181,7 +181,7 @@ class MainFragmentNew : MainBaseFragment(), PrivacyDialog.PrivacyHost {
         // Show the subscription pop-up once, either as a sale offer or once per session
         if (App.subs_prefs.isPopupPending() && !isBackFromWeb) {
             if (App.subs_prefs.isNewSession("subscription_last_open_date", "subscription_session_show")) {
-                screenTracker?.showSubscription(PremiumSource.MainPopUpSale.toBundle(), true)
+                screenTracker?.openSubscription(PremiumSource.MainPopUpSale.toBundle(), true)
             } else {
                 App.subs_prefs.runOncePerSession("subscription_session_show") {
                     screenTracker?.openSubscription(PremiumSource.MainPopUp.toBundle())
@@ -200,13 +200,13 @@ class MainFragmentNew : MainBaseFragment(), PrivacyDialog.PrivacyHost {
                 App.subs_prefs.setPopupPending(true)
             }
         }
-        screenTracker?.registerPrivacyHost(this)
+        screenTracker?.showPrivacyDialog(this)
     }
 
-    override fun E1() {
+    override fun onDestroyView() {
         // Runs the re-arm callback before the binding is released and super is called.
         onAccept?.invoke()
         binding = null
-        super.E1()
+        super.onDestroyView()
     }
 }

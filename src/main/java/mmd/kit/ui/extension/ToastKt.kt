@@ -2,8 +2,8 @@
 
 package mmd.kit.ui.extension
 
-import android.support.annotation.StringRes
-import android.support.v4.app.Fragment
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
 import android.widget.Toast
 
 /**

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 import mmd.kit.ui.extension.pxFromDp
 import mmd.kit.ui.extension.pxFromSp
 import mmd.kit.ui.widget.utils.WidgetUtils

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 import mmd.kit.ui.extension.pxFromDp
 import kotlin.math.min
 

@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 import mmd.kit.ui.extension.getAccentColor
 import mmd.kit.ui.widget.thumb.Thumb
 import mmd.kit.ui.widget.thumb.ThumbLeft

@@ -1,7 +1,7 @@
 package mmd.kit.ui.widget
 
 import android.content.Context
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 
 class TimeLineSizeController(context: Context) {
     private val maxSize: Float

@@ -12,13 +12,13 @@ import androidx.core.content.getSystemService
 
 import com.lordevio.core.utils.Dev
 import com.lordevio.ui.App
-import com.lordevio.ui.base.extensions.getAppLang
-import com.lordevio.ui.base.extensions.getAppVersion
-import com.lordevio.ui.base.extensions.getDensity
-import com.lordevio.ui.base.extensions.getDisplayHeight
-import com.lordevio.ui.base.extensions.getDisplayWidth
-import com.lordevio.ui.base.extensions.getDpi
-import com.lordevio.ui.base.extensions.getLang
+import com.lordevio.ui.base.extensions.appLang
+import com.lordevio.ui.base.extensions.appVersion
+import com.lordevio.ui.base.extensions.density
+import com.lordevio.ui.base.extensions.displayHeight
+import com.lordevio.ui.base.extensions.displayWidth
+import com.lordevio.ui.base.extensions.dpi
+import com.lordevio.ui.base.extensions.lang
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -29,20 +29,20 @@ import java.util.TimeZone
 object MetaFactory {
     fun createMeta(context: Context): String {
         val meta = mutableMapOf<String, String>()
-        context.getAppVersion()?.let { meta["appver"] = it }
+        context.appVersion?.let { meta["appver"] = it }
         meta["package"] = context.packageName
         meta["timestamp_base"] = ((System.currentTimeMillis() / 1_000).toString())
-        meta["app_lang"] = context.getAppLang()
+        meta["app_lang"] = context.appLang
         meta["manufacture"] = Build.MANUFACTURER
         meta["device"] = Build.DEVICE
         meta["osver"] = Build.VERSION.RELEASE
-        meta["lang"] = getLang()
+        meta["lang"] = lang
         meta["timezone"] = getTimeZone()
         meta["euname"] = Build.MODEL
-        meta["w"] = context.getDisplayWidth().toString()
-        meta["h"] = context.getDisplayHeight().toString()
-        meta["dpi"] = context.getDpi().toString()
-        meta["density"] = context.getDensity().toString()
+        meta["w"] = context.displayWidth.toString()
+        meta["h"] = context.displayHeight.toString()
+        meta["dpi"] = context.dpi.toString()
+        meta["density"] = context.density.toString()
         meta["xdpi"] = context.getXdpi().toString()
         meta["ydpi"] = context.getYdpi().toString()
         meta["mac"] = mac()

@@ -90,6 +90,12 @@ class PredictModule(private val context: Context) {
 
     @Provides
     fun provideApi(@Named("predict") builder: Retrofit.Builder): PredictApi {
-        return builder.baseUrl("http://203.0.113.23/").build().create(PredictApi::class.java)
+        return builder.baseUrl(baseUrl()).build().create(PredictApi::class.java)
     }
+
+    /**
+     * The prediction server is a setting: the system property "predict.base.url", by default a
+     * server on this machine.
+     */
+    private fun baseUrl(): String = System.getProperty("predict.base.url", "http://localhost:8080/")
 }

@@ -4,24 +4,25 @@ import app.ffmpeg.commands.FfmpegCommand2
 import app.job.IdGenerator
 
 /**
- * Each instance takes a fresh commandId from IdGenerator unless one is passed in. Only status and
- * progress can change after construction.
+ * Each instance takes a fresh id from IdGenerator unless one is passed in. Only status and
+ * progress can change after construction. A multi-part command reports its progress as part
+ * partProgress of partCount + 1 within step partIndex.
  */
 class FfmpegCommand(
     val type: CommandType,
-    val cmd: Array<String>,
-    val jobId: Long,
-    val debugLog: String? = null,
-    val errorLog: String? = null,
-    val audio: Boolean = false,
-    val priority: Int = 0,
-    val retries: Int = 0,
-    val frames: Int = 0,
-    val commandId: Long = IdGenerator.instance.nextId(),
+    val arguments: Array<String>,
+    val duration: Long,
+    val input: String? = null,
+    val output: String? = null,
+    val isMultiPart: Boolean = false,
+    val partIndex: Int = 0,
+    val partProgress: Int = 0,
+    val partCount: Int = 0,
+    val id: Long = IdGenerator.nextId(),
 
     var status: CommandStatus = CommandStatus.Preparing,
     var progress: Int = 0,
-    val parent: FfmpegCommand2
+    val task: FfmpegCommand2
 ) {
     /**
      * Ordinals follow declaration order, so inserting an entry shifts later ones.

@@ -4,20 +4,21 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Playback snapshot sent as a Parcelable. The write and read orders must match field for field.
+ * Saved result of a command (id, success, output path, error string resource) sent as a
+ * Parcelable. The write and read orders must match field for field.
  */
 class State(
-    val timestamp: Long,
-    val isPlaying: Boolean,
-    val name: String?,
-    val index: Int
+    val id: Long,
+    val isSuccess: Boolean,
+    val output: String?,
+    val errorMessage: Int
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeLong(timestamp)
+        dest.writeLong(id)
         // Boolean travels as an int; on read, any value other than 1 means false.
-        dest.writeInt(if (isPlaying) 1 else 0)
-        dest.writeString(name)
-        dest.writeInt(index)
+        dest.writeInt(if (isSuccess) 1 else 0)
+        dest.writeString(output)
+        dest.writeInt(errorMessage)
     }
 
     override fun describeContents(): Int {
@@ -25,10 +26,10 @@ class State(
     }
 
     constructor(source: Parcel) : this(
-        timestamp = source.readLong(),
-        isPlaying = 1 == source.readInt(),
-        name = source.readString(),
-        index = source.readInt()
+        id = source.readLong(),
+        isSuccess = 1 == source.readInt(),
+        output = source.readString(),
+        errorMessage = source.readInt()
     )
 
     companion object {

@@ -8,8 +8,8 @@ import android.content.IntentFilter
 import androidx.annotation.StringRes
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.lordevio.core.ffmpeg.CommandPreference
 import com.lordevio.core.ffmpeg.entity.State
+import app.processing.CommandStateStore
 import com.lordevio.ui.App
 
 import editor.video.motion.fast.slow.R
@@ -93,7 +93,7 @@ class CommandBroadcastReceiver(
          * gets it through register.
          */
         fun broadcastSuccess(context: Context, id: Long, output: String? = null) {
-            App.commandPreferences().saveSuccess(id, output)
+            App.commandPreferences().saveOutput(id, output)
             LocalBroadcastManager.getInstance(context).sendBroadcast(
                     Intent(ACTION_RESULT_SUCCESS).apply {
                         putExtra(KEY_ID_VALUE, id)
@@ -113,10 +113,10 @@ class CommandBroadcastReceiver(
             intentFilter.addAction(ACTION_RESULT_ERROR)
             intentFilter.addAction(ACTION_RESULT_PROGRESS)
 
-            val preferences: CommandPreference = App.commandPreferences()
-            val state: State? = preferences.state()
+            val preferences: CommandStateStore = App.commandPreferences()
+            val state: State? = preferences.getState()
             if (state != null  && state.id == id ) {
-                if (state.success) {
+                if (state.isSuccess) {
                     listener.onSuccess(state.output)
                 } else {
                     listener.onError(state.errorMessage)
@@ -127,7 +127,7 @@ class CommandBroadcastReceiver(
 
             // Any saved state here is absent or belongs to another id, so it is cleared before
             // listening.
-            preferences.reset()
+            preferences.clear()
 
             val receiver: BroadcastReceiver = CommandBroadcastReceiver(id, listener)
             LocalBroadcastManager.getInstance(context).registerReceiver(

@@ -29,6 +29,7 @@ class ECanvasPlayerView(
     private var sizeAnimator: ValueAnimator? = null
 
     var ratio = CanvasRatio.Original
+        @JvmName("applyRatio")
         set(value) {
             // Only a real change triggers a recompute. The field is assigned first so updateRatio
             // reads the new ratio.
@@ -37,6 +38,10 @@ class ECanvasPlayerView(
                 updateRatio(true)
             }
         }
+
+    fun setRatio(ratio: CanvasRatio) {
+        this.ratio = ratio
+    }
 
     private val canvasRenderer = CanvasRenderer(renderer)
 

@@ -16,6 +16,6 @@ class FcmService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // Stores each refreshed token, replacing the previous one.
-        App.projectStore.fcmToken = token
+        App.projectStore.setFcmToken(token)
     }
 }

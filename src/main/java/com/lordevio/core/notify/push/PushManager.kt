@@ -8,7 +8,7 @@ import com.lordevio.ui.edit.player.property.FilterProperty
 import com.lordevio.ui.router.Action
 import com.google.firebase.messaging.FirebaseMessaging
 import app.editor.util.AppFlavor
-import utils.upperCase
+import com.lordevio.core.extensions.toUp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -91,7 +91,7 @@ class PushManager(
 
     private fun getEffectTopic(effect: Action): String {
         val timeStamp = dateFormat.format(Date())
-        return "TRY_${upperCase(effect.name)}_$timeStamp"
+        return "TRY_${effect.name.toUp()}_$timeStamp"
     }
 
     /**
@@ -101,7 +101,7 @@ class PushManager(
      * flavor, so it matches only a subscription made under the same ones.
      */
     private fun getLocaleFlavorTopic(baseTag: String): String {
-        val locale = upperCase(Locale.getDefault().language).let {
+        val locale = Locale.getDefault().language.toUp().let {
             if (!Locales.getNames().contains(it)) {
                 Locales.ALL.name
             } else {
@@ -125,7 +125,7 @@ class PushManager(
     }
 
     private fun getTopicTryName(name: String): String {
-        return "TRY_${upperCase(name)}"
+        return "TRY_${name.toUp()}"
     }
 
     private fun topicOther(topic: String, used: Boolean) {
@@ -153,7 +153,7 @@ class PushManager(
         if (filter !in toolSet) {
             return
         }
-        topicUnsubscribe("TRY_${upperCase(filter.name)}")
+        topicUnsubscribe("TRY_${filter.name.toUp()}")
     }
 
     private fun topicUnsubscribe(key: String) {
@@ -214,7 +214,7 @@ class PushManager(
 
     fun initTopics() {
         // The tool topics are joined once, on the first run that sees the flag.
-        if (pushPreferences.isFirstTopicPush) {
+        if (pushPreferences.isFirstTopicPush()) {
             pushPreferences.clearTopicPushFirst()
             topicToolsSubscribe()
         }

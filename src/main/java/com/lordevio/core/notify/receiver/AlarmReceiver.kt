@@ -3,23 +3,25 @@ package com.lordevio.core.notify.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import billing.isPro
+import app.editor.util.AppFlavor
+import com.lordevio.core.notify.NotificationManager
 import com.lordevio.ui.App
 import notification.NotificationIds
 import notification.NotificationMessages
 
 /**
- * Sends a reminder notification on the alarm when the user is not pro.
+ * Sends a reminder notification on the alarm when the user is not pro, then arms the next alarm.
  */
 class AlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) = with(App) {
-        // Pro users get no reminder. Otherwise the message is handed to the notifier, and then the
-        // notifier is asked to show it.
-        if (!preferences().isPro()) {
+        // Pro users get no reminder; the others get one through the notifier.
+        val notifier = NotificationManager(context, notifyPrefs)
+        if (AppFlavor.needsPurchase) {
             val data = NotificationMessages.get(context.resources)
-            notifier().increment(NotificationIds.get(), data.title, data.message)
-            notifier().showIfNeed()
+            notifier.sendNotification(NotificationIds.get(), data.title, data.message)
         }
+        // The alarm is one-shot: arming it again schedules the next one REPEAT_DAYS later.
+        notifier.setAlarm()
     }
 }

@@ -91,7 +91,7 @@ class WatermarkCloseDialog : BaseDialog() {
     }
 
     private fun onDismissChosen() {
-        getListener()?.onDismiss2()
+        getListener()?.onWatchRewardedAd()
         dismiss()
     }
 
@@ -105,7 +105,7 @@ class WatermarkCloseDialog : BaseDialog() {
         fun onRemoveWatermark()
         fun onClose()
         fun onBuyPro()
-        fun onDismiss2()
+        fun onWatchRewardedAd()
     }
 
     companion object {

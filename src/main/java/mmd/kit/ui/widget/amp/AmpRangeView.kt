@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 import mmd.kit.core.Dev
 import mmd.kit.ui.extension.getAccentColor
 import mmd.kit.ui.extension.pxFromDp

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import java.util.Random
 import kotlin.jvm.JvmOverloads
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 import mmd.kit.ui.extension.pxFromDp
 
 class AmpView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

@@ -3,11 +3,11 @@ package mmd.kit.ui.widget.simple
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v7.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Checkable
-import mmd.kit.R
+import editor.video.motion.fast.slow.R
 
 open class StateImageView : AppCompatImageView, Checkable {
     private var enableDrawable = 0

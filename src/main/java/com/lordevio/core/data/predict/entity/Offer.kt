@@ -2,11 +2,11 @@ package com.lordevio.core.data.predict.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import mh.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Offer(
-    @c_2("item_id") val id: String,
-    @c_2("subitems") val items: List<OfferItem>
+    @SerializedName("item_id") val id: String,
+    @SerializedName("subitems") val items: List<OfferItem>
 ): Parcelable {
 
     companion object {

@@ -2,15 +2,15 @@ package com.lordevio.core.data.predict.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import mh.c_2
+import com.google.gson.annotations.SerializedName
 
 data class OfferItem(
-    @c_2("sku") val sku: String,
-    @c_2("payload") val payload: String,
-    @c_2("price") private val price: Float?,
-    @c_2("value") private val value: Int?,
-    @c_2("discount_price") private val discountPrice: Float?,
-    @c_2("discount_value") private val discountValue: Int?
+    @SerializedName("sku") val sku: String,
+    @SerializedName("payload") val payload: String,
+    @SerializedName("price") private val price: Float?,
+    @SerializedName("value") private val value: Int?,
+    @SerializedName("discount_price") private val discountPrice: Float?,
+    @SerializedName("discount_value") private val discountValue: Int?
 ): Parcelable {
 
     companion object {

@@ -2,13 +2,13 @@ package com.lordevio.core.data.predict.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import mh.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Placement(
-    @c_2("offer") val offer: Offer,
-    @c_2("placement_id") val placement: String,
-    @c_2("split_id") private val splitId: String,
-    @c_2("test_id") private val testId: String?
+    @SerializedName("offer") val offer: Offer,
+    @SerializedName("placement_id") val placement: String,
+    @SerializedName("split_id") private val splitId: String,
+    @SerializedName("test_id") private val testId: String?
 ): Parcelable {
 
     override fun describeContents(): Int {

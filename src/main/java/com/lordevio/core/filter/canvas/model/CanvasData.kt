@@ -10,6 +10,9 @@ data class CanvasData(
     val background: CanvasBackground,
     val canvasSize: CanvasSize,
 ) : Parcelable {
+
+    val size: CanvasSize get() = canvasSize
+
     override fun describeContents(): Int {
         return 0
     }

@@ -25,6 +25,12 @@ enum class CanvasRatio(
     val heightRatio = height.toFloat() / width
 
     /**
+     * The canvas width over its height as the label reads it (4:5 gives 0.8), which with the
+     * fields as stored is heightRatio.
+     */
+    val ratio: Float get() = heightRatio
+
+    /**
      * Also true for the -1, -1 entries.
      */
     val isWide = width >= height

@@ -14,6 +14,54 @@ data class CanvasSize(
     var videoWidth: Int = 0,
     var videoHeight: Int = 0,
 ) : Parcelable {
+
+    /**
+     * The shape the template export builds: internal is the video frame, result the output
+     * surface and width/height the canvas.
+     */
+    constructor(internalWidth: Int, internalHeight: Int, widthResult: Int, heightResult: Int, width: Int, height: Int) :
+        this(CanvasRatio.Original, widthResult, heightResult, width, height, internalWidth, internalHeight)
+
+    /**
+     * The surface (the player view, or the output frame) under the names the player and the
+     * animator use. Setting the view size makes canvas and frame fill it until they are set.
+     */
+    var viewWidth: Int
+        get() = surfaceWidth
+        set(value) { surfaceWidth = value; width = value }
+    var viewHeight: Int
+        get() = surfaceHeight
+        set(value) { surfaceHeight = value; height = value }
+    var resolutionWidth by ::surfaceWidth
+    var resolutionHeight by ::surfaceHeight
+    val outputWidth get() = surfaceWidth
+    val outputHeight get() = surfaceHeight
+
+    /**
+     * The canvas; setting a side makes the video frame fill that side until the frame is set.
+     */
+    var width: Int
+        get() = canvasWidth
+        set(value) { canvasWidth = value; videoWidth = value }
+    var height: Int
+        get() = canvasHeight
+        set(value) { canvasHeight = value; videoHeight = value }
+
+    var frameWidth by ::videoWidth
+    var frameHeight by ::videoHeight
+
+    /** Canvas and frame as fractions of the surface, the scales the canvas renderer draws at. */
+    fun getScaleX() = canvasWidthRatio()
+    fun getScaleY() = canvasHeightRatio()
+    fun getContentScaleX() = videoWidthRatio()
+    fun getContentScaleY() = videoHeightRatio()
+
+    fun isEmpty() = surfaceWidth == 0 || surfaceHeight == 0 || canvasWidth == 0 || canvasHeight == 0
+
+    fun isDefault() = ratio == CanvasRatio.Original && isSameAsVideo()
+
+    fun resize(width: Int, height: Int) = scaled(width, height)
+
     fun isSameAsVideo() = canvasWidth == videoWidth && canvasHeight == videoHeight
 
     /**

@@ -2,7 +2,8 @@ package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
 import app.editor.util.DateChecker
-import extensions.asDuration
+import app.util.Millis
+import app.util.asDuration
 import java.util.Date
 import java.util.UUID
 
@@ -14,7 +15,7 @@ class AppPreferences(preferences: SharedPreferences) : BasePreferences(preferenc
         putLong("last_opened_date", System.currentTimeMillis())
     }
 
-    fun getLastOpenedDay(): Long {
+    fun getLastOpenedDay(): Millis {
         // When no date was ever saved, the stored value is 0 before asDuration is applied.
         return asDuration(getLong("last_opened_date"))
     }
@@ -84,14 +85,15 @@ class AppPreferences(preferences: SharedPreferences) : BasePreferences(preferenc
      */
     fun isFirstLaunch(): Boolean = getLaunchCount() == 1
 
-    fun getLastWorker(): UUID? {
-        val uuid = getStringOrNull("last_worker") ?: return null
-        // UUID.fromString throws IllegalArgumentException if the stored string is not a valid
-        // UUID.
-        return UUID.fromString(uuid)
-    }
-
-    fun setLastWorker(uuid: UUID?) {
-        putString("last_worker", uuid.toString())
-    }
+    var lastWorker: UUID?
+        get() {
+            val uuid = getStringOrNull("last_worker") ?: return null
+            // UUID.fromString throws IllegalArgumentException if the stored string is not a valid
+            // UUID.
+            return UUID.fromString(uuid)
+        }
+        set(uuid) {
+            // A null value removes the key.
+            putString("last_worker", uuid?.toString())
+        }
 }

@@ -2,7 +2,7 @@ package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import extensions.addToPreference
+import app.util.addToPreference
 
 /**
  * Every key is stored as prefix plus key in the shared file. Subclasses need distinct prefixes so

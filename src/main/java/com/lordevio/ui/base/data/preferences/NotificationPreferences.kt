@@ -1,27 +1,28 @@
 package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
-import extensions.asDuration
+import app.util.Millis
+import app.util.asDuration
 import notification.NotificationType
 
 class NotificationPreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
 
     override val prefix = "FCM_PREFERENCES_"
 
-    fun getLastSent(type: NotificationType): Long {
+    fun getLastSent(type: NotificationType): Millis {
         return asDuration(
             preferences.getLong(prefix + "LS_" + type.name, 0L)
         )
     }
 
-    fun setLastSent(type: NotificationType, value: Long) {
-        putLong("LS_" + type.name, value)
+    fun setLastSent(type: NotificationType, value: Millis) {
+        putLong("LS_" + type.name, value.value)
     }
 
     /**
      * Returns the value read before resetCounter runs, so the first call returns 0.
      */
-    fun consumeNotificationId(): Int {
+    fun nextNotificationId(): Int {
         val id = getInt("notification_id")
         resetCounter("notification_id")
         return id

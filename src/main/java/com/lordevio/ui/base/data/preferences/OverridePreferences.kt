@@ -1,8 +1,8 @@
 package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
-import flags.BuildFlags
-import settings.SettingVariants
+import app.experiments.SettingVariants
+import app.flags.BuildFlags
 
 class OverridePreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
 

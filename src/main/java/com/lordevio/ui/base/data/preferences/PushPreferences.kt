@@ -12,9 +12,7 @@ class PushPreferences @Inject constructor(
     preferences: SharedPreferences
 ) : BasePreferences(preferences) {
 
-    private val prefix = "push_"
-
-    override fun getPrefix() = prefix
+    override val prefix = "push_"
 
     /**
      * Defaults to true, so fresh storage counts as the first run.
@@ -22,13 +20,13 @@ class PushPreferences @Inject constructor(
     fun isFirst() = getBoolean(KEY_PUSH_FIRST, true)
 
     fun setFirst() {
-        setBoolean(KEY_PUSH_FIRST, false)
+        putBoolean(KEY_PUSH_FIRST, false)
     }
 
     fun isUsed(key: String) = getBoolean(key, false)
 
     fun setUsed(key: String) {
-        setBoolean(key, true)
+        putBoolean(key, true)
     }
 
     /**
@@ -37,7 +35,7 @@ class PushPreferences @Inject constructor(
     fun getTopic(key: String) = getString(key, "")
 
     fun setTopic(key: String, value: String) {
-        setString(key, value)
+        putString(key, value)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lordevio.ui.base.data.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
-import util.isGmsInstalled
+import app.util.isGmsInstalled
 import java.util.concurrent.TimeUnit
 
 open class RatePreferences(
@@ -12,7 +12,7 @@ open class RatePreferences(
     override val prefix = "rate_"
 
     private val isConnected: Boolean
-        get() = context.isGmsInstalled
+        get() = context.isGmsInstalled()
 
     /**
      * Shows only when GMS is installed, never-show is unset, it has not been shown this launch,

@@ -30,10 +30,10 @@ class RewardedPreferences(preferences: SharedPreferences) : BasePreferences(pref
     /**
      * The key is built from the url's hashCode, so two urls with equal hashes share one flag.
      */
-    fun isEntryRewarded(entry: AudioSelection) =
+    internal fun isEntryRewarded(entry: AudioSelection) =
         getBoolean("m_${entry.entry.url.hashCode()}", false)
 
-    fun setEntryRewarded(entry: AudioSelection) =
+    internal fun setEntryRewarded(entry: AudioSelection) =
         putBoolean("m_${entry.entry.url.hashCode()}", true)
 
     /**

@@ -17,7 +17,7 @@ open class UiPreferences(preferences: SharedPreferences) : BasePreferences(prefe
         get() = getBoolean("user_shared_link")
 
     var lastScreen: String?
-        get() = getString("last_screen")
+        get() = getStringOrNull("last_screen")
         set(value) {
             putString("last_screen", value)
         }

@@ -1,0 +1,6 @@
+package app.experiments
+
+/**
+ * A remote on/off flag, read as "true" or "false"; off until the remote config says otherwise.
+ */
+object VariantB : SettingVariants("flag_b", listOf("false", "true"))

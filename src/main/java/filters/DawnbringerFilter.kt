@@ -1,0 +1,9 @@
+package filters
+
+/**
+ * Pixel art: 2-pixel cells in the 16-colour DawnBringer palette.
+ */
+class DawnbringerFilter : PaletteBase(
+    2f, 0x140c1c, 0x442434, 0x30346d, 0x4e4a4e, 0x854c30, 0x346524, 0xd04648, 0x757161,
+    0x597dce, 0xd27d2c, 0x8595a1, 0x6daa2c, 0xd2aa99, 0x6dc2ca, 0xdad45e, 0xdeeed6
+)

@@ -1,0 +1,6 @@
+package filters
+
+/**
+ * Speed: a strong zoom blur.
+ */
+class GoFastFilter : RadialBlurFilter(0.03f)

@@ -1,0 +1,9 @@
+package filters
+
+/**
+ * Black and white by luminance.
+ */
+class GrayscaleFilter : EffectFilter(
+    """    c.rgb = vec3(luma(c.rgb));
+"""
+)

@@ -1,0 +1,6 @@
+package filters
+
+/**
+ * Draws the picture unchanged.
+ */
+class OriginalFilter : Filter2()
