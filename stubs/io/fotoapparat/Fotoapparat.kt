@@ -30,7 +30,7 @@ typealias CameraErrorListener = (CameraException) -> Unit
  */
 class Fotoapparat @JvmOverloads constructor(
     private val context: Context,
-    private val view: CameraView,
+    private val view: CameraView?,
     private val focusView: FocusView? = null,
     lensPosition: LensPositionSelector = back(),
     cameraConfiguration: CameraConfiguration = CameraConfiguration.default(),

@@ -165,7 +165,7 @@ abstract class FragmentHostActivity : AppCompatActivity(), PurchaseCallbacks {
         AdManager.instance.onResume(this)
     }
 
-    fun closeOverlays() {
+    open fun closeOverlays() {
         supportFragmentManager.popBackStack(null, 1)
     }
 

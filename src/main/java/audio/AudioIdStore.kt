@@ -2,8 +2,8 @@ package audio
 
 import android.content.SharedPreferences
 import com.lordevio.ui.base.data.preferences.GsonPreferences
-import lh.Gson
-import rh.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * The ids are read once at construction. A missing stored value becomes an empty list.
@@ -16,7 +16,7 @@ class AudioIdStore(gson: Gson, preferences: SharedPreferences) :
     private val TYPE_LIST_STRING = object : TypeToken<List<String>>() {}.type
   }
 
-  override fun getPrefix(): String = "download_"
+  override val prefix: String = "download_"
 
   private var ids: List<String> = getObject<List<String>>(AUDIO_ID, TYPE_LIST_STRING).orEmpty()
 

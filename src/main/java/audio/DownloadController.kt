@@ -2,19 +2,19 @@ package audio
 
 import androidx.fragment.app.Fragment
 import com.lordevio.ui.audio.AudioPagerFragment
-import jm.b_2
-import th.a_2
-import download.c_2
-import download.f_2
+import download.DownloadTaskInfo
+import download.TaskTarget
+import downloader.DownloadManager
+import io.reactivex.subjects.PublishSubject
 
 class DownloadController(private val storage: AudioIdStore) {
 
-  private lateinit var downloader: f_2
+  private lateinit var downloader: TaskTarget
 
-  val downloadEvents: b_2<c_2> = b_2.P()
+  val downloadEvents: PublishSubject<DownloadTaskInfo> = PublishSubject.create()
 
   fun resumeDownloads() {
-    storage.getIds().forEach { id -> a_2.a(id).m().p() }
+    storage.getIds().forEach { id -> DownloadManager.resumeTask(id) }
   }
 
   /**
@@ -22,38 +22,38 @@ class DownloadController(private val storage: AudioIdStore) {
    * downloadEvents emits.
    */
   fun bindDownloads(fragment: Fragment) {
-    downloader = object : f_2(fragment) {
-      override fun h() {
-        super.h()
-        storage.removeId(e().b())
-        downloadEvents.a(e())
+    downloader = object : TaskTarget(fragment) {
+      override fun onFailed() {
+        super.onFailed()
+        storage.removeId(taskInfo.name)
+        downloadEvents.onNext(taskInfo)
       }
 
-      override fun i(progress: Int) {
+      override fun onProgress(progress: Int) {
         // Pausing or paused downloads leave the stored list, any other is kept in it
-        val info = e()
-        when (info.d()) {
-          c_2.a_2.PAUSING,
-          c_2.a_2.PAUSED -> storage.removeId(info.b())
-          else -> storage.addId(info.b())
+        val info = taskInfo
+        when (info.info) {
+          DownloadTaskInfo.DownloadStatus.PAUSING,
+          DownloadTaskInfo.DownloadStatus.PAUSED -> storage.removeId(info.name)
+          else -> storage.addId(info.name)
         }
-        downloadEvents.a(info)
+        downloadEvents.onNext(info)
       }
 
-      override fun j() {
-        super.j()
-        (fragment as? AudioPagerFragment)?.onDownloadFinished(e())
-        storage.removeId(e().b())
-        downloadEvents.a(e())
+      override fun onFinished() {
+        super.onFinished()
+        (fragment as? AudioPagerFragment)?.onDownloadFinished(taskInfo)
+        storage.removeId(taskInfo.name)
+        downloadEvents.onNext(taskInfo)
       }
     }
 
-    downloader.c()
+    downloader.bind()
   }
 
   fun deleteDownloads() {
     // The stored ids stay in storage after this call.
-    storage.getIds().forEach { id -> a_2.e(id) }
+    storage.getIds().forEach { id -> DownloadManager.deleteTask(id) }
   }
 
 }

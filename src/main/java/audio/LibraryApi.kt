@@ -1,13 +1,13 @@
 package audio
 
 import com.lordevio.ui.audio.library.entries.AudioLibrary
-import go.f_2
-import pl.n_2
+import io.reactivex.Single
+import retrofit2.http.GET
 
 interface LibraryApi {
   /**
    * Fetched against the base URL set in NetworkModule.createLibraryApi.
    */
-  @f_2("/music/tracks.json")
-  fun fetchLibrary(): n_2<AudioLibrary>
+  @GET("/music/tracks.json")
+  fun fetchLibrary(): Single<AudioLibrary>
 }

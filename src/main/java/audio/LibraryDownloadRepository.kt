@@ -5,8 +5,9 @@ import com.lordevio.ui.audio.library.entries.AudioCollection
 import com.lordevio.ui.audio.library.entries.AudioEntry
 import com.lordevio.ui.audio.library.entries.AudioLibrary
 import download.DownloadTaskInfo
-import pl.h_2
-import pl.n_2
+import downloader.DownloadManager
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Each AudioSelection's info comes from the download whose key equals the entry's url.
@@ -16,24 +17,23 @@ class LibraryDownloadRepository(private val libraryApi: LibraryApi) : AudioSourc
     /**
      * Always true for this source.
      */
-    override val isRestricted: Boolean
-        get() = true
+    override fun isRestricted(): Boolean = true
 
-    override fun observeEntries(): n_2<List<AudioSelection>> = DownloadProvider.downloads()
-        .h { mergeDownloads(it) }
-        .N { getDownloadUrl(it) }
-        .m(libraryTracks()) { mapInfo, entries -> wrapEntriesWithInfo(mapInfo, entries) }
+    override fun observeEntries(): Single<List<AudioSelection>> = DownloadManager.downloads()
+        .flatMapObservable { mergeDownloads(it) }
+        .toMap { getDownloadUrl(it) }
+        .zipWith(libraryTracks()) { mapInfo, entries -> wrapEntriesWithInfo(mapInfo, entries) }
 
-    fun downloadCollections(): n_2<List<AudioCollection>> = observeEntries()
-        .m(getLibrary()) { entries, library -> groupEntriesByPack(entries, library) }
+    fun downloadCollections(): Single<List<AudioCollection>> = observeEntries()
+        .zipWith(getLibrary()) { entries, library -> groupEntriesByPack(entries, library) }
 
 
     /**
      * libraryTracks and getLibrary each call fetchLibrary separately, so downloadCollections calls
      * it twice.
      */
-    fun libraryTracks(): n_2<List<AudioEntry>> = libraryApi.fetchLibrary().e { extractTracks(it) }
-    fun getLibrary(): n_2<AudioLibrary> = libraryApi.fetchLibrary()
+    fun libraryTracks(): Single<List<AudioEntry>> = libraryApi.fetchLibrary().map { extractTracks(it) }
+    fun getLibrary(): Single<AudioLibrary> = libraryApi.fetchLibrary()
 
     private fun extractTracks(library: AudioLibrary) = library.tracks
 
@@ -47,11 +47,11 @@ class LibraryDownloadRepository(private val libraryApi: LibraryApi) : AudioSourc
             // This mutates shared selections, so an entry listed in several packs keeps the
             // titleKey of the last such pack.
             selections.forEach { it.reward = pack.titleKey }
-            AudioCollection(pack.color, pack.id, pack.titleKey, selections)
+            AudioCollection(pack.color, pack.id, pack.titleKey, ArrayList(selections))
         }
     }
 
-    private fun mergeDownloads(downloadInfoList: List<DownloadTaskInfo>) = h_2.r(downloadInfoList)
+    private fun mergeDownloads(downloadInfoList: List<DownloadTaskInfo>) = Observable.fromIterable(downloadInfoList)
     private fun getDownloadUrl(downloadInfo: DownloadTaskInfo) = downloadInfo.name
     private fun wrapEntriesWithInfo(mapInfo: Map<String, DownloadTaskInfo>, entries: List<AudioEntry>): List<AudioSelection> {
         // Entries with no download under their url get null info; every selection starts with

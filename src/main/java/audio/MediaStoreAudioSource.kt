@@ -8,7 +8,7 @@ import android.provider.MediaStore
 import app.audio.AudioSelection
 import app.storage.FileUtils
 import com.lordevio.ui.audio.library.entries.AudioEntry
-import pl.n_2
+import io.reactivex.Single
 
 class MediaStoreAudioSource(private val context: Context) : AudioSource {
 
@@ -17,8 +17,8 @@ class MediaStoreAudioSource(private val context: Context) : AudioSource {
    */
   override fun isAvailable(): Boolean = true
 
-  override fun observeEntries(): n_2<List<AudioSelection>> {
-    return entries().e { entries ->
+  override fun observeEntries(): Single<List<AudioSelection>> {
+    return entries().map { entries ->
       entries.map { AudioSelection(null, it) }
     }
   }
@@ -41,8 +41,8 @@ class MediaStoreAudioSource(private val context: Context) : AudioSource {
 
   }
 
-  fun entries(): n_2<List<AudioEntry>> {
-    return n_2.d {
+  fun entries(): Single<List<AudioEntry>> {
+    return Single.fromCallable {
       val entries = mutableListOf<AudioEntry>()
       // Throws when the resolver returns null.
       val cursor = queryMedia()!!
@@ -67,7 +67,7 @@ class MediaStoreAudioSource(private val context: Context) : AudioSource {
 
     // Rows whose file no longer exists on disk are skipped.
     val path = getString(4)
-    if (FileUtils.instance.newFileInstance2(path).exists()) {
+    if (FileUtils.newFileInstance(path).exists()) {
 
       val id = getLong(0)
       var artist = getString(1)
@@ -93,7 +93,7 @@ class MediaStoreAudioSource(private val context: Context) : AudioSource {
         }
       }
 
-      return AudioEntry(artist, duration, id.toInt(), 0, title, path,
+      return AudioEntry(artist, duration.toDouble(), id.toInt(), 0, title, path,
           albumArtUri(albumId), false)
 
     } else {

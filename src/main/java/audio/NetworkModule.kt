@@ -1,13 +1,13 @@
 package audio
 
 import android.content.Context
-import do_.s_2
-import lh.Gson
-import qn.c_2
-import qn.x_2
-import z7.apply
-import z7.applyDefaults
-import z7.defaultConfig
+import com.google.gson.Gson
+import network.applyDefaults
+import network.defaultConfig
+import network.withCache
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class NetworkModule(private val context: Context) {
 
@@ -20,20 +20,21 @@ class NetworkModule(private val context: Context) {
    * Built once per module from the app cache directory, so every client from buildClient shares
    * it.
    */
-  private val cache = c_2(context.cacheDir, cacheSize)
+  private val cache = Cache(context.cacheDir, cacheSize)
 
-  fun buildClient(): x_2 {
-    val builder = x_2.b_2().apply(context, cache).applyDefaults()
-    return builder.b()
+  fun buildClient(): OkHttpClient {
+    val builder = OkHttpClient.Builder().withCache(context, cache).applyDefaults()
+    return builder.build()
   }
 
-  fun createRetrofitBuilder(client: x_2, gson: Gson): s_2.b_2 =
-      s_2.b_2().defaultConfig(gson).g(client)
+  fun createRetrofitBuilder(client: OkHttpClient, gson: Gson): Retrofit.Builder =
+      Retrofit.Builder().defaultConfig(gson).client(client)
 
-  fun createLibraryApi(builder: s_2.b_2): LibraryApi {
+  fun createLibraryApi(builder: Retrofit.Builder): LibraryApi {
+    // The music library's address is a setting (system property), this machine by default.
     return builder
-        .c("https://library.example")
-        .e()
-        .b(LibraryApi::class.java)
+        .baseUrl(System.getProperty("library.base.url", "http://localhost:8080/")!!)
+        .build()
+        .create(LibraryApi::class.java)
   }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.Objects;
 
 import res.CollageLayoutIds;
-import res.ViewIds;
+import ids.ViewIds;
 
 /**
  * The first two buttons are CircleActionButton and the third is MaterialButton. The layout must

@@ -9,7 +9,7 @@ import app.lordevio.collage.ui.widget.CollageBackgroundView;
 import java.util.Objects;
 
 import res.CollageLayoutIds;
-import res.ViewIds;
+import ids.ViewIds;
 
 public final class CollageBackgroundBinding implements m4.a_2 {
    public final CollageBackgroundView background;

@@ -12,7 +12,7 @@ import app.lordevio.common.widget.seeker.CommonSeekView;
 import java.util.Objects;
 
 import res.CollageLayoutIds;
-import res.ViewIds;
+import ids.ViewIds;
 
 /**
  * All seven child views are required. bind fails unless every one is present with the expected

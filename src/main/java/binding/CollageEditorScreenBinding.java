@@ -13,7 +13,7 @@ import app.lordevio.collage.ui.widget.CollageView;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.ViewIds;
+import ids.ViewIds;
 
 /**
  * There is no inflate method, so callers must supply a CoordinatorLayout root. The cast happens

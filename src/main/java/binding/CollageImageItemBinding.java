@@ -10,7 +10,7 @@ import app.lordevio.collage.ui.widget.CollageImageView;
 import java.util.Objects;
 
 import res.CollageLayoutIds;
-import res.ViewIds;
+import ids.ViewIds;
 
 public final class CollageImageItemBinding implements m4.a_2 {
    public final ImageView image;

@@ -40,7 +40,7 @@ object CollageRenderer {
         val canvas = Canvas(bitmap)
         val temp = Canvas(result)
 
-        val state_list = data.imageItems
+        val state_list = data.items
 
         val background = data.background
         if (background.hasColor()) {

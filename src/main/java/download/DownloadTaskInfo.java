@@ -12,11 +12,11 @@ public final class DownloadTaskInfo {
     private final DownloadStatus status;
     private final File file;
 
-    DownloadTaskInfo(String url, File file, String tag,
+    public DownloadTaskInfo(String url, File file, String tag,
                      final String name, final long createdTime, final String cookie,
                      final long downloadedSize, long totalSize,
-                     com.huxq17.download.a_2 error, final DownloadStatus status,
-                     final int fileState, final int progress, final DownloadInfo downloadInfo) {
+                     Exception error, final DownloadStatus status,
+                     final int fileState, final int progress, final com.huxq17.download.core.DownloadInfo downloadInfo) {
         this.url = url;
         this.file = file;
         this.name = name;

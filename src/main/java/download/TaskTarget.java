@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import th.DownloadManager;
-import uh.HostBinder;
+import downloader.DownloadManager;
 
 public class TaskTarget {
     private String key;
@@ -22,11 +21,11 @@ public class TaskTarget {
         }
     }
 
-    final void register() {
+    public final void register() {
         DownloadManager.addTarget(this);
     }
 
-    final void updateTaskInfo(final DownloadTaskInfo taskInfo) {
+    public final void updateTaskInfo(final DownloadTaskInfo taskInfo) {
         DownloadTaskInfo.DownloadStatus state = taskInfo.getInfo();
         this.taskInfo = taskInfo;
         // Progress is reported on every update, before any finished or failed callback.
@@ -41,7 +40,7 @@ public class TaskTarget {
         }
     }
 
-    final void bind() {
+    public final void bind() {
         // Skipped while unbound.
         if (!unbound) {
             DownloadManager.bindTarget(this);
@@ -100,7 +99,7 @@ public class TaskTarget {
     void setUnbound(boolean unbound) {
         this.unbound = unbound;
         // Detaches from the host and then drops the reference to it.
-        HostBinder.detach(host, this);
+        DownloadManager.detach(host, this);
         host = null;
     }
 

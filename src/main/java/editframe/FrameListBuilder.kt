@@ -1,7 +1,7 @@
 package editframe
 
 import android.content.Context
-import util.getDimensionRounded
+import app.ui.util.getDimensionRounded
 import com.lordevio.ui.edit.player.Segment
 import com.lordevio.ui.edit.player.SourceComposite
 import editor.video.motion.fast.slow.R

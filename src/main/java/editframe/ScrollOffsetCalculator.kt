@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.getScreenWidth
+import app.ui.util.getScreenWidth
 
 class ScrollOffsetCalculator(context: Context, private val layoutManager: LinearLayoutManager) {
 

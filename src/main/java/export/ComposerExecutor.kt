@@ -58,7 +58,7 @@ class ComposerExecutor(
                 override fun onFailed(exception: Exception) {
                     handler.post {
                         // The GL failure is counted before the failure reaches the listener.
-                        App.appComponent.getPlayerController().logAnalyticsGlFailed()
+                        App.appComponent.playerController.logAnalyticsGlFailed()
 
                         listener.onCommandFailed(command, exception, CommandErrors.fromException(exception))
                     }

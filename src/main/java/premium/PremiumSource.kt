@@ -40,6 +40,8 @@ enum class PremiumSource(val sourceName: String) {
             return values()[ordinal]
         }
 
+        fun fromFragment(fragment: Fragment): String = fragment.getFragmentSource()
+
         /**
          * Returns the constant name, not sourceName, and falls back to Unknown's name.
          */

@@ -8,17 +8,22 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.ui.common.widget.AspectRatioImageView
 import com.lordevio.ui.video.template.domain.VideoTemplate
-import e6.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import editor.video.motion.fast.slow.R
-import utils.getDimensionRounded
-import v5.d_2
+import app.ui.util.getDimensionRounded
 
 class TemplateAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
     private var templates: List<VideoTemplate> = mutableListOf()
     private val thumbnailRadius =
-        getDimensionRounded(context, R.dimen.gallery_media_radius)
+        context.getDimensionRounded(R.dimen.gallery_media_radius)
 
     var onTemplateClick: ((VideoTemplate) -> Unit)? = null
 
@@ -68,25 +73,25 @@ class TemplateAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     inner class TemplateViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val previewView =
-            itemView.findViewById<AspectRatioImageView>(R.id.video_template_item_preview_iv)
+            itemView.findViewById<AspectRatioImageView>(R.id.video_template_item_preview_iv)!!
         private val titleView =
-            itemView.findViewById<AppCompatTextView>(R.id.video_template_item_title)
+            itemView.findViewById<AppCompatTextView>(R.id.video_template_item_title)!!
 
         fun bind(item: VideoTemplate) {
             // Set on each bind so a recycled row reports its current item. onTemplateClick is read
             // at click time, and clicks do nothing while it is null.
             itemView.setOnClickListener { onTemplateClick?.invoke(item) }
             titleView.text = item.title
-            val transitionOptions = p6.a_2.a_3()
-                .b(true)
-                .a()
+            val transitionOptions = DrawableCrossFadeFactory.Builder()
+                .setCrossFadeEnabled(true)
+                .build()
             val request =
-                n6.h_2.x0(d_2(i_2(), e6.z_2(thumbnailRadius)))
-            com.bumptech.glide.b_2.t(context)
-                .u(item.previewImageUrl)
-                .a(request)
-                .X0(g6.c_2.f(transitionOptions))
-                .L0(previewView)
+                RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(thumbnailRadius)))
+            Glide.with(context)
+                .load(item.previewImageUrl)
+                .apply(request)
+                .transition(DrawableTransitionOptions.with(transitionOptions))
+                .into(previewView)
         }
     }
 

@@ -8,6 +8,10 @@ import com.lordevio.ui.App
 import com.lordevio.ui.video.template.domain.VideoTemplate
 import livedata.SingleLiveEvent
 import app.logging2.FileLogger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 class TemplateListViewModel : ViewModel() {
 
@@ -16,8 +20,8 @@ class TemplateListViewModel : ViewModel() {
     private val loading = MutableLiveData<Boolean>(true)
     val messageEvent = SingleLiveEvent<Unit>()
     val itemClickEvent = SingleLiveEvent<VideoTemplate>()
-    private val disposables = sl.a_2()
-    private val repository = App.appComponent().videoTemplatesRepository()
+    private val disposables = CompositeDisposable()
+    private val repository = App.appComponent.videoTemplates
 
     val templatesLiveData: LiveData<List<VideoTemplate>> = templates
     val errorLiveData: LiveData<Boolean> = error
@@ -44,24 +48,24 @@ class TemplateListViewModel : ViewModel() {
         // Both flags are reset first, so a retry hides the previous error while loading shows.
         loading.value = true
         error.value = false
-        disposables.e()
-        disposables.c(
+        disposables.clear()
+        disposables.add(
             repository.getTemplates()
-                .i(im.a_2.b())
-                .f(rl.a_2.a())
-                .j(object : gm.b_2<List<VideoTemplate>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<List<VideoTemplate>>() {
                     override fun onSuccess(t: List<VideoTemplate>) {
                         loading.value = false
                         templates.value = t
                     }
 
-                    override fun d(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         // On failure loading stops, error stays true until the next load starts,
                         // and messageEvent is called once.
                         FileLogger.logException(e)
                         loading.value = false
                         error.value = true
-                        messageEvent.call()
+                        messageEvent.dispatchValue()
                     }
                 })
         )
@@ -69,6 +73,6 @@ class TemplateListViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -7,12 +7,12 @@ import android.os.Looper
 import audio.Job
 import editor.video.motion.fast.slow.R
 import java.util.concurrent.ConcurrentHashMap
-import pl.b_2
+import io.reactivex.Completable
 import app.storage.FileUtils
-import ui.getDimensionCeil
-import ui.getDimensionRounded
-import ui.getScreenWidth
-import util.MediaInfo
+import app.ui.util.getDimensionCeil
+import app.ui.util.getDimensionRounded
+import app.ui.util.getScreenWidth
+import app.util.MediaInfo
 
 object WaveformLoader {
     val previews: ConcurrentHashMap<Uri, TrackPreview> = ConcurrentHashMap()
@@ -23,18 +23,18 @@ object WaveformLoader {
         remove(uri)
     }
 
-    fun isAbsent(uri: Uri): Boolean = uri !in previews
+    fun isAbsent(uri: Uri): Boolean = !previews.containsKey(uri)
     fun getPreview(uri: Uri?): TrackPreview? = if (uri == null) null else previews[uri]
     /**
      * With a cached preview the callback runs at once, even if that preview's job is still filling
      * bars.
      */
-    fun load(ctx: Context, uri: Uri, onPreviewLoaded: () -> Unit): b_2 {
+    fun load(ctx: Context, uri: Uri, onPreviewLoaded: () -> Unit): Completable {
         if (getPreview(uri) != null) {
             onPreviewLoaded()
-            return b_2.b()
+            return Completable.complete()
         }
-        return b_2.c { loadWaveform(ctx, uri, onPreviewLoaded) }
+        return Completable.fromAction { loadWaveform(ctx, uri, onPreviewLoaded) }
     }
 
     private fun loadWaveform(ctx: Context, uri: Uri, onPreviewLoaded: () -> Unit) {
@@ -52,7 +52,7 @@ object WaveformLoader {
         put(uri, preview)
         // The callback may arrive several times. Each call rewrites every bar from the latest
         // gains and then notifies on the main looper.
-        job.start(FileUtils.instance.newFileInstance2(uri.path!!)) { completed, count, gains, sampleMin, sampleMax ->
+        job.start(FileUtils.newFileInstance(uri.path!!)) { completed, count, gains, sampleMin, sampleMax ->
             fillBars(preview.property, count, gains, sampleMin, sampleMax)
             fillBars(preview.edit, count, gains, sampleMin, sampleMax)
             mainHandler.post { onPreviewLoaded() }
@@ -100,7 +100,7 @@ object WaveformLoader {
     }
 
     private fun frameWidth(ctx: Context, uri: Uri): Float {
-        val durationMs: Long = MediaInfo.duration(ctx, uri)
+        val durationMs: Long = MediaInfo.getDuration(ctx, uri)
         val stickyWidth: Float = ctx.getDimensionRounded(R.dimen.edit_frame_size).toFloat()
         // This is seconds times half a frame size: 4000 ms with 100 px frames gives 200 px.
         return durationMs.toFloat() * stickyWidth / 2000

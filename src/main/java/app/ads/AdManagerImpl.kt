@@ -3,6 +3,7 @@ package app.ads
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import app.analytics.AnalyticsTracker
 import app.audio.AudioSelection
 import app.logging2.FileLogger
@@ -11,6 +12,7 @@ import app.ui.util.getScreenWidth
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.lordevio.core.items.ProductItem
 import com.lordevio.ui.App
+import com.my.target.common.MyTargetPrivacy
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.google.ads.mediation.inmobi.InMobiConsent
 import com.google.android.gms.ads.AdError
@@ -185,7 +187,7 @@ object AdManagerImpl : AdManager {
         }
         InMobiConsent.updateGDPRConsent(consent)
         IronSource.setConsent(true)
-        kj.g_2.c(true)
+        MyTargetPrivacy.setUserConsent(true)
         Tapjoy.setUserConsent("1")
         MetaData(context).apply {
             set("gdpr.consent", true)
@@ -197,7 +199,7 @@ object AdManagerImpl : AdManager {
      * Logs initialization status.
      */
     private fun logInitStatus(status: InitializationStatus) {
-        FileLogger.debugTagged("Ad", "mobile ads initialization status $status")
+        FileLogger.debug("Ad", "mobile ads initialization status $status")
     }
 
     /**
@@ -337,7 +339,7 @@ object AdManagerImpl : AdManager {
 
         override fun onAdClicked() {
             FileLogger.infoTagged("Ad","Interstitial onAdClicked")
-            App.tracker.logEvent("interstitial")
+            App.tracker.logEvent("interstitial", Bundle.EMPTY)
         }
     }
 

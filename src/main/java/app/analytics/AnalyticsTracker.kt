@@ -118,7 +118,7 @@ object AnalyticsTracker {
     ) {
         if (withUserProps) {
             val params = map ?: mutableMapOf()
-            params["subscription status"] = App.taskStore.subscriptionStatus()
+            params["subscription status"] = App.taskStore.getSubscriptionStatus()
             params["launch the first time"] = App.preferenceStore.isFirstLaunch().toString()
             // Debug-only logging, which shows the params after the user properties are added.
             if (BuildFlags.isDebug)
@@ -144,7 +144,7 @@ object AnalyticsTracker {
                     "screen name" to screen,
                     "is first launch" to App.preferenceStore.isFirstLaunch().toString(),
                     "premium" to App.adStore.hasPurchasedDefault().toString(),
-                    "video count" to App.preferenceStore.videoCount().toString(),
+                    "video count" to App.preferenceStore.getProcessingSuccesses().toString(),
                     "is new main screen" to App.billingManager.isNewMainScreen().toString()
                 )
             )

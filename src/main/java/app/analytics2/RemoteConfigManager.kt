@@ -2,6 +2,7 @@ package app.analytics2
 
 import android.annotation.SuppressLint
 import app.billing.PurchaseRepository
+import app.editor.util.AppFlavor
 import app.editor.util.CrashReporter
 import app.experiments.SettingVariants
 import app.experiments.VariantA
@@ -108,4 +109,15 @@ class RemoteConfigManager(
     val isFeatureDisabled get() = false
     val isFlagD get() = resolveVariant(VariantD) == "true"
     val isFlagC get() = resolveVariant(VariantC) == "true"
+
+    /**
+     * Whether the home screen is the new one: MainActivity opens MainFragmentNew in every flavor
+     * but the single-tool ones.
+     */
+    fun isNewMainScreen(): Boolean = !AppFlavor.isClassic
+
+    /**
+     * The remote flag that shows an interstitial before a template project.
+     */
+    fun isPremium(): Boolean = isFlagA
 }

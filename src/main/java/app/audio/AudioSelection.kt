@@ -6,7 +6,7 @@ import download.DownloadTaskInfo
 /**
  * Pairs a library entry with its download task and reward.
  */
-internal class AudioSelection(
+class AudioSelection(
     var state: DownloadTaskInfo? = null,
     val entry: AudioEntry,
     val autoPlay: Boolean = true,

@@ -41,8 +41,8 @@ class DebugSnackbar(
             val content = LayoutInflater.from(parent.context)
                 .inflate(R.layout.debug_snackbar, parent, false) as DebugSnackbarView
             val snackbar = DebugSnackbar(parent, content)
-            content.setDialog(snackbar)
-            content.setActivity(activity)
+            content.dialog = snackbar
+            content.activity = activity
             snackbar.show()
         }
 
@@ -71,7 +71,7 @@ class DebugSnackbar(
                         TOP,
                         PARENT_ID,
                         TOP,
-                        insets.l() + normalMargin
+                        insets.systemWindowInsetTop + normalMargin
                     )
                     constraintSet.connect(
                         button.id,

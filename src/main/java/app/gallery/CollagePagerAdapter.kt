@@ -16,7 +16,7 @@ import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.ui.gallery.entity.MediaType
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 import viewmodel.BaseViewModel
 
 class CollagePagerAdapter(

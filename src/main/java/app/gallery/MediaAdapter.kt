@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.util.TimeFormatter
 import app.ui.util.getDimensionRounded
-import app.util.hide
-import app.util.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 import com.bumptech.glide.Glide
 import com.lordevio.ui.gallery.entity.CheckboxMode
 import com.lordevio.ui.gallery.entity.MediaItem

@@ -69,14 +69,14 @@ object ScreenTracker {
     fun logProcessing(project: Project) {
         FileLogger.info("Processing: ${project.processing.name}")
         val data = when (project.processing) {
-            Project.Processing.Speed -> project.speedData
-            Project.Processing.Cut -> project.cutData
-            Project.Processing.CutReverse -> project.cutData
+            Project.Processing.Speed -> project.speeds
+            Project.Processing.Cut -> project.cutComposite
+            Project.Processing.CutReverse -> project.cutComposite
             Project.Processing.Tools -> project.toolsData
-            Project.Processing.Reverse -> project.reverseData
+            Project.Processing.Reverse -> project.reverseUri
             // Stop motion logs the store directory rather than project data, and calls
             // createFileStore() each time it is logged.
-            Project.Processing.StopMotion -> StorageDir.Stop.createFileStore().storeDir
+            Project.Processing.StopMotion -> StorageDir.Stop.createFileStore().dir
             Project.Processing.VideoCollage -> project.collageData
             else -> ""
         }

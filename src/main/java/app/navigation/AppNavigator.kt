@@ -89,7 +89,7 @@ interface AppNavigator {
 
     fun showRateDialog() {
         if (this is AppCompatActivity) {
-            RateDialog.show(this)
+            RateDialog.showIfEligible(this)
         }
     }
 

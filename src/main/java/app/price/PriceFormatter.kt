@@ -2,8 +2,8 @@ package app.price
 
 import androidx.annotation.ColorRes
 import app.billing.SkuGroup
-import app.util.applyFont
-import app.util.colorize
+import app.util.applyCustomFont
+import app.util.highlightText
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
 
@@ -18,8 +18,8 @@ object PriceFormatter {
         // colored.
         return if (price.isBlank()) text else {
             val withPrice = "$text $price"
-            withPrice.applyFont(price, R.font.roboto_bold)
-                .colorize(price, color)
+            withPrice.applyCustomFont(price, R.font.roboto_bold)
+                .highlightText(price, color)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.storage2
 
-import app.util.ThrowableUtils
+import android.util.Log
 import java.io.File
 
 class FolderCreateException(message: String) : Exception(message) {
@@ -14,7 +14,7 @@ class FolderCreateException(message: String) : Exception(message) {
                 "Folder: ${directory.path}\n" +
                         " IsExist: ${directory.exists()}\n" +
                         "CreatedPath: $pathFile\n " +
-                        ThrowableUtils.stackTraceOf(e)
+                        Log.getStackTraceString(e)
             )
     }
 }

@@ -1,7 +1,6 @@
 package app.tabs
 
-import u0.c0_2
-import u0.e0_2
+import androidx.compose.ui.graphics.Color
 
 object ColorDefaults {
 
@@ -10,13 +9,13 @@ object ColorDefaults {
      * fabButton share another.
      */
     val defaultColors: LordevioColors = LordevioColors(
-        primary = e0_2.c(0xFF1B1B1B),
-        primaryDark = e0_2.c(0xFF1B1B1B),
-        accent = e0_2.c(0xFF7E40E8),
-        background = e0_2.c(0xFF0C0C0C),
-        accentButton = e0_2.c(0xFF1B1B1B),
-        accentPurchaseButton = c0_2.b.f(),
-        fabButton = c0_2.b.f(),
-        secondary = e0_2.c(0xFF2E2E2E),
+        primary = Color(0xFF1B1B1B),
+        primaryDark = Color(0xFF1B1B1B),
+        accent = Color(0xFF7E40E8),
+        background = Color(0xFF0C0C0C),
+        accentButton = Color(0xFF1B1B1B),
+        accentPurchaseButton = Color.White,
+        fabButton = Color.White,
+        secondary = Color(0xFF2E2E2E),
     )
 }

@@ -1,17 +1,17 @@
 package app.tabs
 
-import u0.c0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * copy() lets a theme override single colours and keep the rest.
  */
 data class LordevioColors(
-    val primary: c0_2,
-    val primaryDark: c0_2,
-    val accent: c0_2,
-    val background: c0_2,
-    val accentButton: c0_2,
-    val accentPurchaseButton: c0_2,
-    val fabButton: c0_2,
-    val secondary: c0_2,
+    val primary: Color,
+    val primaryDark: Color,
+    val accent: Color,
+    val background: Color,
+    val accentButton: Color,
+    val accentPurchaseButton: Color,
+    val fabButton: Color,
+    val secondary: Color,
 )

@@ -1,16 +1,18 @@
 package app.tabs
 
-import r.c_2
-import r.l_2
-import r.n_2
-import w3.g_2
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.navigation.NavBackStackEntry
 
 /**
  * Exit animations are nullable, and enter animations are always required.
  */
+@OptIn(ExperimentalAnimationApi::class)
 data class LordevioNavigationTransition(
-    val bottomNavEnterAnimation: c_2<g_2>.() -> l_2,
-    val bottomNavExitAnimation: (c_2<g_2>.() -> n_2)?,
-    val transitionEnterAnimation: c_2<g_2>.() -> l_2,
-    val transitionExitAnimation: (c_2<g_2>.() -> n_2)?,
+    val bottomNavEnterAnimation: AnimatedContentScope<NavBackStackEntry>.() -> EnterTransition,
+    val bottomNavExitAnimation: (AnimatedContentScope<NavBackStackEntry>.() -> ExitTransition)?,
+    val transitionEnterAnimation: AnimatedContentScope<NavBackStackEntry>.() -> EnterTransition,
+    val transitionExitAnimation: (AnimatedContentScope<NavBackStackEntry>.() -> ExitTransition)?,
 )

@@ -1,16 +1,16 @@
 package app.tabs
 
-import r.l_2
-import r.n_2
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
 
 object LordevioTheme {
     /**
      * The bottom-nav and transition slots use the same enter and exit factories.
      */
     val navigationTransition: LordevioNavigationTransition = LordevioNavigationTransition(
-        { l_2.a.a() },
-        { n_2.a.a() },
-        { l_2.a.a() },
-        { n_2.a.a() }
+        { EnterTransition.None },
+        { ExitTransition.None },
+        { EnterTransition.None },
+        { ExitTransition.None }
     )
 }

@@ -1,19 +1,19 @@
 package app.tabs
 
 import editor.video.motion.fast.slow.R
-import s1.f_2
-import s1.g_2
-import s1.l_2
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 
 internal object RobotoFonts {
     /**
-     * Five Roboto resources form one family, each paired with its own l_2.b entry.
+     * Five Roboto resources form one family, each paired with its own FontWeight.
      */
-    val fontFamily = f_2.a(
-        g_2.b(R.font.roboto_thin, l_2.b.d()),
-        g_2.b(R.font.roboto_medium, l_2.b.e()),
-        g_2.b(R.font.roboto_bold, l_2.b.b()),
-        g_2.b(R.font.roboto_black, l_2.b.a()),
-        g_2.b(R.font.roboto, l_2.b.f()),
+    val fontFamily = FontFamily(
+        Font(R.font.roboto_thin, FontWeight.Thin),
+        Font(R.font.roboto_medium, FontWeight.Medium),
+        Font(R.font.roboto_bold, FontWeight.Bold),
+        Font(R.font.roboto_black, FontWeight.Black),
+        Font(R.font.roboto, FontWeight.Normal),
     )
 }

@@ -12,33 +12,33 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun ThemeContainer(content: @Composable () -> Unit) {
     val colors = ColorDefaults.defaultColors
-    val transitions = TransitionDefaults.navigationTransition
+    val transitions = LordevioTheme.navigationTransition
     // Every shape slot uses the same 16dp corner radius.
-    val shapes = Shapes(RoundedCornerShape(16.dp))
+    val shapes = LordevioShapes(RoundedCornerShape(16.dp))
 
     // The three text styles are built the same way and differ only in font size: body 14sp, title
     // 18sp, subtitle 15sp.
-    val body = FontWeight.e().let { fontWeight ->
+    val body = FontWeight.Medium.let { fontWeight ->
         TextStyle(
-            color = Color.f(),
+            color = Color.White,
             fontSize = 14.sp,
             fontWeight = fontWeight,
             fontFamily = RobotoFonts.fontFamily,
             letterSpacing = 0.sp
         )
     }
-    val title = FontWeight.e().let { fontWeight ->
+    val title = FontWeight.Medium.let { fontWeight ->
         TextStyle(
-            color = Color.f(),
+            color = Color.White,
             fontSize = 18.sp,
             fontWeight = fontWeight,
             fontFamily = RobotoFonts.fontFamily,
             letterSpacing = 0.sp
         )
     }
-    val subtitle = FontWeight.e().let { fontWeight ->
+    val subtitle = FontWeight.Medium.let { fontWeight ->
         TextStyle(
-            color = Color.f(),
+            color = Color.White,
             fontSize = 15.sp,
             fontWeight = fontWeight,
             fontFamily = RobotoFonts.fontFamily,
@@ -47,16 +47,16 @@ fun ThemeContainer(content: @Composable () -> Unit) {
     }
     // Typography takes title, subtitle and body by position, so changing this order swaps the
     // styles.
-    val typography = Typography(title, subtitle, body)
+    val typography = LordevioTypography(title, subtitle, body)
 
     // Only composables inside content can see these values. Code outside ThemeContainer will not
     // get them.
     CompositionLocalProvider(
         *arrayOf(
-            ThemeLocals.localColors.c(colors),
-            ThemeLocals.localAnimations.c(transitions),
-            ThemeLocals.localShapes.c(shapes),
-            ThemeLocals.localTypography.c(typography),
+            ThemeLocals.localColors provides colors,
+            ThemeLocals.localAnimations provides transitions,
+            ThemeLocals.localShapes provides shapes,
+            ThemeLocals.localTypography provides typography,
         ),
         content = content
     )

@@ -1,35 +1,35 @@
 package app.tabs
 
-import e0.q_2
-import e0.t0_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 internal object ThemeLocals {
     /**
      * Each lambda throws IllegalStateException with its message if it runs, so a missing value
      * fails loudly instead of being defaulted.
      */
-    private val colorsLocal: t0_2<LordevioColors> = q_2.d {
+    private val colorsLocal: ProvidableCompositionLocal<LordevioColors> = staticCompositionLocalOf {
         error("No colors provided")
     }
 
-    private val animationsLocal: t0_2<LordevioNavigationTransition> = q_2.d {
+    private val animationsLocal: ProvidableCompositionLocal<LordevioNavigationTransition> = staticCompositionLocalOf {
         error("No animations provided")
     }
 
-    private val shapesLocal: t0_2<LordevioShapes> = q_2.d {
+    private val shapesLocal: ProvidableCompositionLocal<LordevioShapes> = staticCompositionLocalOf {
         error("No shapes provided")
     }
 
     /**
      * Only read-only getters are public, and the backing fields stay private.
      */
-    val localColors: t0_2<LordevioColors> get() = colorsLocal
-    val localShapes: t0_2<LordevioShapes> get() = shapesLocal
-    val localAnimations: t0_2<LordevioNavigationTransition> get() = animationsLocal
+    val localColors: ProvidableCompositionLocal<LordevioColors> get() = colorsLocal
+    val localShapes: ProvidableCompositionLocal<LordevioShapes> get() = shapesLocal
+    val localAnimations: ProvidableCompositionLocal<LordevioNavigationTransition> get() = animationsLocal
 
-    private val typographyLocal: t0_2<LordevioTypography> = q_2.d {
+    private val typographyLocal: ProvidableCompositionLocal<LordevioTypography> = staticCompositionLocalOf {
         error("No typography provided")
     }
 
-    val localTypography: t0_2<LordevioTypography> get() = typographyLocal
+    val localTypography: ProvidableCompositionLocal<LordevioTypography> get() = typographyLocal
 }

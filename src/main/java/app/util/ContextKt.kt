@@ -10,7 +10,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.provider.MediaStore
 import android.widget.Toast
-import app.logging2.fileLogger
+import app.logging2.FileLogger
 
 fun Context.copyToClipboard(title: String, text: String) {
     try {
@@ -18,7 +18,7 @@ fun Context.copyToClipboard(title: String, text: String) {
             .setPrimaryClip(ClipData.newPlainText(title, text))
     } catch (e: Exception) {
         // Clipboard failures are logged and otherwise ignored.
-        fileLogger(e)
+        FileLogger.logException(e)
     }
 }
 

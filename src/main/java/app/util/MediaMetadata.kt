@@ -46,7 +46,7 @@ fun getImageAspect(file: File?): AspectRatio {
             width = height.also { height = width }
         }
 
-        return AspectRatio.of(width, height)
+        return AspectRatio.findBestFit(width, height)
     }
 
     // A null or missing file gives OTHER.

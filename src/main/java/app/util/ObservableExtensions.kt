@@ -1,29 +1,36 @@
 package app.util
 
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-fun sl.b_2.addTo(disposable: vl.b_2) {
-    disposable.c(this)
+fun Disposable.addTo(disposable: CompositeDisposable) {
+    disposable.add(this)
 }
 
-fun <T : Any> pl.h_2<T>.debounce2(timeout: Long = 316L, unit: TimeUnit = TimeUnit.MILLISECONDS): pl.h_2<T> {
-    return l(timeout, unit, im.a_2.a())
+fun <T : Any> Observable<T>.debounce2(timeout: Long = 316L, unit: TimeUnit = TimeUnit.MILLISECONDS): Observable<T> {
+    return debounce(timeout, unit, Schedulers.computation())
 }
 
-fun pl.b_2.ioToMain(): pl.b_2 {
-    return g(im.a_2.b())
-        .d(rl.a_2.a())
+fun Completable.ioToMain(): Completable {
+    return subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 }
 
 /**
  * The three ioToMain overloads share the same scheduler pair; change them together.
  */
-fun <T> pl.h_2<T>.ioToMain(): pl.h_2<T> {
-    return G(im.a_2.b())
-        .w(rl.a_2.a())
+fun <T> Observable<T>.ioToMain(): Observable<T> {
+    return subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T> pl.n_2<T>.ioToMain(): pl.n_2<T> {
-    return i(im.a_2.b())
-        .f(rl.a_2.a())
+fun <T> Single<T>.ioToMain(): Single<T> {
+    return subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 }

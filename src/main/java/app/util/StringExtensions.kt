@@ -8,8 +8,8 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 import com.lordevio.ui.App
 import app.editor.util.AppFlavor
-import app.font.FontLoader
-import ui.text.TypefaceSpan
+import androidx.core.content.res.ResourcesCompat
+import app.span.CustomTypefaceSpan
 import java.util.Locale
 
 /**
@@ -35,7 +35,7 @@ fun CharSequence.highlightText(target: CharSequence, color: Int): CharSequence {
 fun CharSequence.applyCustomFont(target: CharSequence, fontId: Int): CharSequence {
     if (target.isNotBlank() && this.contains(target).not()) return this
     val typeFace = try {
-        FontLoader.getFont(App.getInstance(), fontId)
+        ResourcesCompat.getFont(App.getInstance(), fontId)
     } catch (e: Exception) {
         null
     } ?: return this
@@ -44,7 +44,7 @@ fun CharSequence.applyCustomFont(target: CharSequence, fontId: Int): CharSequenc
     val offset = this.indexOf(target.toString())
     val length = offset + target.length
 
-    sp.setSpan(TypefaceSpan(typeFace), offset, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+    sp.setSpan(CustomTypefaceSpan(typeFace), offset, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
     return sp
 }
@@ -76,3 +76,9 @@ fun String.appendTestSuffix(): String {
     // For example, "key" becomes "keyTest" only in the test flavor.
     return if (AppFlavor.isTest()) this + "Test" else this
 }
+
+/**
+ * An analytics event name from an enum name: "SlowFast" becomes "slow fast".
+ */
+fun formatEventName(name: String): String =
+    name.replace(Regex("(?<=[a-z0-9])(?=[A-Z])"), " ").toEnglishLowerCase()

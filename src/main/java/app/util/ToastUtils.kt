@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment
 
 fun Fragment.showToast(@StringRes resId: Int) {
     // Both overloads show the toast for LENGTH_LONG.
-    Toast.makeText(o0(), resId, Toast.LENGTH_LONG).show()
+    Toast.makeText(requireContext(), resId, Toast.LENGTH_LONG).show()
 }
 
 fun Fragment.showToast(message: String) {
-    Toast.makeText(o0(), message, Toast.LENGTH_LONG).show()
+    Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
 }

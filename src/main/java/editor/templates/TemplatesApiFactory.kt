@@ -28,7 +28,8 @@ class TemplatesApiFactory(private val context: Context) {
      * Pass a builder from createBuilder so the cached client and the Gson config are applied.
      */
     fun createApi(builder: Retrofit.Builder): VideoTemplatesApi {
-        return builder.baseUrl("https://storage.example")
+        // The templates catalogue's address is a setting (system property), this machine by default.
+        return builder.baseUrl(System.getProperty("templates.base.url", "http://localhost:8080/")!!)
             .build()
             .create(VideoTemplatesApi::class.java)
     }

@@ -1,7 +1,7 @@
 package editor.templates
 
 import com.lordevio.ui.video.template.list.repository.dto.VideoTemplatesRootDto
-import pl.n_2
+import io.reactivex.Single
 import retrofit2.http.GET
 
 interface VideoTemplatesApi {
@@ -10,5 +10,5 @@ interface VideoTemplatesApi {
      * The leading slash resolves the path from the host root, ignoring any path in the base URL.
      */
     @GET("/template/templates_v1.json")
-    fun getVideoTemplates(): n_2<VideoTemplatesRootDto>
+    fun getVideoTemplates(): Single<VideoTemplatesRootDto>
 }

@@ -5,8 +5,8 @@ import com.lordevio.ui.video.template.domain.VideoTemplate
 import com.lordevio.ui.video.template.list.repository.dto.VideoTemplatesRootDto
 import download.TaskTarget
 import downloader.DownloadManager
-import jm.b_2
-import pl.n_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import template.mapping.toVideoTemplates
 
 class VideoTemplatesRepository(private val videoTemplatesApi: VideoTemplatesApi) {
@@ -22,20 +22,19 @@ class VideoTemplatesRepository(private val videoTemplatesApi: VideoTemplatesApi)
     private var downloadCallback: TaskTarget = object : TaskTarget() {
         override fun onFailed() {
             super.onFailed()
-            downloadSubject.a(DownloadData(false, "", ""))
+            downloadSubject.onNext(DownloadData(false, "", ""))
         }
 
         override fun onFinished() {
             super.onFinished()
-            // Id and path come from the finished task's downloadInfo, not from the template passed
-            // to download.
-            downloadSubject.a(DownloadData(true, downloadInfo.id, downloadInfo.filePath))
+            // Id and path come from the finished task's info, not from the template passed to download.
+            downloadSubject.onNext(DownloadData(true, taskInfo.name, taskInfo.filePath))
         }
 
         override fun onProgress(progress: Int) {}
     }
 
-    val downloadSubject: b_2<DownloadData> = b_2.P()
+    val downloadSubject: PublishSubject<DownloadData> = PublishSubject.create()
 
     /**
      * All downloads share one callback, so results are told apart only by the id in DownloadData.
@@ -48,14 +47,14 @@ class VideoTemplatesRepository(private val videoTemplatesApi: VideoTemplatesApi)
             .start()
     }
 
-    fun getTemplates(): n_2<List<VideoTemplate>> {
+    fun getTemplates(): Single<List<VideoTemplate>> {
         return videoTemplatesApi.getVideoTemplates()
-            .e(::toTemplateList)
-            .e(::filterSupported)
+            .map(::toTemplateList)
+            .map(::filterSupported)
     }
 
     private fun toTemplateList(dto: VideoTemplatesRootDto): List<VideoTemplate> {
-        return toVideoTemplates(dto)
+        return dto.toVideoTemplates()
     }
 
     // Keeps only templates whose version this app can handle.

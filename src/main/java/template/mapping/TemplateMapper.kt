@@ -45,7 +45,7 @@ fun VideoTemplateDto.toVersion(): Int = version ?: 1
  */
 fun SelectVariantDto.toSelectVariant() = SelectVariant(
     count = count ?: 0,
-    repeatMode = toAdditionType()
+    additionType = toAdditionType()
 )
 
 /**
@@ -103,8 +103,8 @@ fun VideoTemplateDto.toVideoTemplate() = VideoTemplate(
     videoUrl = videoUrl,
     audioUrl = audioUrl,
     items = items.map { it.toVideoTemplateItem() },
-    selectTypeData = selectDataDto.toSelectTypeData(),
-    mediaKind = toMediaKind(),
+    selectType = selectDataDto.toSelectTypeData(),
+    mediaType = toMediaKind(),
     version = toVersion()
 )
 

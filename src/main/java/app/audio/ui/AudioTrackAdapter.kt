@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.AudioSelection
 import com.lordevio.ui.audio.widget.AudioTrackView
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 import ui.adapter.StateAdapter
 
 /**

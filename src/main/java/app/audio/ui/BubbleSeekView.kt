@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lordevio.ui.audio.widget.BubbleTextView
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 
 class BubbleSeekView(
     context: Context,

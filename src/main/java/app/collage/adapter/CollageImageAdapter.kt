@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.collage.entity.CollageImage
 import base.SelectableAdapter
 import res.CollageLayoutIds
-import res.ViewIds
+import ids.ViewIds
 
 /**
  * The item at index 0 is selected at the start.

@@ -9,7 +9,7 @@ import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.preview.CollageImageView
 import com.lordevio.ui.gallery.entity.MediaType
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 
 class CollageCellView : BoundFrameLayout {
 

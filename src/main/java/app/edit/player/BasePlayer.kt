@@ -2,14 +2,13 @@ package app.edit.player
 
 import android.content.Context
 import com.lordevio.ui.edit.player.SourcePlayer
-import com.google.android.exoplayer2.d0_2
-import com.google.android.exoplayer2.e0_2
-import com.google.android.exoplayer2.source.l_2
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.Util
 import editor.video.motion.fast.slow.R
-import id.f_2
-import oe.n_2
-import pe.h0_2
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -17,28 +16,21 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
 
-    val bandwidthMeter = n_2.b_2(context).a()
+    val bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
 
     var speed: Float = 1f
 
-    val exoPlayer: d0_2 =
-        com.google.android.exoplayer2.d_2.a(
-            context, id.e_2(context), DefaultTrackSelector(com.google.android.exoplayer2.trackselection.a_2.d_2()),
-            id.d_2(), null, bandwidthMeter
-        )
+    val exoPlayer: SimpleExoPlayer = newExoPlayer(context, bandwidthMeter)
 
     final override var source: T? = null
         private set
 
-    /**
-     * Throws if h0_2.L returns null.
-     */
-    val appName: String get() = h0_2.L(context, context.getString(R.string.app_name))!!
+    val appName: String get() = Util.getUserAgent(context, context.getString(R.string.app_name))
 
-    private val timeline = e0_2.c_2()
+    private val timeline = Timeline.Window()
 
     init {
-        exoPlayer.p(this)
+        exoPlayer.addListener(this)
     }
 
     private var mLastPlayWhenReady: Boolean = false
@@ -59,8 +51,8 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
      */
     private fun prepareSource() {
         val mediaSource = createMediaSource()
-        mediaSource?.let { exoPlayer.x0(it) }
-        exoPlayer.w(false)
+        mediaSource?.let { exoPlayer.prepare(it) }
+        exoPlayer.setPlayWhenReady(false)
     }
 
     /**
@@ -79,27 +71,27 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
     }
 
     fun pausePlayback() {
-        exoPlayer.w(false)
+        exoPlayer.setPlayWhenReady(false)
     }
 
     fun play() {
         // Starts only when a source is set. Otherwise play-when-ready is cleared.
-        exoPlayer.w(source != null)
+        exoPlayer.setPlayWhenReady(source != null)
     }
 
     fun prepare() {
-        exoPlayer.c()
+        exoPlayer.release()
     }
 
     fun setPlayWhenReady(playWhenReady: Boolean) {
-        exoPlayer.w(playWhenReady)
+        exoPlayer.setPlayWhenReady(playWhenReady)
     }
 
     val currentPosition: Long
         get() = exoPlayer.currentPosition
 
     fun setVolume(f: Float) {
-        exoPlayer.G0(f)
+        exoPlayer.volume = f
     }
 
     fun seekTo(percent: Float) {
@@ -110,22 +102,22 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
             else -> percent
         }
         val positionMs = (duration * ratio).toLong()
-        exoPlayer.W(positionMs)
+        exoPlayer.seekTo(positionMs)
     }
 
     override val isPlaying: Boolean
-        get() = exoPlayer.b()
+        get() = exoPlayer.playWhenReady
 
     override val isReady
         get() = state == SourcePlayer.PlaybackState.READY || state == SourcePlayer.PlaybackState.ENDED
 
     /**
-     * Sums c() over every index of K(), or 0 when K() is null, then scales by speed. Entries of
+     * Sums the window durations of the current timeline, then scales by speed. Entries of
      * 3000 and 2000 at speed 2 give 10000.
      */
     val duration
-        get() = (0 until (exoPlayer.K()?.q() ?: 0)).fold(0L) { acc, i ->
-            acc + exoPlayer.K()!!.n(i, timeline).c()
+        get() = (0 until exoPlayer.currentTimeline.windowCount).fold(0L) { acc, i ->
+            acc + exoPlayer.currentTimeline.getWindow(i, timeline).durationMs
         }.let {
             (it * speed).toLong()
         }
@@ -138,7 +130,7 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
         prepareSource()
     }
 
-    abstract fun createMediaSource(): l_2?
+    abstract fun createMediaSource(): MediaSource?
 
     private fun computePlaybackState(playbackState: Int): Int {
         var ps = playbackState
@@ -160,7 +152,7 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
     }
 
     val state
-        get() = mapState(computePlaybackState(exoPlayer.A()))
+        get() = mapState(computePlaybackState(exoPlayer.playbackState))
 
     private fun notifyListeners(
         playWhenReady: Boolean,
@@ -169,8 +161,8 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
     ) = listeners.forEach { it.onStateChanged(state, source, playWhenReady) }
 
     private fun updateState() {
-        val playWhenReady = exoPlayer.b()
-        val playbackState = computePlaybackState(exoPlayer.A())
+        val playWhenReady = exoPlayer.playWhenReady
+        val playbackState = computePlaybackState(exoPlayer.playbackState)
         // Only a change in either value notifies, so repeated callbacks are dropped. The stored
         // pair updates even without a source, so that change is not replayed later.
         if (mLastPlayWhenReady != playWhenReady || mPlaybackState != playbackState) {
@@ -188,7 +180,7 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
         updateState()
     }
 
-    override fun onPlayerError(error: f_2?) {
+    override fun onPlayerError(error: PlaybackException) {
         // Reset before listeners run, so they read the unforced state.
         errorState = 1
         listeners.forEach { it.onError(error) }

@@ -5,10 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.lordevio.ui.edit.player.SourceComposite
-import n6.h_2
-import o6.c_2
-import p6.d_2
-import z3.b_2
+import androidx.palette.graphics.Palette
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 object FrameThumbnailLoader {
 
@@ -22,12 +23,12 @@ object FrameThumbnailLoader {
         defaultColor: Int,
         dominantColorListener: (Int) -> Unit
     ) {
-        val source = sourceComposite.list().firstOrNull()
+        val source = sourceComposite.segments.firstOrNull()
         if (source != null)
             // startMs is scaled by 1000, so a clip starting at 2500 gives a frame time of 2500000.
             loadFrame(
                 context = context,
-                data = source.data.uri,
+                data = source.source.uri,
                 frameTime = 1000L * source.startMs,
                 defaultColor = defaultColor,
                 listener = dominantColorListener
@@ -42,14 +43,14 @@ object FrameThumbnailLoader {
         listener: (Int) -> Unit
     ) {
         val bitmap =
-            h_2().n(frameTime)
+            RequestOptions().frame(frameTime)
         // The 200 x 200 passed here matches the size given to ThumbnailTarget, so change both
         // together.
-        com.bumptech.glide.b_2.t(context)
-            .d()
-            .O0(data)
-            .a(bitmap.d0(200, 200))
-            .H0(
+        Glide.with(context)
+            .asBitmap()
+            .load(data)
+            .apply(bitmap.override(200, 200))
+            .into(
                 ThumbnailTarget(
                     defaultColor,
                     listener
@@ -63,13 +64,13 @@ object FrameThumbnailLoader {
     class ThumbnailTarget(
         private val defaultColor: Int,
         private val listener: (Int) -> Unit
-    ) : c_2<Bitmap>(200, 200) {
+    ) : CustomTarget<Bitmap>(200, 200) {
 
-        override fun l(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
 
-        override fun e(resource: Bitmap, transition: d_2<in Bitmap>?) {
-            b_2.b(resource).a { palette ->
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            Palette.from(resource).generate { palette ->
                 applyDominantColor(defaultColor, listener, palette)
             }
         }
@@ -77,11 +78,11 @@ object FrameThumbnailLoader {
         private fun applyDominantColor(
             defaultColor: Int,
             listener: (Int) -> Unit,
-            palette: b_2?
+            palette: Palette?
         ) {
-            // Falls back to defaultColor when palette is null. defaultColor is also f's own
-            // fallback.
-            listener(palette?.f(defaultColor) ?: defaultColor)
+            // Falls back to defaultColor when palette is null. defaultColor is also the dominant
+            // color's own fallback.
+            listener(palette?.getDominantColor(defaultColor) ?: defaultColor)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.edit.player
 
-import app.util.ErrorText
-import pe.h0_2
+import com.google.android.exoplayer2.util.Util
+import com.lordevio.core.extensions.stackToString
 
 class PlayerException(message: String) : Exception(message) {
 
@@ -11,6 +11,6 @@ class PlayerException(message: String) : Exception(message) {
          * Only e's stack trace survives, as text. e is not attached as the cause.
          */
         fun fromThrowable(e: Throwable): PlayerException =
-            PlayerException("${h0_2.a} ${h0_2.b} ${h0_2.d}\n ${ErrorText.stackTrace(e)}")
+            PlayerException("${Util.SDK_INT} ${Util.DEVICE} ${Util.MODEL}\n ${e.stackToString()}")
     }
 }

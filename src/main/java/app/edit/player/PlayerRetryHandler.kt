@@ -6,7 +6,7 @@ import app.editor.util.CrashReporter
 import app.logging2.FileLogger
 import com.lordevio.ui.edit.player.SourceComposite
 
-class PlayerRetryHandler(val player: VideoPlayer) {
+class PlayerRetryHandler(val player: SourcePlayer) {
 
     var retryCount = 0
         private set

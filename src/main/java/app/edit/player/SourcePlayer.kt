@@ -2,19 +2,16 @@ package app.edit.player
 
 import android.content.Context
 import android.util.SparseLongArray
-import bandwidth.DefaultBandwidthMeter
 import com.lordevio.ui.edit.player.EPlayer
 import com.lordevio.ui.edit.player.SourceComposite
-import com.google.android.exoplayer2.d0_2
-import com.google.android.exoplayer2.e0_2
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.Util
 import editor.video.motion.fast.slow.R
-import id.DefaultLoadControl
-import id.DefaultRenderersFactory
-import id.ExoPlaybackException
-import id.PlaybackParameters
 import java.util.concurrent.CopyOnWriteArrayList
-import playerutil.PlayerUtil
 
 /**
  * Presents all windows of the player's timeline as one continuous track: positions, durations and
@@ -35,7 +32,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
     private val bandwidthMeter: DefaultBandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
 
     override val appName: String
-        get() = PlayerUtil.getUserAgent(context, context.getString(R.string.app_name))!!
+        get() = Util.getUserAgent(context, context.getString(R.string.app_name))
 
     override val state: EPlayer.PlaybackState
         get() = mapPlaybackState(computePlaybackState())
@@ -44,13 +41,13 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
      * Must stay declared after bandwidthMeter, because createDefaultPlayer reads that field during
      * construction.
      */
-    val exoPlayer: d0_2 = createDefaultPlayer()
+    val exoPlayer: SimpleExoPlayer = createDefaultPlayer()
 
     val progressController = TrackController(context)
     val volumeController = SpeedController(context, this)
     val positionController = VolumeHandler(this)
     val analytics = PlayerRetryHandler(this)
-    override val playbackSpeed: Float get() = exoPlayer.v0()
+    override val playbackSpeed: Float get() = exoPlayer.playbackParameters.speed
     val isAutoPlay get() = autoPlay
 
     override val source: SourceComposite?
@@ -61,25 +58,19 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
             if (isReady) {
                 // Falls back to source totalDuration, then 0, when v() is -1 or there are no
                 // windows. Example: windows of 1000 and 2000, current window 1 at 500, gives 1500.
-                exoPlayer.K().let { timeline ->
-                    (exoPlayer.v()).takeIf { it != -1 }
-                        ?.takeIf { timeline.q() != 0 }
+                exoPlayer.currentTimeline.let { timeline ->
+                    (exoPlayer.currentMediaItemIndex).takeIf { it != -1 }
+                        ?.takeIf { timeline.windowCount != 0 }
                         ?.let { window ->
                             trackOffsets.unscalePosition(
                                 window,
-                                timeline.n(
-                                    window,
-                                    this@SourcePlayer.window
-                                ).c(),
-                                exoPlayer.getCurrentPosition()
+                                timeline.getWindow(window, this@SourcePlayer.window).durationMs,
+                                exoPlayer.currentPosition
                             ).let { windowPosition ->
                                 var position = windowPosition
                                 var windowOffset = 0L
-                                repeat(timeline.q()) { index ->
-                                    timeline.n(
-                                        index,
-                                        this@SourcePlayer.window
-                                    ).c().let { duration ->
+                                repeat(timeline.windowCount) { index ->
+                                    timeline.getWindow(index, this@SourcePlayer.window).durationMs.let { duration ->
                                         windowOffset += duration
                                         if (index < window) position += duration
                                     }
@@ -97,14 +88,14 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
 
     override val duration: Long
         get() {
-            val timeline = exoPlayer.K()
+            val timeline = exoPlayer.currentTimeline
             // A v() of -1 gives 0 even if the timeline has windows.
-            if (exoPlayer.v() == -1) return 0L
+            if (exoPlayer.currentMediaItemIndex == -1) return 0L
             var unknownDuration = false
             val totalDuration = timeline?.let {
-                (0 until it.q()).fold(0L) { duration, window ->
+                (0 until it.windowCount).fold(0L) { duration, window ->
                     var duration1 = duration
-                    it.n(window, this@SourcePlayer.window).c().let { windowDuration ->
+                    it.getWindow(window, this@SourcePlayer.window).durationMs.let { windowDuration ->
                         if (windowDuration == TIME_UNSET) unknownDuration = true
                         duration1 += windowDuration
                     }
@@ -124,7 +115,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
         get() = position.toFloat() / duration
 
     override val isPlaying: Boolean
-        get() = exoPlayer.b()
+        get() = exoPlayer.playWhenReady
 
     override val isReady: Boolean
         get() = state == EPlayer.PlaybackState.READY || state == EPlayer.PlaybackState.ENDED
@@ -146,7 +137,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
     private val listeners: CopyOnWriteArrayList<EPlayer.PlaybackListener<SourceComposite>> =
         CopyOnWriteArrayList()
 
-    private val window = e0_2.c_2()
+    private val window = Timeline.Window()
 
     /**
      * Offsets are keyed by window index, so they are cleared before a new source reuses the
@@ -155,26 +146,19 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
     private fun prepareSource() {
         trackOffsets.clear()
         source?.createMediaSource(context, appName, bandwidthMeter)
-            .also(exoPlayer::x0)
-        exoPlayer.w(false)
+            ?.also(exoPlayer::prepare)
+        exoPlayer.playWhenReady = false
     }
 
-    private fun createDefaultPlayer(): d0_2 {
-        return com.google.android.exoplayer2.d_2.a(
-            context,
-            DefaultRenderersFactory(context),
-            DefaultTrackSelector(com.google.android.exoplayer2.trackselection.a_2.d_2()),
-            DefaultLoadControl(),
-            null,
-            bandwidthMeter
-        )
+    private fun createDefaultPlayer(): SimpleExoPlayer {
+        return newExoPlayer(context, bandwidthMeter)
             .apply {
-                p(this@SourcePlayer)
+                addListener(this@SourcePlayer)
             }
     }
 
     private fun computePlaybackState() =
-        exoPlayer.A().let {
+        exoPlayer.playbackState.let {
             // && binds tighter than ||. An override of BUFFERING always wins, while READY forces
             // BUFFERING only when the player itself reports IDLE.
             if (stateOverride == STATE_BUFFERING || (stateOverride == STATE_READY) && it == STATE_IDLE) {
@@ -201,7 +185,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
     }
 
     private fun updateState() {
-        val isPlaying = exoPlayer.b()
+        val isPlaying = exoPlayer.playWhenReady
         val newPlaybackState = computePlaybackState()
 
         // Compares raw int states, not the mapped enum. Without a source, listeners are skipped
@@ -216,7 +200,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         stateOverride = STATE_IDLE
         analytics.handleError(error)
         listeners.forEach { it.onError(error) }
@@ -236,10 +220,10 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
      * before scaling. Negative or past-the-end positions seek nothing.
      */
     override fun seekTo(position: Long) {
-        exoPlayer.K()?.let { timeline ->
+        exoPlayer.currentTimeline?.let { timeline ->
             var windowStart = 0L
-            repeat(timeline.q()) { index ->
-                timeline.n(index, window).c().let { duration ->
+            repeat(timeline.windowCount) { index ->
+                timeline.getWindow(index, window).durationMs.let { duration ->
                     (windowStart + duration).let {
                         if (windowStart <= position && position <= it) {
                             // The lambda parameter named window below is this scaled value,
@@ -250,7 +234,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
                                 position - windowStart
                             )
                                 .let { window ->
-                                    exoPlayer.h(index, window)
+                                    exoPlayer.seekTo(index, window)
                                     val totalDuration = this.duration
                                     if (progressController.hasTracks()) {
                                         progressController.seekTracks(
@@ -275,7 +259,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
     }
 
     fun setRepeatMode(mode: Int) {
-        exoPlayer.D(mode)
+        exoPlayer.repeatMode = mode
     }
 
     override fun seekTo(position: Float) {
@@ -298,22 +282,21 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
     }
 
     override fun setPlaybackSpeed(value: Float) {
-        if (exoPlayer.e().speed != value) {
-            exoPlayer.C0(
+        if (exoPlayer.playbackParameters.speed != value) {
+            exoPlayer.playbackParameters =
                 PlaybackParameters(
                     value,
-                    exoPlayer.e().pitch
+                    exoPlayer.playbackParameters.pitch
                 )
-            )
         }
     }
 
     override fun setVolume(value: Float) {
-        exoPlayer.G0(value)
+        exoPlayer.volume = value
     }
 
     override fun release() {
-        exoPlayer.c()
+        exoPlayer.release()
         progressController.releaseAll()
     }
 
@@ -335,18 +318,18 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
 
     override fun rewind() {
         if (source != null) {
-            exoPlayer.A0()
-            exoPlayer.W(0)
+            exoPlayer.prepare()
+            exoPlayer.seekTo(0)
         }
     }
 
     override fun pause() {
-        exoPlayer.w(false)
+        exoPlayer.playWhenReady = false
         progressController.pauseAll()
     }
 
     override fun play() {
-        exoPlayer.w(true)
+        exoPlayer.playWhenReady = true
         progressController.playAll()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.SpeedProperty
 
-class SpeedController(context: Context, private val player: VideoPlayer) {
+class SpeedController(context: Context, private val player: SourcePlayer) {
 
     private var properties: List<Property<*>>? = null
 

@@ -12,7 +12,7 @@ class TrackController(private val context: Context) {
      * Only the first in-range track is left free to play, and only if the video is playing and
      * READY. All others are paused.
      */
-    fun applyAtPosition(position: Float, videoPlayer: VideoPlayer) {
+    fun applyAtPosition(position: Float, videoPlayer: SourcePlayer) {
         val autoplay = videoPlayer.isPlaying && videoPlayer.state == SourcePlayer.PlaybackState.READY
         var selectedTrack: TrackPlayer? = null
         tracks.forEachIndexed { index, player ->

@@ -3,7 +3,7 @@ package app.edit.player
 import android.content.Context
 import android.net.Uri
 import com.lordevio.ui.edit.player.property.TrackProperty
-import com.google.android.exoplayer2.source.l_2
+import com.google.android.exoplayer2.source.MediaSource
 
 class TrackPlayer(context: Context, val trackProperty: TrackProperty) : BasePlayer<Uri>(context) {
 
@@ -19,7 +19,7 @@ class TrackPlayer(context: Context, val trackProperty: TrackProperty) : BasePlay
         speed = speed * f
     }
 
-    override fun createMediaSource(): l_2? {
+    override fun createMediaSource(): MediaSource? {
         return source?.let { source ->
             MediaSourceBuilder(context, appName, bandwidthMeter, source).createMediaSource2()
         }

@@ -38,7 +38,7 @@ fun EditorNavHost(
 ) {
   // Both routes use the same theme transition, so switching tabs animates the same way in either
   // direction.
-  val transition = LordevioThemeAccessor.navigationTransition
+  val transition = LordevioThemeAccessor.navigationTransition()
   // MotionMainTab is the start destination, so it shows before any tab is picked.
   AnimatedNavHost(
     navController = navController,
@@ -46,16 +46,16 @@ fun EditorNavHost(
   ) {
     composable(
       route = Tab.MotionMainTab.key,
-      enterTransition = transition.enter,
-      exitTransition = transition.exit
+      enterTransition = transition.transitionEnterAnimation,
+      exitTransition = transition.transitionExitAnimation
     ) {
       // Actions from the main tab are always forwarded with the flag cleared.
       SettingsScreen { action, _ -> onAction(action, false) }
     }
     composable(
       route = Tab.MotionSettingsTab.key,
-      enterTransition = transition.enter,
-      exitTransition = transition.exit
+      enterTransition = transition.transitionEnterAnimation,
+      exitTransition = transition.transitionExitAnimation
     ) {
       ScreenContainer {
         // The scaffold's inner padding never reaches this screen, so this fixed 100.dp bottom

@@ -1,7 +1,7 @@
 package app.editor.util
 
 import com.lordevio.ui.App
-import purchase.hasPurchased
+import editor.video.motion.fast.slow.BuildConfig
 
 /**
  * Application flavor utilities and configurations
@@ -92,6 +92,25 @@ object AppFlavor {
     fun skipsSpeedStep() = isReverse || isMusic
     // No Lite flavor is among FlavorType.
     fun isLite() = false
+    // Nor a Demo, Internal or Trial one.
+    fun isDemo() = false
+    fun isInternal() = false
+    fun isTrial() = false
+    fun isDebug() = BuildConfig.DEBUG
+    fun isTest() = isTestRun
+    // In-app products and the subscription are sold unless the flavor is disabled.
+    fun isEnabled() = !isDisabled
+    // The single-tool flavors sell only the base product.
+    fun useBaseSkuOnly() = isClassic
+    // Push and reminder notifications go out everywhere but in the China flavor.
+    fun isNotifyAvailable() = !isChina
+    // The World flavor sells premium and asks the prediction service for its offers.
+    fun isPremium() = isWorld
+    // The free tier: nothing has been bought, so watermark and ads stay on.
+    fun isFree() = !App.billing().hasPurchased()
+    // The flavor whose shared files go out as plain file URIs; none of FlavorType does.
+    fun isStandard() = false
+    val instance: AppFlavor get() = this
     /**
      * Under Espresso this is always false, whatever billing reports.
      */

@@ -13,11 +13,11 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import editor.video.motion.fast.slow.R
-import install.InstallStateListener
-import numbers.toPercent
-import update.UpdateInfo
-import update.UpdateManager
-import update.UpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import app.util.toPercent
 
 /**
  * Checks for an update and registers for install events as soon as it is constructed. Call
@@ -25,9 +25,9 @@ import update.UpdateManagerFactory
  */
 class InAppUpdateHelper(
     private val activity: Activity
-) : InstallStateListener {
+) : InstallStateUpdatedListener {
     
-    private val appUpdateManager: UpdateManager = UpdateManagerFactory.create(activity)
+    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
     /**
      * -1 means no progress notification id has been allocated yet.
      */
@@ -40,8 +40,8 @@ class InAppUpdateHelper(
     
     init {
         appUpdateManager
-            .updateInfoTask()
-            .addSuccessListener(::onUpdateInfo)
+            .appUpdateInfo
+            .addOnSuccessListener(::onUpdateInfo)
         
         appUpdateManager.registerListener(this)
     }
@@ -72,8 +72,8 @@ class InAppUpdateHelper(
      */
     fun observeInstallStatus() {
         appUpdateManager
-            .updateInfoTask()
-            .addSuccessListener(::onInstallStatus)
+            .appUpdateInfo
+            .addOnSuccessListener(::onInstallStatus)
     }
     
     override fun onStateUpdate(state: InstallState) {
@@ -89,7 +89,7 @@ class InAppUpdateHelper(
             InstallStatus.DOWNLOADED -> {
                 // The state is reset so that a later download gets a fresh notification id and
                 // builder.
-                App.notifications().cancel(requestId)
+                App.notifications().cancelNotification(requestId)
                 requestId = -1
                 pendingUpdate = null
                 showRestartSnackbar()
@@ -101,7 +101,7 @@ class InAppUpdateHelper(
         // The activity must contain a view with id frame, otherwise Snackbar.make cannot find a
         // parent.
         val restartSnackbar: Snackbar = Snackbar.make(
-            activity.findViewById<View>(R.id.frame),
+            activity.findViewById<View>(R.id.frame)!!,
             activity.getString(R.string.completed_update),
             Snackbar.LENGTH_INDEFINITE
         ).apply {
@@ -126,12 +126,12 @@ class InAppUpdateHelper(
         if (builder != null) {
             App.notifications().updateProgress(builder, requestId, progress)
         } else {
-            pendingUpdate = App.notifications().createProgress(requestId, progress)
+            pendingUpdate = App.notifications().showUpdateStart(requestId, progress)
         }
     }
     
     // Days since the update became available after which it is requested, by update priority
-    private fun onUpdateInfo(updateInfo: UpdateInfo) {
+    private fun onUpdateInfo(updateInfo: AppUpdateInfo) {
         // Priority 5 starts an immediate update at once. Other priorities need stalenessDays; when
         // it is null nothing happens, not even tracking. Both thresholds are checked
         // independently, so meeting both starts the immediate flow and then the flexible one, and
@@ -150,7 +150,7 @@ class InAppUpdateHelper(
                 updateInfo.updatePriority() == 4 -> {
                     // The shown event is tracked whenever staleness is known, even if no flow
                     // starts, for example priority 4 at one day.
-                    updateInfo.stalenessDays()?.also { availableDaysSinceUpdated ->
+                    updateInfo.clientVersionStalenessDays()?.also { availableDaysSinceUpdated ->
                         Tracker.trackInAppUpdateShowed()
                         if (availableDaysSinceUpdated >= 7
                             && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
@@ -172,7 +172,7 @@ class InAppUpdateHelper(
                 }
                 updateInfo.updatePriority() == 3 -> {
                     // For example, six days at priority 3 starts only the flexible flow.
-                    updateInfo.stalenessDays()?.also { availableDaysSinceUpdated ->
+                    updateInfo.clientVersionStalenessDays()?.also { availableDaysSinceUpdated ->
                         Tracker.trackInAppUpdateShowed()
                         if (availableDaysSinceUpdated >= 20) {
                             if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
@@ -193,7 +193,7 @@ class InAppUpdateHelper(
                     }
                 }
                 updateInfo.updatePriority() == 2 -> {
-                    updateInfo.stalenessDays()?.also { availableDaysSinceUpdated ->
+                    updateInfo.clientVersionStalenessDays()?.also { availableDaysSinceUpdated ->
                         Tracker.trackInAppUpdateShowed()
                         if (availableDaysSinceUpdated >= 25) {
                             if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
@@ -214,7 +214,7 @@ class InAppUpdateHelper(
                     }
                 }
                 updateInfo.updatePriority() == 1 -> {
-                    updateInfo.stalenessDays()?.also { availableDaysSinceUpdated ->
+                    updateInfo.clientVersionStalenessDays()?.also { availableDaysSinceUpdated ->
                         Tracker.trackInAppUpdateShowed()
                         if (availableDaysSinceUpdated >= 30) {
                             if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
@@ -236,7 +236,7 @@ class InAppUpdateHelper(
                 }
                 else -> {
                     // Covers priority 0 and any value outside 1 to 5.
-                    updateInfo.stalenessDays()?.also { availableDaysSinceUpdated ->
+                    updateInfo.clientVersionStalenessDays()?.also { availableDaysSinceUpdated ->
                         Tracker.trackInAppUpdateShowed()
                         if (availableDaysSinceUpdated >= 2) {
                             if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
@@ -260,7 +260,7 @@ class InAppUpdateHelper(
         }
     }
     
-    private fun onInstallStatus(updateInfo: UpdateInfo) {
+    private fun onInstallStatus(updateInfo: AppUpdateInfo) {
         when (lastType) {
             AppUpdateType.FLEXIBLE -> {
                 if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
@@ -280,8 +280,8 @@ class InAppUpdateHelper(
         }
     }
     
-    private fun startUpdate(updateInfo: UpdateInfo, type: Int) {
-        appUpdateManager.startUpdateFlow(
+    private fun startUpdate(updateInfo: AppUpdateInfo, type: Int) {
+        appUpdateManager.startUpdateFlowForResult(
             updateInfo,
             type,
             activity,

@@ -16,7 +16,7 @@ object NotificationFactory {
     ): NotificationText {
         // The stored index rotates through each list. It must be non-negative, since a negative
         // remainder would be an invalid position.
-        val index = App.settings().notificationIndex(type)
+        val index = App.settings().consumeAlreadySent(type)
 
         val notification = when (type) {
             NotificationType.RETENTION -> {
@@ -32,8 +32,8 @@ object NotificationFactory {
         }
 
         return NotificationText(
-            title = res.getString(notification.titleRes),
-            text = res.getString(notification.textRes)
+            title = res.getString(notification.title),
+            text = res.getString(notification.text)
         )
     }
 }

@@ -50,13 +50,13 @@ object ShareHelper {
         }
     }
 
-    fun FragmentActivity.openInstagramProfile(profile: String) {
-        openInstagramPage(this, profile)
+    fun openInstagramProfile(activity: FragmentActivity, profile: String) {
+        openInstagramPage(activity, profile)
     }
 
-    fun FragmentActivity.openVkProfile(vkId: String) {
-        val intent = createVkIntent(this, vkId)
-        startOrShowError(intent)
+    fun openVkProfile(activity: FragmentActivity, vkId: String) {
+        val intent = createVkIntent(activity, vkId)
+        activity.startOrShowError(intent)
     }
 
     /**
@@ -104,10 +104,10 @@ object ShareHelper {
         startOrShowError(shareIntent)
     }
 
-    fun FragmentActivity.openSubscriptions() {
+    fun openSubscriptions(activity: FragmentActivity) {
         val intentSubscriptions = Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/account/subscriptions"))
-        startOrShowError(intentSubscriptions)
+        activity.startOrShowError(intentSubscriptions)
     }
 
     /**
@@ -131,11 +131,11 @@ object ShareHelper {
         shareIntent.type = "video/*"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_subject))
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !DeviceInfo.shouldShareFileUri()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !AppFlavor.instance.isStandard()) {
             //add permissions for sharing file
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-            val file = FileUtils.instance.newFileInstance2(mediaUri.path!!)
+            val file = FileUtils.newFileInstance(mediaUri.path!!)
             val fileUri = FileProvider.getUriForFile(
                     context,
                     "editor.video.motion.fast.slow",
@@ -163,7 +163,7 @@ object ShareHelper {
         return null
     }
 
-    fun FragmentActivity.shareApp() {
+    fun shareApp(activity: FragmentActivity) = with(activity) {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=$packageName")
@@ -199,8 +199,8 @@ object ShareHelper {
         return false
     }
 
-    fun FragmentActivity.shareFacebookPage(fbId: String) {
-        startOrShowError(createFacebookIntent(this, fbId))
+    fun shareFacebookPage(activity: FragmentActivity, fbId: String) {
+        activity.startOrShowError(createFacebookIntent(activity, fbId))
     }
 
 }

@@ -26,7 +26,7 @@ open class ParamShaderFilter(fragmentShader: String) :
         ),
         RenderCallback, SlideListener {
 
-    constructor(context: Context, @RawRes fragmentRes: Int) : this(readRawText(context, fragmentRes))
+    constructor(context: Context, @RawRes fragmentRes: Int) : this(context.readRawText(fragmentRes))
 
 
     private var timeLocation = -1

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.hide
-import app.util.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
 import java.io.File

@@ -9,6 +9,7 @@ import audio.DownloadController
 import base.BaseApplication
 import app.billing.PurchaseRepository
 import app.cache.BitmapCache
+import com.lordevio.core.notify.NotificationManager
 import com.lordevio.core.notify.push.PushManager
 import com.lordevio.ui.base.data.preferences.AdaptivePreferences
 import com.lordevio.ui.base.data.preferences.AppPreferences
@@ -126,6 +127,8 @@ class App : BaseApplication() {
         super.onCreate()
         instance = this
         initAppComponent()
+        // Arms the weekly reminder alarm; nothing else schedules it.
+        NotificationManager(this, notifyPrefs).setAlarm()
         initFirebase()
         initVectorDrawables()
         initTracker()

@@ -22,7 +22,7 @@ object TemplateMediaPicker {
     }
 
     fun sizeForTemplate(template: VideoTemplate, list: List<MediaItem>): SelectionCounts {
-        return sizeForMedia(template.countImages(), template.countVideos(), list)
+        return sizeForMedia(template.countImages, template.countVideos, list)
     }
 
     fun sizeForMedia(
@@ -41,7 +41,7 @@ object TemplateMediaPicker {
         // This mode needs a variant whose count equals items.size, or the !! throws. Only
         // DuplicateEverySecond is handled, so [a, b] becomes [a, a, b, b], and any other repeat
         // mode throws.
-        if (template.selectType.processingMode == ProcessingMode.ByVariantsList) {
+        if (template.selectType.selectType == ProcessingMode.ByVariantsList) {
             val for_29_photos =
               template.selectType.variants.find { it.count == items.size }!!
             return if (for_29_photos.additionType == FrameRepeatMode.DuplicateEverySecond) {

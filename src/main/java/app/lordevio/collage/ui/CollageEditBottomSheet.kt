@@ -16,7 +16,7 @@ import app.lordevio.collage.entity.CollageOption
 import app.lordevio.common.item.Ratio
 import app.gradient.GradientListAdapter
 import app.ratio.RatioAdapter
-import dimens.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import app.ui.sheet.BottomSheetLayout
 import binding.CollageEditorBinding
 import f5.CollageViewModel

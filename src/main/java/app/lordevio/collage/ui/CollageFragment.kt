@@ -12,7 +12,7 @@ import app.lordevio.collage.entity.CollageImageAsset
 import binding.CollageEditorScreenBinding
 import f5.CollageViewModel
 import imageloader.ImageLoaderHolder
-import resources.CollageLayoutIds
+import res.CollageLayoutIds
 
 open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
 

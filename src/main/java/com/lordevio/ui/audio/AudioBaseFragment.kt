@@ -11,7 +11,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.base.BaseFragment
 import app.editor.util.TextNormalizer
 import editor.video.motion.fast.slow.R
-import fk.ViewIds
+import ids.ViewIds
 import audio.AudioSource
 import app.audio.AudioSelection
 import app.audio.ui.AudioAdapterCallbacks

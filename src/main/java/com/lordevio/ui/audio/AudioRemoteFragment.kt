@@ -26,7 +26,7 @@ import app.edit.player.PlayerSource
 import app.player.UrlSourceProvider
 import streams.Subject2
 import util.applySchedulers
-import views.ViewIds
+import ids.ViewIds
 
 @Screen
 @FragmentLayout(layout = R.layout.fragment_audio_recycler)

@@ -18,7 +18,7 @@ import billing.Purchases;
 
 import com.lordevio.ui.App;
 import com.lordevio.ui.base.analytics.Tracker;
-import com.lordevio.ui.collage.enums.TutorialType;
+import com.lordevio.ui.collage.enums.TutorialMode;
 import com.lordevio.ui.collage.provider.Grid;
 import com.lordevio.ui.collage.widget.CollageBottomPanel;
 import com.lordevio.ui.collage.widget.CollageLayoutChooser;
@@ -515,7 +515,7 @@ public final class CollageFragment
      */
     private final void showSwapTutorial() {
         TutorialHint.Companion hints = TutorialHint.Companion;
-        TutorialType type = TutorialType.TUTORIAL_SWAP;
+        TutorialMode type = TutorialMode.TUTORIAL_SWAP;
         if (hints.shouldShow(type)) {
             FragmentActivity activity = requireActivity();
             final class SwapHintCloseListener extends Lambda implements Function1 {
@@ -547,7 +547,7 @@ public final class CollageFragment
 
     private final void showZoomTutorial() {
         TutorialHint.Companion hints = TutorialHint.Companion;
-        TutorialType type = TutorialType.TUTORIAL_ZOOM;
+        TutorialMode type = TutorialMode.TUTORIAL_ZOOM;
         if (hints.shouldShow(type)) {
             FragmentActivity activity = requireActivity();
             final class ZoomHintCloseListener extends Lambda implements Function1 {

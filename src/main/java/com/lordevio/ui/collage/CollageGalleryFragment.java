@@ -42,7 +42,7 @@ import permissions.PermissionType;
 import picker.GalleryPagerAdapter;
 import picker.MediaSelection;
 
-import res.ViewIds;
+import ids.ViewIds;
 
 import screen.ScreenAnnotation;
 import screen.ScreenLayout;

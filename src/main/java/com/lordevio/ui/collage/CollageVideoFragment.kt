@@ -12,7 +12,7 @@ import app.annotation.LayoutRes
 import app.annotation.Screen
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
-import com.lordevio.ui.collage.enums.CollageTutorialType
+import com.lordevio.ui.collage.enums.TutorialMode as CollageTutorialType
 import com.lordevio.ui.collage.provider.Grid
 import com.lordevio.ui.collage.widget.CollageBottomPanel
 import com.lordevio.ui.collage.widget.CollageLayoutChooser

@@ -12,19 +12,21 @@ import editor.video.motion.fast.slow.R
 
 open class BaseDialog : AppCompatDialogFragment(), NamedScreen {
 
-    override val screenName: String? = null
+    open val screenName: String? = null
+
+    override fun screenName(): String? = screenName
 
     override fun onPause() {
         super.onPause()
-        // Pauses the effect store while the dialog is not in the foreground. onResume sets the
-        // screen name and then restarts it.
-        App.effectStore.pause()
+        // Schedules the exit worker while the dialog is not in the foreground. onResume records
+        // the screen name and then cancels it.
+        App.effectStore.schedule()
     }
 
     override fun onResume() {
         super.onResume()
-        App.effectStore.setScreenName(screenName)
-        App.effectStore.resume()
+        App.effectStore.trackEvent(screenName().orEmpty())
+        App.effectStore.cancel()
     }
 
     override fun onStart() {

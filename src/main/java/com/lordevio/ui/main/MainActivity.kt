@@ -150,6 +150,10 @@ class MainActivity : FragmentHostActivity(),
         openFragment(GalleryFragment.newInstance(project, type = MediaType.Video, minCount = 1, maxCount = 1))
     }
 
+    override fun closeOverlays() {
+        super<FragmentHostActivity>.closeOverlays()
+    }
+
     override fun closeScreen() {
         super<AppNavigator>.closeScreen()
     }
@@ -164,7 +168,7 @@ class MainActivity : FragmentHostActivity(),
 
     override fun onResume() {
         super.onResume()
-        activityHelper?.onResume()
+        activityHelper?.observeInstallStatus()
     }
 
     override fun openAudioLibrary(project: Project) {
@@ -185,9 +189,9 @@ class MainActivity : FragmentHostActivity(),
         // A project with an id is edited in place under the new action; any other project starts
         // fresh with only its type set.
         if (project?.id != null) {
-            onProjectEdited(project.copy(type = action))
+            onProjectEdited(project.copy(action = action))
         } else {
-            val selectedProject = Project(type = action)
+            val selectedProject = Project(action = action)
             when (action) {
                 Action.Merge -> openVideoGallery(selectedProject)
                 Action.Collage -> openProjectPicker(selectedProject)
@@ -227,9 +231,9 @@ class MainActivity : FragmentHostActivity(),
         // Skipped when the activity is recreated, so launch tracking and the opening screen run
         // once per fresh start.
         if (savedInstanceState == null) {
-            App.preferenceStore.markStarted()
-            App.licensePrefs.checkLicense()
-            if (App.preferenceStore.isFirstRun) AnalyticsTracker.trackLaunch()
+            App.preferenceStore.recordLaunch()
+            App.licensePrefs.clearShowedInLaunch()
+            if (App.preferenceStore.isFirstLaunch()) AnalyticsTracker.trackLaunch()
             AnalyticsTracker.trackSessionStart()
 
             // A deep link already chose the first screen, so the default URL is opened only
@@ -257,7 +261,7 @@ class MainActivity : FragmentHostActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        activityHelper?.onDestroy()
+        activityHelper?.unregister()
     }
 
     override fun onBackPressed() {

@@ -100,7 +100,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
 
         adView?.adUnitId = getString(BannerAds.bannerAdUnitId)
         // The width is 0 if the container has not been laid out yet.
-        adView?.adSize = AdManagerImpl.getBannerSize(requireActivity(), bannerContainer.width)
+        adView?.adSize = AdManagerImpl.getBannerSize(requireActivity(), bannerContainer.width.toFloat())
         val request = AdRequest.Builder().build()
 
         adView?.loadAd(request)
@@ -109,16 +109,16 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), PurchaseCallbacks, W
     override fun onPause() {
         super.onPause()
         adView?.pause()
-        App.effectStore.pause()
+        App.effectStore.schedule()
     }
 
     override fun onResume() {
         super.onResume()
         adView?.resume()
-        // The screen name is set before resuming so the effect store resumes with the current
-        // screen.
-        App.effectStore.setScreen(screenName())
-        App.effectStore.resume()
+        // The screen name is set before the exit worker is cancelled, so a later one reports the
+        // current screen.
+        App.effectStore.trackEvent(screenName().orEmpty())
+        App.effectStore.cancel()
     }
 
     override fun onBuyPro() {

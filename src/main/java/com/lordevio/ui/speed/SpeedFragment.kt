@@ -33,11 +33,11 @@ import app.annotation.LayoutRes
 import app.annotation.Screen
 import base.BaseActivity
 import editor.video.motion.fast.slow.R
-import extensions.gone
+import com.lordevio.core.extensions.gone
 import extensions.isVisible
 import extensions.toast
 import extensions.vibrate
-import extensions.visible
+import com.lordevio.core.extensions.show
 import app.editor.util.TimeFormatter
 import ids.ViewIds
 import app.logging2.FileLogger
@@ -233,17 +233,17 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
             view?.findViewById<TextView>(ViewIds.actionText)!!.text = getString(R.string.edit_done)
             view?.findViewById<TextView>(ViewIds.actionText)!!.setOnClickListener {
                 view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.deactivate()
-                view?.findViewById<View>(ViewIds.tutorialHint).visible()
+                view?.findViewById<View>(ViewIds.tutorialHint).show()
                 menuItem?.isVisible = true
             }
 
             if (property.value == PlaybackSpeed.Slow) {
                 view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.valueListener = SpeedValueListener(property, this)
                 view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.value = property.speed
-                view?.findViewById<View>(ViewIds.slowPicker).visible()
+                view?.findViewById<View>(ViewIds.slowPicker).show()
                 view?.findViewById<View>(ViewIds.fastPicker).gone()
             } else {
-                view?.findViewById<View>(ViewIds.fastPicker).visible()
+                view?.findViewById<View>(ViewIds.fastPicker).show()
                 view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.value = property.speed
                 view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.valueListener = PickerValueListener(property, this)
                 view?.findViewById<View>(ViewIds.slowPicker).gone()
@@ -252,7 +252,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
             // Null is passed by setupPlayer for the initial idle state, so the hint is only
             // re-shown after a real property ends.
             if (property != null) {
-                view?.findViewById<View>(ViewIds.tutorialHint).visible()
+                view?.findViewById<View>(ViewIds.tutorialHint).show()
             }
             view?.findViewById<TextView>(ViewIds.actionText)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.edit_speed_clear))
@@ -277,11 +277,11 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
             // The add buttons shown depend on the project action. Slow and Fast offer one each,
             // and mixed actions offer both.
             when (project!!.action) {
-                Action.Slow -> view?.findViewById<View>(ViewIds.slowButton).visible()
-                Action.Fast -> view?.findViewById<View>(ViewIds.fastButton).visible()
+                Action.Slow -> view?.findViewById<View>(ViewIds.slowButton).show()
+                Action.Fast -> view?.findViewById<View>(ViewIds.fastButton).show()
                 Action.Merge, Action.StopMotion, Action.SlowFast -> {
-                    view?.findViewById<View>(ViewIds.fastButton).visible()
-                    view?.findViewById<View>(ViewIds.slowButton).visible()
+                    view?.findViewById<View>(ViewIds.fastButton).show()
+                    view?.findViewById<View>(ViewIds.slowButton).show()
                 }
 
                 else -> Unit
@@ -301,7 +301,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
                     context?.vibrate()
                     toast(R.string.edit_speed_alert)
                 }
-                view?.findViewById<View>(ViewIds.tutorialHint).visible()
+                view?.findViewById<View>(ViewIds.tutorialHint).show()
             }
         }
 
@@ -314,7 +314,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
                     context?.vibrate()
                     toast(R.string.edit_speed_alert)
                 }
-                view?.findViewById<View>(ViewIds.tutorialHint).visible()
+                view?.findViewById<View>(ViewIds.tutorialHint).show()
             }
         }
 
@@ -403,7 +403,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         }
 
         if (App.adStore.isBadgeEnabled()) {
-            view?.findViewById<View>(ViewIds.badge).visible()
+            view?.findViewById<View>(ViewIds.badge).show()
         }
 
         view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.changeListener = this

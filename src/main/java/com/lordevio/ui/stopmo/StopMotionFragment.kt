@@ -46,11 +46,11 @@ import app.storage.StorageDir
 import util.disable
 import util.enable
 import util.exifOrientation
-import util.gone
-import util.hide
+import com.lordevio.core.extensions.gone
+import com.lordevio.core.extensions.hide
 import util.into
 import util.isVisible
-import util.show
+import com.lordevio.core.extensions.show
 
 @Screen
 @LayoutRes(R.layout.v2_fragment_stop_motion)

@@ -11,7 +11,7 @@ import app.annotation.LayoutRes
 import app.annotation.Screen
 import app.stopmotion.gallery.GalleryAdapter
 import app.stopmotion.gallery.GalleryPagerAdapter
-import app.util.ToastUtils
+import app.util.showToast
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.stopmo.widget.FramePlayerView
@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton
 import editor.export.ExportPresenter
 import editor.export.ExportView
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 import java.io.File
 
 @Screen
@@ -34,7 +34,7 @@ class StopMotionGalleryFragment : MainBaseFragment(), ExportView {
 		get() = tag
 
 	override fun showError() {
-		ToastUtils.showToast(this, R.string.error_unknown)
+		this.showToast(R.string.error_unknown)
 	}
 
 	@SuppressLint("ClickableViewAccessibility")

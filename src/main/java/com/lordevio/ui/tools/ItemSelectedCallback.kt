@@ -3,8 +3,7 @@ package com.lordevio.ui.tools
 import com.lordevio.core.items.ProductItem
 import com.lordevio.ui.App
 import com.lordevio.ui.tools.widget.bottom.BottomItemsView
-import resources.ViewIds
-
+import ids.ViewIds
 internal class ItemSelectedCallback(private val item: ProductItem, private val fragment: ToolsFragment) :
     (ProductItem) -> Unit {
     /**

@@ -4,8 +4,7 @@ import com.lordevio.core.items.ProductItem
 import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.CanvasPlayerView
 import com.lordevio.ui.tools.widget.bottom.BottomItemsView
-import resources.ViewIds
-
+import ids.ViewIds
 internal class ResetPlayer(private val item: ProductItem, private val fragment: ToolsFragment) : () -> Unit {
     /**
      * Unlocked items stay selected, so a successful unlock is not undone here.

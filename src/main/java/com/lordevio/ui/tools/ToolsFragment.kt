@@ -63,20 +63,20 @@ import render.createFilterChain
 import render.filterMoveProperties
 import render.mapProperties
 import render.sortFilters
-import resources.dimenPx
+import com.lordevio.ui.base.extensions.dimenInt
 import screen.Layout
 import app.annotation.Screen
 import screen.Title
 import app.editor.util.TimeFormatter
-import util.MediaUtils
-import util.applySchedulers
+import app.util.MediaInfo
+import com.lordevio.core.extensions.withSchedulers
 import util.boundsRect
 import util.fetchBitmap
-import util.gone
+import com.lordevio.core.extensions.gone
 import util.hideItem
 import util.preventDoubleClick
 import util.showItem
-import util.visible
+import com.lordevio.core.extensions.show
 import waveform.AudioPreviewManager
 import kotlin.math.max
 import kotlin.math.min
@@ -112,7 +112,7 @@ class ToolsFragment : MainBaseFragment(),
             if (audioChange?.isExpanded() == true) {
                 audioChange?.findViewById<AudioCutView>(R.id.audioCut)?.invalidate()
             }
-        }.applySchedulers().subscribe(
+        }.withSchedulers().subscribe(
             { logAudioAdded() },
             { logError(it) }
         )
@@ -161,8 +161,8 @@ class ToolsFragment : MainBaseFragment(),
         }
         val canvasSize = surface.canvasSize ?: return
         val context = context ?: return
-        val size = MediaUtils.videoSize(context, project!!.sourceUri!!)
-        val rotation = Rotation.fromDegrees(MediaUtils.videoRotation(context, project!!.sourceUri!!))
+        val size = MediaInfo.videoSize(context, project!!.sourceUri!!)
+        val rotation = Rotation.fromDegrees(MediaInfo.videoRotation(context, project!!.sourceUri!!))
         val data = CanvasResolution.buildCanvasData(
             size,
             rotation,
@@ -563,8 +563,8 @@ class ToolsFragment : MainBaseFragment(),
 
     private fun loadPreviewFrame(source: SourceComposite) {
         val context = requireContext()
-        val width = context.dimenPx(R.dimen.item_width)
-        val height = context.dimenPx(R.dimen.item_image_height)
+        val width = context.dimenInt(R.dimen.item_width)
+        val height = context.dimenInt(R.dimen.item_image_height)
         val firstSegment = source.segments.firstOrNull()
         var options = RequestOptions.centerCropTransform()
         val builder = Glide.with(requireContext()).asBitmap().override(width, height)

@@ -15,7 +15,7 @@ import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import app.ui.binding.MainNewFragmentBinding
 import editor.video.motion.fast.slow.R
-import feedback.sendFeedbackEmail
+import app.util.sendFeedbackEmail
 import app.editor.nav.EditorScaffold
 import premium.PremiumSource
 import app.editor.util.ShareHelper
@@ -177,27 +177,27 @@ class MainFragmentNew : MainBaseFragment(), PrivacyDialog.PrivacyHost {
 
     override fun onArgumentsRestored(arguments: Bundle?) {
         super.onArgumentsRestored(arguments)
-        val isBackFromWeb = App.project_store.isBackFromWeb()
+        val isBackFromWeb = App.projectStore.isSendingPush()
         // Show the subscription pop-up once, either as a sale offer or once per session
-        if (App.subs_prefs.isPopupPending() && !isBackFromWeb) {
-            if (App.subs_prefs.isNewSession("subscription_last_open_date", "subscription_session_show")) {
+        if (App.subscriptionPrefs.isOpenPro && !isBackFromWeb) {
+            if (App.subscriptionPrefs.refreshIfExpired("subscription_last_open_date", "subscription_session_show")) {
                 screenTracker?.openSubscription(PremiumSource.MainPopUpSale.toBundle(), true)
             } else {
-                App.subs_prefs.runOncePerSession("subscription_session_show") {
+                App.subscriptionPrefs.runIfNotShown("subscription_session_show") {
                     screenTracker?.openSubscription(PremiumSource.MainPopUp.toBundle())
                 }
             }
             // Cleared after either branch, even when runOncePerSession skips, so one pending flag
             // yields at most one pop-up attempt.
-            App.subs_prefs.setPopupPending(false)
+            App.subscriptionPrefs.isOpenPro = false
         }
         // Reset on every restore, whether or not the pop-up was pending.
-        App.project_store.setBackFromWeb(false)
+        App.projectStore.setSendingPush(false)
 
         // Re-arm the pop-up for users without a purchase
         setOnDismissCallback {
-            if (!App.ad_store.hasPurchasedDefault()) {
-                App.subs_prefs.setPopupPending(true)
+            if (!App.adStore.hasPurchasedDefault()) {
+                App.subscriptionPrefs.isOpenPro = true
             }
         }
         screenTracker?.showPrivacyDialog(this)

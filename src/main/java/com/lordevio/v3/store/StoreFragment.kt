@@ -26,7 +26,7 @@ import com.lordevio.ui.common.widget.tabs.TabsView
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.v3.store.widget.StoreProBannerView
 import com.lordevio.v3.store.widget.StoreWatermarkBannerView
-import views.ViewIds
+import ids.ViewIds
 import premium.PremiumSource
 
 @LayoutRes(R.layout.store_fragment)

@@ -16,7 +16,7 @@ import app.audio.ui.AudioAdapterDependencies
 import app.audio.ui.AudioTrackAdapter
 import com.lordevio.ui.audio.library.entries.AudioCollection
 import editor.video.motion.fast.slow.R
-import extensions.hide
+import com.lordevio.core.extensions.hide
 import app.editor.util.ResourceTextHelper
 
 /**

@@ -24,15 +24,15 @@ import com.lordevio.ui.edit.player.SourcePlayer
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
-import dimensions.getDimensionRounded
+import app.ui.util.getDimensionRounded
 import download.DownloadTaskInfo
 import editor.video.motion.fast.slow.R
 import extensions.activate
 import extensions.addTo
 import extensions.disable
 import extensions.enable
-import extensions.hide
-import extensions.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 import app.edit.player.PlayerSource
 import app.edit.player.VolumeHandler
 

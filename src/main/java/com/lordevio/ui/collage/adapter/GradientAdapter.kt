@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lordevio.ui.base.adapter.BaseRecyclerViewAdapter
-import com.lordevio.ui.collage.enums.CollageGradient
+import com.lordevio.ui.collage.enums.BackgroundGradient as CollageGradient
 
 import editor.video.motion.fast.slow.R
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lordevio.ui.base.adapter.BaseRecyclerViewAdapter
-import com.lordevio.ui.collage.enums.CollageImage
+import com.lordevio.ui.collage.enums.BackgroundImage as CollageImage
 
 import editor.video.motion.fast.slow.R
 

@@ -45,6 +45,19 @@ class CollageProcessingData(
      * Longest item duration, or 0 when there are no items. Every item's duration is recomputed on
      * each read.
      */
+    /** The rendered frame's size: the last two values, which the collage view sets to 1440 × 1440. */
+    val width: Int get() = offsetX
+    val height: Int get() = offsetY
+
+    /** Read by the export command: the loop flag, the background colour, the items by kind. */
+    val repeat: Boolean get() = enabled
+    val color: String get() = backgroundHex
+    val isImage: Boolean get() = hasNoVideo()
+    fun duration(): Long = maxDuration
+    fun needFrame(): Boolean = needsBackground()
+    fun videos(): List<CollageItem> = getVideoItems()
+    fun photos(): List<CollageItem> = getImageItems()
+
     val maxDuration: Long
         get() = items.maxOfOrNull { it.duration } ?: 0L
 

@@ -10,10 +10,10 @@ import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.collage.enums.CollageOption
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import editor.video.motion.fast.slow.R
-import kotlinx.android.synthetic.main.collage_bottom_panel.view.*
+import android.widget.ImageView
 import collage4.CollageListener
-import util.hide
-import util.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 
 class CollageBottomPanel @JvmOverloads constructor(
     context: Context,
@@ -23,6 +23,16 @@ class CollageBottomPanel @JvmOverloads constructor(
     var optionAdapter: OptionAdapter
 
     var panelListener: CollageListener? = null
+
+    private val colorPicker: CollageColorPicker get() = findViewById(R.id.colorPicker)
+    private val imageChooser: CollageImageChooser get() = findViewById(R.id.imageChooser)
+    private val gradientChooser: CollageGradientChooser get() = findViewById(R.id.gradientChooser)
+    private val layoutChooser: CollageLayoutChooser get() = findViewById(R.id.layoutChooser)
+    private val radiusSlider: CollageSliderView get() = findViewById(R.id.radiusSlider)
+    private val distanceSlider: CollageSliderView get() = findViewById(R.id.distanceSlider)
+    private val optionList: RecyclerView get() = findViewById(R.id.optionList)
+    private val closeButton: ImageView get() = findViewById(R.id.closeButton)
+    private val applyButton: ImageView get() = findViewById(R.id.applyButton)
 
     fun onInitialized() {
 
@@ -71,35 +81,35 @@ class CollageBottomPanel @JvmOverloads constructor(
      * The two sliders send nothing until moved. Any other option leaves every editor hidden.
      */
     private fun showOption(option: CollageOption) {
-        hide(layoutChooser)
-        hide(colorPicker)
-        hide(imageChooser)
-        hide(gradientChooser)
-        hide(radiusSlider)
-        hide(distanceSlider)
+        layoutChooser.hide()
+        colorPicker.hide()
+        imageChooser.hide()
+        gradientChooser.hide()
+        radiusSlider.hide()
+        distanceSlider.hide()
         when (option) {
             CollageOption.COLOR -> {
-                show(optionList)
-                show(colorPicker)
+                optionList.show()
+                colorPicker.show()
                 panelListener?.onItemChanged(colorPicker.color)
             }
             CollageOption.IMAGE -> {
-                show(optionList)
-                show(imageChooser)
+                optionList.show()
+                imageChooser.show()
                 panelListener?.onItemChanged(imageChooser.image)
             }
             CollageOption.GRADIENT -> {
-                show(optionList)
-                show(gradientChooser)
+                optionList.show()
+                gradientChooser.show()
                 panelListener?.onItemChanged(gradientChooser.gradient)
             }
             CollageOption.ROUNDED_EDGES -> {
-                show(optionList)
-                show(radiusSlider)
+                optionList.show()
+                radiusSlider.show()
             }
             CollageOption.DISTANCE -> {
-                show(optionList)
-                show(distanceSlider)
+                optionList.show()
+                distanceSlider.show()
             }
             else -> {
             }
@@ -130,13 +140,13 @@ class CollageBottomPanel @JvmOverloads constructor(
      * Also hides optionList, which showOption shows again.
      */
     fun showLayoutChooser() {
-        show(layoutChooser)
-        hide(colorPicker)
-        hide(imageChooser)
-        hide(gradientChooser)
-        hide(radiusSlider)
-        hide(distanceSlider)
-        hide(optionList)
+        layoutChooser.show()
+        colorPicker.hide()
+        imageChooser.hide()
+        gradientChooser.hide()
+        radiusSlider.hide()
+        distanceSlider.hide()
+        optionList.hide()
         expand()
         // Resets apply to a plain collapse, dropping the tracking handler that setupPanel
         // installed.

@@ -15,7 +15,7 @@ import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewConfigurationCompat
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 import kotlin.math.abs
 
 class CollageSliderView @JvmOverloads constructor(

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import editor.video.motion.fast.slow.R
 import resources.BottomSheetStyleable
-import resources.ViewIds
+import ids.ViewIds
 
 class CollageTileCheckbox @JvmOverloads constructor(
     context: Context,

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 
 import com.lordevio.ui.App
-import com.lordevio.ui.collage.enums.BubbleMode
+import com.lordevio.ui.collage.enums.TutorialMode as BubbleMode
 
 import editor.video.motion.fast.slow.R
 

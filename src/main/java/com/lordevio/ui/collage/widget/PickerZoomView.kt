@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.widget.ImageViewCompat
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 
 class PickerZoomView @JvmOverloads constructor(
     context: Context,

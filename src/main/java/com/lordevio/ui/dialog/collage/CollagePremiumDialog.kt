@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.lordevio.ui.collage.widget.preview.CollageBackground
 import com.lordevio.ui.dialog.BaseDialog
 import editor.video.motion.fast.slow.R
-import views.ViewIds
+import ids.ViewIds
 
 class CollagePremiumDialog : BaseDialog() {
 

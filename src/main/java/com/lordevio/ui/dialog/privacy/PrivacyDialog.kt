@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import util.HtmlUtils
+import android.widget.TextView
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.policy.DocumentsActivity
 import editor.video.motion.fast.slow.R
-import kotlinx.android.synthetic.main.v2_layout_popup_privacy.*
+import app.util.fromHtml
 import ui.text.UrlLinkMovementMethod
 
 /**
@@ -41,14 +41,15 @@ class PrivacyDialog : BaseDialog() {
         // Every occurrence of the link text becomes an anchor; the href is never used for
         // navigation.
         val html = getString(R.string.privacy_policy_popup_text).replace(link, linkHtml)
-        policyText.text = HtmlUtils.fromHtml(html)
+        val policyText = requireView().findViewById<TextView>(R.id.policyText)
+        policyText.text = html.fromHtml()
         policyText.movementMethod = object : UrlLinkMovementMethod() {
             // Any link click opens the bundled policy asset, whatever the url.
             override fun onUrlClicked(url: String) {
                 activity?.let { DocumentsActivity.start(it, "file:///android_asset/docs/policy.html") }
             }
         }
-        acceptButton.setOnClickListener(::onAcceptClick)
+        requireView().findViewById<View>(R.id.acceptButton).setOnClickListener(::onAcceptClick)
     }
 
     private fun onAcceptClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -59,7 +60,7 @@ class PrivacyDialog : BaseDialog() {
             dismiss()
             host?.onAccept?.invoke()
         }
-        App.subscriptionPrefs.setFlag("privacy_policy_accepted")
+        App.subscriptionPrefs.markShown("privacy_policy_accepted")
     }
 
     /**
@@ -72,7 +73,7 @@ class PrivacyDialog : BaseDialog() {
         val onAccept: (() -> Unit)?
     }
 
-    private fun onCancel(@Suppress("UNUSED_PARAMETER") di: DialogInterface) {
+    override fun onCancel(dialog: DialogInterface) {
         // do nothing
     }
 
@@ -87,7 +88,7 @@ class PrivacyDialog : BaseDialog() {
         fun show(target: Fragment) {
             // Targets that do not implement PrivacyHost get neither the dialog nor the callback.
             if (target is PrivacyHost) {
-                if (App.subscriptionPrefs.hasFlag("privacy_policy_accepted")) {
+                if (App.subscriptionPrefs.isNotSet("privacy_policy_accepted")) {
                     val dialog = PrivacyDialog()
                     dialog.setTargetFragment(target, 0)
                     dialog.show(target.parentFragmentManager, PrivacyDialog::class.java.name)

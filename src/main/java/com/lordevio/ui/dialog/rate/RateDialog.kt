@@ -16,7 +16,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.tools.adjust.RateSeekView
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 
 /**
  * Rating prompt. Later postpones it a day, never stops it for good, and lifting a finger from the

@@ -1,17 +1,16 @@
 package com.lordevio.ui.edit.player
 
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.Tracks
 
 /**
  * Every Player.EventListener callback has an empty default, so implementers override only the
  * events they use.
  */
-interface BasePlayer<Source> : Player.EventListener {
+interface BasePlayer<Source> : Player.Listener {
 
     val duration: Long
     val state: State
@@ -47,25 +46,25 @@ interface BasePlayer<Source> : Player.EventListener {
 
     fun removeListener(listener: Listener<Source>)
 
-    override fun onSeekProcessed() {}
+    fun onSeekProcessed() {}
 
     override fun onLoadingChanged(isLoading: Boolean) {}
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {}
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {}
+    override fun onTracksChanged(tracks: Tracks) {}
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
 
-    override fun onPlayerError(error: ExoPlaybackException?) {}
+    override fun onPlayerError(error: PlaybackException) {}
 
     override fun onPositionDiscontinuity(reason: Int) {}
 
     override fun onRepeatModeChanged(repeatMode: Int) {}
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {}
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
     /**
      * Each access builds a new object whose getters read this player at call time, so it reflects

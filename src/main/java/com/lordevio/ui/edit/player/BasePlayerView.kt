@@ -22,9 +22,9 @@ abstract class BasePlayerView @JvmOverloads constructor(
     context,
     attrs,
     defStyleAttr
-), SourcePlayer.PlaybackListener<SourceComposite>, VolumeHandler.VolumeListener {
+), EPlayer.PlaybackListener<SourceComposite>, VolumeHandler.VolumeListener {
 
-    var player = App.playerProvider().obtain()
+    var player = App.appComponent.presenterStore
 
     var duration: Long = 0
         set(value) {
@@ -92,10 +92,10 @@ abstract class BasePlayerView @JvmOverloads constructor(
      * Active playback hides it. Otherwise it is shown only if the user may play.
      */
     private fun updatePlayViewVisibility(
-        state: SourcePlayer.PlaybackState,
+        state: EPlayer.PlaybackState,
         isPlaying: Boolean
     ) {
-        if (state == SourcePlayer.PlaybackState.ENDED) {
+        if (state == EPlayer.PlaybackState.ENDED) {
             durationListener?.invoke()
             if (canPlayByUser) {
                 playView?.let { ViewUtils.show(it) }
@@ -132,7 +132,7 @@ abstract class BasePlayerView @JvmOverloads constructor(
     }
 
     open fun release() {
-        player.exoPlayer.a(null)
+        player.exoPlayer.setVideoSurface(null)
         player.release()
     }
 
@@ -140,10 +140,10 @@ abstract class BasePlayerView @JvmOverloads constructor(
      * Pauses playback and stops state and position updates to this view.
      */
     open fun attachPlayer() {
-        player.observer.pause()
+        player.analytics.pause()
         player.pause()
         player.removeListener(this)
-        player.positionController.unsubscribe(this)
+        player.positionController.removeListener(this)
     }
 
     /**
@@ -151,12 +151,12 @@ abstract class BasePlayerView @JvmOverloads constructor(
      * playWhenReady.
      */
     open fun detachPlayer() {
-        player.observer.resume()
+        player.analytics.resume()
         player.addListener(this)
     }
 
     fun replay() {
-        player.seekToFraction(0f)
+        player.seekTo(0f)
         player.play()
     }
 
@@ -167,7 +167,7 @@ abstract class BasePlayerView @JvmOverloads constructor(
     open fun togglePlayPause() {
         if (player.isPlaying) {
             // Finished playback with no endListener restarts from the start instead of pausing.
-            if (player.state == SourcePlayer.PlaybackState.ENDED && endListener == null) {
+            if (player.state == EPlayer.PlaybackState.ENDED && endListener == null) {
                 replay()
                 return
             }
@@ -182,22 +182,22 @@ abstract class BasePlayerView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(
-        state: SourcePlayer.PlaybackState,
-        source: SourceComposite,
+        state: EPlayer.PlaybackState,
+        source: SourceComposite?,
         playWhenReady: Boolean
     ) {
-        if (state == SourcePlayer.PlaybackState.READY) {
+        if (state == EPlayer.PlaybackState.READY) {
             // Assigning duration goes through its setter, so buffer progress is refreshed before
             // listeners run.
             duration = player.duration
             durationListener?.invoke()
         }
-        if (state == SourcePlayer.PlaybackState.ENDED) {
+        if (state == EPlayer.PlaybackState.ENDED) {
             endListener?.invoke()
         }
         // Position updates are subscribed only while playback is requested and has not ended.
-        if (state != SourcePlayer.PlaybackState.ENDED && playWhenReady)
-            player.positionController.subscribe(this)
+        if (state != EPlayer.PlaybackState.ENDED && playWhenReady)
+            player.positionController.addListener(this)
         // playWhenReady stands in for the playing flag when choosing play view visibility.
         updatePlayViewVisibility(state, playWhenReady)
     }

@@ -3,6 +3,7 @@ package com.lordevio.ui.edit.player
 import android.content.Context
 import android.net.Uri
 
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -20,6 +21,6 @@ class ImplMediaSourceFactory(
 
     fun createMediaSource(): MediaSource {
         return ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, agent, bandwidthMeter))
-                .createMediaSource(uri)
+                .createMediaSource(MediaItem.fromUri(uri))
     }
 }

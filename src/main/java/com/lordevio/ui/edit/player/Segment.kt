@@ -2,13 +2,13 @@ package com.lordevio.ui.edit.player
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lordevio.core.ffmpeg.entity.DeviceInfo
+import com.lordevio.core.ffmpeg.entity.Transition
 
 data class Segment(
     val source: Source,
     val startMs: Long,
     val endMs: Long,
-    val transition: DeviceInfo = DeviceInfo.NONE
+    val transition: Transition = Transition.NONE
 ) : Parcelable {
     constructor(source: Source) : this(source, 0, source.durationMs)
 
@@ -27,7 +27,7 @@ data class Segment(
         source.readParcelable(Source::class.java.classLoader)!!,
         source.readLong(),
         source.readLong(),
-        DeviceInfo.values()[source.readInt()]
+        Transition.values()[source.readInt()]
     )
 
     override fun describeContents() = 0
@@ -37,7 +37,7 @@ data class Segment(
             writeParcelable(source, 0)
             writeLong(startMs)
             writeLong(endMs)
-            // Transition is parceled by enum ordinal, so reordering DeviceInfo values changes what
+            // Transition is parceled by enum ordinal, so reordering Transition values changes what
             // stored parcels decode to.
             writeInt(transition.ordinal)
         }

@@ -1,20 +1,16 @@
 package com.lordevio.ui.edit.player
 
 import android.content.Context
-import com.google.android.exoplayer2.DefaultLoadControl
-import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackException
+import app.edit.player.newExoPlayer
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.util.Util
-import io.fotoapparat.R
+import editor.video.motion.fast.slow.R
 import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class SimplePlayer<T> constructor(
@@ -54,10 +50,7 @@ abstract class SimplePlayer<T> constructor(
         rendererBuildingState = RENDERER_BUILDING_STATE_IDLE
         lastReportedPlaybackState = Player.STATE_IDLE
 
-        player = ExoPlayerFactory.newSimpleInstance(
-            context, DefaultRenderersFactory(context), DefaultTrackSelector(AdaptiveTrackSelection.Factory()),
-            DefaultLoadControl(), null, bandwidthMeter
-        )
+        player = newExoPlayer(context, bandwidthMeter)
         player.addListener(this)
     }
 
@@ -163,7 +156,7 @@ abstract class SimplePlayer<T> constructor(
         player.release()
     }
 
-    override fun onPlayerError(e: ExoPlaybackException?) {
+    override fun onPlayerError(e: PlaybackException) {
         rendererBuildingState = RENDERER_BUILDING_STATE_IDLE
         listeners.forEach { it.onError(e) }
     }

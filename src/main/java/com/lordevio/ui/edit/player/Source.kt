@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.lordevio.ui.App
-import util.MediaUtils
+import app.util.MediaInfo
 
 data class Source(
     val uri: Uri
@@ -16,7 +16,7 @@ data class Source(
      * Read from media metadata on every construction, including unparceling, because only the uri
      * is parceled.
      */
-    val durationMs: Long = MediaUtils.getDuration(App.context, uri, 0)
+    val durationMs: Long = MediaInfo.getDuration(App.context, uri, 0)
 
     constructor(source: Parcel) : this(source.readParcelable(Uri::class.java.classLoader)!!)
 

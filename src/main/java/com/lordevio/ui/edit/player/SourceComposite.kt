@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.source.ClippingMediaSource
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import app.edit.player.MediaSourceBuilder
-import oe.n_2
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import java.util.Collections
 
 data class SourceComposite(
@@ -25,7 +25,7 @@ data class SourceComposite(
      */
     fun deepCopy() = copy(ArrayList(segments.map { it.copy() }))
 
-    fun createMediaSource(context: Context, agent: String, bandwidthMeter: n_2): MediaSource {
+    fun createMediaSource(context: Context, agent: String, bandwidthMeter: DefaultBandwidthMeter): MediaSource {
         // A single whole segment plays directly; any other layout goes through concatenation.
         if (isSingleSource()) {
             val uri = getSingleUri()
@@ -83,6 +83,10 @@ data class SourceComposite(
             segmentsCopy.add(index + 1, newSegment2)
         }
     }
+
+    // Read as a property by the players and screens, and through getTotalDuration() by the export.
+    val totalDuration: Long
+        @JvmName("totalDurationMs") get() = getTotalDuration()
 
     fun getTotalDuration(): Long {
         var totalDuration = 0L

@@ -2,15 +2,14 @@ package com.lordevio.ui.edit.player
 
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import id.m_2
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Tracks
 import app.edit.player.PlayerSource
 
 /**
  * Gives no-op defaults for player events, so implementers override only the callbacks they use.
  */
-interface SourcePlayer<Source> : Player.EventListener {
+interface SourcePlayer<Source> : Player.Listener {
     /**
      * The returned object reads isPlaying and source from this player on every access, not a
      * snapshot taken at creation.
@@ -38,23 +37,21 @@ interface SourcePlayer<Source> : Player.EventListener {
 
     override fun onLoadingChanged(isLoading: Boolean) = Unit
 
-    override fun onPlaybackParametersChanged(playbackParameters: m_2?) = Unit
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) = Unit
 
     override fun onRepeatModeChanged(repeatMode: Int) = Unit
 
-    override fun onSeekProcessed() = Unit
+    fun onSeekProcessed() = Unit
 
-    override fun onShuffleModeChanged(shuffleModeEnabled: Boolean) = Unit
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
 
     override fun onTimelineChanged(
-        timeline: Timeline?,
-        manifest: Any?,
+        timeline: Timeline,
         reason: Int
     ) = Unit
 
     override fun onTracksChanged(
-        trackGroups: TrackGroupArray?,
-        trackSelections: TrackSelectionArray?
+        tracks: Tracks
     ) = Unit
 
     enum class PlaybackState {

@@ -12,7 +12,8 @@ import filters.Filter2
 import filters.TimedFilter
 import ids.ViewIds
 import app.edit.player.FrameThumbnailLoader
-import qe.e_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoSize
 
 /**
  * Shows the source through EPlayerView so a filter can be applied, and sizes the aspect-ratio
@@ -35,15 +36,18 @@ class SurfacePlayerView @JvmOverloads constructor(
             // unchanged filter.
             if (field == value) return
             field = value
-            findViewById<EPlayerView>(ViewIds.filterPlayerView).setFilter(value)
+            findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.setFilter(value)
         }
 
     override fun getLayoutId(): Int = R.layout.v2_layout_player_surface
 
     override fun bindPlayer() {
-        findViewById<EPlayerView>(ViewIds.filterPlayerView).bind(player.exoPlayer)
-        player.exoPlayer.r(object : e_2 {
-            override fun f(width: Int, height: Int, unAppliedRotation: Int, ratio: Float) {
+        findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.bind(player.exoPlayer)
+        player.exoPlayer.addListener(object : Player.Listener {
+            override fun onVideoSizeChanged(videoSize: VideoSize) {
+                val width = videoSize.width
+                val height = videoSize.height
+                val ratio = videoSize.pixelWidthHeightRatio
                 findViewById<AspectRatioFrameLayout>(
                     ViewIds.aspectRatioLayout
                 )?.apply {
@@ -53,21 +57,21 @@ class SurfacePlayerView @JvmOverloads constructor(
                 }
             }
 
-            override fun y() = Unit
+            override fun onRenderedFirstFrame() = Unit
         })
     }
 
     override fun release() {
         super.release()
-        findViewById<EPlayerView>(ViewIds.filterPlayerView).release()
+        findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.release()
     }
 
     override fun detachPlayer() {
         super.detachPlayer()
-        findViewById<EPlayerView>(ViewIds.filterPlayerView).onResume()
+        findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.onResume()
         // If playback had finished, rewind so the next play starts from the beginning.
-        if (player.state == SourcePlayer.PlaybackState.ENDED) {
-            player.seekToFraction(0f)
+        if (player.state == EPlayer.PlaybackState.ENDED) {
+            player.seekTo(0f)
         }
     }
 

@@ -2,7 +2,8 @@ package com.lordevio.ui.edit.player
 
 import android.os.Parcel
 import android.os.Parcelable
-import jm.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Linear history where index marks the current step. Undo and redo only move index, and a new
@@ -15,9 +16,9 @@ class UndoManager(steps: List<Step>, index: Int) : Parcelable {
         index = 0
     )
 
-    private val currentSubject = a_2.P<Step>()
-    private val canUndoSubject = a_2.P<Boolean>()
-    private val canRedoSubject = a_2.P<Boolean>()
+    private val currentSubject = BehaviorSubject.create<Step>()
+    private val canUndoSubject = BehaviorSubject.create<Boolean>()
+    private val canRedoSubject = BehaviorSubject.create<Boolean>()
 
     var steps: List<Step> = steps
         private set
@@ -25,9 +26,9 @@ class UndoManager(steps: List<Step>, index: Int) : Parcelable {
         private set
     val current: Step get() = steps[index]
 
-    val currentObservable: a_2<Step> get() = currentSubject
-    val canUndoObservable: a_2<Boolean> get() = canUndoSubject
-    val canRedoObservable: a_2<Boolean> get() = canRedoSubject
+    val currentObservable: Observable<Step> get() = currentSubject
+    val canUndoObservable: Observable<Boolean> get() = canUndoSubject
+    val canRedoObservable: Observable<Boolean> get() = canRedoSubject
 
     val canUndo: Boolean
         get() = index > 0
@@ -63,12 +64,12 @@ class UndoManager(steps: List<Step>, index: Int) : Parcelable {
     }
 
     private fun publishFlags() {
-        canRedoSubject.a(canRedo)
-        canUndoSubject.a(canUndo)
+        canRedoSubject.onNext(canRedo)
+        canUndoSubject.onNext(canUndo)
     }
 
     private fun publishCurrent() {
-        currentSubject.a(current)
+        currentSubject.onNext(current)
     }
 
     private fun appendStep(source: SourceComposite, position: Long) {

@@ -3,24 +3,20 @@ package com.lordevio.ui.edit.player
 import android.content.Context
 import android.util.SparseLongArray
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.DefaultLoadControl
-import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackException
+import app.edit.player.newExoPlayer
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.util.Util
-import io.fotoapparat.R
+import editor.video.motion.fast.slow.R
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.min
 
 class VideoPlayer(private val context: Context) :
-    BasePlayer<SourceComposite>, Player.EventListener {
+    BasePlayer<SourceComposite>, Player.Listener {
     private val bandwidthMeter: DefaultBandwidthMeter =
         DefaultBandwidthMeter.Builder(context).build()
     val tracksPlayer = TracksPlayer(context)
@@ -59,16 +55,7 @@ class VideoPlayer(private val context: Context) :
         }
 
     init {
-        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
-        val trackSelector = DefaultTrackSelector(trackSelectionFactory)
-        player = ExoPlayerFactory.newSimpleInstance(
-            context,
-            DefaultRenderersFactory(context),
-            trackSelector,
-            DefaultLoadControl(),
-            null,
-            bandwidthMeter
-        )
+        player = newExoPlayer(context, bandwidthMeter)
         player.addListener(this)
         errorHandler = ErrorHandler(this)
         modifier = SpeedManager(context, this)
@@ -81,7 +68,7 @@ class VideoPlayer(private val context: Context) :
     override fun restore() {
         if (source != null) {
             // Retries after an error and restarts from the beginning.
-            player.retry()
+            player.prepare()
             player.seekTo(0L)
         }
     }
@@ -89,7 +76,7 @@ class VideoPlayer(private val context: Context) :
     private fun updateSources() {
         // Recorded maxima belong to the old windows and would distort positions in the new source.
         positionCorrector.clear()
-        player.prepare(source?.createMediaSource(context, getAgent(), bandwidthMeter))
+        source?.createMediaSource(context, agent, bandwidthMeter)?.let { player.prepare(it) }
         // A newly prepared source starts paused.
         player.playWhenReady = false
     }
@@ -130,7 +117,7 @@ class VideoPlayer(private val context: Context) :
                     // An unset window duration makes the sum meaningless. When a source exists,
                     // its own duration is used instead.
                     if (unknownClip && source != null) {
-                        duration = source!!.duration()
+                        duration = source!!.totalDuration
                     }
                     duration
                 }
@@ -138,7 +125,7 @@ class VideoPlayer(private val context: Context) :
         }
     override var currentPosition: Long
         get() = when {
-            !isReady() -> 0L
+            !isReady -> 0L
             else -> {
                 val timeline = player.currentTimeline
                 val windowIndex = player.currentWindowIndex
@@ -165,7 +152,7 @@ class VideoPlayer(private val context: Context) :
                     }
 
                     min(position, duration)
-                } else source?.duration() ?: 0L
+                } else source?.totalDuration ?: 0L
             }
         }
         set(value) {
@@ -230,9 +217,9 @@ class VideoPlayer(private val context: Context) :
     /**
      * ENDED counts as ready so the position stays reported at the end of playback.
      */
-    override fun isReady(): Boolean = (getState() == BasePlayer.State.READY) || getState() == BasePlayer.State.ENDED
+    override val isReady: Boolean get() = (state == BasePlayer.State.READY) || state == BasePlayer.State.ENDED
 
-    override fun getState(): BasePlayer.State = playerState(playbackState)
+    override val state: BasePlayer.State get() = playerState(playbackState)
 
 
     override fun play() {
@@ -256,7 +243,7 @@ class VideoPlayer(private val context: Context) :
         tracksPlayer.stop()
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: PlaybackException) {
         rendererBuildingState = RENDERER_BUILDING_STATE_IDLE
         errorHandler.handleError(error)
         for (listener in listeners) {
@@ -309,7 +296,7 @@ class VideoPlayer(private val context: Context) :
         player.repeatMode = repeatMode
     }
 
-    override fun getAgent(): String =
+    override val agent: String get() =
         Util.getUserAgent(context, context.getString(R.string.app_name))
 
     override fun addListener(listener: BasePlayer.Listener<SourceComposite>) {

@@ -12,9 +12,8 @@ import editframe.FrameInfo
 import editframe.ScrollOffsetCalculator
 import editor.video.motion.fast.slow.R
 import editor.frames.FrameAdapter
-import uiutil.getDimensionCeil
-import uiutil.getScreenWidth
-
+import app.ui.util.getDimensionCeil
+import app.ui.util.getScreenWidth
 class PreviewView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null, defStyleAttr: Int = 0

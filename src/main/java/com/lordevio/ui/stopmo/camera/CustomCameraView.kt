@@ -12,7 +12,7 @@ import app.util.ViewUtils
 import util.previewAsync
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.UpdateConfiguration
 import io.fotoapparat.parameter.Flash

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 import filters.AdjustFilter
 
 class BottomContrastView @JvmOverloads constructor(

@@ -13,7 +13,7 @@ import android.os.Parcelable
 import android.text.TextPaint
 import android.util.AttributeSet
 import app.ui.util.dpToPx
-import app.ui.util.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import app.ui.util.resolveMeasuredSize
 import app.ui.util.spToPx
 import app.util.ViewUtils

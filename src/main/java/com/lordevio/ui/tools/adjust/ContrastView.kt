@@ -1,5 +1,7 @@
 package com.lordevio.ui.tools.adjust
 
+import app.ui.util.spToPx
+import com.lordevio.ui.base.extensions.dp
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Canvas
@@ -17,8 +19,8 @@ import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
 
-import com.lordevio.ui.base.extensions.getDp
-import com.lordevio.ui.base.extensions.getSp
+
+
 import com.lordevio.ui.base.extensions.reconcileSize
 
 import editor.video.motion.fast.slow.R
@@ -51,7 +53,7 @@ class ContrastView @JvmOverloads constructor(
     /**
      * Высота трека
      */
-    private val trackHeight = getDp(24f)
+    private val trackHeight = 24f.dp
 
     /**
      * Радиус скругления шкалы
@@ -106,7 +108,7 @@ class ContrastView @JvmOverloads constructor(
     /**
      * Вертикальное расстояние между текстом и дорожкой
      */
-    private val textVerticalPadding = getDp(2f)
+    private val textVerticalPadding = 2f.dp
 
     /**
      * Кисть для рисования дебаг полей
@@ -193,7 +195,7 @@ class ContrastView @JvmOverloads constructor(
 
         textPaint.style = Paint.Style.FILL
         textPaint.color = labelColor
-        textPaint.textSize = getSp(13f)
+        textPaint.textSize = spToPx(13f)
         textPaint.textAlign = Paint.Align.LEFT
         textPaint.typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
         // Metrics are read after textSize and typeface are set; reading them earlier would give a
@@ -207,7 +209,7 @@ class ContrastView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        val desiredWidth = getDp(100)
+        val desiredWidth = 100.dp
         // Stacks the same rows that onLayout places: padding, label, gap, track, gap, value,
         // padding.
         val desiredHeight =

@@ -16,11 +16,11 @@ import editor.video.motion.fast.slow.R
 import font.FontLoader
 import graphics.toBitmap
 import res.getColorArray
-import styleable.BottomSheetStyleable
-import util.dpToPx
-import util.dpToPxInt
-import util.resolveMeasuredSize
-import util.spToPx
+import resources.BottomSheetStyleable
+import app.ui.util.dpToPx
+import app.ui.dimens.dpToPxInt
+import app.ui.util.resolveMeasuredSize
+import app.ui.util.spToPx
 import kotlin.math.max
 
 class RateSeekView @JvmOverloads constructor(

@@ -9,8 +9,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.util.vibrate
 import editor.video.motion.fast.slow.R
-import fk.ViewIds
-
+import ids.ViewIds
 class BottomDeleteButton @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,

@@ -23,7 +23,7 @@ import com.lordevio.ui.tools.editor.widget.ColorsView
 import com.lordevio.ui.tools.editor.widget.EditTextView
 import com.lordevio.ui.tools.editor.widget.text.Style
 import editor.video.motion.fast.slow.R
-import fk.ViewIds
+import ids.ViewIds
 import ui.decoration.FontHeaderDecoration
 import ui.font.FontAdapter
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Font
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 import util.hide
 import util.show
 

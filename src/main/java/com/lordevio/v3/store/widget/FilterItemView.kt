@@ -19,7 +19,7 @@ import e6.i_2
 import editor.video.motion.fast.slow.R
 import filters.FilterTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import resources.ViewIds
+import ids.ViewIds
 import ui.getDimensionRounded
 
 class FilterItemView @JvmOverloads constructor(

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.lordevio.ui.App
 import e6.r_2
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 import ui.getDimensionRounded
 
 class PremiumSmallBanner @JvmOverloads constructor(

@@ -14,7 +14,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.ScreenPercentConstraintView
 import e6.i_2
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 import ui.getDimensionRounded
 import util.into
 

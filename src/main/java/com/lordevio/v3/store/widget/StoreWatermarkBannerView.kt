@@ -8,7 +8,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.ScreenPercentConstraintView
 import com.google.android.material.button.MaterialButton
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 
 class StoreWatermarkBannerView @JvmOverloads constructor(
         context: Context,

@@ -29,7 +29,7 @@ class AppPreferences(preferences: SharedPreferences) : BasePreferences(preferenc
         val lastLaunch = getLong("date_last_launch", 0L)
         // A stored 0 means no launch was recorded yet. The active-days counter is touched at most
         // once per new day as judged by DateChecker.
-        if (lastLaunch == 0L || DateChecker.isNewDay(Date(lastLaunch))) {
+        if (lastLaunch == 0L || DateChecker.isDifferentDay(Date(lastLaunch))) {
             putLong("date_last_launch", now)
             resetCounter("count_active_days")
         }

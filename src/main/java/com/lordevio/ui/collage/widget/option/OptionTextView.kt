@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui.util.dpToPx
-import app.ui.util.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import editor.video.motion.fast.slow.R
 
 class OptionTextView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.edit.player.UriPlayer
-import app.util.gone
-import app.util.visible
+import com.lordevio.core.extensions.gone
+import com.lordevio.core.extensions.show
 import com.lordevio.ui.collage.widget.models.CellModel
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 
 class CollagePlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -92,7 +92,7 @@ class CollagePlayerView @JvmOverloads constructor(
                 this@CollagePlayerView.model = cell
                 setMedia(cell.item.uri)
                 play()
-                visible()
+                show()
             }
             playingListener?.invoke(this@CollagePlayerView.model)
         }

@@ -20,10 +20,10 @@ import com.lordevio.ui.collage.processing.CollageProcessingData
 import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.state.CollageState
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
-import screen.getScreenWidth
-import views.hide
-import views.show
+import ids.ViewIds
+import app.ui.util.getScreenWidth
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 
 class CollageView @JvmOverloads constructor(
     context: Context,

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
 import request.RequestOptions
 import resources.BottomSheetStyleable
-import resources.ViewIds
+import ids.ViewIds
 import util.hide
 import util.show
 

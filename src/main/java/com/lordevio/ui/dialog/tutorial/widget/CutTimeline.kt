@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import editor.video.motion.fast.slow.R
-import resources.ViewIds
+import ids.ViewIds
 
 /**
  * Six cut items that all show the same frame.

@@ -10,17 +10,18 @@ abstract class BaseFilterProperty<out T>(
     id: String
 ) : Property<T>(value, start, end, id), TimedFilter {
 
-    private var filter: Filter2? = null
+    private var builtFilter: Filter2? = null
 
     /**
      * Builds the filter on the first call and returns that same instance on every later call.
      */
-    override fun getFilter(): Filter2 {
-        if (filter == null) {
-            filter = createFilter()
+    override val filter: Filter2
+        get() {
+            if (builtFilter == null) {
+                builtFilter = createFilter()
+            }
+            return builtFilter!!
         }
-        return filter!!
-    }
 
     abstract fun createFilter(): Filter2
 

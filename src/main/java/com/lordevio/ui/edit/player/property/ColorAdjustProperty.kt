@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import filters.AdjustFilter
 import filters.Filter2
-import util.IdGenerator
+import app.job.IdGenerator
 
 /**
  * The span is not written to the parcel, so a restored instance always spans 0 to 1 again.
@@ -13,7 +13,7 @@ class ColorAdjustProperty(
     val brightness: Float,
     val contrast: Float,
     val saturation: Float,
-    id: String = IdGenerator.next()
+    id: String = IdGenerator.nextId().toString()
 ) : BaseFilterProperty<String>("color_adjust_filter", 0f, 1f, id) {
 
     // Reads the fields in the order written by writeToParcel

@@ -6,14 +6,14 @@ import android.os.Parcelable
 import app.ui.callback.SlideListener
 import com.lordevio.core.items.Filter
 import filters.Filter2
-import util.IdGenerator
+import app.job.IdGenerator
 
 class FilterProperty(
     key: Filter,
     start: Float = 0f,
     end: Float = 1f,
-    id: String = IdGenerator.next(),
-    private val params: Bundle = Bundle()
+    id: String = IdGenerator.nextId().toString(),
+    val params: Bundle = Bundle()
 ) : BaseFilterProperty<Filter>(key, start, end, id) {
 
     // Reads the fields in the order written by writeToParcel
@@ -65,27 +65,31 @@ class FilterProperty(
         return 0
     }
 
-    val intensity: Float
+    var intensity: Float
         get() = readIntensity(params)
+        set(value) = updateIntensity(value)
 
     /**
      * This builds the filter if it doesn't exist yet, just to test its type.
      */
     fun isAdjustable() =
-        getFilter() is SlideListener
+        filter is SlideListener
 
     /**
      * The intensity is stored only when the filter accepts slides. Otherwise the call does
      * nothing, and intensity keeps reading 1.
      */
-    fun setIntensity(value: Float) {
-        getFilter().also { filter ->
+    private fun updateIntensity(value: Float) {
+        filter.also { filter ->
             if (filter is SlideListener) {
                 writeIntensity(params, value)
                 filter.onSlide(value)
             }
         }
     }
+
+    val key: Filter
+        get() = value
 
     companion object {
         @JvmField

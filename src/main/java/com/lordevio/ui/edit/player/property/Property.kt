@@ -15,6 +15,8 @@ abstract class Property<out T>(
 
     val propertyId: String = id
 
+    val id: String get() = propertyId
+
     open val defaultScale: Float = 1f
 
     // Track properties are ordered after all other properties

@@ -2,7 +2,7 @@ package com.lordevio.ui.edit.player.property
 
 import android.os.Parcel
 import android.os.Parcelable
-import util.IdGenerator
+import app.job.IdGenerator
 
 /**
  * A speed of 2 gives a playbackRate of 2, and a speed of -4 gives 0.25. The key is parceled by
@@ -13,7 +13,7 @@ class SpeedProperty(
     var speed: Float,
     start: Float = 0f,
     end: Float = 1f,
-    id: String = IdGenerator.next()
+    id: String = IdGenerator.nextId().toString()
 ) : Property<PlaybackSpeed>(key, start, end, id) {
 
     // Reads the fields in the order written by writeToParcel
@@ -24,6 +24,10 @@ class SpeedProperty(
         source.readFloat(),
         source.readString()!!
     )
+
+    val speedType: PlaybackSpeed get() = value
+
+    val key: PlaybackSpeed get() = value
 
     // Negative speeds encode slow motion as the reciprocal factor
     val playbackRate: Float

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.lordevio.core.items.Sticker
 import filters.Filter2
 import app.overlay.CachedImageOverlay
-import util.IdGenerator
+import app.job.IdGenerator
 
 /**
  * MoveProperty handles neither isVisible nor the transforms, so this class parcels and copies
@@ -16,7 +16,7 @@ class StickerProperty(
     start: Float = 0f,
     end: Float = 1f,
     isVisible: Boolean = false,
-    id: String = IdGenerator.next(),
+    id: String = IdGenerator.nextId().toString(),
     translateX: Float = 0f,
     translateY: Float = 0f,
     rotation: Float = 0f,
@@ -41,6 +41,8 @@ class StickerProperty(
      * Parceled as 1 or 0. Any other int reads back as false.
      */
     var isVisible = isVisible
+
+    val sticker: Sticker get() = value
 
     // Reads the fields in the order written by writeToParcel
     constructor(source: Parcel) : this(

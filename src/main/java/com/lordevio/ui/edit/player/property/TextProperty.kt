@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.lordevio.ui.tools.editor.widget.text.Style
 import filters.Filter2
 import app.overlay.CachedImageOverlay
-import util.IdGenerator
+import app.job.IdGenerator
 
 /**
  * The base value is always the constant "text", and the editable string lives in text. equals
@@ -17,7 +17,7 @@ class TextProperty(
     style: Style = Style(),
     start: Float = 0f,
     end: Float = 1f,
-    id: String = IdGenerator.next(),
+    id: String = IdGenerator.nextId().toString(),
     translateX: Float = 0f,
     translateY: Float = 0f,
     rotation: Float = 0f,

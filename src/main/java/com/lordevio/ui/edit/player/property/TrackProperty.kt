@@ -4,10 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.lordevio.ui.App
 import kotlin.math.min
-import util.AudioDefaults
-import util.MediaUtils
+import app.job.IdGenerator
+import app.util.MediaInfo
 
 /**
  * If not passed, fadeOut defaults to the start value.
@@ -24,7 +23,7 @@ class TrackProperty(
     volume: Float = 1f,
     speed: Float = 0f,
     pitch: Float = 1f,
-    id: String = AudioDefaults.defaultName(),
+    id: String = IdGenerator.nextId().toString(),
     rewardedReferencesValue: String
 ) : Property<String>("Track", start, end, id) {
 
@@ -47,6 +46,17 @@ class TrackProperty(
     val muted: Boolean = muted
 
     val rewardedReference: String = rewardedReferencesValue
+
+    // Readers' names for the fields above: fadeIn is the audio length as a fraction of the video,
+    // fadeOut the start of the used part as a fraction of the audio, muted marks a recording.
+    val scaleVideo: Float get() = fadeIn
+    val duration: Float get() = fadeIn
+    var trackStart: Float
+        get() = fadeOut
+        set(value) { fadeOut = value }
+    val fade: Float get() = fadeOut
+    val isRecord: Boolean get() = muted
+    val isMuted: Boolean get() = muted
 
     /**
      * The copy keeps the same propertyId, so UndoManager still matches it to the original by id.
@@ -95,12 +105,12 @@ class TrackProperty(
             audioId: String = ""
         ): TrackProperty {
 
-            // A name stored for audioId is used first. Otherwise the file name is used, or an
-            // empty string for muted tracks.
-            val name = App.appComponent.audioNameFor(audioId)
-                ?: if (!muted) MediaUtils.getName(context, uri) else ""
+            // audioId carries the library track title and is used first. Otherwise the file name is
+            // used, or an empty string for muted tracks.
+            val name = audioId.ifEmpty { null }
+                ?: if (!muted) MediaInfo.getDisplayName(context, uri) else ""
 
-            val audioDuration = MediaUtils.getDuration(context, uri)
+            val audioDuration = MediaInfo.getDuration(context, uri)
             // This is the audio length as a fraction of the video. For example, 5000 ms of audio
             // in a 10000 ms video gives 0.5.
             val mainSpace = audioDuration / videoDuration.toFloat()

@@ -2,10 +2,10 @@ package com.lordevio.ui.edit.player.property
 
 import android.os.Parcel
 import android.os.Parcelable
-import reactive.Subject
-import render.mapProperties
-import render.readHistory
-import render.writeHistory
+import app.player.render.mapProperties
+import app.player.render.readHistory
+import app.player.render.writeHistory
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * UndoManager for undo/redo functionality
@@ -26,9 +26,9 @@ class UndoManager(
     var index: Int = index
         private set
 
-    val propertiesRelay = Subject.create<List<Property<*>>>()
-    val canUndoRelay = Subject.create<Boolean>()
-    val canRedoRelay = Subject.create<Boolean>()
+    val propertiesRelay = BehaviorSubject.create<List<Property<*>>>()
+    val canUndoRelay = BehaviorSubject.create<Boolean>()
+    val canRedoRelay = BehaviorSubject.create<Boolean>()
 
     val current: List<Property<*>>
         get() = steps[index]
@@ -165,12 +165,12 @@ class UndoManager(
      * Writes the history and then the index, in the order the Parcel constructor reads them.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        writeHistory(dest, steps)
+        dest.writeHistory(steps)
         dest.writeInt(index)
     }
 
     constructor(source: Parcel) : this(
-        readHistory(source),
+        source.readHistory(),
         source.readInt()
     )
 

@@ -2,15 +2,16 @@ package com.lordevio.ui.edit.player.property
 
 import android.os.Parcel
 import android.os.Parcelable
-import effects.WatermarkFilter
-import render.Filter
-import utils.generateId
+import app.job.IdGenerator
+import app.overlay.WatermarkOverlay
+import com.lordevio.ui.edit.player.property.watermark.WatermarkPosition
+import filters.Filter2
 
-class WatermarkProperty(id: String = generateId()) : BaseFilterProperty<String>(
+class WatermarkProperty(id: String = IdGenerator.nextId().toString()) : BaseFilterProperty<String>(
     "watermark", 0f, 1f, id
 ) {
 
-    override fun createFilter(): Filter = WatermarkFilter()
+    override fun createFilter(): Filter2 = WatermarkOverlay(WatermarkPosition.RIGHT_BOTTOM_CORNER)
 
     companion object WatermarkPropertyCompanion {
         @JvmField
@@ -26,11 +27,11 @@ class WatermarkProperty(id: String = generateId()) : BaseFilterProperty<String>(
      */
     constructor(source: Parcel) : this(source.readString()!!)
 
-    override fun copy() = WatermarkProperty(value)
+    override fun copy() = WatermarkProperty(propertyId)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only this string is parcelled.
-        dest.writeString(value)
+        // Only the id is parcelled.
+        dest.writeString(propertyId)
     }
 
     override fun describeContents() = 0

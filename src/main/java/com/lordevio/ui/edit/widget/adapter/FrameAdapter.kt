@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import com.lordevio.ui.base.extensions.dimenInt
-import com.lordevio.ui.base.extensions.getDisplayWidth
+import com.lordevio.ui.base.extensions.displayWidth
 import com.lordevio.ui.edit.widget.holder.FrameViewHolder
 import com.lordevio.ui.edit.widget.holder.SpaceViewHolder
 import com.lordevio.ui.edit.widget.model.FrameModelView
@@ -18,7 +18,7 @@ class FrameAdapter(val context: Context) : SpacingRecyclerViewAdapter<FrameModel
      * Both sizes are read once, when the adapter is built.
      */
     private val frameSize = context.dimenInt(R.dimen.edit_frame_size)
-    private val screenWidth = context.getDisplayWidth()
+    private val screenWidth = context.displayWidth
 
     override fun onBindViewItemHolder(holder: FrameViewHolder, position: Int, positionInModel: Int) {
         holder.bind(getItem(position), selectListener)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import com.lordevio.ui.base.extensions.dimenInt
-import com.lordevio.ui.base.extensions.getDisplayWidth
+import com.lordevio.ui.base.extensions.displayWidth
 import com.lordevio.ui.edit.widget.drag.ItemTouchHelperAdapter
 import com.lordevio.ui.edit.widget.holder.SectorViewHolder
 import com.lordevio.ui.edit.widget.holder.SpaceViewHolder
@@ -24,7 +24,7 @@ class SegmentAdapter(val context: Context) :
     var editListener: ItemTouchHelperAdapter? = null
     var startDragListener: ((SectorViewHolder) -> Unit)? = null
     private val frameSize = context.dimenInt(R.dimen.edit_frame_size)
-    private val screenWidth = context.getDisplayWidth()
+    private val screenWidth = context.displayWidth
     private val inflater = LayoutInflater.from(context)
     /**
      * adapterPosition includes the leading spacer. onItemDismiss converts it before passing it on.

@@ -14,8 +14,8 @@ import android.view.View
 import androidx.core.animation.doOnEnd
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPx
-import util.getScreenWidth
+import app.ui.util.dpToPx
+import app.ui.util.getScreenWidth
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.TrackProperty
 import edit.player.PropertyListener
@@ -70,7 +70,7 @@ open class PropertiesView
 	}
 
 	private val bounds = RectF() //content rect
-	private val centerOffset = getScreenWidth(context) / 2
+	private val centerOffset = context.getScreenWidth() / 2
 	private val callbackHandler = DelayedCallbackHandler()
 	private val tempRect = RectF()
 	private var trackHeight: Float = dpToPx(36f)

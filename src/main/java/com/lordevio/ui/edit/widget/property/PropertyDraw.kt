@@ -1,5 +1,7 @@
 package com.lordevio.ui.edit.widget.property
 
+import app.ui.util.spToPx
+import com.lordevio.ui.base.extensions.dp
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,8 +22,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.core.extensions.intoCallback
 import com.lordevio.ui.base.extensions.dimen
-import com.lordevio.ui.base.extensions.getDp
-import com.lordevio.ui.base.extensions.getSp
+
+
 import com.lordevio.ui.edit.player.property.FilterProperty
 import com.lordevio.ui.edit.player.property.FrameProperty
 import com.lordevio.ui.edit.player.property.Property
@@ -49,37 +51,37 @@ class PropertyDraw(
 ) {
 
     private val bodyPaint = Paint(ANTI_ALIAS_FLAG)
-    private val bodyRadius = getDp(4f)
+    private val bodyRadius = 4f.dp
     private val strokePaint = Paint(ANTI_ALIAS_FLAG)
     private val handlePaint = Paint(ANTI_ALIAS_FLAG)
-    private val strokeWidth = getDp(2f)
+    private val strokeWidth = 2f.dp
     private val textPaint = TextPaint(ANTI_ALIAS_FLAG)
     private val textFontMetrics = Paint.FontMetrics()
     private val handleRect = RectF()
-    private val handleWidth = getDp(4f)
-    private val handleHeight = getDp(16f)
-    private val handlePadding = getDp(4f)
-    private val handleRadius = getDp(2f)
+    private val handleWidth = 4f.dp
+    private val handleHeight = 16f.dp
+    private val handlePadding = 4f.dp
+    private val handleRadius = 2f.dp
     /**
      * This is one handle plus padding on both sides, 4 + 4 + 4 = 12 dp; the minimum body width
      * holds two such zones.
      */
     val handleZoneWidth = handleWidth + handlePadding + handlePadding
     val propertyMinWidth = 2 * handleZoneWidth
-    private val textPadding = getDp(8f)
-    val closeSize = getDp(12)
-    val clickPadding = getDp(5)
+    private val textPadding = 8f.dp
+    val closeSize = 12.dp
+    val clickPadding = 5.dp
     private val closeDrawable = ContextCompat.getDrawable(context, R.drawable.v2_edit_sector_ic_close)!!.apply {
         setBounds(0, 0, closeSize, closeSize)
     }
-    val settingsSize = getDp(24)
+    val settingsSize = 24.dp
     val settingsPadding = dimen(context, R.dimen.medium)
     private val settingDrawable = ContextCompat.getDrawable(context, R.drawable.v2_ic_tools_setting)!!
             .apply {
                 setBounds(0, 0, settingsSize, settingsSize)
             }
-    private val imageSize = getDp(24)
-    private val imagePadding = getDp(8)
+    private val imageSize = 24.dp
+    private val imagePadding = 8.dp
     private val imageOptions = RequestOptions()
             .override(imageSize, imageSize)
             .centerInside()
@@ -186,7 +188,7 @@ class PropertyDraw(
         textPaint.style = Paint.Style.FILL
         textPaint.color = Color.WHITE
         textPaint.textAlign = Paint.Align.CENTER
-        textPaint.textSize = getSp(12f)
+        textPaint.textSize = spToPx(12f)
         textPaint.typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
         // Metrics are read once, so textSize and typeface must not change after this.
         textPaint.getFontMetrics(textFontMetrics)

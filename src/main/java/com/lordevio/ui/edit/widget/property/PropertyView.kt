@@ -23,8 +23,8 @@ class PropertyView @JvmOverloads constructor(
                 // non-sticker type clears it.
                 when (value) {
                     is FilterProperty -> Unit
-                    is StickerProperty -> draw.setSticker(value.sticker.bitmap)
-                    else -> draw.setSticker(null)
+                    is StickerProperty -> draw.setImage(value.sticker.bitmap)
+                    else -> draw.setImage(null)
                 }
             } else properties = emptyList()
             invalidate()

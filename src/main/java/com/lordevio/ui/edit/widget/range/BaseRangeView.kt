@@ -1,5 +1,6 @@
 package com.lordevio.ui.edit.widget.range
 
+import com.lordevio.ui.base.extensions.dp
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.RectF
@@ -7,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import com.lordevio.ui.base.extensions.getDp
+
 import com.lordevio.ui.base.extensions.reconcileSize
 
 import editor.video.motion.fast.slow.R
@@ -79,8 +80,8 @@ abstract class BaseRangeView @JvmOverloads constructor(
     protected var fingerLeftDraw = RectF()
     protected var fingerRightDraw = RectF()
 
-    private var fingerDrawWidth = getDp(16f)
-    private var touchZoneWidth = getDp(20f)
+    private var fingerDrawWidth = 16f.dp
+    private var touchZoneWidth = 20f.dp
 
     private var currentZone: Int = ZONE_NONE
     private var xDown = 0f
@@ -109,8 +110,8 @@ abstract class BaseRangeView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Default size is 200dp by 30dp plus vertical padding, then reconciled with the parent's
         // measure spec.
-        val size = getDp(200)
-        val height = getDp(30) + paddingTop + paddingBottom
+        val size = 200.dp
+        val height = 30.dp + paddingTop + paddingBottom
         setMeasuredDimension(reconcileSize(size, widthMeasureSpec), reconcileSize(height, heightMeasureSpec))
     }
 

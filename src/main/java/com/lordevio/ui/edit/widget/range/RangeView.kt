@@ -1,15 +1,16 @@
 package com.lordevio.ui.edit.widget.range
 
+import com.lordevio.ui.base.extensions.dp
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import styles.BottomSheetStyleable
-import uiutil.dpToPx
-import uiutil.dpToPxInt
-import uiutil.resolveMeasuredSize
+import resources.BottomSheetStyleable
+import app.ui.util.dpToPx
+import app.ui.dimens.dpToPxInt
+import app.ui.util.resolveMeasuredSize
 import kotlin.math.abs
 
 abstract class RangeView @JvmOverloads constructor(
@@ -252,8 +253,8 @@ abstract class RangeView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Wants 200dp wide and 30dp plus vertical padding tall, resolved against the parent's
         // specs.
-        val w = 200.dpToPxInt()
-        val h = 30.dpToPxInt() + paddingTop + paddingBottom
+        val w = 200.dp
+        val h = 30.dp + paddingTop + paddingBottom
         setMeasuredDimension(resolveMeasuredSize(w, widthMeasureSpec), resolveMeasuredSize(h, heightMeasureSpec))
     }
 

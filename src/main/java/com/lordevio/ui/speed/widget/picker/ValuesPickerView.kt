@@ -12,9 +12,9 @@ import editor.video.motion.fast.slow.R
 import ui.speed.SpeedGestureListener
 import ui.speed.SpeedLabelAdapter
 import ui.speed.SpeedLabels
-import styles.BottomSheetStyleable
-import util.getDimensionRounded
-import util.getScreenWidth
+import resources.BottomSheetStyleable
+import app.ui.util.getDimensionRounded
+import app.ui.util.getScreenWidth
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.sign

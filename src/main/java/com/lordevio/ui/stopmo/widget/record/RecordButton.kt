@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
-import app.res.BottomSheetStyleable
+import resources.BottomSheetStyleable
 import app.ui.util.dpToPx
 import app.util.getAccentColor
 import ui.controls.Controls

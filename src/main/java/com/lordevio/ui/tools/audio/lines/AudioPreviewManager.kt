@@ -7,7 +7,7 @@ import android.os.Looper
 import com.lordevio.core.extensions.Media
 import com.lordevio.ui.base.extensions.dimen
 import com.lordevio.ui.base.extensions.dimenInt
-import com.lordevio.ui.base.extensions.getDisplayWidth
+import com.lordevio.ui.base.extensions.displayWidth
 import com.lordevio.ui.tools.audio.cheap.CheapFile
 import editor.video.motion.fast.slow.R
 import io.reactivex.Completable
@@ -106,7 +106,7 @@ object AudioPreviewManager {
         with(context) {
             val trackPadding = dimen(context, R.dimen.edit_track_padding) * 2f
             val fingerWidth = dimen(context, R.dimen.edit_track_finger_draw_width) * 2f
-            val display = getDisplayWidth(context)
+            val display = context.displayWidth
 
             return display - trackPadding - fingerWidth
         }

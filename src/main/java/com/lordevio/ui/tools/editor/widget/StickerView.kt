@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.lordevio.ui.edit.player.property.MoveProperty
 import com.lordevio.ui.edit.player.property.StickerProperty
-import fk.ViewIds
+import ids.ViewIds
 import kb.OnItemClickListener
 import ui.font.PropertyHolder
 

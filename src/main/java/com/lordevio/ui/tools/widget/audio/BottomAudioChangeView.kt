@@ -15,8 +15,8 @@ import com.lordevio.ui.tools.widget.audio.cut.AudioCutView
 import com.lordevio.ui.tools.widget.audio.updown.UpDownView
 import editor.video.motion.fast.slow.R
 import app.edit.player.TrackPlayer
-import util.hide
-import util.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 import kotlin.math.min
 
 class BottomAudioChangeView @JvmOverloads constructor(

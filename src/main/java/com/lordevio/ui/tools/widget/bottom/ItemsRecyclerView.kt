@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.ProductItem
 import ui.decoration.FilterHeaderDecoration
-import dimens.getDimensionCeil
+import app.ui.util.getDimensionCeil
 import editor.video.motion.fast.slow.R
 
 class ItemsRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :

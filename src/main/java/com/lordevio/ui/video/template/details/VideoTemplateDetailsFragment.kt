@@ -11,7 +11,7 @@ import com.lordevio.ui.router.Project
 import app.ui.binding.FragmentVideoTemplateDetailsBinding
 import editor.video.motion.fast.slow.R
 import app.edit.player.VolumeHandler
-import app.util.ToastUtils
+import app.util.showToast
 import util.secondsToMillis
 import viewmodel.TemplateDetailsViewModel
 import viewmodel.ViewModelFactory
@@ -139,6 +139,6 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
     }
 
     private fun showError() {
-        ToastUtils.show(this, R.string.error)
+        this.showToast(R.string.error)
     }
 }

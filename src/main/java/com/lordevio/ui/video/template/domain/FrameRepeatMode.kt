@@ -1,6 +1,6 @@
 package com.lordevio.ui.video.template.domain
 
-internal enum class FrameRepeatMode {
+enum class FrameRepeatMode {
     Exact,
 
     DuplicateEverySecond,

@@ -36,7 +36,7 @@ data class VideoTemplate(
      * Takes the first item's timeEnd and throws NoSuchElementException when items is empty.
      */
     val averageDuration: Float
-        get() = items.first().timeEnd
+        get() = items.first().timeEndSec
 
     /**
      * The read order must match writeToParcel: five strings, the item count, the items,

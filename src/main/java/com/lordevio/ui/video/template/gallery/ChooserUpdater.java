@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import res.ViewIds;
+import ids.ViewIds;
 
 /**
  * Pushes the selected items into the chooser list. It is used only through ifInflated in

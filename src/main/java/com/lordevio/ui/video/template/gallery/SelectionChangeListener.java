@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import res.ViewIds;
+import ids.ViewIds;
 
 /**
  * Reacts to every selection change: it toggles the bottom sheet, refreshes the chooser and

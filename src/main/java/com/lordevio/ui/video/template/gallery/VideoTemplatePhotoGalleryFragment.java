@@ -37,7 +37,7 @@ import decoration.GridSpacingDecoration;
 
 import units.Dimensions;
 
-import res.ViewIds;
+import ids.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;

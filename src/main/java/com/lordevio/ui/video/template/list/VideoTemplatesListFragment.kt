@@ -14,7 +14,7 @@ import app.ui.binding.FragmentVideoTemplatesListBinding
 import editor.video.motion.fast.slow.R
 import templates.TemplateAdapter
 import templates.TemplateListViewModel
-import app.util.ToastUtils
+import app.util.showToast
 
 /**
  * Shows the templates list with loading and error states. A picked template is handed on inside
@@ -92,7 +92,7 @@ class VideoTemplatesListFragment : MainBaseFragment() {
             }
             messageEvent.observe(viewLifecycleOwner) {
                 // Whatever the message holds, the toast shows the generic error string.
-                ToastUtils.showToast(this@VideoTemplatesListFragment, R.string.error)
+                this@VideoTemplatesListFragment.showToast(R.string.error)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ui.decoration.GridSpacingDecoration
-import dimens.dpToPxInt
+import app.ui.dimens.dpToPxInt
 
 /**
  * Lays items out in a two-column grid, with 14dp spacing in both directions between cells.

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lordevio.ui.edit.player.property.BaseFilterProperty
 import filters.Filter2
-import ids.IdGenerator
+import app.job.IdGenerator
 import app.overlay.WatermarkOverlay
 
 class WatermarkProperty : BaseFilterProperty<String> {
@@ -17,7 +17,7 @@ class WatermarkProperty : BaseFilterProperty<String> {
     constructor(source: Parcel) : this(source.readString()!!, source.readFloat(), source.readFloat())
 
     constructor(
-        id: String = IdGenerator.generate(),
+        id: String = IdGenerator.nextId().toString(),
         start: Float = 0f,
         end: Float = 1f,
         position: WatermarkPosition = WatermarkPosition.RIGHT_BOTTOM_CORNER

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import audioview.BaseRangeView
 import com.lordevio.ui.edit.widget.range.rect
-import drawing.clipOutCompat
+import app.ui.util.clipOutCompat
 import drawing.dp
 import waveform.WaveformLoader
 import kotlin.math.ceil

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
-import units.dpToPx
+import app.ui.util.dpToPx
 import com.lordevio.ui.edit.widget.range.Range
 import base.BaseRangeView
 import waveform.WaveformLoader

@@ -12,7 +12,7 @@ import utils.WaveformPreloader
 import com.lordevio.ui.edit.player.BasePlayerView
 import com.lordevio.ui.edit.player.property.TrackProperty
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 import base.BaseAudioView
 import kotlin.math.min
 

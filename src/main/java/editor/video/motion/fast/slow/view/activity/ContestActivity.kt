@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 
-import editor.video.motion.fast.slow.AppIds.ViewIds
+import ids.ViewIds
 import editor.video.motion.fast.slow.R
 
 import mehdi.sakout.fancybuttons.FancyButton
@@ -20,6 +20,6 @@ class ContestActivity : Activity() {
         // view pass.
         findViewById<TextView>(ViewIds.textRules)?.movementMethod = LinkMovementMethod.getInstance()
         // Unlike the rules text, this button must be in the layout.
-        findViewById<FancyButton>(ViewIds.button).setOnClickListener { super.onBackPressed() }
+        findViewById<FancyButton>(ViewIds.button)!!.setOnClickListener { super.onBackPressed() }
     }
 }

@@ -2,13 +2,13 @@ package editor.video.motion.fast.slow.view.activity
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.v7.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatImageView
+import com.lordevio.ui.App
 
-import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.AppIds.ViewIds
+import ids.ViewIds
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Analytics
-import editor.video.motion.fast.slow.core.domain.donation.DonationClickType
+import editor.video.motion.fast.slow.core.data.entities.DonationScreenType as DonationClickType
 import editor.video.motion.fast.slow.view.widget.DonationTextView
 
 class DonationActivity : Activity() {
@@ -17,7 +17,7 @@ class DonationActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_donation)
 
-        App.appGraph.component().inject(this)
+        App.component().inject(this)
 
         // A missing intent or extra counts as not coming from a push.
         val fromPush = intent?.getBooleanExtra(DONATION_PUSH, false) ?: false

@@ -1,23 +1,25 @@
 package editor.video.motion.fast.slow.view.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import com.lordevio.ui.base.BaseActivity
 
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.view.data.EditingData
-import editor.video.motion.fast.slow.view.fragment.EditingDataFragment
+import editor.video.motion.fast.slow.view.fragment.InAppFragment
+import editor.video.motion.fast.slow.view.router.EditingData
 
 class InAppActivity : BaseActivity() {
 
     private fun showFragment(state: EditingData) {
-        addFragment(EditingDataFragment(state))
+        addFragment(InAppFragment(state))
     }
 
     private fun readDataFromIntent(): EditingData {
         // The return type is non-null, so an intent without KEY_DATA fails here. Launch through
         // start().
-        return intent.getParcelableExtra(KEY_DATA)
+        return intent.getParcelableExtra<EditingData>(KEY_DATA)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +42,7 @@ class InAppActivity : BaseActivity() {
 
         private const val KEY_DATA = "key_data"
 
-        fun start(activity: MainActivity, data: EditingData) {
+        fun start(activity: Activity, data: EditingData) {
             val intent = Intent(activity, InAppActivity::class.java)
             intent.putExtra(KEY_DATA, data)
             activity.startActivity(intent)

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.webkit.WebSettings
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
+import com.lordevio.ui.base.BaseActivity
 import editor.video.motion.fast.slow.R
-import kotlinx.android.synthetic.main.activity_privacy_policy.*
 
 class PrivacyPolicyActivity : BaseActivity() {
 
@@ -14,6 +16,8 @@ class PrivacyPolicyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy)
+        val toolbar = findViewById<Toolbar?>(R.id.toolbar)
+        val webview = findViewById<WebView>(R.id.webview)!!
         // Must come before supportActionBar is read, or the bar is null.
         setSupportActionBar(toolbar)
         supportActionBar?.apply {

@@ -3,7 +3,10 @@ package editor.video.motion.fast.slow.view.activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import editor.video.motion.fast.slow.App
+import app.analytics.AnalyticsTracker
+import com.lordevio.ui.App
+import com.lordevio.ui.base.BaseActivity
+import com.lordevio.ui.main.MainActivity
 import editor.video.motion.fast.slow.R
 
 class SplashActivity : BaseActivity() {
@@ -15,7 +18,7 @@ class SplashActivity : BaseActivity() {
         val application = applicationContext
         // A session is started only when the application context is App.
         if (application is App) {
-            App.get().analytics().startSession()
+            AnalyticsTracker.trackSessionStart()
         }
 
         // After 500 ms, forwards to MainActivity. finish() keeps the splash out of the back stack.
@@ -24,7 +27,7 @@ class SplashActivity : BaseActivity() {
                 val extras = intent.extras
                 val intent2 = Intent(this, MainActivity::class.java)
                 // Extras are copied so that MainActivity's intent handling receives them.
-                startActivity(intent2.putExtras(extras))
+                startActivity(intent2.putExtras(extras!!))
                 finish()
                 return@postDelayed
             }

@@ -2,16 +2,22 @@ package editor.video.motion.fast.slow.view.activity
 
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.view.widget.range.amp.RangeView
-import kotlinx.android.synthetic.main.activity_test_widget.*
+import editor.video.motion.fast.slow.view.widget.range.amp.AmpView
+import editor.video.motion.fast.slow.view.widget.range.simple.StateImageView
+import editor.video.motion.fast.slow.view.widget.sub.MusicPathStateView
 import java.io.File
 
 class TestWidgetActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_widget)
+        val sound = findViewById<StateImageView>(R.id.sound)!!
+        val music = findViewById<MusicPathStateView>(R.id.music)!!
+        val ampRange = findViewById<RangeView>(R.id.ampRange)!!
+        val ampView = findViewById<AmpView>(R.id.ampView)!!
         // A tap toggles the sound widget's state.
         sound.setOnClickListener {
             sound.toggle()

@@ -3,15 +3,17 @@ package editor.video.motion.fast.slow.view.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.lordevio.ui.base.BaseActivity
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.view.fragment.VideoPickerFragment
+import editor.video.motion.fast.slow.view.fragment.OnResultListener
+import editor.video.motion.fast.slow.view.fragment.VideosFragment
 
 /**
  * Returns the picked path to the caller; a null path is reported as RESULT_CANCELED with an empty
  * Intent, and the activity finishes in both cases.
  */
-class VideoActivity : BaseActivity(), VideoPickerFragment.OnFilePickedListener {
-    override fun onFilePicked(path: String?) {
+class VideoActivity : BaseActivity(), OnResultListener {
+    override fun onResult(path: String?) {
         if (path != null) {
             setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra(FILE_PATH, path)
@@ -34,7 +36,7 @@ class VideoActivity : BaseActivity(), VideoPickerFragment.OnFilePickedListener {
     }
 
     private fun showPicker() {
-        addFragment(VideoPickerFragment())
+        addFragment(VideosFragment())
     }
 
     companion object {

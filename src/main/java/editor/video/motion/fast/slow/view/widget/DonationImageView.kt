@@ -3,7 +3,7 @@ package editor.video.motion.fast.slow.view.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
 
 class DonationImageView @JvmOverloads constructor(
@@ -26,9 +26,9 @@ class DonationImageView @JvmOverloads constructor(
         } else {
             R.drawable.img_donation_circle
         }
-        c_2.b(context)
-            .a(imageId)
-            .a(this)
+        Glide.with(context)
+            .load(imageId)
+            .into(this)
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleResource: Int) {

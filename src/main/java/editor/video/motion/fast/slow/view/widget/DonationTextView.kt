@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.widget.TextView
 import editor.video.motion.fast.slow.core.analytics.Analytics
-import editor.video.motion.fast.slow.core.donation.model.DonationClickType
+import editor.video.motion.fast.slow.core.data.entities.DonationScreenType as DonationClickType
 
 class DonationTextView : TextView {
 

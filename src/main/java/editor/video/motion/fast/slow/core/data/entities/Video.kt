@@ -11,8 +11,8 @@ data class Video(
      * Must mirror writeToParcel: id first, then snippet.
      */
     constructor(source: Parcel) : this(
-            source.readString(),
-            source.readParcelable<editor.video.motion.fast.slow.core.data.entities.Snippet>(editor.video.motion.fast.slow.core.data.entities.Snippet::class.java.classLoader)
+            source.readString()!!,
+            source.readParcelable<editor.video.motion.fast.slow.core.data.entities.Snippet>(editor.video.motion.fast.slow.core.data.entities.Snippet::class.java.classLoader)!!
     )
 
     override fun describeContents() = 0

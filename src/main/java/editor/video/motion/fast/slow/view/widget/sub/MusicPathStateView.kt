@@ -56,7 +56,7 @@ class MusicPathStateView @JvmOverloads constructor(
             // The setter runs here and fires uriListener. The StateImageView state restored next
             // then sets the drawables and checked flag from their saved values.
             path = bundle.getString("path")
-            super.onRestoreInstanceState(bundle.getParcelable("superState"))
+            super.onRestoreInstanceState(bundle.getParcelable<Parcelable>("superState")!!)
         }
     }
 

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.graphics.withTranslation
-import editor.video.motion.fast.slow.AppIds
+import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.util.DensityUtil
 import editor.video.motion.fast.slow.view.widget.range.thumb.RangeThumb
 import kotlin.math.abs
@@ -189,9 +189,9 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         thumbColor = DensityUtil.themeColor(context)
         attrs?.let {
-            // The numeric indices below are positions in the AppIds.Styleable.RangeView array and
+            // The numeric indices below are positions in the R.styleable.AmpRangeView array and
             // must follow its order.
-            val typedArray = context.theme.obtainStyledAttributes(it, AppIds.Styleable.RangeView, defStyleAttr, defStyleRes)
+            val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.AmpRangeView, defStyleAttr, defStyleRes)
             try {
                 thumbColor = typedArray.getColor(4, thumbColor)
                 thumbTextColor = typedArray.getColor(5, thumbTextColor)

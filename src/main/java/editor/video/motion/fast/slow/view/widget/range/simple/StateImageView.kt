@@ -3,11 +3,11 @@ package editor.video.motion.fast.slow.view.widget.range.simple
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v7.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.widget.Checkable
 
-import editor.video.motion.fast.slow.AppIds
+import editor.video.motion.fast.slow.R
 
 /**
  * Checkable image view that shows enableDrawable when checked and disableDrawable when not. It
@@ -34,7 +34,7 @@ open class StateImageView @JvmOverloads constructor(
     fun loadAttributes(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         if (context != null && attrs != null) {
             val array = context.theme
-                    .obtainStyledAttributes(attrs, AppIds.Styleable.StateImageView, defStyleAttr, defStyleRes)
+                    .obtainStyledAttributes(attrs, R.styleable.StateImageView, defStyleAttr, defStyleRes)
             try {
                 // indices of the attributes within the StateImageView styleable
                 enableDrawable = array.getResourceId(2, enableDrawable)

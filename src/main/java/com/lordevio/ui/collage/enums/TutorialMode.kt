@@ -1,0 +1,7 @@
+package com.lordevio.ui.collage.enums
+
+/** The two collage editor hints: pinch to zoom a cell, drag to swap two cells. */
+enum class TutorialMode {
+    TUTORIAL_ZOOM,
+    TUTORIAL_SWAP
+}

@@ -1,0 +1,56 @@
+package com.lordevio.ui.edit.player
+
+import com.google.android.exoplayer2.Player
+
+/**
+ * A player of one source of type T: the editor's composite player (app.edit.player.SourcePlayer)
+ * reports state changes through PlaybackListener and takes positions either in milliseconds or as
+ * a fraction of the whole.
+ */
+interface EPlayer<T> : Player.Listener {
+
+    val appName: String
+    val state: PlaybackState
+    val playbackSpeed: Float
+    val source: T?
+    val position: Long
+    val duration: Long
+
+    /** Fraction of the whole already played. */
+    val volume: Float
+    val isPlaying: Boolean
+    val isReady: Boolean
+
+    fun seekTo(position: Long)
+
+    fun seekTo(position: Float)
+
+    fun setSource(source: T)
+
+    fun setPlaybackSpeed(value: Float)
+
+    fun setVolume(value: Float)
+
+    fun release()
+
+    fun addListener(listener: PlaybackListener<T>)
+
+    fun removeListener(listener: PlaybackListener<T>)
+
+    fun rewind()
+
+    fun pause()
+
+    fun play()
+
+    interface PlaybackListener<T> {
+
+        fun onStateChanged(state: PlaybackState, source: T?, playWhenReady: Boolean)
+
+        fun onError(error: Exception)
+    }
+
+    enum class PlaybackState {
+        IDLE, BUFFERING, READY, ENDED, UNKNOWN
+    }
+}
