@@ -21,7 +21,7 @@ class DownloadController(private val storage: AudioIdStore) {
    * Each call replaces the previous downloader. In the callbacks, storage is updated before
    * downloadEvents emits.
    */
-  fun bindDownloads(fragment: Fragment) {
+  fun addCallbacks(fragment: Fragment) {
     downloader = object : TaskTarget(fragment) {
       override fun onFailed() {
         super.onFailed()
@@ -49,6 +49,11 @@ class DownloadController(private val storage: AudioIdStore) {
     }
 
     downloader.bind()
+  }
+
+  /** Stops the bound fragment from receiving download updates. */
+  fun removeCallbacks() {
+    if (::downloader.isInitialized) DownloadManager.detach(null, downloader)
   }
 
   fun deleteDownloads() {

@@ -113,7 +113,7 @@ class CommandResultReceiver(
                     if (state.isSuccess) {
                         listener.onSuccess(state.output)
                     } else {
-                        listener.onError(state.errorTitleRes)
+                        listener.onError(state.errorMessage)
                     }
                     return null
                 }

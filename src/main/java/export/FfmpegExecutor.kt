@@ -100,9 +100,10 @@ class FfmpegExecutor(val context: Context) {
         statistics: Statistics
     ) {
         val statisticMessage = "Progress: frame: ${statistics.videoFrameNumber}, time: ${statistics.time}"
-        // A percent is derived only once a frame is known and the frame count has not gone
-        // backwards. For example, time 5000 with a duration of 10000 gives 50.
-        if (progress != -1 && statistics.videoFrameNumber >= progress) {
+        // A percent is derived only once a frame is known, the frame count has not gone
+        // backwards and the duration is known (0 when a clip's length can't be read). For
+        // example, time 5000 with a duration of 10000 gives 50.
+        if (progress != -1 && statistics.videoFrameNumber >= progress && command.duration > 0) {
             statistics.time
                 .times(100)
                 .div(command.duration)

@@ -2,7 +2,7 @@ package filters
 
 import android.opengl.GLES20
 import callback.TimeListener
-import framebuffer.FrameBuffer
+import gl.FrameBuffer
 
 open class TimedFilterChain(val filters: List<TimedFilter>, private val duration: Long) : Filter2(), TimeListener {
 

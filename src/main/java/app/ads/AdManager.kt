@@ -57,5 +57,9 @@ interface AdManager {
     companion object {
 
         val instance: AdManager get() = AdManagerImpl
+
+        fun instance(): AdManager = AdManagerImpl
+
+        fun get(): AdManager = AdManagerImpl
     }
 }

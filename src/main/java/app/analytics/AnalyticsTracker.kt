@@ -17,6 +17,9 @@ import premium.PremiumSource
  */
 object AnalyticsTracker {
 
+    // The form in which the dialogs reach the tracker.
+    val instance: AnalyticsTracker get() = this
+
     /**
      * These values are sent verbatim as event names, so renaming one changes the name recorded.
      */
@@ -183,7 +186,7 @@ object AnalyticsTracker {
         // itself becomes the event name.
         fragment.project ?: return
         val screen = fragment.screenName()
-        val time = fragment.processingDurationLabel
+        val time = fragment.getProcessingDurationLabel()
         if (screen != null) {
             trackEvent(screen, mutableMapOf("type" to type, "time" to time))
         }

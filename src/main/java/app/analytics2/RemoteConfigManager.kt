@@ -120,4 +120,16 @@ class RemoteConfigManager(
      * The remote flag that shows an interstitial before a template project.
      */
     fun isPremium(): Boolean = isFlagA
+
+    /**
+     * The cross-promotion card and store entry; flag_e is the one flag no other getter reads.
+     */
+    fun isMultiscreenAvailable(): Boolean = resolveVariant(VariantE) == "true"
+
+    fun isPromoAvailable(): Boolean = isMultiscreenAvailable()
+
+    // The screens that refresh on a config update read the events under these names.
+    val subject: PublishSubject<Any> get() = updateEvents
+
+    fun subject(): PublishSubject<Any> = updateEvents
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Both fields are nullable, so either one may be missing.
  */
-internal data class AudioResult(
+data class AudioResult(
     val uri: Uri?,
     val rewardedValue: String?,
 )

@@ -9,7 +9,7 @@ import download.DownloadTaskInfo
 class AudioSelection(
     var state: DownloadTaskInfo? = null,
     val entry: AudioEntry,
-    val autoPlay: Boolean = true,
+    val isAutoPlay: Boolean = true,
     var reward: String? = null,
 ) {
     /**
@@ -36,8 +36,8 @@ class AudioSelection(
 
     val playbackState: AudioState
         get() {
-            // autoPlay reports ready whatever the download state is.
-            if (autoPlay) return AudioReady
+            // isAutoPlay reports ready whatever the download state is.
+            if (isAutoPlay) return AudioReady
             val currentState = state ?: return AudioIdle
             return when (currentState.getInfo()) {
                 DownloadTaskInfo.DownloadStatus.WAIT,

@@ -60,6 +60,11 @@ class PurchaseRepository(
         rewardedPreferences.setWatermark()
     }
 
+    // A new rewarded render starts from no watermark reward.
+    fun resetRewards() {
+        rewardedPreferences.clearWatermark()
+    }
+
     /**
      * The store price of the SKU that the group resolves to; empty until the store has answered.
      */

@@ -19,6 +19,8 @@ import audio.DownloadController
 import audio.NetworkModule
 import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.core.notify.push.PushManager
+import editor.video.motion.fast.slow.view.activity.DonationActivity
+import com.lordevio.ui.base.BaseActivity
 import com.lordevio.ui.audio.AudioLocalFragment
 import com.lordevio.ui.audio.AudioRemoteFragment
 import com.lordevio.ui.base.data.preferences.AdaptivePreferences
@@ -58,6 +60,8 @@ interface AppComponent {
     fun inject(fragment: AudioLocalFragment)
     fun inject(fragment: ExecuteFragment)
     fun inject(fragment: StopMotionFragment)
+    fun inject(activity: DonationActivity)
+    fun inject(activity: BaseActivity)
 
     /**
      * The returned handler is bound to the main looper, so posted work runs on the UI thread.

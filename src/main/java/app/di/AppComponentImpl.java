@@ -1,5 +1,9 @@
 package app.di;
 
+import editor.video.motion.fast.slow.view.activity.DonationActivity;
+import com.lordevio.ui.base.BaseActivity;
+import com.lordevio.ui.base.BaseActivity_MembersInjector;
+import com.lordevio.ui.base.billing.PurchaseClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -291,6 +295,17 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(StopMotionFragment fragment) {
         injectStopMotionFragment(fragment);
+    }
+
+    // DonationActivity has no injected fields.
+    @Override
+    public void inject(DonationActivity activity) {
+    }
+
+    // The older activities' billing client, one per activity.
+    @Override
+    public void inject(BaseActivity activity) {
+        BaseActivity_MembersInjector.create(() -> new PurchaseClient(this.context.get())).injectMembers(activity);
     }
 
     public static Builder builder() {

@@ -15,12 +15,14 @@ import com.lordevio.core.items.FilterPack
 import com.lordevio.core.items.FontPack
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
-import e6.r_2
-import e6.z_2
-import n6.h_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import ui.adapter.BaseListAdapter
-import ui.adapter.DataDiffUtil
-import v5.d_2
+import ui.adapter.ListDiffCallback
 
 class FeatureAdapter(
   val context: Context,
@@ -66,7 +68,7 @@ class FeatureAdapter(
       // The diff is computed before `field` changes, so it compares the new list with the old one.
       // Dispatch runs after, so the adapter already reports the new list. The `true` enables move
       // detection.
-      val diffResult = DiffUtil.calculateDiff(DataDiffUtil(value, field), true)
+      val diffResult = DiffUtil.calculateDiff(ListDiffCallback(value, field), true)
       field = value
       diffResult.dispatchUpdatesTo(this)
     }
@@ -136,25 +138,24 @@ class FeatureAdapter(
       }
 
       // The radius is R.dimen.main_store_item_radius rounded to whole pixels.
-      val requestOptions = h_2.x0(
-        d_2(
-          r_2(),
-          z_2(
-            getDimensionRounded(
-              context,
+      val requestOptions = RequestOptions.bitmapTransform(
+        MultiTransformation(
+          CenterCrop(),
+          RoundedCorners(
+            context.getDimensionRounded(
               R.dimen.main_store_item_radius
             )
           )
         )
       )
-        .e0(R.drawable.store_pack_placeholder_image)
-      val transition = p6.a_2.a_3().b(true).a()
+        .placeholder(R.drawable.store_pack_placeholder_image)
+      val transition = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
       // Glide replaces any earlier load into the same imageView, so recycled holders show the
       // current item's image.
       Glide.with(context)
         .load(item.imageRes)
         .apply(requestOptions)
-        .transition(g6.c_2.f(transition))
+        .transition(DrawableTransitionOptions.with(transition))
         .into(imageView)
     }
 

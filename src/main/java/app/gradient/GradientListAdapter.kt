@@ -4,7 +4,7 @@ import adapter.SelectableAdapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.common.item.GradientItem
-import dimens.dpToPxInt
+import app.ui.dimens.dpToPxInt
 
 class GradientListAdapter(
     selectionMode: Int = 0

@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.common.item.GradientItem
-import dimens.dpToPx
-import dimens.dpToPxInt
+import app.ui.util.dpToPx
+import app.ui.dimens.dpToPxInt
 import theme.ThemeColors
 
 class GradientView(

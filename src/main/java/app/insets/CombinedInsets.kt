@@ -32,3 +32,9 @@ private class CombinedInsets(vararg types: InsetsSet.Value) : InsetsSet.Value {
     }
 
 }
+
+/**
+ * One value that covers each of the given ones.
+ */
+fun combine(statusBars: InsetsSet.Value, navigationBars: InsetsSet.Value): InsetsSet.Value =
+    CombinedInsets(statusBars, navigationBars)

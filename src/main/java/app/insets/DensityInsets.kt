@@ -70,29 +70,30 @@ class DensityInsets(private val insets: Insets, private val density: Density) : 
 
     /**
      * Each result is a stored Dp plus the matching pixel inset turned into Dp with density. The
-     * pixel part counts only while the paired flag is set, and is 0dp otherwise.
+     * pixel part counts only while the paired flag is set, and is 0dp otherwise: the left and
+     * right flags are start and end in a left-to-right layout and swap in a right-to-left one.
      */
-    override fun a(layoutDirection: LayoutDirection): Dp {
-        return when (layoutDirection) {
-            LayoutDirection.Ltr -> top + insets.top.let { if (isImeVisible()) with(density) { it.toDp() } else 0f.dp }
-            LayoutDirection.Rtl -> left + insets.top.let { if (isLtrLeftVisible()) with(density) { it.toDp() } else 0f.dp }
-        }
-    }
-
-    override fun b(layoutDirection: LayoutDirection): Dp {
+    override fun calculateLeftPadding(layoutDirection: LayoutDirection): Dp {
         return when (layoutDirection) {
             LayoutDirection.Ltr -> left + insets.left.let { if (isLtrLeftVisible()) with(density) { it.toDp() } else 0f.dp }
-            LayoutDirection.Rtl -> top + insets.left.let { if (isImeVisible()) with(density) { it.toDp() } else 0f.dp }
+            LayoutDirection.Rtl -> left + insets.left.let { if (isLtrRightVisible()) with(density) { it.toDp() } else 0f.dp }
         }
     }
 
-    override fun c(): Dp {
+    override fun calculateRightPadding(layoutDirection: LayoutDirection): Dp {
+        return when (layoutDirection) {
+            LayoutDirection.Ltr -> right + insets.right.let { if (isLtrRightVisible()) with(density) { it.toDp() } else 0f.dp }
+            LayoutDirection.Rtl -> right + insets.right.let { if (isLtrLeftVisible()) with(density) { it.toDp() } else 0f.dp }
+        }
+    }
+
+    override fun calculateTopPadding(): Dp {
+        return top + insets.top.let { if (isImeVisible()) with(density) { it.toDp() } else 0f.dp }
+    }
+
+    override fun calculateBottomPadding(): Dp {
         // The bottom pixel inset is added only while the ime is animating, not while it is
         // visible.
         return bottom + insets.bottom.let { if (isImeAnimating()) with(density) { it.toDp() } else 0f.dp }
-    }
-
-    override fun d(): Dp {
-        return right + insets.right.let { if (isLtrRightVisible()) with(density) { it.toDp() } else 0f.dp }
     }
 }

@@ -14,7 +14,7 @@ import com.lordevio.ui.stopmo.StopMotionFragment
 import com.lordevio.ui.stopmo.StopMotionGalleryFragment
 import com.lordevio.ui.tools.ToolsFragment
 import com.lordevio.ui.tools.running.watermark.EvenBetterWatermarkFragment
-import com.lordevio.v3.main.MainFragment
+import com.lordevio.v3.main.MainFragmentNew as MainFragment
 import com.lordevio.v3.settings.SettingsFragment
 import com.lordevio.v3.store.FilterPackFragment
 import com.lordevio.v3.store.FontPackFragment

@@ -73,6 +73,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
     private val host: FragmentHostActivity?
         get() = context as? FragmentHostActivity
 
+    /**
+     * Opens the main screen with the subscription on top; the bundle names the premium source.
+     */
+    fun openMain(bundle: Bundle) {
+        openMain()
+        openSubscription(bundle)
+    }
+
     fun openMainScreen() {
         host?.openMainScreen()
     }
@@ -628,14 +636,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 val data = o as? ToolsProcessingData
                 // Watermark data goes to preview first. Other non-default canvas data is
                 // processed. Null data or a default canvas exports the source as it is.
-                if (data != null && data.isWatermark()) {
+                if (data != null && data.watermark) {
                     openProjectPreview(project.copy(
                         processing = Project.Processing.Tools,
                         toolsData = data
                     ))
                 } else if (data != null && !data.isCanvasDefault()){
                     // Filters are resolved before the project is handed on for processing.
-                    App.filterResolver().resolveFilters(type, data.getFilters())
+                    App.filterResolver().resolveFilters(type, data.filters)
                     onProjectDiscarded(project.copy(
                         processing = Project.Processing.Tools,
                         toolsData = data
@@ -649,7 +657,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 val data = o as? ToolsProcessingData
                 when {
                     data != null && !data.isCanvasDefault() -> {
-                        App.filterResolver().resolveFilters(type, data.getFilters())
+                        App.filterResolver().resolveFilters(type, data.filters)
                         onProjectDiscarded(project.copy(
                             processing = Project.Processing.Tools,
                             toolsData = data

@@ -26,7 +26,7 @@ class CachedImageOverlay(private val imageKey: String) : BaseOverlay() {
         val width = size.x
         val height = size.y
         // A missing or recycled cached bitmap leaves the current bitmap untouched.
-        App.imageCache().getBitmap(imageKey)?.let { bitmap ->
+        App.imageCache().get(imageKey)?.let { bitmap ->
             if (!bitmap.isRecycled) {
                 // Scales only when both sides differ; matching either side keeps the cached
                 // bitmap.

@@ -9,7 +9,7 @@ import android.provider.Settings
 import androidx.core.app.ActivityCompat
 
 fun String.isPermissionGranted(context: Context): Boolean =
-    androidx.core.content.a_2.a(context, this) == PackageManager.PERMISSION_GRANTED
+    androidx.core.content.ContextCompat.checkSelfPermission(context, this) == PackageManager.PERMISSION_GRANTED
 
 /**
  * Every permission must be granted. An empty array counts as granted.

@@ -9,12 +9,12 @@ fun BaseFragment.requestPermission(
     type: PermissionType,
     callback: () -> Unit
 ) {
-    permissionHelper.requestPermission(type, callback)
+    permissions.requestPermission(type, callback)
 }
 
 fun BaseFragment.requestMandatoryPermission(
     type: PermissionType,
     callback: () -> Unit
 ) {
-    permissionHelper.requestMandatoryPermission(type, callback)
+    permissions.requestMandatoryPermission(type, callback)
 }

@@ -42,7 +42,7 @@ class PermissionRequester : ActivityCompat.OnRequestPermissionsResultCallback {
     fun attach(fragment: Fragment, view: View) {
         this.fragment = fragment
         permissionView = view.findViewById<View>(R.id.permissionView) as PermissionView?
-        activity = fragment.D2()
+        activity = fragment.activity
     }
 
     /**

@@ -27,13 +27,13 @@ class UrlSourceProvider(context: Context) : BasePlayer<String>(context) {
         Observable.create { emitter ->
             val listener = object : PlaybackListener<String> {
                 override fun onStateChanged(state: PlaybackState, url: String?, playing: Boolean) {
-                    emitter.onNext(playerSource)
+                    emitter.onNext(asPlayerSource())
                 }
 
                 override fun onError(e: Exception?) {
-                    emitter.onNext(playerSource)
+                    emitter.onNext(asPlayerSource())
                     // A null exception is not logged, but the state is still emitted.
-                    e?.let(CrashReporter.reporter::logException)
+                    e?.let(CrashReporter::recordException)
                 }
             }
             addListener(listener)
@@ -56,10 +56,10 @@ class UrlSourceProvider(context: Context) : BasePlayer<String>(context) {
         return source?.let {
             MediaSourceBuilder(
                 context = context,
-                appName = appName,
+                userAgent = appName,
                 bandwidthMeter = bandwidthMeter,
                 uri = Uri.parse(it)
-            ).build()
+            ).createMediaSource2()
         }
     }
 

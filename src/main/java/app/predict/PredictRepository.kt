@@ -46,6 +46,9 @@ class PredictRepository(
      */
     fun getPlacementId() = if (AppFlavor.isPremium()) predictPreferences.getPremiumOfferId() else "0"
 
+    // The price offer the events report as "price_id" is the placement.
+    fun priceId(): String = getPlacementId()
+
     /**
      * Null outside the premium flavor, which makes buildEventParams drop every event.
      */

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SelectableAdapter
 import app.lordevio.common.item.Ratio
-import app.ui.dimens.dp
+import com.lordevio.ui.base.extensions.dp
 import app.ui.dimens.screenWidth
 
 class RatioAdapter(

@@ -19,7 +19,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.common.item.Ratio
-import app.ui.dimens.dp
+import com.lordevio.ui.base.extensions.dp
 import app.ui.theme.ThemeColors
 import kotlin.math.roundToInt
 

@@ -13,7 +13,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView
 class FilterAnimHandler(private val interval: Long = INTERVAL_FILTER_ANIM) : Handler() {
 
     private var offset: Float = 0f
-    private var target: GPUImageView? = null
+    var target: GPUImageView? = null
 
     private fun hasTarget() = target != null
 
@@ -43,7 +43,7 @@ class FilterAnimHandler(private val interval: Long = INTERVAL_FILTER_ANIM) : Han
         val offsetFilter = filter2 as? OffsetCallback ?: return
         offsetFilter.setOffset(offset)
 
-        gpuImageView.f()
+        gpuImageView.requestRender()
     }
 
     override fun handleMessage(msg: Message) {

@@ -20,8 +20,8 @@ import com.lordevio.core.items.FontPack
 import com.lordevio.core.items.ItemPack
 import editor.video.motion.fast.slow.R
 import text.SpannableUtils
-import util.getDimensionRounded
-import util.getScreenWidth
+import app.ui.util.getDimensionRounded
+import app.ui.util.getScreenWidth
 import ui.adapter.BaseListAdapter
 import adapter.DataDiffUtil
 

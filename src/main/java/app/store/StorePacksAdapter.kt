@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.getDimensionRounded
+import app.ui.util.getDimensionRounded
 import com.lordevio.core.items.ItemPack
 import editor.video.motion.fast.slow.R
 import ui.decoration.SpacingDecoration
@@ -99,11 +99,11 @@ class StorePacksAdapter(
     private fun setupLinearLayout(view: RecyclerView) {
         view.layoutManager = LinearLayoutManager(context)
         val spacingDecoration = SpacingDecoration(spacingVertical)
-        view.m(spacingDecoration)
+        view.addItemDecoration(spacingDecoration)
     }
 
     class PacksHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val recyclerView: RecyclerView = view.findViewById(R.id.recycler)
+        val recyclerView: RecyclerView = view.findViewById(R.id.recycler)!!
     }
 
     companion object {

@@ -9,7 +9,7 @@ import app.billing.PurchaseCallbacks
 import app.billing.PurchaseCatalog
 import app.billing.PurchaseNotifier
 import app.billing.SkuGroup
-import app.ui.ViewIds
+import ids.ViewIds
 import app.util.ViewUtils
 import com.lordevio.ui.App
 import com.lordevio.ui.subscription.widget.PurchaseItemView
@@ -52,10 +52,10 @@ class SubscriptionGroupView constructor(
     // The year item starts selected.
     selected = findViewById(ViewIds.year)
 
-    findViewById<PurchaseItemView>(ViewIds.month).setOnClickListener(this)
-    findViewById<PurchaseItemView>(ViewIds.year).setOnClickListener(this)
-    findViewById<PurchaseItemView>(ViewIds.forever).setOnClickListener(this)
-    findViewById<AppCompatTextView>(ViewIds.confirm).setOnClickListener { onConfirmClick() }
+    findViewById<PurchaseItemView>(ViewIds.month)!!.setOnClickListener(this)
+    findViewById<PurchaseItemView>(ViewIds.year)!!.setOnClickListener(this)
+    findViewById<PurchaseItemView>(ViewIds.forever)!!.setOnClickListener(this)
+    findViewById<AppCompatTextView>(ViewIds.confirm)!!.setOnClickListener { onConfirmClick() }
 
     // Runs both callbacks once so prices and visibility are current before the first notification
     // arrives.
@@ -100,11 +100,11 @@ class SubscriptionGroupView constructor(
 
   override fun onSkuDetailsLoaded() {
     val purchaseRepository = App.purchaseRepository()
-    findViewById<PurchaseItemView>(ViewIds.month)
+    findViewById<PurchaseItemView>(ViewIds.month)!!
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.premiumSku))
-    findViewById<PurchaseItemView>(ViewIds.year)
+    findViewById<PurchaseItemView>(ViewIds.year)!!
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.premiumDiscountSku))
-    findViewById<PurchaseItemView>(ViewIds.forever)
+    findViewById<PurchaseItemView>(ViewIds.forever)!!
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.baseSku))
   }
 
@@ -117,7 +117,7 @@ class SubscriptionGroupView constructor(
 
     findViewById<PurchaseItemView>(ViewIds.month).let {
       // Only visible items are checked, so an item hidden here stays hidden on later calls.
-      if (it.visibility == VISIBLE) {
+      if (it!!.visibility == VISIBLE) {
         if (App.purchaseRepository().isProductOwned(PurchaseCatalog.premiumSku)) {
           if (isAnySelected == findViewById(ViewIds.month)) {
             isAnySelected = findViewById(ViewIds.year)
@@ -129,7 +129,7 @@ class SubscriptionGroupView constructor(
       }
     }
     findViewById<PurchaseItemView>(ViewIds.year).let {
-      if (it.visibility == VISIBLE) {
+      if (it!!.visibility == VISIBLE) {
         if (App.purchaseRepository().isProductOwned(PurchaseCatalog.premiumDiscountSku)) {
           if (isAnySelected == findViewById(ViewIds.year)) {
             isAnySelected = findViewById(ViewIds.forever)
@@ -141,7 +141,7 @@ class SubscriptionGroupView constructor(
       }
     }
     findViewById<PurchaseItemView>(ViewIds.forever).let {
-      if (it.visibility == VISIBLE) {
+      if (it!!.visibility == VISIBLE) {
         if (App.purchaseRepository().isProductOwned(PurchaseCatalog.baseSku)) {
           if (isAnySelected == findViewById(ViewIds.forever)) {
             isAnySelected = null

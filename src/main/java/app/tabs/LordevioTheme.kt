@@ -1,8 +1,10 @@
 package app.tabs
 
 import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.ExitTransition
 
+@OptIn(ExperimentalAnimationApi::class)
 object LordevioTheme {
     /**
      * The bottom-nav and transition slots use the same enter and exit factories.

@@ -21,4 +21,11 @@ object LordevioThemeAccessor {
     @Composable
     @ReadOnlyComposable
     fun typography() = ThemeLocals.localTypography.current
+
+    // The same values in property form, as the compose screens read them.
+    val shapes: LordevioShapes
+        @Composable @ReadOnlyComposable get() = ThemeLocals.localShapes.current
+
+    val typography: LordevioTypography
+        @Composable @ReadOnlyComposable get() = ThemeLocals.localTypography.current
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
-import app.ids.ViewIds
+import ids.ViewIds
 import app.ui.util.getScreenWidth
 import editor.video.motion.fast.slow.R
 
@@ -59,18 +59,18 @@ class TutorialArrowView constructor(
     fun setArrowOffsets(rightLocation: Float, leftLocation: Float) {
         val right = findViewById<AppCompatImageView>(ViewIds.rightArrow)
         // This cast requires both arrows to be direct children of this FrameLayout.
-        val rightLayoutParams = right.layoutParams as LayoutParams
+        val rightLayoutParams = right!!.layoutParams as LayoutParams
         val left = findViewById<AppCompatImageView>(ViewIds.leftArrow)
-        val leftLayoutParams = left.layoutParams as LayoutParams
+        val leftLayoutParams = left!!.layoutParams as LayoutParams
 
-        right.setImageDrawable(animRight)
-        left.setImageDrawable(animLeft)
+        right!!.setImageDrawable(animRight)
+        left!!.setImageDrawable(animLeft)
 
         rightLayoutParams.marginEnd = ((context?.getScreenWidth() ?: 0) - rightLocation).toInt()
         leftLayoutParams.marginStart = leftLocation.toInt()
 
-        right.layoutParams = rightLayoutParams
-        left.layoutParams = leftLayoutParams
+        right!!.layoutParams = rightLayoutParams
+        left!!.layoutParams = leftLayoutParams
 
         // Calling this again re-applies the offsets and restarts both animations.
         animLeft?.start()

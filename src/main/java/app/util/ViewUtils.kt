@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
-import r2.h_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Before layout width is 0, so padding makes this negative; width 300 with padding 16 each side
@@ -153,7 +153,7 @@ val heightProperty: Property<View, Int> = object : Property<View, Int>(Int::clas
 }
 
 fun TextView.setTextColorRes(@ColorRes color: Int) {
-    this.setTextColor(ContextCompat.d(context, color))
+    this.setTextColor(ContextCompat.getColor(context, color))
 }
 
 fun View.fadeIn(duration: Long = 300) {
@@ -211,7 +211,7 @@ fun TypedArray.resolveColorArray(context: Context, index: Int, default: IntArray
 }
 
 fun TextView.setFont(font: Int) {
-    typeface = h_2.g(context, font)
+    typeface = ResourcesCompat.getFont(context, font)
 }
 
 fun showKeyboard(view: View?) {
@@ -243,7 +243,7 @@ fun showSnackbar(
     val snackbar = Snackbar.make(view, message, duration)
 
     if (action != null) snackbar.setAction(action, listener)
-    snackbar.P()
+    snackbar.show()
 }
 
 fun showSnackbarForFragment(
@@ -256,7 +256,7 @@ fun showSnackbarForFragment(
 ) {
     if (fragment == null) return
 
-    val view = fragment.Z0() ?: return
+    val view = fragment.view ?: return
 
     showSnackbar(view, message, action, listener, duration)
 }
@@ -266,5 +266,5 @@ fun View.setOnClickAction(onClick: () -> Unit) {
 }
 
 fun ImageView.loadImage(url: Any) {
-    Glide.t(context).t(url).L0(this)
+    Glide.with(context).load(url).into(this)
 }

@@ -568,7 +568,7 @@ class PropertyRenderer(
             drawIcon(canvas, rectF, filterIcon)
             drawLabel(
                 canvas,
-                property.params.title,
+                property.value.title,
                 rectF
             )
         } else if (property is TrackProperty) {
@@ -652,7 +652,7 @@ class PropertyRenderer(
         property: TrackProperty,
         paint: Paint
     ) {
-        val wave = WaveformLoader.getPreview(property.uri)?.job ?: return
+        val wave = WaveformLoader.getPreview(property.uri)?.property ?: return
 
         // Fewer than 4 floats cannot form a single line.
         if (wave.size < 4) return

@@ -31,7 +31,14 @@ abstract class StateAdapter<Item : Any, VHI : RecyclerView.ViewHolder, VHL : Rec
     /**
      * Starts in Loading, so a new adapter shows one progress row until setState is called.
      */
-    private var state: State = State.Loading
+    // Setting the current state again does nothing and skips the full redraw.
+    var state: State = State.Loading
+        set(value) {
+            if (field != value) {
+                field = value
+                notifyDataSetChanged()
+            }
+        }
 
     override fun getItemCount(): Int {
         return when (state) {
@@ -99,13 +106,5 @@ abstract class StateAdapter<Item : Any, VHI : RecyclerView.ViewHolder, VHL : Rec
     abstract fun bindError(holder: VHR, position: Int)
 
     abstract fun bindItem(holder: VHI, item: Item, position: Int)
-
-    fun setState(value: State) {
-        // Setting the current state again does nothing and skips the full redraw.
-        if (state != value) {
-            state = value
-            notifyDataSetChanged()
-        }
-    }
 
 }

@@ -36,7 +36,7 @@ open class SpeedGestureListener(
         val childView = rv.findChildViewUnder(e.x, e.y)
         // A touch between rows has no child view and is ignored.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.o0(childView))
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView))
         }
         return false;
     }

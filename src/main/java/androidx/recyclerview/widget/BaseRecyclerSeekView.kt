@@ -113,7 +113,7 @@ abstract class BaseRecyclerSeekView @JvmOverloads constructor(
 
     fun positionMs(): Long = positionMs(offset())
     fun positionMs(offset: Int): Long = positionMs(frames(), offset)
-    private fun offset(positionMs: Long): Int = offset(frames(), positionMs)
+    private fun offset(positionMs: Long): Int = frames().offset(positionMs)
 
     protected fun getFlingDetector(): FlingDetector = flingDetector
 
@@ -179,5 +179,5 @@ abstract class BaseRecyclerSeekView @JvmOverloads constructor(
         isFling = false
     }
 
-    fun contentWidth(): Int = width(frames())
+    fun contentWidth(): Int = frames().width()
 }

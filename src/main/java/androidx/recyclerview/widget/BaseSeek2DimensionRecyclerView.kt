@@ -22,7 +22,7 @@ abstract class BaseSeek2DimensionRecyclerView @JvmOverloads constructor(
         if (state != RecyclerView.SCROLL_STATE_DRAGGING) direction = Direction.None
     }
 
-    override fun scrollByInternal(x: Int, y: Int, ev: MotionEvent?): Boolean {
+    override fun scrollByInternal(x: Int, y: Int, ev: MotionEvent?, type: Int): Boolean {
         // The first touch movement of a drag fixes the scroll axis until the drag ends
         if (direction == Direction.None && ev != null) {
             // On a tie the drag goes vertical.
@@ -30,10 +30,10 @@ abstract class BaseSeek2DimensionRecyclerView @JvmOverloads constructor(
         }
 
         return when (direction) {
-            Direction.Horizontal -> super.scrollByInternal(x, 0, ev)
-            Direction.Vertical -> super.scrollByInternal(0, y, ev)
+            Direction.Horizontal -> super.scrollByInternal(x, 0, ev, type)
+            Direction.Vertical -> super.scrollByInternal(0, y, ev, type)
             // Programmatic scrolls with no event keep both axes.
-            Direction.None -> super.scrollByInternal(x, y, ev)
+            Direction.None -> super.scrollByInternal(x, y, ev, type)
         }
     }
 

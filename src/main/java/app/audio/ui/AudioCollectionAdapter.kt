@@ -37,7 +37,7 @@ class AudioCollectionAdapter(private val delegate: AudioAdapterDependencies) :
                 )
         )
         // The delegate is set once per holder; binding only swaps the collection and the listener.
-        holder.collectionView.setDelegate(delegate)
+        holder.collectionView.delegate = delegate
         return holder
     }
 
@@ -83,8 +83,8 @@ class AudioCollectionAdapter(private val delegate: AudioAdapterDependencies) :
     override fun bindItem(holder: CollectionHolder, item: AudioCollection, position: Int) {
         // Captured at bind time, so a new trackClickListener reaches rows only when they are
         // rebound.
-        holder.collectionView.setOnTrackClickListener(trackClickListener)
-        holder.collectionView.setPack(item)
+        holder.collectionView.onTrackClickListener = trackClickListener
+        holder.collectionView.pack = item
     }
 
     override fun bindError(holder: AudioTrackAdapter.ErrorHolder, position: Int) {

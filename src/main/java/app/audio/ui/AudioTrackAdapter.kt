@@ -29,7 +29,7 @@ class AudioTrackAdapter(private val delegate: AudioAdapterDependencies) :
     override fun createItemHolder(inflater: LayoutInflater, parent: ViewGroup): TrackHolder {
         val holder = TrackHolder(inflater.inflate(R.layout.fragment_audio_item, parent, false))
         // The delegate is set once per holder; binding only swaps the entry and the listener.
-        holder.trackView.setDelegate(delegate)
+        holder.trackView.delegate = delegate
         return holder
     }
 
@@ -57,8 +57,8 @@ class AudioTrackAdapter(private val delegate: AudioAdapterDependencies) :
     override fun bindItem(holder: TrackHolder, item: AudioSelection, position: Int) {
         // Captured at bind time, so a new trackClickListener reaches rows only when they are
         // rebound.
-        holder.trackView.setOnTrackClickListener(trackClickListener)
-        holder.trackView.setEntry(item)
+        holder.trackView.onTrackClickListener = trackClickListener
+        holder.trackView.entry = item
     }
 
     override fun bindError(holder: ErrorHolder, position: Int) {

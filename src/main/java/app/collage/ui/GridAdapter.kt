@@ -24,7 +24,7 @@ class GridAdapter(layouts: List<Grid>, val callback: (Grid) -> Unit) :
     private var selectedPosition: Int = 0
 
     init {
-        setItems(layouts)
+        items = layouts
     }
 
     override fun onBindViewHolder(holder: GridViewHolder, position: Int) {
@@ -69,7 +69,7 @@ class GridAdapter(layouts: List<Grid>, val callback: (Grid) -> Unit) :
         private val preview = itemView as GridPreviewView
 
         fun bind(layout: Grid) {
-            preview.setGrid(layout)
+            preview.grid = layout
         }
 
         fun setSelected(selected: Boolean) {

@@ -77,7 +77,7 @@ class OptionAdapter(
     inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var titleView: OptionTextView = itemView.findViewById(R.id.title)
-            private set
+            private!! set
 
         fun bind(position: Int) {
             val item = items?.get(position) ?: CollageOption.COLOR

@@ -40,7 +40,7 @@ class CollageCellView : BoundFrameLayout {
 
 	private fun updateEditing() {
 		findViewById<CollageImageView>(ViewIds.image)
-				.also { it.editing = editing }
+				.also { it!!.editing = editing }
 	}
 
 	/**
@@ -110,7 +110,7 @@ class CollageCellView : BoundFrameLayout {
 	}
 
 	fun setCornerRadius(cornerRadius: Float) {
-		findViewById<CollageImageView>(ViewIds.image)
+		findViewById<CollageImageView>(ViewIds.image)!!
 				.cornerRadius = cornerRadius
 	}
 }

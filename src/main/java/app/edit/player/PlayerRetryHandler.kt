@@ -45,7 +45,7 @@ class PlayerRetryHandler(val player: SourcePlayer) {
     fun handleError(e: Throwable?) {
         e?.let { PlayerException.fromThrowable(it) }?.also {
             FileLogger.logException(it)
-            CrashReporter.report(it)
+            CrashReporter.recordException(it)
         }
 
         // Without a source there is nothing to restart, so the error is only reported.

@@ -236,7 +236,7 @@ class SourcePlayer(private val context: Context) : EPlayer<SourceComposite> {
                                 .let { window ->
                                     exoPlayer.seekTo(index, window)
                                     val totalDuration = this.duration
-                                    if (progressController.hasTracks()) {
+                                    if (progressController.hasTracks) {
                                         progressController.seekTracks(
                                             if (totalDuration != 0L) position.toFloat() / totalDuration else 0f
                                         )

@@ -1,7 +1,7 @@
 package app.edit.player
 
 import android.content.Context
-import com.lordevio.ui.edit.player.SourcePlayer
+import com.lordevio.ui.edit.player.EPlayer
 import com.lordevio.ui.edit.player.property.TrackProperty
 
 class TrackController(private val context: Context) {
@@ -13,7 +13,7 @@ class TrackController(private val context: Context) {
      * READY. All others are paused.
      */
     fun applyAtPosition(position: Float, videoPlayer: SourcePlayer) {
-        val autoplay = videoPlayer.isPlaying && videoPlayer.state == SourcePlayer.PlaybackState.READY
+        val autoplay = videoPlayer.isPlaying && videoPlayer.state == EPlayer.PlaybackState.READY
         var selectedTrack: TrackPlayer? = null
         tracks.forEachIndexed { index, player ->
             val track = player.trackProperty

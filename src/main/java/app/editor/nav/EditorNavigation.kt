@@ -50,7 +50,7 @@ fun EditorNavHost(
       exitTransition = transition.transitionExitAnimation
     ) {
       // Actions from the main tab are always forwarded with the flag cleared.
-      SettingsScreen { action, _ -> onAction(action, false) }
+      MainScreen { action, _ -> onAction(action, false) }
     }
     composable(
       route = Tab.MotionSettingsTab.key,
@@ -97,7 +97,7 @@ fun EditorScaffold(
   val tabs = listOf(Tab.MotionMainTab, Tab.PhotoTab, Tab.MotionSettingsTab)
   Scaffold(
     modifier = Modifier.fillMaxSize(),
-    bottomBar = { BottomNavBar(navController = navController, tabs = tabs) },
+    bottomBar = { BottomNavBar(navController = navController, items = tabs) },
     floatingActionButton = {
       PremiumIconButton(onClick = { onAction(Action.SlowFast, true) })
     },

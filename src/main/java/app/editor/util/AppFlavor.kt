@@ -106,6 +106,9 @@ object AppFlavor {
     fun isNotifyAvailable() = !isChina
     // The World flavor sells premium and asks the prediction service for its offers.
     fun isPremium() = isWorld
+
+    // The settings screen offers the premium banner where premium is sold.
+    val showPremiumBanner: Boolean get() = isPremium()
     // The free tier: nothing has been bought, so watermark and ads stay on.
     fun isFree() = !App.billing().hasPurchased()
     // The flavor whose shared files go out as plain file URIs; none of FlavorType does.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
-import compat.CompatResourceLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 object ColorResolver {
 
@@ -13,12 +13,12 @@ object ColorResolver {
         attributes: TypedArray,
         index: Int
     ): ColorStateList? {
-        // A resource reference is loaded through CompatResourceLoader. A literal color (resource
+        // A resource reference is loaded through AppCompatResources. A literal color (resource
         // id 0), or a null from the loader, falls back to the TypedArray's own value.
         if (attributes.hasValue(index)) {
             val resourceId = attributes.getResourceId(index, 0)
             if (resourceId != 0) {
-                CompatResourceLoader.getColorStateList(context, resourceId)?.let {
+                AppCompatResources.getColorStateList(context, resourceId)?.let {
                     return it
                 }
             }
@@ -37,7 +37,7 @@ object ColorResolver {
         if (attributes.hasValue(index)) {
             val resourceId = attributes.getResourceId(index, 0)
             if (resourceId != 0) {
-                CompatResourceLoader.getDrawable(context, resourceId)?.let {
+                AppCompatResources.getDrawable(context, resourceId)?.let {
                     return it
                 }
             }

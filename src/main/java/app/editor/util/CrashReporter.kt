@@ -22,6 +22,9 @@ object CrashReporter {
         }
     }
     
+    // Debug steps are kept as Crashlytics log lines, next to the crash they lead to.
+    fun debug(value: String) = log(value)
+
     fun recordException(throwable: Throwable) {
         try {
             FirebaseCrashlytics.getInstance().recordException(throwable)

@@ -2,25 +2,25 @@ package app.editor.util
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import e6.f_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
-import v5.c_2
-import y5.e_2
 
 class PhotoPreviewTransformation(
     private val orientation: Int
-) : f_2() {
+) : BitmapTransformation() {
 
     /**
      * The orientation is part of the digested bytes, so each orientation produces a different
      * digest.
      */
-    override fun a(messageDigest: MessageDigest) {
-        messageDigest.update("com.lordevio.kernel.utils.CropTransformation$orientation".toByteArray(c_2.a_5))
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("com.lordevio.kernel.utils.CropTransformation$orientation".toByteArray(Key.CHARSET))
     }
 
-    override fun c(
-        pool: e_2,
+    override fun transform(
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int

@@ -23,7 +23,7 @@ object ResourceTextHelper {
                 // The prefix is added only while the builder is still empty, i.e. once, before the
                 // first character.
                 if (subProjectTitle != null) { // Add the sub-project title as the prefix
-                    builder += subProjectTitle.toLowerCase() + "_"
+                    builder += subProjectTitle.lowercase() + "_"
                 }
                 wasUpperCase = Character.isUpperCase(ch)
                 // Resource names cannot start with a digit, so a leading digit gets an underscore.

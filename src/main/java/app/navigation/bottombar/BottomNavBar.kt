@@ -23,7 +23,8 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.currentBackStackEntryAsState
 
-import app.tabs.AppTheme
+import androidx.compose.ui.text.font.FontWeight
+import app.tabs.LordevioThemeAccessor
 import app.tabs.Tab
 
 import editor.video.motion.fast.slow.R
@@ -95,8 +96,8 @@ internal fun BottomNavBar(
                             )
                         },
                         alwaysShowLabel = false,
-                        selectedContentColor = Color.f(),
-                        unselectedContentColor = Color.f().copy(alpha = 0.4f),
+                        selectedContentColor = Color.White,
+                        unselectedContentColor = Color.White.copy(alpha = 0.4f),
                     )
                 }
             }
@@ -109,7 +110,7 @@ internal fun BottomNavBar(
  */
 @Composable
 internal fun BottomNavBarPlain(navController: NavController, items: List<Tab>) {
-    val background = Color.d()
+    val background = Color.Transparent
 
     BottomAppBar(
         modifier = Modifier.fillMaxWidth(),
@@ -158,12 +159,12 @@ internal fun BottomNavBarPlain(navController: NavController, items: List<Tab>) {
                             Text(
                                 text = stringResource(id = tab.titleRes),
                                 fontSize = 11.sp,
-                                style = AppTheme.typography().textButtonBold(),
+                                style = LordevioThemeAccessor.typography().body.copy(fontWeight = FontWeight.Bold),
                             )
                         },
                         alwaysShowLabel = true,
-                        selectedContentColor = Color.f(),
-                        unselectedContentColor = Color.f().copy(alpha = 0.4f),
+                        selectedContentColor = Color.White,
+                        unselectedContentColor = Color.White.copy(alpha = 0.4f),
                     )
                 }
             }

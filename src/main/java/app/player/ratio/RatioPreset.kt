@@ -1,19 +1,22 @@
 package app.player.ratio
 
-import kk.c_2
-import mk.a_2
-import ml.b_2
-import ml.d_2
-import ml.e_2
-import ml.g_2
-import ml.h_2
-import ml.i_2
-import ml.j_2
-import yk.f_2
+import io.fotoapparat.configuration.CameraConfiguration
+import io.fotoapparat.selector.LensPositionSelector
+import io.fotoapparat.selector.autoFlash
+import io.fotoapparat.selector.autoFocus
+import io.fotoapparat.selector.back
+import io.fotoapparat.selector.continuousFocusPicture
+import io.fotoapparat.selector.continuousFocusVideo
+import io.fotoapparat.selector.firstAvailable
+import io.fotoapparat.selector.front
+import io.fotoapparat.selector.highestFps
+import io.fotoapparat.selector.highestResolution
+import io.fotoapparat.selector.standardRatio
+import io.fotoapparat.selector.wideRatio
 
 sealed class RatioPreset(
-        val selector: (Iterable<c_2>) -> c_2,
-        val style: a_2
+        val selector: LensPositionSelector,
+        val style: CameraConfiguration
 ) {
 
     /**
@@ -22,45 +25,34 @@ sealed class RatioPreset(
      * first().
      */
     object WideRatio : RatioPreset(
-            g_2.a(),
-            a_2(
-                    d_2.a(),
-                    j_2.d(e_2.b(), e_2.a()),
-                    null,
-                    null,
-                    {},
-                    h_2.b(),
-                    null,
-                    null,
+            back(),
+            CameraConfiguration(
+                    flashMode = autoFlash(),
+                    focusMode = firstAvailable(continuousFocusPicture(), autoFocus()),
+                    frameProcessor = {},
+                    previewFpsRange = highestFps(),
                     // the size at half the count of the list, else its first one
-                    j_2.d(
-                            b_2.f({ drop(sortedByDescending { it.b() }.size / 2).firstOrNull() ?: first() }, 0.0, 2, null),
-                            b_2.d({ drop(sortedByDescending { it.b() }.size / 2).firstOrNull() ?: first() }, 0.0, 2, null)
+                    pictureResolution = firstAvailable(
+                            wideRatio({ drop(sortedByDescending { it.area }.size / 2).firstOrNull() ?: first() }),
+                            standardRatio({ drop(sortedByDescending { it.area }.size / 2).firstOrNull() ?: first() })
                     ),
-                    j_2.d(b_2.f(i_2.a(), 0.0, 2, null), b_2.d(i_2.a(), 0.0, 2, null)),
-                    204,
-                    null
+                    previewResolution = firstAvailable(wideRatio(highestResolution()), standardRatio(highestResolution()))
             )
     )
 
     object StandardRatio: RatioPreset(
-            g_2.c(),
-            a_2(
-                    d_2.a(),
-                    j_2.d(e_2.c(), e_2.a()),
-                    null,
-                    null,
-                    null,
-                    h_2.b(),
-                    null,
-                    null,
-                    j_2.d(
-                            b_2.f({ drop(sortedByDescending { it.b() }.size / 2).firstOrNull() ?: first() }, 0.0, 2, null),
-                            b_2.d({ drop(sortedByDescending { it.b() }.size / 2).firstOrNull() ?: first() }, 0.0, 2, null)
+            front(),
+            CameraConfiguration(
+                    flashMode = autoFlash(),
+                    focusMode = firstAvailable(continuousFocusVideo(), autoFocus()),
+                    frameProcessor = null,
+                    previewFpsRange = highestFps(),
+                    // the size at half the count of the list, else its first one
+                    pictureResolution = firstAvailable(
+                            wideRatio({ drop(sortedByDescending { it.area }.size / 2).firstOrNull() ?: first() }),
+                            standardRatio({ drop(sortedByDescending { it.area }.size / 2).firstOrNull() ?: first() })
                     ),
-                    j_2.d(b_2.f(i_2.a(), 0.0, 2, null), b_2.d(i_2.a(), 0.0, 2, null)),
-                    220,
-                    null
+                    previewResolution = firstAvailable(wideRatio(highestResolution()), standardRatio(highestResolution()))
             )
     )
 

@@ -15,7 +15,7 @@ fun List<Property<*>>.mapProperties(): List<Property<*>> {
  */
 fun <T> List<T>.sortFilters(): List<T> {
     return sortedWith(
-            compareBy { if (it is FilterProperty<*>) -1 else Int.MAX_VALUE }
+            compareBy { if (it is FilterProperty) -1 else Int.MAX_VALUE }
     )
 }
 
@@ -24,7 +24,7 @@ fun <T> List<T>.sortFilters(): List<T> {
  */
 fun List<Property<*>>.createFilterChain(durationMs: Long, time: Float): RangedFilterChain {
     return RangedFilterChain(
-            filterIsInstance<FilterProperty<*>>().sortFilters(),
+            filterIsInstance<FilterProperty>().sortFilters(),
             durationMs,
             time
     )

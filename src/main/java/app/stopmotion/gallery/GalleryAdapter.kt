@@ -4,30 +4,30 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.j_2
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import editor.video.motion.fast.slow.R
 import java.io.File
 import ui.adapter.BaseListAdapter
-import ui.text.ListDiffCallback
+import ui.adapter.ListDiffCallback
 
 class GalleryAdapter(private val context: Context) :
     BaseListAdapter<File, GalleryViewHolder>() {
 
-    abstract inner class BaseListUpdateCallback : s_2 {
-        override fun a(src: Int, dst: Int) {
+    abstract inner class BaseListUpdateCallback : ListUpdateCallback {
+        override fun onMoved(src: Int, dst: Int) {
             notifyItemMoved(src, dst)
         }
 
-        override fun b(position: Int, count: Int) {
+        override fun onInserted(position: Int, count: Int) {
             notifyItemRangeInserted(position, count)
         }
 
-        override fun c(position: Int, count: Int) {
+        override fun onRemoved(position: Int, count: Int) {
             notifyItemRangeRemoved(position, count)
         }
 
-        override fun d(position: Int, count: Int, payload: Any?) {
+        override fun onChanged(position: Int, count: Int, payload: Any?) {
             notifyItemRangeChanged(position, count, payload)
         }
 
@@ -38,8 +38,8 @@ class GalleryAdapter(private val context: Context) :
 
     inner class SelectionTrackingCallback : BaseListUpdateCallback() {
 
-        override fun c(position: Int, count: Int) {
-            super.c(position, count)
+        override fun onRemoved(position: Int, count: Int) {
+            super.onRemoved(position, count)
 
             // itemCount already reflects the new list, because setItems assigns items before
             // dispatching. Only a removal starting at the selected index moves the selection, to
@@ -53,24 +53,19 @@ class GalleryAdapter(private val context: Context) :
     }
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private var items: List<File>? = null
-
     private val selectionCallback = SelectionTrackingCallback()
 
-    override fun getItems(): List<File>? {
-        return items
-    }
+    override var items: List<File>? = null
+        set(value) {
+            val diffResult = DiffUtil.calculateDiff(
+                ListDiffCallback(value, field)
+            )
 
-    override fun setItems(value: List<File>?) {
-        val diffResult = j_2.b(
-            ListDiffCallback(items, value)
-        )
+            // Must come before dispatch so the callbacks and itemCount see the new list.
+            field = value
 
-        // Must come before dispatch so the callbacks and itemCount see the new list.
-        items = value
-
-        diffResult.b(selectionCallback)
-    }
+            diffResult.dispatchUpdatesTo(selectionCallback)
+        }
 
     var selectedPosition = 0
         set(value) {

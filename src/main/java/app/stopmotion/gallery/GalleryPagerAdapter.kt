@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.viewpager.widget.a_2
-import app.util.ImageUtils
+import androidx.viewpager.widget.PagerAdapter
+import com.lordevio.core.extensions.transpose
 import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
 import java.io.File
 
-class GalleryPagerAdapter(private val context: Context, items: List<File>) : a_2() {
+class GalleryPagerAdapter(private val context: Context, items: List<File>) : PagerAdapter() {
 
     private var items: List<File> = items
     private var currentItems: List<File> = items
@@ -36,7 +36,7 @@ class GalleryPagerAdapter(private val context: Context, items: List<File>) : a_2
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val file = currentItems[position]
         val path = file.path
-        val rotation = ImageUtils.getRotation(path)
+        val rotation = file.transpose() * 90
 
         (inflater.inflate(R.layout.fragment_stopmotion_gallery_item_for_pager, container, false) as ImageView)
             .let {
@@ -46,7 +46,7 @@ class GalleryPagerAdapter(private val context: Context, items: List<File>) : a_2
                     it.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 }
 
-                Glide.t(context).r(file).L0(it)
+                Glide.with(context).load(file).into(it)
 
                 container.addView(it, 0)
 

@@ -17,9 +17,9 @@ import java.io.File
 class GalleryViewHolder(val view: View, private val listener: ((Int, File) -> Unit)?) :
     RecyclerView.ViewHolder(view) {
 
-    private val image: ImageView = view.findViewById(R.id.image)
-    private val deleteButton: ImageView = view.findViewById(R.id.delete)
-    private val frame: FrameLayout = view.findViewById(R.id.frame)
+    private val image: ImageView = view.findViewById(R.id.image)!!
+    private val deleteButton: ImageView = view.findViewById(R.id.delete)!!
+    private val frame: FrameLayout = view.findViewById(R.id.frame)!!
 
     var file: File? = null
         private set
@@ -27,9 +27,9 @@ class GalleryViewHolder(val view: View, private val listener: ((Int, File) -> Un
     fun bind(value: File) {
         file = value
 
-        Glide.t(image.context)
-            .r(value)
-            .L0(image)
+        Glide.with(image.context)
+            .load(value)
+            .into(image)
 
         deleteButton.setOnClickListener {
             // adapterPosition is read at tap time, so it follows later moves and is -1

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import editor.video.motion.fast.slow.R
 import editframe.FrameInfo
-import res.ViewIds
+import ids.ViewIds
 import ui.touch.FrameItemCallbacks
 
 class BorderViewHolder(private val view: View) :

@@ -10,7 +10,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import app.billing.PurchaseCatalog
-import app.billing.hasPurchasedDefault
 import app.insets.LocalInsets
 import app.insets.rememberInsetsPadding
 import app.util.ViewUtils

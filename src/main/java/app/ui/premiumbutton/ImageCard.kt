@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import app.ui.theme.AppTheme
+import app.tabs.LordevioThemeAccessor as AppTheme
 
 import editor.video.motion.fast.slow.R
 

@@ -11,7 +11,7 @@ import com.lordevio.ui.edit.widget.property.PropertiesView
 import edit.player.PlayerTimeline
 import edit.player.PropertyListener
 import editor.video.motion.fast.slow.R
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Always shows exactly one item, a PropertiesView holding the whole property list.

@@ -81,6 +81,7 @@ class App : BaseApplication() {
         val preferenceStore: AppPreferences get() = appComponent.storePreferences
         val projectStore: NotificationPreferences get() = appComponent.userPreferences
         val pushManager: PushManager get() = appComponent.pushManager
+        fun filterResolver(): PushManager = appComponent.pushManager
         val reviewStore: ResourceHelper get() = appComponent.audioStore
         val syncStore: RewardedPreferences get() = appComponent.settingsPreferences
         val taskStore: PaymentPreferences get() = appComponent.exportPreferences
@@ -105,6 +106,7 @@ class App : BaseApplication() {
         fun itemRepository(): PurchaseRepository = appComponent.workerStore
         val predictRepository: PredictRepository get() = appComponent.predictor
         fun predictRepository(): PredictRepository = appComponent.predictor
+        fun pricing(): PredictRepository = appComponent.predictor
         val tracker: StatsTracker get() = appComponent.playerController
         fun tracker(): StatsTracker = appComponent.playerController
         fun remoteConfig(): RemoteConfigManager = appComponent.processingPresenter

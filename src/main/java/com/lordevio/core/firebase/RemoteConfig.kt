@@ -74,7 +74,7 @@ class RemoteConfig @Inject constructor(
         Dev.e("save config $key ${remoteConfig.getString(key)}")
     }
 
-    private fun getConfigValue(key: String, default: String): String = preferences.getConfig(key, default)
+    private fun getConfigValue(key: String, default: String): String = preferences.getConfig(key) ?: default
 
     fun getPredictVariant(): String = getConfigValue(PredictList.KEY, PredictList.DEFAULT)
 
@@ -84,18 +84,18 @@ class RemoteConfig @Inject constructor(
      * Analytics
      */
     fun trackGlFailed() {
-        if (!preferences.isTrackFailedOnce()) {
+        if (!preferences.isFailureTracked()) {
             analytics.logEvent(TRACK_FAILED, Bundle())
-            preferences.saveTrackFailedOnce()
+            preferences.markFailureTracked()
         }
     }
 
 
     fun trackSuccess() {
         // Success is logged at most once, and never after a GL failure has been logged.
-        if (!preferences.isTrackFailedOnce() && !preferences.isTrackSuccessOnce()) {
+        if (!preferences.isFailureTracked() && !preferences.isSuccessTracked()) {
             analytics.logEvent(TRACK_SUCCESS, Bundle())
-            preferences.saveTrackSuccessOnce()
+            preferences.markSuccessTracked()
         }
     }
 

@@ -3,6 +3,7 @@ package com.lordevio.core.items
 import androidx.annotation.Keep
 import app.billing.SkuGroup
 import com.lordevio.ui.App
+import editor.video.motion.fast.slow.R
 import filters.AnaglyphColdNightFilter
 import filters.AnaglyphFilter
 import filters.AnaglyphFujiFilm
@@ -103,7 +104,7 @@ enum class Filter(
     override val title: String,
     private val packName: String?,
     private val builder: () -> BaseFilter
-) : ProductItem {
+) : ProductItem, Item {
 
     /**
      * Declaration order fixes ordinal and values() order, so inserting or reordering constants
@@ -256,12 +257,23 @@ enum class Filter(
      */
     fun builder(): BaseFilter = builder.invoke()
 
+    override fun title(): String = title
+
+    /** No background colour of its own. */
+    override fun color(): Int = 0
+
+    /** The constant name, as the store manifest lists it. */
+    override fun key(): String = name
+
+    /** The pack's thumbnail, or the plain filter icon for a filter outside any pack. */
+    override fun preview(): Int = pack?.thumbDemoImage ?: R.drawable.ic_filter_icon_square
+
     /**
      * The pack's SkuGroup wins. FilterAccess is asked only when there is no pack or the pack's
      * inApp is null.
      */
     override val inApp: SkuGroup?
-        get() = pack?.inApp ?: FilterAccess.instance.getInAppFor(this)
+        get() = pack?.inApp ?: FilterAccess.getInAppFor(this)
 
 
     /**

@@ -34,7 +34,7 @@ object FilterAccess {
 
     fun getInAppFor(item: ProductItem): SkuGroup? {
         return if (item in filters) {
-            PurchaseCatalog.getBaseSku()
+            PurchaseCatalog.baseSku
         } else {
             null
         }

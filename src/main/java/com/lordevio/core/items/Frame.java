@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import com.lordevio.core.ffmpeg.entity.RatioFormat;
 import com.lordevio.ui.App;
-import com.lordevio.ui.base.billing.BillingFrames;
-import com.lordevio.ui.base.billing.InApp;
+import app.billing.PurchaseCatalog;
+import app.billing.SkuGroup;
 
 import editor.video.motion.fast.slow.R;
 
@@ -13,11 +13,11 @@ import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Each frame has a title, a preview drawable, one asset file per ratio format and an optional
- * in-app product. Enum constants are built when the class initializes, so BillingFrames.instance
- * must already exist the first time Frame is used.
+ * in-app product. Enum constants are built when the class initializes, so PurchaseCatalog
+ * must already be usable the first time Frame is used.
  */
 @Keep
-public enum Frame implements PackItem {
+public enum Frame implements ProductItem, Item {
     /**
      * Original has only a title and preview; the constructors below give it empty sources and a
      * null inApp.
@@ -33,14 +33,14 @@ public enum Frame implements PackItem {
      * From here on each frame is tied to a product looked up by key. Earlier frames pass no
      * product, so their inApp is null.
      */
-    Rainbow("Rainbow", R.drawable.mini_frame_rainbow, "frame_rainbow.png", "frame_rainbow_vert.png", "frame_rainbow_square.png", BillingFrames.instance.inAppFor("frame_rainbow")),
-    Glitch("Glitch", R.drawable.mini_frame_glitch, "frame_glitch.png", "frame_glitch_vert.png", "frame_glitch_square.png", BillingFrames.instance.inAppFor("frame_glitch")),
-    Clock("Clock", R.drawable.mini_frame_digitalclock, "frame_digitalclock.png", "frame_digitalclock_vert.png", "frame_digitalclock_square.png", BillingFrames.instance.inAppFor("frame_digitalclock")),
-    Stars("Stars", R.drawable.mini_frame_goldenstars, "frame_goldenstars.png", "frame_goldenstars_vert.png", "frame_goldenstars_square.png", BillingFrames.instance.inAppFor("frame_goldenstars")),
-    Rec("Rec", R.drawable.mini_frame_rec, "frame_rec.png", "frame_rec_vert.png", "frame_rec_square.png", BillingFrames.instance.inAppFor("frame_rec")),
-    RedPaint("Red Paint", R.drawable.mini_frame_redpaint, "frame_redpaint.png", "frame_redpaint_vert.png", "frame_redpaint_square.png", BillingFrames.instance.inAppFor("frame_redpaint")),
-    Dollar("Dollar", R.drawable.mini_frame_dollar, "frame_dollar.png", "frame_dollar_vert.png", "frame_dollar_square.png", BillingFrames.instance.inAppFor("frame_dollar")),
-    Winter("Winter", R.drawable.mini_frame_winter, "frame_winter.png", "frame_winter_vert.png", "frame_winter_square.png", BillingFrames.instance.inAppFor("frame_hellowinter"));
+    Rainbow("Rainbow", R.drawable.mini_frame_rainbow, "frame_rainbow.png", "frame_rainbow_vert.png", "frame_rainbow_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_rainbow")),
+    Glitch("Glitch", R.drawable.mini_frame_glitch, "frame_glitch.png", "frame_glitch_vert.png", "frame_glitch_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_glitch")),
+    Clock("Clock", R.drawable.mini_frame_digitalclock, "frame_digitalclock.png", "frame_digitalclock_vert.png", "frame_digitalclock_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_digitalclock")),
+    Stars("Stars", R.drawable.mini_frame_goldenstars, "frame_goldenstars.png", "frame_goldenstars_vert.png", "frame_goldenstars_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_goldenstars")),
+    Rec("Rec", R.drawable.mini_frame_rec, "frame_rec.png", "frame_rec_vert.png", "frame_rec_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_rec")),
+    RedPaint("Red Paint", R.drawable.mini_frame_redpaint, "frame_redpaint.png", "frame_redpaint_vert.png", "frame_redpaint_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_redpaint")),
+    Dollar("Dollar", R.drawable.mini_frame_dollar, "frame_dollar.png", "frame_dollar_vert.png", "frame_dollar_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_dollar")),
+    Winter("Winter", R.drawable.mini_frame_winter, "frame_winter.png", "frame_winter_vert.png", "frame_winter_square.png", PurchaseCatalog.INSTANCE.skuGroup("frame_hellowinter"));
 
     /** No frame. */
     public static final Frame NONE = Original;
@@ -58,8 +58,8 @@ public enum Frame implements PackItem {
     private final String srcVert;
     private final String srcSquare;
     private final String src;
-    private final InApp inApp;
-    private Pack<?> pack;
+    private final SkuGroup inApp;
+    private ItemPack<?> pack;
 
     /**
      * The constructors chain toward the full one, giving "" for each missing source and null for a
@@ -81,7 +81,7 @@ public enum Frame implements PackItem {
         this(title, previewRes, src, srcVert, srcSquare, null);
     }
 
-    Frame(String title, int previewRes, String src, String srcVert, String srcSquare, InApp inApp) {
+    Frame(String title, int previewRes, String src, String srcVert, String srcSquare, SkuGroup inApp) {
         this.title = title;
         this.previewRes = previewRes;
         this.src = src;
@@ -107,7 +107,7 @@ public enum Frame implements PackItem {
     }
 
     @Override
-    public InApp getInApp() {
+    public SkuGroup getInApp() {
         return inApp;
     }
 
@@ -117,7 +117,7 @@ public enum Frame implements PackItem {
     }
 
     @Override
-    public Pack<?> getPack() {
+    public ItemPack<?> getPack() {
         return pack;
     }
 
@@ -125,7 +125,39 @@ public enum Frame implements PackItem {
     public boolean isAvailable() {
         // Availability is whatever the billing helper reports for this frame's product, which may
         // be null.
-        return App.getBillingHelper().isPurchased(getInApp());
+        return App.Companion.purchases().isPurchased(getInApp());
+    }
+
+    @Override
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String title() {
+        return title;
+    }
+
+    /** No background colour of its own. */
+    @Override
+    public int color() {
+        return 0;
+    }
+
+    /** The constant name, as the store manifest lists it. */
+    @Override
+    public String key() {
+        return name();
+    }
+
+    @Override
+    public int preview() {
+        return previewRes;
+    }
+
+    @Override
+    public SkuGroup inApp() {
+        return inApp;
     }
 
     /**

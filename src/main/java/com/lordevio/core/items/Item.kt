@@ -1,7 +1,7 @@
 package com.lordevio.core.items
 
 import androidx.annotation.DrawableRes
-import com.lordevio.ui.base.billing.InApp
+import app.billing.SkuGroup
 
 interface Item {
     fun title(): String
@@ -16,5 +16,5 @@ interface Item {
     /**
      * Defaults to null, so only items that override it carry a purchase.
      */
-    fun inApp(): InApp? = null
+    fun inApp(): SkuGroup? = null
 }

@@ -21,7 +21,7 @@ object Flavor {
      */
     fun hasAds(): Boolean {
         return !isChinaLordevio()
-                && !App.appComponent.purchaseRepository().isPro()
+                && !App.purchases().isPurchased()
                 && !isRunningTest
     }
 

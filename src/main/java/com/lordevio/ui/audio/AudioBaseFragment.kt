@@ -22,11 +22,9 @@ import java.util.concurrent.TimeUnit
 import ui.adapter.StateAdapter
 import app.annotation.LayoutRes
 import app.annotation.Screen
-import pl.h_2
+import io.reactivex.Observable
 import app.permissions.PermissionType
-import app.permissions.requestPermission
-import app.util.subscribeOnIo
-import app.util.subscribeSingleOnIo
+import app.util.ioToMain
 
 /**
  * Base for audio list screens. Subclasses supply the repository. The host must be an
@@ -46,13 +44,13 @@ abstract class AudioBaseFragment : BaseFragment() {
 	 */
 	private val entryClickListener: (AudioSelection) -> Unit = { entry ->
 		player?.let { player ->
-			val isSameTrack = player.source?.let { it == entry.remoteUrl || it == entry.localUrl } ?: false
+			val isSameTrack = player.source?.let { it == entry.entryUrl || it == entry.finishedUrl } ?: false
 			if (player.isPlaying && isSameTrack) {
 				listener?.onHide()
-				player.pause()
+				player.pausePlayback()
 			} else {
 				listener?.onShow(entry)
-				player.setUrl(entry.entryUrl)
+				player.loadUrl(entry.entryUrl)
 			}
 		}
 	}
@@ -61,22 +59,22 @@ abstract class AudioBaseFragment : BaseFragment() {
 		get() = (activity as? AudioLibraryActivity)?.statusPlayer
 
 	private fun observeSearch(text: EditText) {
-		val observable = h_2.j<String> { emitter ->
+		val observable = Observable.create<String> { emitter ->
 			text.addTextChangedListener(object : TextWatcher {
 				override fun afterTextChanged(s: Editable) = Unit
 				override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
 				override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-					emitter.a(s.toString())
+					emitter.onNext(s.toString())
 				}
 			})
 		}
-			.v { it.toLowerCase(Locale.ENGLISH).trim() }
-			.k(250, TimeUnit.MILLISECONDS)
-			.n()
-			.v { searchEntries(it) }
+			.map { it.lowercase(Locale.ENGLISH).trim() }
+			.debounce(250, TimeUnit.MILLISECONDS)
+			.distinctUntilChanged()
+			.map { searchEntries(it) }
 		addDisposable(observable
-			.subscribeOnIo()
-			.D({ updateAdapter(it) }, { it.printStackTrace() }))
+			.ioToMain()
+			.subscribe({ updateAdapter(it) }, { it.printStackTrace() }))
 	}
 
 	fun bindSearch(text: EditText?) {
@@ -90,19 +88,19 @@ abstract class AudioBaseFragment : BaseFragment() {
 		val audioStore = player
 		val audioPlayer = statusPlayer
 		// Playback state is only provided for restricted repositories; otherwise it is null.
-		val playbackState = if (repository.isRestricted()) App.optionalComponent().subject() else null
-		val errorState = disposables
+		val playbackState = if (repository.isRestricted()) App.imageStore.downloadEvents else null
+		val errorState = audioPlayer
 		adapter = AudioTrackAdapter(object : AudioAdapterDependencies {
-			override fun getAudioStore() = audioStore
-			override fun getAudioPlayer() = audioPlayer
-			override fun getErrorState() = errorState
-			override fun getPlaybackState() = playbackState
+			override val audioStore = audioStore
+			override val audioPlayer = disposables
+			override val errorState = errorState
+			override val playbackState = playbackState
 		})
 		adapter.retryAction = {
 			runSafely { loadEntries() }
 		}
-		if (repository.requiresStoragePermission()) {
-			requestPermission(PermissionType.Storage) {
+		if (repository.isAvailable()) {
+			permissions.requestPermission(PermissionType.Storage) {
 				// The permission result can arrive after the fragment has detached. loadEntries
 				// needs the view, so it is skipped then.
 				if (context != null) {
@@ -117,19 +115,19 @@ abstract class AudioBaseFragment : BaseFragment() {
 	private fun loadEntries() {
 		adapter.state = StateAdapter.State.Loading
 		// Reattached on every load, including retries.
-		view!!.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+		view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.apply {
 			layoutManager = LinearLayoutManager(this@AudioBaseFragment.context)
 			adapter = this@AudioBaseFragment.adapter
 		}
 		addDisposable(repository
-			.downloadEntries()
-			.subscribeSingleOnIo()
-			.g(
+			.observeEntries()
+			.ioToMain()
+			.subscribe(
 			{ result ->
 				if (result.isNotEmpty()) {
 					// The update is posted to the view, so entries and adapter change on its UI
 					// thread.
-					view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post {
+					view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.post {
 						// false sorts before true, so titles starting with a digit go last. The
 						// sort is stable, so the repository order is otherwise kept.
 						entries = result
@@ -137,12 +135,12 @@ abstract class AudioBaseFragment : BaseFragment() {
 							.sortedBy { false }
 						adapter.setItems(entries)
 						adapter.state = StateAdapter.State.Search
-						adapter.listener = entryClickListener
+						adapter.trackClickListener = entryClickListener
 						if (repository.isRestricted()) {
-							App.optionalComponent().show()
+							App.imageStore.resumeDownloads()
 						}
 					}
-				} else view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post { adapter.state = StateAdapter.State.Empty }
+				} else view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.post { adapter.state = StateAdapter.State.Empty }
 			},
 			{
 				it.printStackTrace()
@@ -175,12 +173,22 @@ abstract class AudioBaseFragment : BaseFragment() {
 			val title = it.entry
 			var matched = false
 			for (s in searchFor) {
-				if (title.artist.toLowerCase(Locale.ENGLISH).contains(s) || title.title.toLowerCase(Locale.ENGLISH).contains(s)) {
+				if (title.artist.lowercase(Locale.ENGLISH).contains(s) || title.title.lowercase(Locale.ENGLISH).contains(s)) {
 					matched = true
 					break
 				}
 			}
 			matched
 		}
+	}
+}
+
+/** Runs [block] while the fragment still has its view; a failure is only logged. */
+internal fun androidx.fragment.app.Fragment.runSafely(block: () -> Unit) {
+	if (view == null) return
+	try {
+		block()
+	} catch (e: Exception) {
+		e.printStackTrace()
 	}
 }

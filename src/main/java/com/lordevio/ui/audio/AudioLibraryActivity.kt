@@ -12,7 +12,7 @@ import editor.video.motion.fast.slow.R
 import app.player.UrlSourceProvider
 import app.audio.AudioResult
 import activity.FragmentHostActivity
-import pl.h_2
+import io.reactivex.Observable
 import app.navigation.AppNavigator
 import app.navigation.BackPressListener
 import app.navigation.ContextRouter
@@ -38,7 +38,7 @@ class AudioLibraryActivity : FragmentHostActivity(), AppNavigator {
 
 	val router = ContextRouter.create(this, this)
 	lateinit var player: UrlSourceProvider
-	lateinit var statusPlayer: h_2<PlayerSource<String>>
+	lateinit var statusPlayer: Observable<PlayerSource<String>>
 
 	fun finishWithResult(audioResult: AudioResult) {
 		val data = Intent()
@@ -54,7 +54,7 @@ class AudioLibraryActivity : FragmentHostActivity(), AppNavigator {
 		// Created before the fragment opens, because fragments read player and statusPlayer in
 		// onViewCreated.
 		player = UrlSourceProvider(this)
-		statusPlayer = player.statusObservable()
+		statusPlayer = player.createUpdates()
 		setContentView(R.layout.activity_frame)
 		openFragment(AudioPagerFragment())
 	}
@@ -84,13 +84,26 @@ class AudioLibraryActivity : FragmentHostActivity(), AppNavigator {
 		super.onPause()
 		// Stops audio when the screen leaves the foreground; the player is released only in
 		// onDestroy.
-		player.pause()
+		player.pausePlayback()
 	}
 
 	override fun onDestroy() {
 		super.onDestroy()
-		player.release()
+		// BasePlayer.prepare() releases the ExoPlayer.
+		player.prepare()
 	}
+
+	override fun closeOverlays() = super<FragmentHostActivity>.closeOverlays()
+
+	/**
+	 * Returns to the screen tagged url when it is open here; otherwise leaves the library.
+	 */
+	override fun openUrl(url: String) {
+		if (supportFragmentManager.findFragmentByTag(url) != null) supportFragmentManager.popBackStack(url, 0)
+		else finish()
+	}
+
+	override fun onScreenResumed() = Unit
 
 	override fun openSubscription(args: Bundle, fromFinishedFlow: Boolean) {
 		SubscriptionActivity.start(this, args)

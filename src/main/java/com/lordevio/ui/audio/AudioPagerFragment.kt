@@ -8,9 +8,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import ads.AdAvailability
+import app.ads.AdUnitIds
 import app.ads.AdManager
 import app.annotation.LayoutRes
 import app.annotation.Screen
@@ -21,7 +21,7 @@ import app.editor.util.CrashReporter
 import app.logging2.FileLogger
 import app.storage.FileUtils
 import app.util.ViewUtils
-import util.toggleKeyboard
+import app.util.toggleKeyboard
 import com.lordevio.ui.App
 import com.lordevio.ui.base.BaseFragment
 import com.lordevio.ui.base.analytics.Tracker
@@ -48,27 +48,27 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
         }
     }
 
-    override fun openLocalMusic() {
-        toggleKeyboard(this)
+    override fun onSearchShown() {
+        toggleKeyboard()
         // Index 1 is the local music page, matching adapter position 1 and the second tab title.
-        requireView().findViewById<TabsView>(ViewIds.tabs).selectTab(1, true)
+        requireView().findViewById<TabsView>(ViewIds.tabs)!!.selectTab(1, true)
         requireView().findViewById<ViewPager>(ViewIds.pager)?.setCurrentItem(1, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val searchView = requireView().findViewById<LazyToolbar>(ViewIds.toolbar).searchEdit
+        val searchView = requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.searchEdit
 
         searchView.setOnKeyListener(null)
 
-        requireView().findViewById<TabsView>(ViewIds.tabs).run {
+        requireView().findViewById<TabsView>(ViewIds.tabs)!!.run {
             titles = listOf(
                 getString(R.string.library_music_tab),
                 getString(R.string.local_music_tab),
             )
 
-            requireView().findViewById<ViewPager>(ViewIds.pager).run {
+            requireView().findViewById<ViewPager>(ViewIds.pager)!!.run {
                 adapter = AudioPagerAdapter(childFragmentManager, searchView, this@AudioPagerFragment)
                 // Switching back to the library tab clears any open search. The pager is looked up
                 // through the nullable view, so a late tab event after the view is gone does
@@ -76,7 +76,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
                 selectListener = {
                     if (it == 0) {
                         val lazyToolbar = requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
-                        if (lazyToolbar.isSearchFieldInflated()) lazyToolbar.resetSearch()
+                        if (lazyToolbar!!.isSearchFieldInflated) lazyToolbar.startSearch()
                     }
                     this@AudioPagerFragment.view?.findViewById<ViewPager>(ViewIds.pager)?.setCurrentItem(it, true)
                 }
@@ -87,8 +87,8 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
             }
         }
 
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).searchListener = this
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).findViewById<CircleActionButton>(ViewIds.searchButton)
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.searchListener = this
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.findViewById<CircleActionButton>(ViewIds.searchButton)!!
             .setOnClickListener { onToolbarButtonClicked(it) }
 
         App.imageStore.addCallbacks(this)
@@ -98,16 +98,16 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
      * This undoes what onViewCreated registered: it detaches the pager from the tabs and removes
      * the image store callbacks, before calling the superclass.
      */
-    override fun E1() {
+    override fun onDestroyView() {
         val tabLayout = requireView().findViewById<TabsView>(ViewIds.tabs)
         val viewPager = requireView().findViewById<ViewPager>(ViewIds.pager)
-        tabLayout.detachViewPager(viewPager)
+        tabLayout!!.detachViewPager(viewPager!!)
         App.imageStore.removeCallbacks()
-        super.E1()
+        super.onDestroyView()
     }
 
     private fun onToolbarButtonClicked(view: View) {
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).showSearch()
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.showSearch()
     }
 
     private fun onAddClicked(entry: AudioSelection, view: View) {
@@ -116,7 +116,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
         handleDownload(entry)
         // The selection is saved on every tap, even when the tap only pauses or resumes a
         // download.
-        App.preferenceStore.saveSelection(entry.entryUrl, entry.entry.title)
+        App.preferenceStore.saveSignature(entry.entryUrl, entry.entry.title)
         Tracker.trackMusicLibraryOpen(entry)
     }
 
@@ -149,8 +149,6 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
                 addTrackFromFile(entry.url, entry.url)
             else
                 DownloadManager.createTask(entry.url)
-                    .build()
-                    .start()
         }
     }
 
@@ -168,7 +166,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
         } else {
             val message = "AudioPagerFragment: Loading error: File not exists $filePath"
             FileLogger.error(message)
-            CrashReporter.report(message)
+            CrashReporter.log(message)
             if (context != null) {
                 Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
             }
@@ -184,28 +182,28 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
     override fun onShow(entry: AudioSelection, rewardedListener: () -> Unit) {
         val adStore = App.adStore
         // Offer the rewarded unlock only when the track isn't owned and an ad can be shown
-        if (adStore.hasPurchasedDefault() || App.adStore.isEntryPurchased(entry)
-            || !AdAvailability.isAnyAvailable()
+        if (adStore.hasPurchasedDefault() || App.syncStore.isEntryRewarded(entry)
+            || !AdUnitIds.isAnyAvailable()
         ) {
             ViewUtils.fadeIn(requireView().findViewById(ViewIds.add))
             ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
-            requireView().findViewById<LazyToolbar>(ViewIds.toolbar).hideKeyboard()
+            requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.hideKeyboard()
             // The listener is replaced on every onShow, so the add button always acts on the
             // latest entry.
-            requireView().findViewById<AppCompatTextView>(ViewIds.add).setOnClickListener { onAddClicked(entry, it) }
+            requireView().findViewById<AppCompatTextView>(ViewIds.add)!!.setOnClickListener { onAddClicked(entry, it) }
         } else {
             ViewUtils.fadeIn(requireView().findViewById(ViewIds.addRewarded))
             ViewUtils.fadeOut(requireView().findViewById(ViewIds.add))
-            requireView().findViewById<LazyToolbar>(ViewIds.toolbar).hideKeyboard()
-            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded).premiumListener = {
+            requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.hideKeyboard()
+            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded)!!.premiumListener = {
                 screenTracker?.runAfterAd {
                     val bundle = Tracker.ScreenSource.MUSIC.createBundle()
-                    screenTracker?.openMain(bundle)
+                    screenTracker?.openSubscription(bundle)
                     ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
                 }
             }
-            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded).rewardedListener = {
-                App.effectStore.markSource("rewarded")
+            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded)!!.rewardedListener = {
+                App.effectStore.recordAction("rewarded")
                 Tracker.trackRewardedAdsForMusic(entry.entry)
                 activity?.let { activity ->
                     AdManager.instance
@@ -213,7 +211,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
                             // After the reward, the entry is marked as rewarded, the caller is
                             // notified, and the rewarded button is hidden.
                             AdManager.instance.showRewardedEntry(activity, entry) { rewarded ->
-                                App.adStore.markRewarded(rewarded)
+                                App.syncStore.setEntryRewarded(rewarded)
                                 Tracker.trackRewardedVideoForMusic(rewarded.entry)
                                 rewardedListener()
                                 ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
@@ -225,7 +223,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
     }
 
     // 1: only the current page's fragment is resumed
-    class AudioPagerAdapter(fm: FragmentManager, private val searchView: EditText, private val addCallback: AudioAdapterCallbacks) : s_2(fm, 1) {
+    class AudioPagerAdapter(fm: FragmentManager, private val searchView: EditText, private val addCallback: AudioAdapterCallbacks) : FragmentStatePagerAdapter(fm, 1) {
 
         /**
          * There are two pages, in the same order as the tab titles set in onViewCreated.
@@ -238,14 +236,14 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
          * Only the local page is bound to the toolbar search field. Any position other than 0 or 1
          * throws.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> AudioRemoteFragment().also {
-                    it.setPlaybackController(addCallback)
+                    it.playbackController = addCallback
                 }
                 1 -> AudioLocalFragment().also {
                     it.bindSearch(searchView)
-                    it.setListener(addCallback)
+                    it.listener = addCallback
                 }
                 else -> throw IllegalArgumentException()
             }

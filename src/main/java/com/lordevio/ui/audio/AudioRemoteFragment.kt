@@ -7,29 +7,27 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import annotations.FragmentLayout
-import annotations.Screen
+import app.annotation.LayoutRes
+import app.annotation.Screen
 import audio.LibraryDownloadRepository
 import com.lordevio.ui.App
 import com.lordevio.ui.audio.library.entries.AudioCollection
 import com.lordevio.ui.base.BaseFragment
-import disposal.DisposableSet
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import download.DownloadTaskInfo
 import editor.video.motion.fast.slow.R
 import javax.inject.Inject
 import ui.adapter.StateAdapter
 import app.audio.AudioSelection
-import observables.StatusObservable
 import app.permissions.PermissionType
-import permissions.withPermission
 import app.edit.player.PlayerSource
 import app.player.UrlSourceProvider
-import streams.Subject2
-import util.applySchedulers
+import app.util.ioToMain
 import ids.ViewIds
 
 @Screen
-@FragmentLayout(layout = R.layout.fragment_audio_recycler)
+@LayoutRes(R.layout.fragment_audio_recycler)
 class AudioRemoteFragment : BaseFragment() {
 
     @Inject
@@ -50,7 +48,7 @@ class AudioRemoteFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val audioStore = libraryStore
         val errorState = searchQueries
-        val audioPlayer = if (repository().isRestricted()) App.optionalServices.purchases else null
+        val audioPlayer = if (repository().isRestricted()) App.imageStore.downloadEvents else null
         // The adapter must exist before any reload, because reload sets its state immediately.
         adapter = AudioCollectionAdapter(AudioRemoteDependencies(audioStore, errorState, audioPlayer, disposables))
         adapter.retryAction = {
@@ -59,7 +57,7 @@ class AudioRemoteFragment : BaseFragment() {
         // When the repository is available, loading waits for storage permission; otherwise it
         // starts at once.
         if (repository().isAvailable()) {
-            withPermission(PermissionType.Storage) {
+            permissions.requestPermission(PermissionType.Storage) {
                 // Skips loading if the fragment has no context by the time the permission block
                 // runs.
                 if (context != null) reload()
@@ -75,15 +73,15 @@ class AudioRemoteFragment : BaseFragment() {
     private val entryClickListener = { track: AudioSelection ->
         val store = libraryStore
         if (store != null) {
-            val currentUrl = store.getCurrentUrl()
+            val currentUrl = store.source
             // The tapped track is the one the player already holds
             val hasBeenLoaded = currentUrl != null &&
                     ((currentUrl == track.entryUrl) || (currentUrl == track.finishedUrl))
             // Tapping the track that is playing pauses it. Any other track, or the loaded track
             // while paused, is shown and loaded again.
-            if (store.isPlaying() && hasBeenLoaded) {
+            if (store.isPlaying && hasBeenLoaded) {
                 playbackController?.onHide()
-                store.pause()
+                store.pausePlayback()
             } else {
                 // The callback redraws every row.
                 playbackController?.onShow(track) { adapter.notifyDataSetChanged() }
@@ -94,19 +92,19 @@ class AudioRemoteFragment : BaseFragment() {
 
     private class AudioRemoteDependencies(
         override val audioStore: UrlSourceProvider?,
-        override val errorState: StatusObservable<PlayerSource<String>>?,
-        override val playbackState: Subject2<DownloadTaskInfo>?,
-        override val audioPlayer: DisposableSet
+        override val errorState: Observable<PlayerSource<String>>?,
+        override val playbackState: Observable<DownloadTaskInfo>?,
+        override val audioPlayer: CompositeDisposable
     ) : AudioAdapterDependencies
 
     private fun reload() {
-        adapter.setState(StateAdapter.State.Loading)
+        adapter.state = StateAdapter.State.Loading
         // Uses view!!, so reload is only valid while the fragment has a view.
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.adapter = adapter
         // Registered through addDisposable so it is tracked with the fragment's other disposables.
         addDisposable(
-            repository().collection().applySchedulers()
+            repository().downloadCollections().ioToMain()
                 .subscribe(::onCollectionsLoaded, ::showError)
         )
     }
@@ -115,39 +113,41 @@ class AudioRemoteFragment : BaseFragment() {
         if (collections != null) {
             // Posting queues the adapter change on the RecyclerView's main thread. A null result
             // shows Empty, but an empty list still goes through showCollections.
-            view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post { showCollections(collections) }
+            view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.post { showCollections(collections) }
         } else {
-            view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post(::showEmpty)
+            view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.post(::showEmpty)
         }
     }
 
     private fun showCollections(collections: List<AudioCollection>) {
         this.collections = collections
         adapter.setItems(collections)
-        adapter.setState(StateAdapter.State.Search)
+        adapter.state = StateAdapter.State.Search
         // Track taps are wired only once data has been shown.
         adapter.trackClickListener = entryClickListener
         if (repository().isRestricted()) {
-            App.optionalServices.onCollectionsShown()
+            App.imageStore.resumeDownloads()
         }
     }
 
-    private fun showEmpty() = adapter.setState(StateAdapter.State.Empty)
+    private fun showEmpty() {
+        adapter.state = StateAdapter.State.Empty
+    }
 
     private fun showError(e: Throwable) {
         e.printStackTrace()
         // The adapter's retryAction reruns reload from this state.
-        adapter.setState(StateAdapter.State.Error)
+        adapter.state = StateAdapter.State.Error
     }
 
     /**
      * Null when the host activity is not an AudioLibraryActivity.
      */
     val libraryStore: UrlSourceProvider?
-        get() = (activity as? AudioLibraryActivity<*>)?.playerStore
+        get() = (activity as? AudioLibraryActivity)?.player
 
-    val searchQueries: StatusObservable<PlayerSource<String>>?
-        get() = (activity as? AudioLibraryActivity<*>)?.playerState
+    val searchQueries: Observable<PlayerSource<String>>?
+        get() = (activity as? AudioLibraryActivity)?.statusPlayer
 
     fun repository(): LibraryDownloadRepository = audioRepository
 }

@@ -194,7 +194,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchaseListener {
     }
 
     fun showPrivacy() {
-        PrivacyDialog.show(this)
+        currentFragment()?.let { PrivacyDialog.show(it) }
     }
 
     fun showDialog(dialog: DialogFragment, parent: Fragment? = null) {

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import activity.FragmentHostActivity
 import app.analytics.AnalyticsTracker
 import com.lordevio.ui.base.annotations.IsNested as BottomNavHidden
+import com.lordevio.ui.base.annotations.Back
 import com.lordevio.ui.base.annotations.Layout
 import app.annotation.LayoutRes
 import app.annotation.MenuRes as OptionsMenu
@@ -121,6 +122,12 @@ open class BaseFragment : Fragment() {
 
     val isBottomNavHidden: Boolean
         get() = javaClass.isAnnotationPresent(BottomNavHidden::class.java)
+
+    // The older activities' toolbar reads these: a nested screen leaves the toolbar alone, @Back
+    // shows the up arrow.
+    fun isNested(): Boolean = isBottomNavHidden
+
+    fun isBack(): Boolean = javaClass.isAnnotationPresent(Back::class.java)
 
     fun purchase(sku: String, variant: String? = null) {
         (activity as? FragmentHostActivity)?.purchaseProduct(sku, variant)

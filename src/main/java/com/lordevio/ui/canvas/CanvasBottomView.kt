@@ -18,7 +18,7 @@ import com.lordevio.ui.common.widget.tabs.TabsView
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton
 import com.lordevio.ui.tools.adjust.ColorSeekView
 import com.lordevio.ui.tools.adjust.CommonSeekView
-import dimens.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
 import util.gone
@@ -165,7 +165,7 @@ class CanvasBottomView @JvmOverloads constructor(
 
         // The 16dp gap is added only when a block is visible, so a hidden block animates to
         // exactly 0.
-        blockheight += if (blockheight != 0) 16.dpToPxInt() else 0
+        blockheight += if (blockheight != 0) dpToPxInt(16) else 0
         anim = listOf(
             ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.listContainer), heightProperty(), totalHeight),
             ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.blockContainer), heightProperty(), blockheight),

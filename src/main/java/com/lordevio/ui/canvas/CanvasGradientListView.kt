@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.ui.collage.enums.BackgroundGradient
 import ui.decoration.SpacingDecoration
-import dimens.dpToPxInt
+import app.ui.dimens.dpToPxInt
 
 class CanvasGradientListView @JvmOverloads constructor(
     context: Context,
@@ -25,6 +25,6 @@ class CanvasGradientListView @JvmOverloads constructor(
         setHasFixedSize(true)
         adapter = gradientAdapter
         // Items are spaced with a 4dp spacing value.
-        addItemDecoration(SpacingDecoration(4.dpToPxInt(), 0))
+        addItemDecoration(SpacingDecoration(dpToPxInt(4), 0))
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPx
-import util.dpToPxInt
-import util.getScreenWidth
+import app.ui.util.dpToPx
+import app.ui.dimens.dpToPxInt
+import app.ui.util.getScreenWidth
 import com.lordevio.core.filter.canvas.model.CanvasRatio
 import editor.video.motion.fast.slow.R
 

@@ -18,13 +18,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.util.ColorStateListFactory
-import util.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import com.lordevio.core.filter.canvas.model.CanvasBackgroundType
 import com.lordevio.ui.collage.enums.BackgroundGradient
 import drawables.BlurPreviewDrawable
 import drawables.NonePreviewDrawable
 import editor.video.motion.fast.slow.R
-import fonts.FontLoader
+import font.FontLoader
 
 @SuppressLint("ViewConstructor")
 class CanvasTypeItemView(context: Context) : FrameLayout(context) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import com.lordevio.core.filter.canvas.model.CanvasBackgroundType
 import ui.decoration.SpacingDecoration
 

@@ -10,8 +10,8 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.util.ColorStateListFactory
-import util.dpToPx
-import util.dpToPxInt
+import app.ui.util.dpToPx
+import app.ui.dimens.dpToPxInt
 import com.lordevio.ui.collage.enums.BackgroundGradient
 
 @SuppressLint("ViewConstructor")

@@ -17,10 +17,10 @@ import androidx.core.widget.ImageViewCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.util.ColorStateListFactory
-import util.dpToPx
+import app.ui.util.dpToPx
 import com.lordevio.core.filter.canvas.model.CanvasRatio
 import editor.video.motion.fast.slow.R
-import fonts.FontLoader
+import font.FontLoader
 import kotlin.math.min
 import kotlin.math.roundToInt
 

@@ -121,7 +121,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
      */
     private fun updateEditMode() {
         val isEditing = isEditing
-        toolbar!!.findViewById<LinearLayout>(R.id.actions).visibility =
+        toolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
             if (!isEditing) View.VISIBLE else View.GONE
         updateActionsVisibility()
         if (isEditing) {
@@ -215,10 +215,10 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         buttonTwo!!.setOnClickListener { onPanelButtonTwoClicked(it) }
         buttonThree!!.setOnClickListener { onPanelButtonThreeClicked(it) }
         showZoomTutorial()
-        toolbar!!.findViewById<CircleActionButton>(R.id.onEditClick)
+        toolbar!!.findViewById<CircleActionButton>(R.id.onEditClick)!!
             .setOnClickListener { onEditClicked() }
-        toolbar!!.findViewById<MaterialButton>(R.id.onNextClick).setOnClickListener { onNextClicked() }
-        toolbar!!.findViewById<LinearLayout>(R.id.actions).visibility =
+        toolbar!!.findViewById<MaterialButton>(R.id.onNextClick)!!.setOnClickListener { onNextClicked() }
+        toolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
             if (!collage!!.isEditing) View.VISIBLE else View.GONE
     }
 
@@ -291,7 +291,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         // count. A requested grid is kept only if its cell count matches the models. For example,
         // a saved 3-cell grid with 4 models falls back to grids[0].
         val grids = gridProvider.gridsFor(list.size)
-        panel!!.findViewById<CollageLayoutChooser>(R.id.layoutChooser).setupLayouts(grids)
+        panel!!.findViewById<CollageLayoutChooser>(R.id.layoutChooser)!!.setupLayouts(grids)
 
         collage!!.grid = when {
             grid == null -> grids[0]
@@ -307,7 +307,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
     private fun updateActionsVisibility() {
         // Toolbar actions show only when not editing and the panel is collapsed.
         val secondActionsVisible = !collage!!.isEditing and !panel!!.isExpanded
-        toolbar!!.findViewById<LinearLayout>(R.id.actions).visibility =
+        toolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
             if (secondActionsVisible) View.VISIBLE else View.GONE
     }
 

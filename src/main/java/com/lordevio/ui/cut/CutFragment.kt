@@ -3,22 +3,26 @@ package com.lordevio.ui.cut
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
-import androidx.recyclerview.widget.y
+import androidx.recyclerview.widget.SeekListener
 import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.UndoManager
 import com.lordevio.ui.main.MainBaseFragment
 import com.google.android.material.button.MaterialButton
 import editor.video.motion.fast.slow.R
-import extensions.setupWithoutBanner
+import app.util.addTo
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.lordevio.ui.common.widget.toolbar.LazyToolbar
+import com.lordevio.ui.cut.widget.CutSeekView
+import com.lordevio.ui.edit.player.SurfacePlayerView
 import app.editor.util.TimeFormatter
-import kotlinx.android.synthetic.main.v2_cut_fragment.*
-import playback.VolumeController
+import app.edit.player.VolumeHandler as VolumeController
 import app.annotation.LayoutRes
 import app.annotation.Screen
 import app.annotation.TitleRes
-import visibility.hide
-import visibility.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 
 @Screen
 @LayoutRes(layout = R.layout.v2_cut_fragment)
@@ -31,17 +35,28 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
 
     override val screenName = "trim"
 
+    private val webcamPlayer get() = requireView().findViewById<SurfacePlayerView>(R.id.webcamPlayer)!!
+    private val seek get() = requireView().findViewById<CutSeekView>(R.id.seek)!!
+    private val scrim get() = requireView().findViewById<View>(R.id.scrim)!!
+    private val redo get() = requireView().findViewById<View>(R.id.redo)!!
+    private val undo get() = requireView().findViewById<View>(R.id.undo)!!
+    private val split get() = requireView().findViewById<View>(R.id.split)!!
+    private val hintDelete get() = requireView().findViewById<View>(R.id.hintDelete)
+    private val time get() = requireView().findViewById<TextView>(R.id.time)!!
+    private val timeCurrent get() = requireView().findViewById<TextView>(R.id.timeCurrent)!!
+    private val smartBannerContainer get() = requireView().findViewById<FrameLayout>(R.id.smartBannerContainer)!!
+
     private fun currentComposite(): SourceComposite = undoManager!!.current.source
 
     private fun bindControls() {
         undoManager!!.canRedoObservable
             .subscribe { canRedo ->
                 redo.isSelected = canRedo
-            }.addTo()
+            }.addTo(disposables)
         undoManager!!.canUndoObservable
             .subscribe { canUndo ->
                 undo.isSelected = canUndo
-            }.addTo()
+            }.addTo(disposables)
 
         // Each button gets its own Animation instance, so both can shake at once.
         val redoShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
@@ -90,7 +105,7 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
                 val time = currentStep.positionMs.coerceAtMost(currentStep.source.totalDuration)
                     .coerceAtLeast(0)
 
-                seek?.X1(currentStep.source) {
+                seek.updateWithLock(currentStep.source) {
 
                     // A position saved in onPause wins over the step's own position, but only
                     // once: it is removed after use, so later steps seek to their own position.
@@ -105,40 +120,40 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
                 }
                 updateDeleteHint(currentStep.source)
             }
-            .addTo()
+            .addTo(disposables)
 
-        seek.setSeekListener(object : y {
+        seek.seekListener = object : SeekListener {
             // Seek moved to a new position
-            override fun a(position: Long) {
+            override fun onSeek(position: Long) {
                 webcamPlayer.player.seekTo(position)
                 showTime(position)
             }
 
             // Seek started
-            override fun b() {
+            override fun onStartSeek() {
                 webcamPlayer.player.pause()
             }
 
-            override fun c() {
+            override fun onEndSeek() {
             }
-        })
+        }
 
 
         split.setOnClickListener {
             postDebouncedAction {
-                val position = seek.position
+                val position = seek.positionMs()
                 val newComposite = currentComposite().splitAt(position)
                 // The pushed position is one millisecond past the split point.
                 applyComposite(newComposite, position + 1)
             }
         }
 
-        seek.setRemoveListener { item ->
+        seek.removeListener = { item ->
             postDebouncedAction {
-                var position = seek.position
+                var position = seek.positionMs()
                 // Segment under the middle of the removed frame
                 val x = (item.offsetStart + (item.offsetEnd - item.offsetStart) / 2f).toInt()
-                val time = seek.getTimeAt(x)
+                val time = seek.positionMs(x)
                 val segment = currentComposite().getSegmentAt(time)
 
                 if (segment != null) {
@@ -178,7 +193,7 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
     }
 
     private fun showTime(position: Long) {
-        timeCurrent.text = TimeFormatter.formatPosition(position)
+        timeCurrent.text = TimeFormatter.formatDuration(position)
     }
 
 
@@ -193,11 +208,11 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
     override fun onArgumentsRestored(savedState: Bundle?) {
         super.onArgumentsRestored(savedState)
 
-        App.tracker().initStart()
-        if (App.config().isSmartBannerEnabled()) {
-            showSmartBanner(smartBannerContainer)
+        App.pushManager.initStart()
+        if (App.settingsPrefs.isSmartBannerEnabled) {
+            loadBanner(smartBannerContainer)
         } else {
-            toolbar.setupWithoutBanner()
+            (toolbar as LazyToolbar).setInset(true)
         }
 
         // Restore undo manager or start from the project's composite
@@ -207,12 +222,12 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         initPlayer(savedState)
         bindControls()
 
-        toolbar.findViewById<MaterialButton>(R.id.left).setOnClickListener(::onDoneClicked)
+        toolbar!!.findViewById<MaterialButton>(R.id.left)!!.setOnClickListener(::onDoneClicked)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        webcamPlayer.release()
+        view?.findViewById<SurfacePlayerView>(R.id.webcamPlayer)?.release()
     }
 
     override fun onPause() {
@@ -242,7 +257,7 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         // The seek bar and time are synced only once the player is ready.
         if (webcamPlayer.player.isReady) {
             val position = webcamPlayer.player.position
-            seek.position = position
+            seek.seek(position)
             showTime(position)
         }
 

@@ -26,22 +26,22 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.ContentViewCallback
 import com.google.firebase.iid.FirebaseInstanceId
-import display.dpToPxInt
-import display.getDimensionRounded
+import app.ui.dimens.dpToPxInt
+import app.ui.util.getDimensionRounded
 import editor.video.motion.fast.slow.R
 import app.editor.util.AppFlavor
 import app.logging2.FileLogger
-import pl.n_2
-import sl.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import app.debug.DebugSnackbar
 import util.applySchedulers
-import util.copyToClipboard
+import app.util.copyToClipboard
 import util.observeOnMain
-import util.shareFile
-import util.showToast
+import app.util.shareFile
+import app.util.showToast
 import variants.DonationPromoVariants
-import variants.ProductIds
-import variants.SettingVariants
+import app.experiments.ProductIds
+import app.experiments.SettingVariants
 
 class DebugSnackbarView @JvmOverloads constructor(
     context: Context,
@@ -55,7 +55,7 @@ class DebugSnackbarView @JvmOverloads constructor(
 
     var dialog: DebugSnackbar? = null
     var activity: Activity? = null
-    var promoDisposable: b_2? = null
+    var promoDisposable: Disposable? = null
 
     private val adapter: Adapter
 
@@ -207,11 +207,11 @@ class DebugSnackbarView @JvmOverloads constructor(
     ): Section {
         val items = variant.variants.mapIndexed { idx, name ->
             ButtonItem( labeler(idx, name), key, binder = {
-                it.isEnabled = App.billingManager.getVariant(variant) != name
+                it.isEnabled = App.billingManager.resolveVariant(variant) != name
             }, action = {
                 App.feedbackStore.setConfigOverride(variant, name)
                 "override ${variant.key} = $name".apply {
-                    App.billingManager.log(this)
+                    App.billingManager.emit(this)
                     Toast.makeText(context, this, Toast.LENGTH_SHORT).show()
                 }
             })
@@ -222,7 +222,7 @@ class DebugSnackbarView @JvmOverloads constructor(
         }, action = {
             preferences.setConfigOverride(variant, null)
             "override ${variant.key} is clean".apply {
-                App.billingManager.log(this)
+                App.billingManager.emit(this)
                 Toast.makeText(context, this, Toast.LENGTH_SHORT).show()
             }
         })
@@ -232,7 +232,7 @@ class DebugSnackbarView @JvmOverloads constructor(
     init {
         val sections = mutableListOf<Section>()
         val premiumSkus = PurchaseCatalog.premiumSkus
-        val baseSku = PurchaseCatalog.baseSku.sku
+        val baseSku = PurchaseCatalog.baseSku.resolveSku()
         sections.add(
             Section(
                 "Change Premium", listOf(
@@ -285,7 +285,7 @@ class DebugSnackbarView @JvmOverloads constructor(
                     watermarkSkus.forEach {
                         preferences.setPurchaseOverride(it, false)
                     }
-                    PurchaseCatalog.discountSku.sku.let {
+                    PurchaseCatalog.discountSku.resolveSku().let {
                         preferences.setPurchaseOverride(it, true)
                         PurchaseNotifier.run {
                             onPurchaseCompleted(it)
@@ -358,12 +358,12 @@ class DebugSnackbarView @JvmOverloads constructor(
                 }
             }.apply {
                 add(ActionItem("AdId") {
-                    n_2.d<String> {
+                    Observable.fromCallable<String> {
                         // getAdvertisingIdInfo blocks and must not be called on the main thread.
                         AdvertisingIdClient.getAdvertisingIdInfo(context)?.id
                     }.applySchedulers()
                         .applySchedulers()
-                        .g(
+                        .subscribe(
                             { adId ->
                                 context.copyToClipboard("AdId", adId)
                                 context.showToast("AdId is copied")
@@ -455,9 +455,9 @@ class DebugSnackbarView @JvmOverloads constructor(
         PurchaseNotifier.addListener(this)
         promoDisposable = App
             .billingManager
-            .variantChanges
+            .updateEvents
             .observeOnMain()
-            .D(
+            .subscribe(
                 { this.refreshVariants(it) },
                 { this.logError(it) }
             )
@@ -472,7 +472,7 @@ class DebugSnackbarView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         PurchaseNotifier.removeListener(this)
-        promoDisposable?.b()
+        promoDisposable?.dispose()
         super.onDetachedFromWindow()
     }
 

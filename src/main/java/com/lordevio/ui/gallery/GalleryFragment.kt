@@ -15,7 +15,7 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
 import viewmodel.GalleryViewModel
-import views.GalleryViews
+import gallery.GalleryBinding
 
 @Screen
 @TitleRes(title = R.string.gallery_title)
@@ -24,8 +24,8 @@ open class GalleryFragment : BaseGalleryFragment() {
     /**
      * Held only between onCreateView and onDestroyView; null outside that window.
      */
-    private var binding: GalleryFragmentBinding? = null
-    private val viewModel by viewModels<GalleryViewModel>()
+    private var views: GalleryFragmentBinding? = null
+    private val model by viewModels<GalleryViewModel>()
     private var callback: (() -> Unit)? = null
 
     /**
@@ -34,32 +34,34 @@ open class GalleryFragment : BaseGalleryFragment() {
     override val onAccept: (() -> Unit)? get() = callback
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = GalleryFragmentBinding.inflate(inflater)
-        return binding!!.root
+        views = GalleryFragmentBinding.inflate(inflater)
+        return views!!.root
     }
 
     override fun onDestroyView() {
         // Dropped here so the fragment keeps no views after its view is destroyed.
-        binding = null
+        views = null
         super.onDestroyView()
     }
 
     /**
      * Every field is null when the binding is gone, so callers must handle missing views.
      */
-    override fun getBinding() = GalleryViews(
-        binding?.main?.toolbar,
-        binding?.main?.tabs,
-        binding?.main?.pager,
-        binding?.selectedBottomSheet,
-        binding?.main?.background
+    override val binding get() = GalleryBinding(
+        views?.main?.toolbar,
+        views?.main?.tabs,
+        views?.main?.pager,
+        views?.selectedBottomSheet,
+        views?.main?.background
     )
 
-    override fun setPermissionCallback(callback: (() -> Unit)?) {
-        this.callback = callback
-    }
+    override var permissionCallback: (() -> Unit)?
+        get() = callback
+        set(callback) {
+            this.callback = callback
+        }
 
-    override fun getViewModel(): GalleryViewModel = viewModel
+    override val viewModel: GalleryViewModel get() = model
 
     companion object {
 

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.f_2
-import app.ui.util.dpToPxInt
+import app.ui.dimens.dpToPxInt
 import com.lordevio.ui.edit.player.SourceComposite
 import editframe.FrameInfo
 import editframe.FrameListBuilder
@@ -137,7 +137,7 @@ class MergeSeekView @JvmOverloads constructor(
     var skipTouchDetect = false
 
     private inner class SeekGestureListener : GestureDetector.SimpleOnGestureListener() {
-        private val closeSize = 14.dpToPxInt()
+        private val closeSize = dpToPxInt(14)
         private val closeBounds = Rect()
         override fun onLongPress(e: MotionEvent) {}
 

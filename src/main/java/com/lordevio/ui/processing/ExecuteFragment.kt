@@ -34,7 +34,7 @@ abstract class ExecuteFragment : MainBaseFragment(), ProcessingView {
         // -1 means no command yet. Only then are feedback reset and a new id made, so a restored
         // screen resumes the saved command.
         if (commandId == -1L) {
-            App.appComponent.feedbackStore().reset()
+            App.commandPreferences().clear()
             commandId = IdGenerator.nextId()
         }
 

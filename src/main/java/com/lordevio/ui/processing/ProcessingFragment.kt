@@ -8,13 +8,12 @@ import app.analytics.AnalyticsTracker
 import app.annotation.Screen
 import app.editor.util.TimeFormatter
 import app.ui.binding.V2FragmentProcessingBinding
-import extensions.hide
-import extensions.show
-import extensions.showDelayed
-import extensions.showToast
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
+import app.util.showToast
 import app.job.IdGenerator
-import logging.LogSettings
-import logging.ProcessingLogger
+import app.flags.BuildFlags
+import app.logging2.ScreenTracker
 import app.navigation.BackPressListener
 import com.bumptech.glide.Glide
 import com.lordevio.core.ffmpeg.entity.CommandErrors
@@ -44,22 +43,24 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.ConfirmListener
 
     private fun showRetry() {
         binding?.run {
-            hide(gif)
-            hide(title)
-            hide(progressBar)
-            show(retryMessage)
+            gif.hide()
+            title.hide()
+            progressBar.hide()
+            retryMessage.show()
             // The retry button appears 3 s after the message.
-            showDelayed(retry, 3000)
+            retry.postDelayed({ retry.show() }, 3000)
             retry.setOnClickListener {
                 // A retry runs under a new command id, which is also the id saved and resumed
                 // later. The start time is reset, so the duration label counts the retry only.
                 commandId = IdGenerator.nextId()
-                presenter.retry(commandId, project!!)
-                show(gif)
-                show(title)
-                show(progressBar)
-                hide(retryMessage)
-                hide(retry)
+                presenter.release()
+                presenter.attachView(this@ProcessingFragment)
+                presenter.resume(commandId, project!!)
+                gif.show()
+                title.show()
+                progressBar.show()
+                retryMessage.hide()
+                retry.hide()
                 processingStartTime = System.currentTimeMillis()
             }
         }
@@ -106,8 +107,8 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.ConfirmListener
         }
         // Without a project only logging is skipped. The banner and image are already set up.
         val project = project ?: return
-        if (LogSettings.isEnabled()) {
-            ProcessingLogger.log(project)
+        if (BuildFlags.isLoggingEnabled) {
+            ScreenTracker.logProcessing(project)
         }
     }
 
@@ -129,7 +130,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.ConfirmListener
     override fun onConfirm() {
         AnalyticsTracker.trackProcessing(this, "cancel")
         // Debounced, so repeated confirms trigger one cancel.
-        doWithDebounceAction {
+        postDebouncedAction {
             screenTracker?.cancel(this@ProcessingFragment)
         }
     }
@@ -139,7 +140,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.ConfirmListener
      * processing.
      */
     override fun onBackPressed(): Boolean {
-        warningDialog = WarningDialog.show(this)
+        warningDialog = WarningDialog.newInstance(this)
         return true
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.SeekListener
 import com.lordevio.core.ffmpeg.entity.Quality
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
@@ -31,20 +31,19 @@ import com.lordevio.ui.speed.widget.picker.ValuesPickerView
 import com.google.android.material.button.MaterialButton
 import app.annotation.LayoutRes
 import app.annotation.Screen
-import base.BaseActivity
+import com.lordevio.ui.base.BaseActivity
 import editor.video.motion.fast.slow.R
 import com.lordevio.core.extensions.gone
-import extensions.isVisible
-import extensions.toast
-import extensions.vibrate
+import com.lordevio.core.extensions.isVisible
+import com.lordevio.core.extensions.toast
+import com.lordevio.core.extensions.vibrate
 import com.lordevio.core.extensions.show
 import app.editor.util.TimeFormatter
 import ids.ViewIds
 import app.logging2.FileLogger
-import playback.VideoPlayer.VolumeListener
+import app.edit.player.VolumeHandler.VolumeListener
 import edit.player.PropertyListener
 import app.tutorial.TutorialArrowView
-import views.adjustToolbar
 import kotlin.math.min
 
 @Screen
@@ -66,17 +65,17 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     override fun onArgumentsRestored(arguments: Bundle?) {
         super.onArgumentsRestored(arguments)
 
-        if (App.settingsPrefs.isBannerEnabled()) loadBanner(
-            container = view?.findViewById<FrameLayout>(ViewIds.smartBannerContainer)!!,
+        if (App.settingsPrefs.shouldShowBanner()) loadBanner(
+            bannerContainer = view?.findViewById<FrameLayout>(ViewIds.smartBannerContainer)!!,
         )
-        else adjustToolbar(view?.findViewById<View>(ViewIds.toolbar)!!)
+        else view?.findViewById<LazyToolbar>(ViewIds.toolbar)!!.setInset(true)
 
         // A restored screen keeps its undo history, and a fresh one starts empty.
         undoManager = arguments?.getParcelable<UndoManager>(ARG_UNDO_MANAGER) ?: UndoManager()
 
         // Null arguments mean a fresh screen rather than a restore, so the handles tutorial flag
         // is reset only then.
-        if (arguments == null) App.subscriptionPrefs.reset(TUTORIAL_HANDLES)
+        if (arguments == null) App.subscriptionPrefs.clearFlag(TUTORIAL_HANDLES)
 
         view?.findViewById<AppCompatTextView>(ViewIds.tutorialHint)!!.text =
             getString(R.string.tutorial_edit_speed) + "\n" + getString(R.string.tutorial_full_video)
@@ -99,7 +98,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         super.onDestroyView()
     }
 
-    override fun onPropertySelected(property: Property<*>?) {
+    override fun onPropertySelected(property: Property<*>) {
         super.onPropertySelected(property)
     }
 
@@ -108,25 +107,25 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * paused fragment.
      */
     override fun onPause() {
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.listeners().remove(this)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.pausePlayback()
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.positionController.removeListener(this)
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.attachPlayer()
         super.onPause()
     }
 
     override fun onPropertyMoved(property: Property<*>) {
         // A drag commits the whole current segment list as one undo step.
         removeTutorialHandles()
-        undoManager?.commit(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
+        undoManager?.applyProperties(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
     }
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.listeners().add(this)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.resumePlayback()
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.positionController.addListener(this)
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.detachPlayer()
     }
 
     override fun onPropertyResized(property: Property<*>) {
-        undoManager?.commit(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
+        undoManager?.applyProperties(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
     }
 
     /**
@@ -134,10 +133,10 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * the playhead.
      */
     override fun onVolumeChanged(volume: Float) {
-        if (!view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.isPlaying()) return
-        val playhead = view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.currentPosition()
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.updatePosition(playhead)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.effects().update(volume)
+        if (!view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.isPlaying) return
+        val playhead = view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.position
+        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.onPlaybackChange(playhead)
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.volumeController.applySpeed(volume)
         updateTimeLabel(playhead)
 
         // Tutorial handles are removed once the play view is hidden.
@@ -159,7 +158,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         // The arrow hint is shown only while the play view is visible. Leaving trim mode first
         // keeps the handles it points at in their normal state.
         propertiesView.tutorialArrowListener = { x, y ->
-            view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.propertiesView?.draw?.isTrimMode = false
+            view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.propertiesView?.draw?.trimMode = false
             if (view?.findViewById<View>(ViewIds.playView).isVisible()) {
                 showTutorialHandles(x, y)
             }
@@ -168,8 +167,8 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         // The default segment length is 4dp converted to a timeline fraction, so it scales with
         // the view width.
         val gap = propertiesView.dpToFraction(4f)
-        val minOffset = propertiesView.handleWidthFraction / 2f
-        var newStart = view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.progress()
+        val minOffset = propertiesView.minWidthFraction() / 2f
+        var newStart = view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.volume
         var newEnd = 1f
         var gapStart = 0f
         // gapStart becomes the latest end before the playhead, and newEnd the earliest start after
@@ -196,19 +195,19 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
 
         val property = SpeedProperty(type, newSpeed, newStart, newEnd)
         FileLogger.info("AddSpeed: $property")
-        undoManager?.add(properties, property)
+        undoManager?.addProperty(properties, property)
         return true
     }
 
-    override fun getTitle2(): String? = when (project!!.action) {
+    override val title: String get() = when (project!!.action) {
         Action.Slow -> getString(R.string.edit_speed_title_slow)
         Action.Fast -> getString(R.string.edit_speed_title_fast)
         Action.SlowFast, Action.StopMotion, Action.Merge -> getString(R.string.edit_speed_title_fast_slow)
-        else -> null
+        else -> super.title
     }
 
     override fun onPropertyRemoved(property: Property<*>) {
-        undoManager?.remove(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties, property)
+        undoManager?.removeProperty(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties, property)
     }
 
     override fun onPropertyStarted(property: Property<*>) {
@@ -220,7 +219,9 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * or fast picker. Anything else, including null, gets the clear action and the add buttons for
      * the project action.
      */
-    override fun onPropertyEnded(property: Property<*>?) {
+    override fun onPropertyEnded(property: Property<*>) = showPropertyBar(property)
+
+    private fun showPropertyBar(property: Property<*>?) {
         // the view may already be destroyed
         if (view?.findViewById<SpeedSeekView>(ViewIds.seekView) == null) return
         if (property is SpeedProperty) {
@@ -239,12 +240,12 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
 
             if (property.value == PlaybackSpeed.Slow) {
                 view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.valueListener = SpeedValueListener(property, this)
-                view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.value = property.speed
+                view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.setValue(property.speed)
                 view?.findViewById<View>(ViewIds.slowPicker).show()
                 view?.findViewById<View>(ViewIds.fastPicker).gone()
             } else {
                 view?.findViewById<View>(ViewIds.fastPicker).show()
-                view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.value = property.speed
+                view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.setValue(property.speed)
                 view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.valueListener = PickerValueListener(property, this)
                 view?.findViewById<View>(ViewIds.slowPicker).gone()
             }
@@ -262,7 +263,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
                 view?.findViewById<View>(ViewIds.tutorialHint).gone()
                 // The undo history is cleared only when there are segments to remove.
                 if (view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties.isNotEmpty()) {
-                    undoManager?.clear()
+                    undoManager?.clearHistory()
                 }
             }
             menuItem?.isVisible = true
@@ -319,10 +320,10 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         }
 
         // The undo and redo buttons are marked selected exactly when that step is available.
-        addDisposable(undoManager!!.redo.subscribe { canRedo ->
+        addDisposable(undoManager!!.canRedoRelay.subscribe { canRedo ->
             view?.findViewById<AppCompatTextView>(ViewIds.redo)!!.isSelected = canRedo
         })
-        addDisposable(undoManager!!.undo.subscribe { canUndo ->
+        addDisposable(undoManager!!.canUndoRelay.subscribe { canUndo ->
             view?.findViewById<AppCompatTextView>(ViewIds.undo)!!.isSelected = canUndo
         })
 
@@ -330,7 +331,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         view?.findViewById<AppCompatTextView>(ViewIds.redo)!!.setOnClickListener {
             postDebouncedAction {
                 undoManager?.let {
-                    if (it.canRedo()) it.applyRedo()
+                    if (it.canRedo()) it.redo()
                     else {
                         view?.findViewById<AppCompatTextView>(ViewIds.redo)!!.startAnimation(redoShake)
                         context?.vibrate()
@@ -347,7 +348,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
                         // Tutorial handles are dropped before undo changes the segments they point
                         // at.
                         removeTutorialHandles()
-                        it.applyUndo()
+                        it.undo()
                     } else {
                         view?.findViewById<AppCompatTextView>(ViewIds.undo)!!.startAnimation(undoShake)
                         context?.vibrate()
@@ -362,47 +363,47 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * history, then forces the idle bar state.
      */
     private fun setupPlayer() {
-        val source = project!!.source!!
+        val source = project!!.sourceComposite!!
         view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.setSource(source)
         view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.playView = view?.findViewById<View>(ViewIds.playView)
         // Runs once the duration is known, filling both the position and total duration labels.
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.setDurationListener {
-            updateTimeLabel(view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.currentPosition())
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.durationListener = {
+            updateTimeLabel(view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.position)
             view?.findViewById<TextView>(ViewIds.durationText)!!.text =
-                TimeFormatter.formatDuration(view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.duration())
+                TimeFormatter.formatDuration(view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.duration)
         }
         view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!
             .bindPreview(view?.findViewById<PreviewView>(ViewIds.preview)!!, source)
         // Dragging the seek bar drops the tutorial handles and moves the player and time label to
         // the same millisecond.
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.setSeekListener(object : y_2 {
-            override fun a(millis: Long) {
+        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.seekListener = object : SeekListener {
+            override fun onSeek(millis: Long) {
                 removeTutorialHandles()
                 view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.seekTo(millis)
                 updateTimeLabel(millis)
             }
 
-            override fun b() {
+            override fun onStartSeek() {
                 view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.pause()
             }
 
-            override fun c() = Unit
-        })
+            override fun onEndSeek() = Unit
+        }
 
         // Every history change pushes the same list to the seek view and the player effects, so
         // what is drawn matches what plays.
-        addDisposable(undoManager!!.history.subscribe(::onHistoryChanged))
+        addDisposable(undoManager!!.propertiesRelay.subscribe(::onHistoryChanged))
 
-        view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.setEmptyTapListener {
+        view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.emptyTapListener = {
             view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.deactivate()
             menuItem?.isVisible = true
         }
-        view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.setEmptyTapListener {
+        view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.emptyTapListener = {
             view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.deactivate()
             menuItem?.isVisible = true
         }
 
-        if (App.adStore.isBadgeEnabled()) {
+        if (App.adStore.shouldShowAds()) {
             view?.findViewById<View>(ViewIds.badge).show()
         }
 
@@ -410,19 +411,19 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
 
         showTutorialIfNeeded()
         // Starts in the idle state with no active property.
-        onPropertyEnded(null)
+        showPropertyBar(null)
     }
 
     private fun onHistoryChanged(steps: List<Property<*>>) {
         view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.setProperties(steps)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.effects().setProperties(steps)
+        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.volumeController.setProperties(steps)
     }
 
     private fun onDoneClicked() {
         confirmSpeedEdit()
     }
 
-    override fun onQualitySelected(quality: Quality, isSelected: Boolean) {
+    override fun onQuality(quality: Quality, isSelected: Boolean) {
         Tracker.trackQuality(quality.name, isSelected)
         applySpeedEdit()
     }
@@ -464,10 +465,10 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         // the cursor.
         tutorialHandles?.id = View.generateViewId()
         val bounds = ConstraintSet()
-        bounds.j(view?.findViewById<ConstraintLayout>(ViewIds.container))
+        bounds.clone(view?.findViewById<ConstraintLayout>(ViewIds.container))
         bounds.connect(tutorialHandles!!.id, ConstraintSet.TOP, R.id.cursor, ConstraintSet.TOP)
         bounds.connect(tutorialHandles!!.id, ConstraintSet.BOTTOM, R.id.cursor, ConstraintSet.BOTTOM)
-        bounds.d(view?.findViewById<ConstraintLayout>(ViewIds.container))
+        bounds.applyTo(view?.findViewById<ConstraintLayout>(ViewIds.container))
         tutorialHandles?.setArrowOffsets(x, y)
     }
 
@@ -486,7 +487,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     }
 
     private fun updateTimeLabel(millis: Long) {
-        view?.findViewById<TextView>(ViewIds.timeText)!!.text = TimeFormatter.formatPosition(millis)
+        view?.findViewById<TextView>(ViewIds.timeText)!!.text = TimeFormatter.formatDurationWithTenths(millis)
     }
 
     companion object {

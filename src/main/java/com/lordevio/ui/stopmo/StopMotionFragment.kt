@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import app.annotation.LayoutRes
 import app.annotation.Screen
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
@@ -30,7 +30,7 @@ import com.google.android.material.button.MaterialButton
 import app.editor.util.AppFlavor
 import app.editor.util.PhotoPreviewTransformation
 
-import ui.controls.Controls
+import com.lordevio.ui.stopmo.widget.record.OnRecordListener
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -39,26 +39,27 @@ import editor.video.motion.fast.slow.R
 import ids.ViewIds
 
 import app.permissions.PermissionType
-import permissions.requestPermission
+import app.permissions.requestPermission
 
 import app.storage.StorageDir
 
-import util.disable
-import util.enable
-import util.exifOrientation
+import com.lordevio.core.extensions.disable
+import com.lordevio.core.extensions.enable
+import com.lordevio.core.extensions.exifOrientation
 import com.lordevio.core.extensions.gone
 import com.lordevio.core.extensions.hide
-import util.into
-import util.isVisible
+import app.util.into
+import com.lordevio.core.extensions.isVisible
 import com.lordevio.core.extensions.show
 
 @Screen
 @LayoutRes(R.layout.v2_fragment_stop_motion)
-class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHost {
+class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.PrivacyHost {
 
     private val fileStore = StorageDir.Stop.apply { ensureDir() }.createFileStore()
     private var frameCount = 0
-    override var pendingAction: (() -> Unit)? = null
+    var pendingAction: (() -> Unit)? = null
+    override val onAccept: (() -> Unit)? get() = pendingAction
 
     /**
      * The store is reloaded from disk first, so the count includes frames written by capture or
@@ -66,7 +67,7 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
      */
     private fun updateCounter() {
         fileStore.reload()
-        requireView().findViewById<AppCompatTextView>(ViewIds.counter).text =
+        requireView().findViewById<AppCompatTextView>(ViewIds.counter)!!.text =
             fileStore.size().toString()
         requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
             ?.findViewById<LinearLayout>(ViewIds.actions)?.run {
@@ -83,31 +84,31 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
             findViewById<View>(ViewIds.speedPicker).show()
             findViewById<View>(ViewIds.controlsPanel).enable()
         }
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).initCamera()
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.initCamera()
         setupPicker()
-        requireView().findViewById<ImageView>(ViewIds.rotateButton)
+        requireView().findViewById<ImageView>(ViewIds.rotateButton)!!
             .setOnClickListener(
-                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!
                     .createRotateClick(
                         requireView().findViewById(ViewIds.torchCheckBox)!!,
                         requireView().findViewById(ViewIds.rotateButton)
                     )
             )
-        requireView().findViewById<CheckBox>(ViewIds.torchCheckBox)
+        requireView().findViewById<CheckBox>(ViewIds.torchCheckBox)!!
             .setOnCheckedChangeListener(
-                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!
                     .createTorchListener()
             )
 
-        requireView().findViewById<CircleImageView>(ViewIds.previewImage)
+        requireView().findViewById<CircleImageView>(ViewIds.previewImage)!!
             .setOnClickListener {
                 screenTracker?.runAfterAd {
                     screenTracker?.onProjectDeleted(project!!)
                 }
             }
         if (AppFlavor.isEu) screenTracker?.openFeedback()
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).run {
-            findViewById<MaterialButton>(ViewIds.finishButton)
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.run {
+            findViewById<MaterialButton>(ViewIds.finishButton)!!
                 .setOnClickListener {
                     // Finishing with fewer than two frames does nothing, with no ad and no
                     // message.
@@ -119,29 +120,29 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
                 }
         }
         updateCounter()
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).bindFlashControls(
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.bindFlashControls(
             requireView().findViewById(ViewIds.torchCheckBox),
             requireView().findViewById(ViewIds.rotateButton)
         )
-        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
-            .setRecordListener(this)
+        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)!!
+            .recordListener = this
     }
 
     private fun setupPicker() {
         with(requireView()) {
             // A value of 1 hides the record button; any other value is used as the repeat
             // interval.
-            findViewById<ValuesPickerView>(ViewIds.speedPicker).setValueListener { value ->
+            findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.valueListener = { value ->
                 if (value == 1f) requireView().findViewById<View>(ViewIds.recordButton).hide()
                 else {
                     requireView().findViewById<View>(ViewIds.recordButton).show()
-                    requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+                    requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)!!
                         .setInterval(value)
                 }
             }
             // The default of 2 is applied only once the picker has been laid out.
-            findViewById<ValuesPickerView>(ViewIds.speedPicker).setLayoutCallback {
-                requireView().findViewById<ValuesPickerView>(ViewIds.speedPicker).setValueSmooth(2f)
+            findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.layoutCallback = {
+                requireView().findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.setValueSmooth(2f)
             }
         }
     }
@@ -191,8 +192,8 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
     }
 
     private fun captureFrame() {
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
-            .takePicture(fileStore.fileFabric.newFile()) { single ->
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!
+            .takePicture(fileStore.fileFabric.createFile()) { single ->
                 addDisposable(
                     single.subscribe({ bitmap ->
                         showPreview(bitmap)
@@ -243,13 +244,13 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
         // the privacy dialog is shown first.
         if (AppFlavor.isEu) {
             pendingAction = {
-                requestPermission(this, PermissionType.Camera) {
+                requestPermission(PermissionType.Camera) {
                     setupViews()
                 }
             }
             screenTracker?.showPrivacyDialog(this)
         } else {
-            requestPermission(this, PermissionType.Camera) {
+            requestPermission(PermissionType.Camera) {
                 setupViews()
             }
         }
@@ -273,7 +274,7 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
 
     override fun onStart() {
         super.onStart()
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).startCamera()
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.startCamera()
     }
 
     override fun onRecordPause() {
@@ -283,17 +284,17 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
      * The record listener is detached so no frames are captured while the camera is stopped.
      */
     override fun onStop() {
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).stopCamera()
-        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
-            .setRecordListener(null)
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.stopCamera()
+        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)!!
+            .recordListener = null
         super.onStop()
     }
 
     override fun onPress() {
         // While the record button is held the actions and picker are hidden and the counter
         // switches to frameCount.
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
-            .findViewById<LinearLayout>(ViewIds.actions).visibility = View.GONE
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!
+            .findViewById<LinearLayout>(ViewIds.actions)!!.visibility = View.GONE
         frameCount = fileStore.size()
         requireView().findViewById<View>(ViewIds.speedPicker).gone()
     }
@@ -304,15 +305,15 @@ class StopMotionFragment : MainBaseFragment(), Controls, PrivacyDialog.PrivacyHo
         requireView().findViewById<View>(ViewIds.speedPicker).show()
     }
 
-    override fun isFabVisible(): Boolean {
+    override val isFabVisible: Boolean get() {
         // The EU flavor never shows the FAB.
         if (AppFlavor.isEu) return false
-        return super.isFabVisible()
+        return super.isFabVisible
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        App.starter().initStart()
+        App.pushManager.initStart()
     }
 }

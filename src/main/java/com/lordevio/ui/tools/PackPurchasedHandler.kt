@@ -15,7 +15,7 @@ internal class PackPurchasedHandler(
      * Only the base SKU goes through the store screen. Any other SKU is bought directly.
      */
     override fun invoke(sku: String) {
-        if (sku == PurchaseCatalog.baseSku.sku) {
+        if (PurchaseCatalog.baseSku.containsSku(sku)) {
             val bundle = PremiumSource.EditEffects.toBundle()
             // The pack is read from the shared ref when this runs, not when the handler was built.
             bundle.putString("pack", pack.element.name)
@@ -24,7 +24,7 @@ internal class PackPurchasedHandler(
             // Opening the store waits for runAfterAd. Nothing happens without a screen tracker.
             fragment.screenTracker?.runAfterAd(OpenPackStore(fragment, bundle))
         } else {
-            fragment.purchaseDefault(sku)
+            fragment.purchase(sku)
         }
     }
 }

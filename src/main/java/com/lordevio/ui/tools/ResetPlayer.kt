@@ -11,10 +11,10 @@ internal class ResetPlayer(private val item: ProductItem, private val fragment: 
      */
     override fun invoke() {
         // Only a still locked item is taken off the preview
-        if (!App.unlockedItems().isUnlocked(item)) {
+        if (!App.purchases().isPurchased(item)) {
             // Throws if a view is missing. Clears the selection in both the player and the list.
             fragment.view?.findViewById<CanvasPlayerView>(ViewIds.player)!!.clearSelection()
-            fragment.view?.findViewById<BottomItemsView>(ViewIds.bottomItems)!!.deselect()
+            fragment.view?.findViewById<BottomItemsView>(ViewIds.bottomItems)!!.clearSelection()
         }
     }
 }

@@ -8,14 +8,16 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
+import android.widget.ImageView
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.SeekListener
 import app.ads.AdManager
+import app.analytics.AnalyticsTracker
 import app.ads.AdUnitIds
-import audio.AudioEditingListener
+import audioedit.AudioEditingListener
 import app.canvas.CanvasResolution
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.core.filter.player.ECanvasPlayerView
 import com.lordevio.core.items.Filter
@@ -27,6 +29,7 @@ import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.ui.dialog.warning.WarningDialog
 import com.lordevio.ui.dialog.warning.WarningDialog.ConfirmListener
+import com.lordevio.ui.edit.player.CanvasPlayerView
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.ColorAdjustProperty
 import com.lordevio.ui.edit.player.property.FilterProperty
@@ -41,43 +44,48 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.store.widget.MiniStoreRewardedView
 import com.lordevio.ui.tools.editor.DialogEditText
 import com.lordevio.ui.tools.editor.DialogEditText.TextEditorListener
+import com.lordevio.ui.tools.editor.EditorView
 import com.lordevio.ui.tools.editor.widget.TextView
+import com.lordevio.ui.canvas.CanvasBottomView
+import com.lordevio.ui.tools.adjust.BottomContrastView
+import com.lordevio.ui.tools.adjust.CommonSeekView
+import com.lordevio.ui.tools.record.BottomRecordView
+import com.lordevio.ui.tools.widget.ToolsPanelView
+import com.lordevio.ui.tools.widget.ToolsSeekView
+import com.lordevio.ui.tools.widget.audio.BottomAudioChangeView
 import com.lordevio.ui.tools.widget.audio.cut.AudioCutView
+import com.lordevio.ui.tools.widget.bottom.BottomItemsView
+import com.lordevio.ui.tools.widget.bottom.BottomStoreView
 import com.lordevio.ui.tools.widget.bottom.ItemsRecyclerView
 import com.lordevio.v3.store.intent.FilterIntent
 import com.google.android.material.button.MaterialButton
-import editing.OnItemClickListener
+import kb.OnItemClickListener
 import editor.video.motion.fast.slow.R
-import files.asFile
-import geometry.Rotation
-import insets.addStatusBarPadding
-import kotlinx.android.synthetic.main.v2_fragment_tools.*
-import logging.Logger
+import app.orientation.fromDegrees
+import app.logging.LogcatLogger as Logger
 import app.navigation.BackPressListener
-import permissions.Permission
-import permissions.withPermission
-import playback.ProgressNotifier.VolumeListener
+import app.permissions.PermissionType
+import app.permissions.requestPermission
+import app.edit.player.VolumeHandler.VolumeListener
 import edit.player.PropertyListener
-import recording.RecordPanelListener
-import render.createFilterChain
-import render.filterMoveProperties
-import render.mapProperties
-import render.sortFilters
+import com.lordevio.ui.tools.record.RecordPanelListener
+import app.player.render.filterMoveProperties
+import app.player.render.filterTrackProperties
+import app.player.render.mapProperties
+import app.player.render.createFilterChain
 import com.lordevio.ui.base.extensions.dimenInt
-import screen.Layout
+import com.lordevio.ui.base.annotations.Layout
 import app.annotation.Screen
-import screen.Title
+import com.lordevio.ui.base.annotations.Title
 import app.editor.util.TimeFormatter
 import app.util.MediaInfo
 import com.lordevio.core.extensions.withSchedulers
-import util.boundsRect
-import util.fetchBitmap
+import com.lordevio.core.extensions.drawingRect
+import app.util.intoSized
 import com.lordevio.core.extensions.gone
-import util.hideItem
-import util.preventDoubleClick
-import util.showItem
+import com.lordevio.core.extensions.hide
 import com.lordevio.core.extensions.show
-import waveform.AudioPreviewManager
+import waveform.WaveformLoader
 import kotlin.math.max
 import kotlin.math.min
 
@@ -97,20 +105,47 @@ class ToolsFragment : MainBaseFragment(),
 
 
     private var undoManager: UndoManager? = null
+
+    // The views of v2_fragment_tools
+    private val player get() = requireView().findViewById<CanvasPlayerView>(R.id.player)!!
+    private val toolsSeek get() = requireView().findViewById<ToolsSeekView>(R.id.toolsSeek)!!
+    private val toolsPanel get() = requireView().findViewById<ToolsPanelView>(R.id.toolsPanel)!!
+    private val editor get() = requireView().findViewById<EditorView>(R.id.editor)!!
+    private val surface get() = requireView().findViewById<ECanvasPlayerView>(R.id.surface)!!
+    private val bottomItems get() = requireView().findViewById<BottomItemsView>(R.id.bottomItems)!!
+    private val bottomStore get() = requireView().findViewById<BottomStoreView>(R.id.bottomStore)!!
+    private val bottomRecord get() = requireView().findViewById<BottomRecordView>(R.id.bottomRecord)!!
+    private val bottomContrast get() = requireView().findViewById<BottomContrastView>(R.id.bottomContrast)!!
+    private val canvasBottom get() = requireView().findViewById<CanvasBottomView>(R.id.canvasBottom)!!
+    private val audioChange get() = requireView().findViewById<BottomAudioChangeView>(R.id.audioChange)!!
+    private val filterSeek get() = requireView().findViewById<CommonSeekView>(R.id.filterSeek)!!
+    private val rewardedStore get() = requireView().findViewById<MiniStoreRewardedView>(R.id.rewardedStore)!!
+    private val soundToggle get() = requireView().findViewById<ImageView>(R.id.soundToggle)!!
+    private val timeLabel get() = requireView().findViewById<android.widget.TextView>(R.id.timeLabel)!!
+    private val durationLabel get() = requireView().findViewById<android.widget.TextView>(R.id.durationLabel)!!
+    private val undoButton get() = requireView().findViewById<View>(R.id.undoButton)!!
+    private val redoButton get() = requireView().findViewById<View>(R.id.redoButton)!!
+    private val playView get() = requireView().findViewById<View>(R.id.playView)!!
+    private val deleteButton get() = requireView().findViewById<View>(R.id.deleteButton)!!
+    private val overlay get() = requireView().findViewById<View>(R.id.overlay)!!
+    private val smartBannerContainer get() = requireView().findViewById<View>(R.id.smartBannerContainer)!!
     private var menuItem: MenuItem? = null
+
+    // The sound toggle's state: muted video sound, handed to the export as ToolsProcessingData.mute
+    private var isMuted = false
 
     private fun loadAudioPreview(uri: Uri) {
         // This returns unless the preview is absent, so a uri is never loaded twice while a
         // preview for it exists.
-        if (!AudioPreviewManager.isAbsent(uri)) {
+        if (!WaveformLoader.isAbsent(uri)) {
             return
         }
         val context = context ?: return
-        val disposable = AudioPreviewManager.load(context, uri) {
+        val disposable = WaveformLoader.load(context, uri) {
             // invalidate track seek
-            toolsSeek?.invalidateTrack(uri)
-            if (audioChange?.isExpanded() == true) {
-                audioChange?.findViewById<AudioCutView>(R.id.audioCut)?.invalidate()
+            view?.findViewById<ToolsSeekView>(R.id.toolsSeek)?.invalidateTrack(uri)
+            if (audioChange.isExpanded) {
+                audioChange.findViewById<AudioCutView>(R.id.audioCut)?.invalidate()
             }
         }.withSchedulers().subscribe(
             { logAudioAdded() },
@@ -135,15 +170,15 @@ class ToolsFragment : MainBaseFragment(),
      */
     private fun canExport(): Boolean {
         val properties: Collection<Property<*>> = toolsSeek.properties ?: emptyList()
-        val hasPurchased = project!!.hasChanges
-        val atLeastOneProperty = properties.isNotEmpty() || player.player.isMuted
+        val hasPurchased = project!!.isModified
+        val atLeastOneProperty = properties.isNotEmpty() || isMuted
         return (atLeastOneProperty || hasPurchased)
-                && App.purchases().canExport()
+                && App.purchases().shouldShowAds()
     }
 
     private fun updateEditorBounds() {
         val rect = computeCanvasRect()
-        editor.setCanvasRect(rect)
+        editor.cacheViewBitmaps(rect)
         submitToolsData()
     }
 
@@ -156,33 +191,33 @@ class ToolsFragment : MainBaseFragment(),
      * nothing is handed back to the screen tracker.
      */
     private fun submitToolsData() {
-        if (toolsSeek == null) {
+        if (view?.findViewById<ToolsSeekView>(R.id.toolsSeek) == null) {
             return
         }
         val canvasSize = surface.canvasSize ?: return
         val context = context ?: return
-        val size = MediaInfo.videoSize(context, project!!.sourceUri!!)
-        val rotation = Rotation.fromDegrees(MediaInfo.videoRotation(context, project!!.sourceUri!!))
+        val size = MediaInfo.getSize(context, project!!.sourceUri!!)
+        val rotation = fromDegrees(MediaInfo.getRotation(context, project!!.sourceUri!!))
         val data = CanvasResolution.buildCanvasData(
             size,
             rotation,
             canvasSize,
             canvasBottom.canvasBackground
         )
-        val filter = player?.findViewById<ECanvasPlayerView>(R.id.surface)?.contrastFilter
+        val filter = player.findViewById<ECanvasPlayerView>(R.id.surface)?.contrastFilter
         // A default colour adjustment becomes null, so no colour property is sent.
         val color = filter?.takeIf { !it.isDefault() }
             ?.let { ColorAdjustProperty(it.brightness, it.contrast, it.saturation) }
-        toolsPanel.resetSelection()
+        toolsPanel.clearSelection()
         val processingData = ToolsProcessingData(
             color,
             toolsSeek.properties,
             canExport(),
-            player.player.isMuted,
+            isMuted,
             data
         )
         Tracker.trackMultiscreenApply(processingData)
-        screenTracker?.onFragmentBack(this, processingData)
+        screenTracker?.applyResult(this, processingData)
     }
 
     private fun applySelectedItem(item: ProductItem) {
@@ -199,18 +234,18 @@ class ToolsFragment : MainBaseFragment(),
     }
 
     private fun showItemsPanel(list: List<ProductItem>, item: ProductItem? = null) {
-        bottomItems.setCloseListener {
-            menuItem.showItem()
+        bottomItems.closeListener = {
+            menuItem.show()
             player.clearSelection()
         }
         // Switching lists while the panel is open clears the previous selection first.
-        if (bottomItems.isExpanded()) {
+        if (bottomItems.isExpanded) {
             player.clearSelection()
         }
 
         player.rememberFilter()
         bottomItems.expand()
-        bottomItems.setItems(list, item)
+        bottomItems.showItems(list, item)
     }
 
     /**
@@ -220,7 +255,7 @@ class ToolsFragment : MainBaseFragment(),
      */
     private fun computeCanvasRect(): Rect? {
         val canvasSize = surface.canvasSize ?: return null
-        val rect = surface.boundsRect()
+        val rect = surface.drawingRect()
         rect.inset(
             (rect.width() - canvasSize.width) / 2,
             (rect.height() - canvasSize.height) / 2
@@ -229,7 +264,7 @@ class ToolsFragment : MainBaseFragment(),
     }
 
     private fun showTime(ms: Long) {
-        timeLabel.text = TimeFormatter.formatTime(ms)
+        timeLabel.text = TimeFormatter.formatDuration(ms)
     }
 
     private fun addAudioTrack(uri: Uri, volume: Float? = null, startMs: Long = 0L, rewardedName: String) {
@@ -246,7 +281,7 @@ class ToolsFragment : MainBaseFragment(),
         } else {
             TrackProperty.create(
                 context, uri, project!!.composite!!.totalDuration,
-                fs[0], rewardedName = rewardedName
+                fs[0], audioId = rewardedName
             )
         }
         undoManager?.addProperty(properties, property)
@@ -281,20 +316,20 @@ class ToolsFragment : MainBaseFragment(),
     private fun updateFilterSeek(property: Property<*>?) {
         // The intensity slider appears only for adjustable filters and writes straight into the
         // property.
-        if (property !is FilterProperty || !property.isAdjustable) {
+        if (property !is FilterProperty || !property.isAdjustable()) {
             filterSeek.gone()
             return
         }
-        filterSeek.visible()
-        filterSeek.setValue(property.intensity)
+        filterSeek.show()
+        filterSeek.value = property.intensity
         filterSeek.setOnSeekListener { property.intensity = it }
     }
 
     private fun isItemAvailable(item: ProductItem): Boolean {
-        return App.purchases().isUnlocked(item)
+        return App.purchases().isPurchased(item)
     }
 
-    private fun invokeIfFilter(item: ProductItem, action: (Filter) -> Unit) {
+    fun invokeIfFilter(item: ProductItem, action: (Filter) -> Unit) {
         if (item is Filter) action(item)
     }
 
@@ -303,41 +338,41 @@ class ToolsFragment : MainBaseFragment(),
         val available = item.isAvailable
         if (!available) {
             pack?.let { Tracker.trackStorePackView(it.ordinal) }
-            bottomItems.setCanSelected(false)
+            bottomItems.canSelected = false
             if (AdUnitIds.isAnyEnabled()) {
-                rewardedStore.visible()
-                rewardedStore.setRewardedListener {
-                    App.analytics().logEvent("rewarded")
+                rewardedStore.show()
+                rewardedStore.rewardedListener = {
+                    AnalyticsTracker.trackEvent("rewarded")
                     // After the rewarded ad, the same item is re-checked through onItemSelected,
                     // so it unlocks only if it has become available by then.
-                    AdManager.instance().showRewarded(requireActivity()) {
+                    AdManager.instance.showRewarded(requireActivity()) {
                         onItemSelected(item)
                     }
                 }
-                rewardedStore.setPremiumListener {
-                    invokeIfFilter(item) { Tracker.trackPremiumFilterTap(it) }
+                rewardedStore.premiumListener = {
+                    invokeIfFilter(item) { Tracker.trackProBuyPacksMultiscreen(it) }
                     screenTracker?.navigate { screenTracker?.openPremium(item) }
                 }
 
             } else if (pack != null) {
                 bottomStore.setPack(pack)
-                bottomStore.setPurchaseListener { purchase(pack) }
-                bottomStore.setStoreListener {
+                bottomStore.purchaseListener = { sku -> purchase(sku) }
+                bottomStore.storeListener = {
                     screenTracker?.navigate { screenTracker?.openStore(pack) }
                 }
                 // On close, selection is re-enabled only if the item is available by then.
-                bottomStore.setCloseListener { bottomItems.setCanSelected(item.isAvailable) }
+                bottomStore.closeListener = { bottomItems.canSelected = item.isAvailable }
                 bottomStore.expand()
             }
 
         } else {
-            bottomItems.findViewById<MiniStoreRewardedView>(R.id.rewardedStore).gone()
+            bottomItems.findViewById<MiniStoreRewardedView>(R.id.rewardedStore)?.gone()
         }
     }
 
     private fun resetItemsPanel() {
-        bottomItems.setCloseListener(null)
-        menuItem.showItem()
+        bottomItems.closeListener = null
+        menuItem.show()
         bottomItems.collapse()
     }
 
@@ -350,11 +385,11 @@ class ToolsFragment : MainBaseFragment(),
     }
 
     private fun bindUndoRedo() {
-        addDisposable(undoManager!!.redo
+        addDisposable(undoManager!!.canRedoRelay
             .subscribe { canRedo ->
                 redoButton.isSelected = canRedo
             })
-        addDisposable(undoManager!!.undo
+        addDisposable(undoManager!!.canUndoRelay
             .subscribe { canUndo ->
                 undoButton.isSelected = canUndo
             })
@@ -365,8 +400,8 @@ class ToolsFragment : MainBaseFragment(),
             // instead.
             postDebouncedAction {
                 undoManager?.apply {
-                    if (hasRedo()) {
-                        applyRedo()
+                    if (canRedo()) {
+                        redo()
                     } else {
                         redoButton.startAnimation(shakeAnimation)
                     }
@@ -378,8 +413,8 @@ class ToolsFragment : MainBaseFragment(),
         undoButton.setOnClickListener {
             postDebouncedAction {
                 undoManager?.apply {
-                    if (hasUndo()) {
-                        applyUndo()
+                    if (canUndo()) {
+                        undo()
                     } else {
                         undoButton.startAnimation(shakeAnimation2)
                     }
@@ -390,50 +425,50 @@ class ToolsFragment : MainBaseFragment(),
 
     private fun setupPlayer() {
         val source = project!!.composite!!
-        Logger.debug("ToolsFragment", source.segments[0].media.path)
+        Logger.debug("ToolsFragment", source.segments[0].source.path ?: "")
         player.setSource(source)
-        canvasBottom.setDelegate(player)
-        player.setPlayView(playView)
-        player.setDurationListener {
+        canvasBottom.delegate = player
+        player.playView = playView
+        player.durationListener = {
             showTime(player.player.position)
-            durationLabel.text = TimeFormatter.formatDuration(player.player.durationMs)
+            durationLabel.text = TimeFormatter.formatDuration(player.player.duration)
         }
 
         toolsSeek.bindComposite(source)
         toolsSeek.toolsAdapter?.setListener(this)
-        toolsSeek.setSeekListener(object : y_2 {
-            override fun a(ms: Long) {
+        toolsSeek.seekListener = object : SeekListener {
+            override fun onSeek(ms: Long) {
                 player.player.seekTo(ms)
                 showTime(ms)
             }
 
-            override fun b() {
+            override fun onStartSeek() {
                 player.player.pause()
             }
 
-            override fun c() {
+            override fun onEndSeek() {
             }
-        })
+        }
 
         // Every history emission rebuilds the whole edit from the property list: seek properties,
         // sorted filters, the audio filter chain and the editor overlays.
-        addDisposable(undoManager!!.history
+        addDisposable(undoManager!!.propertiesRelay
             .subscribe {
                 val mappedList = it.mapProperties().toMutableList()
                 toolsSeek.properties = mappedList
 
-                val filters = sortFilters(mappedList, source.totalDuration, player.renderSize())
+                val filters = mappedList.createFilterChain(source.totalDuration, player.currentMs)
                 player.setFilter(filters)
-                player.player.audioTracks.setTracks(createFilterChain(mappedList))
-                editor.showProperties(mappedList.filterMoveProperties())
+                player.player.progressController.setTracks(mappedList.filterTrackProperties())
+                editor.setProperties(mappedList.filterMoveProperties())
 
                 // delete audio previews of deleted tracks
-                for (uri in AudioPreviewManager.previews.keys.toList()) {
+                for (uri in WaveformLoader.previews.keys.toList()) {
                     // The keys were copied into a list first, so removing a preview here does not
                     // change the collection being iterated. A preview is dropped once no
                     // TrackProperty uses its uri.
                     if (mappedList.find { property -> property is TrackProperty && property.uri == uri } == null) {
-                        AudioPreviewManager.remove(uri)
+                        WaveformLoader.remove(uri)
                     }
                 }
                 // Each track is passed on every emission. loadAudioPreview skips any uri that
@@ -445,7 +480,7 @@ class ToolsFragment : MainBaseFragment(),
                 }
             })
 
-        toolsPanel.setSelectedListener {
+        toolsPanel.selectedListener = {
             when (it) {
                 R.id.canvas -> {
                     canvasBottom.expand()
@@ -468,21 +503,21 @@ class ToolsFragment : MainBaseFragment(),
                 R.id.text -> {
                     Tracker.trackMultiscreenTextTap()
                     bottomItems.collapse()
-                    screenTracker?.navigate { screenTracker?.showDialog(DialogEditText.newInstance()) }
+                    screenTracker?.navigate { screenTracker?.showDialog(DialogEditText.newInstance(TextProperty("")) { screenTracker?.openStore(it) }.also { it.setTargetFragment(this, 0) }) }
                 }
                 R.id.record -> {
                     // Recording can start only while playback is short of the end, when progress
                     // is below 1.
-                    if (player.player.progress < 1f) {
+                    if (player.player.volume < 1f) {
                         Tracker.trackMultiscreenRecordTap()
                         bottomItems.collapse()
-                        withPermission(Permission.Microphone) { bottomRecord.expand() }
+                        requestPermission(PermissionType.Microphone, AttachRecorderPlayer(this))
                     }
                 }
             }
         }
-        bottomContrast.setAdjustFilter(player.findViewById<ECanvasPlayerView>(R.id.surface).contrastFilter)
-        bottomItems.setSelectListener { item: ProductItem? ->
+        bottomContrast.adjustFilter = player.findViewById<ECanvasPlayerView>(R.id.surface)!!.contrastFilter
+        bottomItems.selectListener = { item: ProductItem? ->
             if (item != null) {
                 Tracker.trackMultiscreenItemTap(item)
                 onItemSelected(item)
@@ -491,11 +526,11 @@ class ToolsFragment : MainBaseFragment(),
                 player.clearSelection()
             }
         }
-        bottomItems.setOpenListener {
-            menuItem.hideItem()
-            overlay.visible()
+        bottomItems.openListener = {
+            menuItem.hide()
+            overlay.show()
         }
-        bottomItems.setDoneListener { item ->
+        bottomItems.doneListener = { item ->
             if (item == Filter.Original) {
                 player.clearSelection()
                 resetItemsPanel()
@@ -511,26 +546,27 @@ class ToolsFragment : MainBaseFragment(),
             }
         }
         // Record panel
-        bottomRecord.setRecordPanelListener(this)
+        bottomRecord.recordPanelListener = this
         // While recording, user playback is blocked and existing tracks are muted; the close
         // listener undoes each of these steps.
-        bottomRecord.setOpenListener {
-            player.setCanPlayByUser(false)
+        bottomRecord.openListener = {
+            player.canPlayByUser = false
             soundToggle.gone()
-            player.player.audioTracks.mute()
-            player.player.pauseForRecording()
+            player.player.progressController.resetVolumes()
+            player.player.restoreAutoPlayState()
         }
-        bottomRecord.setCloseListener {
-            player.setCanPlayByUser(true)
-            soundToggle.visible()
-            player.player.audioTracks.unmute()
-            player.player.resumeAfterRecording()
+        bottomRecord.closeListener = {
+            player.canPlayByUser = true
+            soundToggle.show()
+            player.player.progressController.restoreVolumes()
+            player.player.restoreAutoPlay()
         }
-        audioChange?.setAudioEditingListener(this)
+        audioChange.audioEditingListener = this
 
         soundToggle.setOnClickListener {
-            player.player.isMuted = !player.player.isMuted
-            if (player.player.isMuted) {
+            isMuted = !isMuted
+            player.player.setVolume(if (isMuted) 0f else 1f)
+            if (isMuted) {
                 soundToggle.setImageResource(R.drawable.ic_sound_off)
             } else {
                 soundToggle.setImageResource(R.drawable.ic_sound_on)
@@ -540,25 +576,25 @@ class ToolsFragment : MainBaseFragment(),
     }
 
     private fun setupEditor() {
-        editor.setDeleteButton(deleteButton)
-        editor.setDeleteBackground(playView)
-        editor.setOnItemClickListener(object : OnItemClickListener {
+        editor.deleteButton = deleteButton
+        editor.deleteBackground = playView
+        editor.onItemClickListener = object : OnItemClickListener {
             override fun onClick(view: View) {
                 when {
-                    view is TextView && view.property != null -> {
-                        view.preventDoubleClick()
-                        screenTracker?.showDialog(DialogEditText.newInstance(view.property!!) {
-                            player.clearSelection()
-                        })
+                    view is TextView && view.textProperty != null -> {
+                        player.clearSelection()
+                        screenTracker?.showDialog(DialogEditText.newInstance(view.textProperty!!) {
+                            screenTracker?.openStore(it)
+                        }.also { it.setTargetFragment(this@ToolsFragment, 0) })
                     }
                 }
             }
 
             override fun onLongClick(view: View) {
             }
-        })
-        editor.setOnRemoveListener(::onPropertyRemoved)
-        editor.setOnChangeListener(::onPropertyStarted)
+        }
+        editor.onRemoveListener = ::onPropertyRemoved
+        editor.onChangeListener = ::onPropertyStarted
     }
 
     private fun loadPreviewFrame(source: SourceComposite) {
@@ -572,11 +608,11 @@ class ToolsFragment : MainBaseFragment(),
             // The preview frame is taken at the first segment's start; with no segments, a bundled
             // drawable is used instead.
             options = options.frame(firstSegment.startMs)
-            builder.load(firstSegment.media.uri)
+            builder.load(firstSegment.source.uri)
         } else {
             builder.load(R.drawable.normal)
         }
-        request.apply(options).fetchBitmap(width, height) {
+        request.apply(options).intoSized(width, height) {
             bottomItems.setPreviewFrame(it)
         }
     }
@@ -593,27 +629,25 @@ class ToolsFragment : MainBaseFragment(),
         // The manager is restored from the key written in saveArguments; a fresh one is created
         // when none was saved.
         undoManager = bundle?.getParcelable<UndoManager>("undo_manager") ?: UndoManager()
-        if (App.settings().isBannerEnabled()) {
+        if (App.settingsPrefs.shouldShowBanner()) {
             loadBanner(smartBannerContainer as FrameLayout)
-        } else {
-            toolbar.addStatusBarPadding()
         }
         // The undo manager must be assigned above before setupPlayer and bindUndoRedo run, because
         // both dereference it with !!.
         setupPlayer()
         bindUndoRedo()
         setupEditor()
-        (toolbar as LazyToolbar).findViewById<MaterialButton>(R.id.actionButton)
+        (toolbar as LazyToolbar).findViewById<MaterialButton>(R.id.actionButton)!!
             .setOnClickListener(::onEditorBoundsClick)
-        val intent = project!!.filterIntent
+        val intent = project!!.filterPackIntent
         if (intent != null) {
             applyIntent(intent)
         }
     }
 
     override fun onDestroyView() {
-        player.onHostDestroy()
-        audioChange.releaseAudio()
+        player.release()
+        audioChange.resetEditors()
         super.onDestroyView()
     }
 
@@ -625,7 +659,7 @@ class ToolsFragment : MainBaseFragment(),
      * of 4000 the span is 2, so the range is [0, 1].
      */
     fun computeItemRange(): FloatArray {
-        val start = player.player.progress
+        val start = player.player.volume
         val minDuration = 8000 / player.duration.toFloat()
         val end = min(start + minDuration, 1f)
         val min = end - minDuration
@@ -642,36 +676,36 @@ class ToolsFragment : MainBaseFragment(),
     override fun onPropertyMoved(property: Property<*>) {
         if (property is TrackProperty) {
             player.player.pause()
-            audioChange.openTrack(requireContext(), property, player)
+            audioChange.bindTrack(requireContext(), property, player)
         }
     }
 
     override fun onPause() {
         // The progress listener is removed while paused and added back in onResume, so callbacks
         // arrive only while resumed.
-        player.player.progressNotifier.removeListener(this)
-        player.onHostPause()
-        audioChange.pauseAudio()
+        player.player.positionController.removeListener(this)
+        player.attachPlayer()
+        audioChange.stopTrackPlayer()
         super.onPause()
     }
 
     override fun onPropertyStarted(property: Property<*>) {
         // This snapshot is taken when a property change begins, before it is applied.
-        undoManager?.saveState(toolsSeek.properties!!)
+        undoManager?.applyProperties(toolsSeek.properties!!)
     }
 
     override fun onResume() {
         super.onResume()
-        player.player.progressNotifier.addListener(this)
-        player.onHostResume()
+        player.player.positionController.addListener(this)
+        player.detachPlayer()
     }
 
     override fun onPropertyResized(property: Property<*>) {
-        undoManager?.saveState(toolsSeek.properties!!)
+        undoManager?.applyProperties(toolsSeek.properties!!)
     }
 
-    override fun onRecordAudio(uri: Uri, volume: Float, ms: Long) {
-        Logger.debug("ToolsFragment", "addRecordAudio $uri, exists: ${uri.asFile().exists()}")
+    override fun addRecordedAudio(uri: Uri, volume: Float, ms: Long) {
+        Logger.debug("ToolsFragment", "addRecordAudio $uri, exists: ${java.io.File(uri.path ?: "").exists()}")
         addAudioTrack(uri, volume, ms, "")
     }
 
@@ -681,13 +715,13 @@ class ToolsFragment : MainBaseFragment(),
             return
         }
         val ms = player.player.position
-        toolsSeek.scrollTo(ms)
-        player.updateProgress(volume)
+        toolsSeek.onPlaybackChange(ms)
+        player.setFilterTime(volume)
         // Audio sync is skipped while tracks are disabled or offTogglePlay is set.
-        if (player.player.audioTracks.isEnabled() && !player.offTogglePlay) {
-            player.player.audioTracks.sync(volume, player.player)
+        if (player.player.progressController.hasTracks && !player.offTogglePlay) {
+            player.player.progressController.applyAtPosition(volume, player.player)
         }
-        editor.setProgress(volume)
+        editor.setVisibilityAtTime(volume)
         showTime(ms)
     }
 
@@ -700,17 +734,21 @@ class ToolsFragment : MainBaseFragment(),
         bottomStore.collapse()
         if (sku.contains("pack")) {
             Tracker.trackPackBuy(Tracker.ScreenSource.MULTISCREEN)
-            val selected = bottomItems.findViewById<ItemsRecyclerView>(R.id.itemsList).selected
+            val selected = bottomItems.findViewById<ItemsRecyclerView>(R.id.itemsList)!!.selected
             if (selected != null) {
-                invokeIfFilter(selected) { Tracker.trackFilterPurchase(it) }
+                invokeIfFilter(selected) { Tracker.trackPackBuyMultiscreen(it) }
             }
         }
 
     }
 
-    override fun pausePlayback() {
-        player?.stopPlaying()
+    override fun recordPlay() {
+        view?.findViewById<CanvasPlayerView>(R.id.player)?.player?.pause()
     }
+
+    override fun recordStop() = Unit
+
+    override fun recordScrollChange(ms: Long) = Unit
 
     override fun onTrackChanged(
         track: TrackProperty,
@@ -722,22 +760,23 @@ class ToolsFragment : MainBaseFragment(),
         y: Float
     ) {
 
-        track.fadeIn = fadeIn
-        track.fadeOut = fadeOut
-        track.offsetX = x
-        track.offsetY = y
+        // fadeIn carries the cut start, fadeOut the volume, x and y the rise and fall bounds.
+        track.fadeOut = fadeIn
+        track.volume = fadeOut
+        track.speed = x
+        track.pitch = y
 
         val child = toolsSeek.findPropertyView(track)
         if (child is PropertyView) {
-            child.updateRange(track, f, f1)
+            child.animateToBounds(track, f, f1)
         }
         track.start = f
         track.end = f1
 
         // State is saved after fade, offset and range have all been written, so one undo step
         // covers the whole track edit.
-        undoManager?.saveState(toolsSeek.properties!!)
-        player.player.restartAudio()
+        undoManager?.applyProperties(toolsSeek.properties!!)
+        player.player.updateProgress()
         // Clearing offTogglePlay lets onVolumeChanged resume syncing audio tracks with playback.
         player.offTogglePlay = false
     }
@@ -748,18 +787,18 @@ class ToolsFragment : MainBaseFragment(),
      */
     override fun onBackPressed(): Boolean {
 
-        if (bottomStore.isExpanded()) {
+        if (bottomStore.isExpanded) {
             bottomStore.collapse()
-        } else if (bottomItems.isExpanded()) {
+        } else if (bottomItems.isExpanded) {
             bottomItems.collapse()
-        } else if (audioChange.isExpanded()) {
+        } else if (audioChange.isExpanded) {
             audioChange.collapse()
-        } else if (canvasBottom.isExpanded()) {
+        } else if (canvasBottom.isExpanded) {
             canvasBottom.collapse()
-        } else if (bottomContrast.isExpanded()) {
+        } else if (bottomContrast.isExpanded) {
             bottomContrast.collapse()
-        } else if (undoManager?.hasUndo() == true) {
-            WarningDialog.show(this)
+        } else if (undoManager?.canUndo() == true) {
+            WarningDialog.newInstance(this)
         } else {
             screenTracker?.navigate {
                 screenTracker?.closeScreen(this)
@@ -787,14 +826,14 @@ class ToolsFragment : MainBaseFragment(),
         if (resultCode == Activity.RESULT_OK && requestCode == 9484) {
             val result = AudioLibraryActivity.parseResult(intent)
             if (result.uri != null) {
-                Logger.debug("ToolsFragment", "addAudioFromLibrary $result, exists: ${result.uri.asFile().exists()}")
+                Logger.debug("ToolsFragment", "addAudioFromLibrary $result, exists: ${java.io.File(result.uri.path ?: "").exists()}")
                 addAudioTrack(result.uri, rewardedName = result.rewardedValue ?: "")
             }
         }
     }
 
     override fun pausePlayer() {
-        player?.stopPlaying()
+        view?.findViewById<CanvasPlayerView>(R.id.player)?.player?.pause()
     }
 
     override fun onPurchaseCancelled(sku: String?) {
@@ -811,7 +850,7 @@ class ToolsFragment : MainBaseFragment(),
             manager.removeProperty(properties, textProperty)
         } else {
             if (properties.any { it.id == textProperty.id }) {
-                manager.updateProperty(properties, textProperty)
+                manager.replaceProperty(properties, textProperty)
             } else {
                 // set default seek range
                 val fs = computeItemRange()
@@ -822,7 +861,7 @@ class ToolsFragment : MainBaseFragment(),
         }
         // The overlay progress is refreshed only during playback.
         if (player.player.isPlaying) {
-            editor.setProgress(player.player.progress)
+            editor.setVisibilityAtTime(player.player.volume)
         }
     }
 
@@ -830,7 +869,7 @@ class ToolsFragment : MainBaseFragment(),
         // no-op
     }
 
-    override fun onPropertyUpdated(property: Property<*>?) {
+    override fun onPropertyEnded(property: Property<*>) {
     }
 
     companion object Companion

@@ -17,11 +17,11 @@ import com.google.firebase.iid.InstanceIdResult
 import editor.video.motion.fast.slow.R
 import app.editor.util.AppFlavor
 import app.editor.util.ShareHelper
-import ids.BuildFlags
+import app.flags.BuildFlags
 import ids.ViewIds
 import insets.InsetsUtils
 import app.logging2.FileLogger
-import pl.n_2
+import io.reactivex.Single
 import premium.PremiumSource
 import util.applySchedulers
 import util.copyToClipboard
@@ -101,7 +101,7 @@ class SettingsFragment : MainBaseFragment() {
     private fun onCopyAdIdClick(view: View) {
         // AdvertisingIdClient.getAdvertisingIdInfo blocks and cannot run on the main thread, so it
         // is wrapped in a callable rather than called directly.
-        n_2.fromCallable<String> { fetchAdId() }
+        Single.fromCallable<String> { fetchAdId() }
             .applySchedulers()
             .applySchedulers()
             .subscribe(::onAdIdFetched, ::onAdIdError)

@@ -16,9 +16,9 @@ import app.store.FilterListAdapter
 import imaging.GPUImageFilterWrapper
 import app.target.GPUImageViewTarget
 import animation.AnimatedFilter
-import dimens.getDimensionRounded
-import extensions.hide
-import extensions.show
+import app.ui.util.getDimensionRounded
+import util.hide
+import util.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -49,7 +49,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
 
     /**
      * Registered as a field initializer so it exists before the fragment is started. Only the
-     * first returned item is used, which matches the maxCount = 1 request; first() throws on an
+     * first returned item is used, which matches the max = 1 request; first() throws on an
      * empty list.
      */
     private val galleryLauncher: ActivityResultLauncher<Intent> = GalleryActivity.registerForResult(this) { items ->
@@ -75,7 +75,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
     private fun bindPurchaseState() {
         // Listeners are replaced on every call, so rebinding after a purchase switches the button
         // from buying to using the pack.
-        if (pack.isAvailable()) {
+        if (pack.isAvailable) {
             button_download.text = getString(R.string.store_pack_use)
             button_download.setOnClickListener(::onUseClick)
         } else {
@@ -113,7 +113,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
         // While a video is selected, the same button clears it and restores the still image
         // instead of opening the gallery.
         if (selectedMedia != null) return setSelectedMedia(null)
-        galleryLauncher.launch(GalleryActivity.createIntent(requireActivity(), mediaType = MediaType.Video, maxCount = 1))
+        galleryLauncher.launch(GalleryActivity.createIntent(requireActivity(), type = MediaType.Video, max = 1))
     }
 
     private fun onPremiumClick(view: View) {
@@ -143,7 +143,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
         recycler_view.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         recycler_view.addItemDecoration(createSpacingDecoration(requireContext()))
         recycler_view.adapter = filterListAdapter
-        filterListAdapter.setClickListener { applyFilter(it) }
+        filterListAdapter.clickListener = { applyFilter(it) }
     }
 
     private fun applyFilter(filter: Filter) {
@@ -152,9 +152,9 @@ class FilterPackFragment : PackFragment<FilterPack>() {
         // Only animated filters drive the renderer. A null target keeps a static filter from being
         // redrawn.
         if (filterBuilder is AnimatedFilter) {
-            previewRenderer.target = image
+            previewRenderer.setTarget(image)
         } else {
-            previewRenderer.target = null
+            previewRenderer.setTarget(null)
         }
         surface.filter = filter.builder()
     }
@@ -182,7 +182,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
 
     override fun onArgumentsRestored(arguments: Bundle?) {
         super.onArgumentsRestored(arguments)
-        toolbar.title = pack.title
+        toolbar?.title = pack.title
         loadDemoImage()
         // This also applies the first filter to the image loaded just before.
         setupFilterList(pack)

@@ -7,14 +7,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.annotation.LayoutRes
 import app.annotation.Screen
-import dimens.getDimensionCeil
-import extensions.disable
-import extensions.enable
-import extensions.fadeIn
-import extensions.fadeOut
-import extensions.hide
-import extensions.show
-import extensions.toggleKeyboard
+import app.ui.util.getDimensionCeil
+import util.disable
+import util.enable
+import app.util.fadeIn
+import app.util.fadeOut
+import util.hide
+import util.show
+import app.util.toggleKeyboard
 import com.lordevio.core.items.FontPack
 import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
@@ -40,22 +40,22 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
         adapter.setItems(pack.items)
         // Colors and margins are resolved from App.appContext rather than the fragment's context.
         val decoration = LineDividerDecoration(
-                dividerColor = ContextCompat.getColor(App.appContext, R.color.white_alpha_10),
-                dividerWidth = 1f,
-                startMargin = App.appContext.getDimensionCeil(R.dimen.normal),
-                endMargin = App.appContext.getDimensionCeil(R.dimen.normal))
+                color = ContextCompat.getColor(App.appContext, R.color.white_alpha_10),
+                strokeWidth = 1f,
+                startInset = App.appContext.getDimensionCeil(R.dimen.normal),
+                endInset = App.appContext.getDimensionCeil(R.dimen.normal))
         fonts_recycler.adapter = adapter
         fonts_recycler.addItemDecoration(decoration)
     }
 
     @SuppressLint("SetTextI18n")
     private fun bindPack() {
-        toolbar.title = pack.title
+        toolbar?.title = pack.title
         setupFontList(pack)
     }
 
     private fun onBackClick(view: View) {
-        toolbar.showSearch()
+        (toolbar as? LazyToolbar)?.showSearch()
         search_container.disable()
         search_overlay.hide()
     }
@@ -93,7 +93,7 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindPack()
-        toolbar.setSearchListener(this)
+        (toolbar as? LazyToolbar)?.searchListener = this
         search_overlay.setOnClickListener(::onBackClick)
         // Premium visibility is only set here and in onPremiumStatusChanged.
         updatePremiumButton()

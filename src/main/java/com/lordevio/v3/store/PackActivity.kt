@@ -54,6 +54,18 @@ class PackActivity : FragmentHostActivity(), AppNavigator {
         SubscriptionActivity.start(this, bundle)
     }
 
+    override fun closeOverlays() = super<FragmentHostActivity>.closeOverlays()
+
+    /**
+     * Returns to the screen tagged url when it is open here; otherwise leaves the pack.
+     */
+    override fun openUrl(url: String) {
+        if (supportFragmentManager.findFragmentByTag(url) != null) supportFragmentManager.popBackStack(url, 0)
+        else finish()
+    }
+
+    override fun onScreenResumed() = Unit
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is applied before setContentView so the layout inflates with it.

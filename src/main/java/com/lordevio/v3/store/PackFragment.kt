@@ -9,6 +9,22 @@ abstract class PackFragment<T> : MainBaseFragment() {
         return arguments?.getInt("pack") ?: 0
     }
 
+    abstract val pack: T
+
+    val packId: Int get() = packId()
+
+    // A purchase change reaches a pack screen as both: a pack may have been bought, and premium
+    // may have changed.
+    open fun onPurchasesUpdated() {}
+
+    open fun onPremiumStatusChanged() {}
+
+    override fun onPurchasesChanged() {
+        super.onPurchasesChanged()
+        onPurchasesUpdated()
+        onPremiumStatusChanged()
+    }
+
     companion object
 
 }

@@ -10,11 +10,10 @@ import app.annotation.LayoutRes
 import app.billing.PurchaseCatalog
 import app.debug.DebugSnackbar
 import editor.video.motion.fast.slow.R
-import extensions.applySchedulers
-import extensions.hide
-import extensions.show
+import util.applySchedulers
+import util.hide
+import util.show
 import app.editor.util.CrashReporter
-import app.navigation.AppNavigator
 import app.store.StorePacksAdapter
 import com.lordevio.core.items.CrossPromoPack
 import com.lordevio.core.items.FilterPack
@@ -73,7 +72,7 @@ class StoreFragment : MainBaseFragment() {
         // Page 0 holds filters and page 1 holds fonts. This order must match the tab titles below.
         val adapter = StorePacksAdapter(
             context = requireContext(),
-            items = listOf(listFilters, listFonts)
+            categories = listOf(listFilters, listFonts)
         )
 
         adapter.setClickListener { item ->
@@ -94,14 +93,14 @@ class StoreFragment : MainBaseFragment() {
 
         val fonts: String by lazy { getString(R.string.fonts) }
 
-        tabsView.setTitles(
+        tabsView.titles =
             listOf(
                 filters,
                 fonts
             )
-        )
 
-        tabsView.setSelectListener {
+
+        tabsView.selectListener = {
             // Re-selecting the current tab neither tracks an open nor resets the page.
             if (requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem != it) {
                 Tracker.trackStoreSectionsOpen(it)
@@ -148,12 +147,12 @@ class StoreFragment : MainBaseFragment() {
         // present.
         if (hasPro) {
             show(view?.findViewById(ViewIds.watermarkBanner))
-            requireView().findViewById<StoreWatermarkBannerView>(ViewIds.watermarkBanner).setCallback {
+            requireView().findViewById<StoreWatermarkBannerView>(ViewIds.watermarkBanner).callback = {
                 purchaseInAppDefault(PurchaseCatalog.discountSku)
             }
         } else {
             // Clearing the callback keeps a hidden banner from still starting a purchase.
-            requireView().findViewById<StoreWatermarkBannerView>(ViewIds.watermarkBanner).setCallback(null)
+            requireView().findViewById<StoreWatermarkBannerView>(ViewIds.watermarkBanner).callback = null
             hide(view?.findViewById(ViewIds.watermarkBanner))
         }
 
@@ -178,8 +177,7 @@ class StoreFragment : MainBaseFragment() {
      * If screenTracker is null, the click does nothing.
      */
     private fun onProBannerClick(view: View) = screenTracker?.let {
-        AppNavigator.openMain(
-            it,
+        it.openMain(
             PremiumSource.StoreBanner.toBundle()
         )
     }

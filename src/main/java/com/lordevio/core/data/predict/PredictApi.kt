@@ -13,7 +13,8 @@ interface PredictApi {
     @GET
     @Keep
     fun mainList(
-        @Url url: String = "http://203.0.113.23/",
+        // Relative, so it resolves against the base URL that PredictModule reads from a setting.
+        @Url url: String = "./",
         @Query("count") count: Int = 3,
         @Query("android_ad_id") adId: String
     ): Single<Orders>

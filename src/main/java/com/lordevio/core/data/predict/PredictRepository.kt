@@ -5,7 +5,6 @@ import android.content.Context
 import com.lordevio.core.extensions.withSchedulers
 import com.lordevio.core.firebase.RemoteConfig
 import com.lordevio.core.utils.Dev
-import com.lordevio.ui.App
 import com.lordevio.ui.base.data.preferences.PredictPreferences
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.reactivex.Single
@@ -35,7 +34,7 @@ class PredictRepository @Inject constructor(
     @SuppressLint("CheckResult")
     fun loadOrderIfNeeded() {
         val orders = predictPreferences.getOrders()
-        val variant = App.remoteConfig().predictVariant
+        val variant = config.predictVariant
         // Refills only in the "predict" variant, only once orders were saved before (null means
         // none ever were), and only when fewer than two are queued. E.g. one left triggers a
         // fetch.

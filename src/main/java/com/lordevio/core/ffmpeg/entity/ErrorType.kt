@@ -20,7 +20,7 @@ enum class ErrorType(val criterion : String, val messageRes:Int){
             return when{
                 // The message is lowercased, so the literal must stay lowercase. A null message
                 // gives UNKNOWN.
-                exception.message?.toLowerCase()?.contains("0xffffec77") == true -> CODEC_SHUT_DOWN
+                exception.message?.lowercase()?.contains("0xffffec77") == true -> CODEC_SHUT_DOWN
                 else -> UNKNOWN
             }
         }

@@ -49,7 +49,7 @@ class GlFrameFilter(
             .override(width, height).fitCenter()
             .transform(GlInvertTransformation.vertical())
             .format(DecodeFormat.PREFER_RGB_565)
-        return Glide.with(App.appComponent.context()).asBitmap()
+        return Glide.with(App.context()).asBitmap()
             .load(pathByRatio)
             .apply(glideOptions)
     }

@@ -28,7 +28,7 @@ class GlImageFilter(val imageKey: String) : GlOverlayFilter() {
     private fun createBitmapSync() {
         val width = resolution.x
         val height = resolution.y
-        val bitmapSrc = App.bitmapStorage().get(imageKey)
+        val bitmapSrc = App.imageCache().get(imageKey)
 
         if (bitmapSrc != null && !bitmapSrc.isRecycled) {
             bitmap = if (bitmapSrc.width != width && bitmapSrc.height != height)

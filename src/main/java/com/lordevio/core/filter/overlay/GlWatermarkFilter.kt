@@ -44,7 +44,7 @@ class GlWatermarkFilter(val async: Boolean = false) : GlOverlayFilter() {
         val glideOptions = RequestOptions()
             .override(minSize.toInt(), (ratio * WATERMARK_HEIGHT).toInt()).fitCenter()
             .format(DecodeFormat.PREFER_ARGB_8888)
-        return Glide.with(App.appComponent.context()).asBitmap()
+        return Glide.with(App.context()).asBitmap()
             .load(WATERMARK_PATH)
             .apply(glideOptions)
     }

@@ -46,56 +46,56 @@ class AudioCollectionView @JvmOverloads constructor(
     }
 
     private fun render() {
-        findViewById<ConstraintLayout>(R.id.library_root)
+        findViewById<ConstraintLayout>(R.id.library_root)!!
             .backgroundTintList =
                 ColorStateList.valueOf(Color.parseColor(pack?.color))
 
-        findViewById<TextView>(R.id.track_title).text =
+        findViewById<TextView>(R.id.track_title)!!.text =
             ResourceTextHelper.getLocalizedString(
-                findViewById<TextView>(R.id.track_title).context,
+                findViewById<TextView>(R.id.track_title)!!.context,
                 pack?.titleKey ?: ""
             )
 
         val recycler = findViewById<RecyclerView>(R.id.root_recycler)
-        recycler.layoutManager = LinearLayoutManager(context)
+        recycler!!.layoutManager = LinearLayoutManager(context)
 
         // delegate has no setter hook, so it must be set before pack; without it no adapter is
         // built and the list stays as it was.
         delegate?.let {
             val adapter = AudioTrackAdapter(it).apply {
-                setRetryAction {}
+                retryAction = {}
                 // Toggles between the first four tracks and the whole pack.
                 fun expand(view: View) {
                     val btnExpand = findViewById<AppCompatTextView>(R.id.btn_expand_tracks)
                     // The collapsed or expanded state is read from the button label, so both
                     // labels must stay distinct strings.
-                    if (btnExpand.text == context.getString(R.string.suggested_music_pack_expand_button_title)) {
+                    if (btnExpand!!.text == context.getString(R.string.suggested_music_pack_expand_button_title)) {
                         setItems(pack?.tracks)
-                        btnExpand.text = context.getString(R.string.suggested_music_pack_collapse_button_title)
+                        btnExpand!!.text = context.getString(R.string.suggested_music_pack_collapse_button_title)
                     } else {
                         setItems(pack?.tracks?.take(4))
-                        btnExpand.text = context.getString(R.string.suggested_music_pack_expand_button_title)
+                        btnExpand!!.text = context.getString(R.string.suggested_music_pack_expand_button_title)
                     }
                 }
                 // For example, a pack of 6 tracks starts with 4 rows and the expand button; a pack
                 // of 4 or fewer shows all rows and hides the button.
                 if ((pack?.tracks?.size ?: 0) > 4) {
-                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks).text =
+                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks)!!.text =
                         context.getString(R.string.suggested_music_pack_expand_button_title)
-                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks)
+                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks)!!
                         .setOnClickListener { expand(it) }
                     setItems(pack?.tracks?.take(4))
                 } else {
                     findViewById<AppCompatTextView>(R.id.btn_expand_tracks).hide()
                     setItems(pack?.tracks)
                 }
-                setState(StateAdapter.State2.Search)
+                state = StateAdapter.State.Search
                 // The listener is captured now; a later change to onTrackClickListener reaches the
                 // adapter only on the next render.
-                setTrackClickListener(onTrackClickListener)
+                trackClickListener = onTrackClickListener
             }
 
-            recycler.adapter = adapter
+            recycler!!.adapter = adapter
         }
     }
 }

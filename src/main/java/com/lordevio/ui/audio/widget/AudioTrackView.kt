@@ -28,9 +28,12 @@ import app.ui.util.getDimensionRounded
 import download.DownloadTaskInfo
 import editor.video.motion.fast.slow.R
 import extensions.activate
-import extensions.addTo
-import extensions.disable
-import extensions.enable
+import app.util.addTo
+import com.lordevio.core.extensions.disable
+import com.lordevio.core.extensions.enable
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.lordevio.core.extensions.hide
 import com.lordevio.core.extensions.show
 import app.edit.player.PlayerSource
@@ -93,7 +96,7 @@ class AudioTrackView @JvmOverloads constructor(
             )
             // 0 means no artwork resource was given.
             if (artDrawableId != 0) {
-                findViewById<AppCompatImageView>(R.id.artwork).setImageResource(artDrawableId)
+                findViewById<AppCompatImageView>(R.id.artwork)!!.setImageResource(artDrawableId)
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if a setter throws.
@@ -102,13 +105,13 @@ class AudioTrackView @JvmOverloads constructor(
     }
 
     private fun bindClick() {
-        findViewById<View>(R.id.track_root_container).setOnClickListener(this)
+        findViewById<View>(R.id.track_root_container)!!.setOnClickListener(this)
     }
 
     private fun unbindClick() {
-        findViewById<View>(R.id.track_root_container).setOnClickListener(null)
+        findViewById<View>(R.id.track_root_container)!!.setOnClickListener(null)
         // Also drops the volume listener so a detached row gets no more volume callbacks.
-        delegate?.audioStore?.stateHolder?.removeListener(this)
+        delegate?.audioStore?.getStateHolder()?.removeListener(this)
     }
 
     private fun applyPlayState(playing: Boolean, animate: Boolean) {
@@ -152,7 +155,7 @@ class AudioTrackView @JvmOverloads constructor(
             // The premium tag is set only when ads are available and the track is neither free nor
             // covered by the default purchase; otherwise it keeps its current visibility.
             if (AdUnitIds.isAnyAvailable())
-                if (App.adStore.isTrackFree(entry) || App.adStore.hasPurchasedDefault())
+                if (entry?.entry?.paid == false || App.adStore.hasPurchasedDefault())
                     Unit
                 else {
                     setPremium(audioEntry.paid)
@@ -160,13 +163,13 @@ class AudioTrackView @JvmOverloads constructor(
             // Auto-play entries keep the artist line and a fainter divider (0.05 against 0.2).
             if (entry?.isAutoPlay == true) {
                 setArtist(audioEntry.artist)
-                findViewById<View>(R.id.diviwer).alpha = .05f
-                findViewById<WaveMusicView>(R.id.preparing_view)
+                findViewById<View>(R.id.diviwer)!!.alpha = .05f
+                findViewById<WaveMusicView>(R.id.preparing_view)!!
                     .setBackgroundColor(ContextCompat.getColor(context, R.color.black_alpha_40))
             } else {
                 setArtist("")
-                findViewById<View>(R.id.diviwer).alpha = .2f
-                findViewById<WaveMusicView>(R.id.preparing_view)
+                findViewById<View>(R.id.diviwer)!!.alpha = .2f
+                findViewById<WaveMusicView>(R.id.preparing_view)!!
                     .setBackgroundColor(Color.TRANSPARENT)
             }
         } else {
@@ -192,7 +195,7 @@ class AudioTrackView @JvmOverloads constructor(
 
         // With no source passed and none in the store, the row's play state, seek bar and volume
         // listener are left unchanged.
-        val playerSource = playbackSource ?: delegate?.audioStore?.playerSource ?: return
+        val playerSource = playbackSource ?: delegate?.audioStore?.asPlayerSource() ?: return
 
         // The row counts as current when the player source equals either its entry URL or its
         // finished URL.
@@ -200,27 +203,27 @@ class AudioTrackView @JvmOverloads constructor(
                 && (playerSource.source == sourceUrl
                 || playerSource.source == targetSourceUrl)
 
-        if (playerSource.playing && playing) {
-            findViewById<WaveMusicView>(R.id.preparing_view)
+        if (playerSource.isPlaying && playing) {
+            findViewById<WaveMusicView>(R.id.preparing_view)!!
                 .setPlayingState(SourcePlayer.PlaybackState.READY)
             applyPlayState(true, animate)
-            findViewById<View>(R.id.diviwer).activate()
-            findViewById<IndicatorSeekBar>(R.id.seek_bar_music).apply {
+            findViewById<View>(R.id.diviwer)!!.activate()
+            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!.apply {
                 enable()
                 show()
             }
             // Only the current, playing row listens to volume, so onVolumeChanged moves just its
             // seek bar.
-            delegate?.audioStore?.stateHolder?.addListener(this)
+            delegate?.audioStore?.getStateHolder()?.addListener(this)
         } else {
             applyPlayState(false, animate)
             findViewById<View>(R.id.diviwer).show()
-            findViewById<IndicatorSeekBar>(R.id.seek_bar_music).apply {
+            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!.apply {
                 disable()
                 activate()
                 setProgress(0f)
             }
-            delegate?.audioStore?.stateHolder?.removeListener(this)
+            delegate?.audioStore?.getStateHolder()?.removeListener(this)
         }
     }
 
@@ -228,18 +231,18 @@ class AudioTrackView @JvmOverloads constructor(
         val bubbleView = BubbleSeekView(context)
         bubbleView.duration = audioEntry?.duration?.toLong() ?: 0L
 
-        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)
+        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!
             .indicator.setContentView(
                 bubbleView,
                 bubbleView.findViewById<BubbleTextView>(R.id.bubble_tv)
             )
-        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)
+        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!
             .setOnSeekChangeListener(object : OnSeekChangeListener {
                 override fun onSeeking(seekParams: SeekParams) {
                     if (seekParams.fromUser)
                         // Only user drags seek the player; setProgress calls from this class do
                         // not feed back into seekTo.
-                        delegate?.audioStore?.seekTo(seekParams.b / 100f)
+                        delegate?.audioStore?.seekTo(seekParams.progress / 100f)
                 }
 
                 override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) = Unit
@@ -255,7 +258,7 @@ class AudioTrackView @JvmOverloads constructor(
                     // Placeholder 0 gives no fallback image while the wave view plays; with no
                     // artwork the image is cleared.
                     entry?.entry?.artwork.let { setArtwork(it, 0) }
-                    findViewById<AppCompatImageView>(R.id.artwork)
+                    findViewById<AppCompatImageView>(R.id.artwork)!!
                         .isClickable = false
                 }
                 else -> {
@@ -270,7 +273,7 @@ class AudioTrackView @JvmOverloads constructor(
             when {
                 entry?.isAutoPlay != false -> {
                     entry?.entry?.artwork.let { setArtwork(it) }
-                    findViewById<AppCompatImageView>(R.id.artwork)
+                    findViewById<AppCompatImageView>(R.id.artwork)!!
                         .isClickable = true
                 }
                 else -> {
@@ -293,12 +296,12 @@ class AudioTrackView @JvmOverloads constructor(
         // Volume is shown as progress on a 0–100 scale, e.g. 0.42 becomes 42; 0 leaves the bar
         // where it is.
         if (volume > 0) {
-            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)
+            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!
                 .setProgress(volume * 100f)
         }
         // At 1 or above the wave view switches to BUFFERING.
         if (volume >= 1) {
-            findViewById<WaveMusicView>(R.id.preparing_view)
+            findViewById<WaveMusicView>(R.id.preparing_view)!!
                 .setPlayingState(SourcePlayer.PlaybackState.BUFFERING)
         }
     }
@@ -308,11 +311,11 @@ class AudioTrackView @JvmOverloads constructor(
     }
 
     fun setArtist(name: String?) {
-        findViewById<TextView>(R.id.artist_name).text = name
+        findViewById<TextView>(R.id.artist_name)!!.text = name
     }
 
     fun setTitle(title: String?) {
-        findViewById<TextView>(R.id.track_title).text = title
+        findViewById<TextView>(R.id.track_title)!!.text = title
     }
 
     fun setArtwork(artworkSrc: String?, placeholder: Int = R.drawable.ic_music) {
@@ -324,24 +327,24 @@ class AudioTrackView @JvmOverloads constructor(
                 .setCrossFadeEnabled(true)
                 .build()
             val options = RequestOptions.bitmapTransform(
-                MultiTransformation(e6.i_2(), RoundedCorners(coverRadius))
+                MultiTransformation(CenterCrop(), RoundedCorners(coverRadius))
             )
             // The same drawable serves while loading and on failure.
             options.placeholder(placeholder)
             options.error(placeholder)
             Glide.with(context)
                 .load(artworkSrc)
-                .transition(g6.c_2.f(crossFadeFactory))
+                .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
                 .apply(options)
-                .into(findViewById<AppCompatImageView>(R.id.artwork))
+                .into(findViewById<AppCompatImageView>(R.id.artwork)!!)
         } else {
-            findViewById<AppCompatImageView>(R.id.artwork)
+            findViewById<AppCompatImageView>(R.id.artwork)!!
                 .setImageResource(placeholder)
         }
     }
 
     fun setPremium(premium: Boolean) {
-        findViewById<AppCompatImageView>(R.id.prem_tag)
+        findViewById<AppCompatImageView>(R.id.prem_tag)!!
             .visibility = if (premium) View.VISIBLE else View.INVISIBLE
     }
 
@@ -350,13 +353,13 @@ class AudioTrackView @JvmOverloads constructor(
         // Both streams are owned by audioPlayer through addTo, so they end when that container is
         // cleared, not when this view detaches.
         audioAdapterDependencies.errorState
-            ?.observeOn(rl.a_2.a())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(::onPlayerStateNext, ::onPlayerStateError)
             ?.addTo(audioAdapterDependencies.audioPlayer)
 
         audioAdapterDependencies.playbackState
             ?.filter(::matchesDownload)
-            ?.observeOn(rl.a_2.a())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(::onDownloadSuccess, ::onDownloadError)
             ?.addTo(audioAdapterDependencies.audioPlayer)
     }

@@ -413,7 +413,7 @@ object Tracker {
         // One event goes out per applied filter and per sticker, so the event count equals the
         // item count.
         data.filters.forEach {
-            MyTracker.trackEvent("multiscreen filters apply", mapOf("name" to it.filter.name))
+            MyTracker.trackEvent("multiscreen filters apply", mapOf("name" to it.value.name))
         }
         data.stickers.forEach {
             MyTracker.trackEvent("multiscreen stickers apply", mapOf("name" to it.sticker.displayName))

@@ -3,7 +3,7 @@ package com.lordevio.ui.collage.processing
 import android.graphics.RectF
 import android.os.Parcel
 import android.os.Parcelable
-import util.DurationUtils
+import app.util.MediaInfo
 import com.lordevio.ui.App
 import com.lordevio.ui.gallery.entity.MediaItem
 
@@ -37,7 +37,7 @@ data class CollageItem(val item: MediaItem, val bound: RectF, var scale: Float, 
      * Recomputed from the media uri on every read, with no caching.
      */
     val duration: Long
-        get() = DurationUtils.duration(App.initFirebase(), item.uri)
+        get() = MediaInfo.getDuration(App.context, item.uri)
 
     /**
      * Throws when the uri has no path component.

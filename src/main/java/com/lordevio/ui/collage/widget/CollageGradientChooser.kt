@@ -38,7 +38,7 @@ class CollageGradientChooser @JvmOverloads constructor(
         inflate(context, R.layout.collage_image_chooser, this)
         setupPadding()
         setupRecycler()
-        recyclerView.addOnItemTouchListener(SpeedGestureListener(context, object :
+        recyclerView!!.addOnItemTouchListener(SpeedGestureListener(context, object :
             SpeedGestureListener.ItemClickListener {
             override fun onItemClick(view: View, position: Int) = recyclerView
                 .B1(position)
@@ -47,7 +47,7 @@ class CollageGradientChooser @JvmOverloads constructor(
 
     private fun setupRecycler() {
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.layoutManager = manager
+        recyclerView!!.layoutManager = manager
 
         // Attached before the scroll listeners so that findSnapView has a helper bound to this
         // recycler.
@@ -58,10 +58,10 @@ class CollageGradientChooser @JvmOverloads constructor(
             snapHelper,
             SnapScrollListener.Behavior.NOTIFY_ON_SCROLL
         ) { vibrate(context, 3L) }
-        recyclerView.addOnScrollListener(snapListener)
+        recyclerView!!.addOnScrollListener(snapListener)
 
-        recyclerView.adapter = CollageImageAdapter { }
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView!!.adapter = CollageImageAdapter { }
+        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -90,7 +90,7 @@ class CollageGradientChooser @JvmOverloads constructor(
         // padding give 540 - 100 - 10 = 430 on each side.
         val paddingEdge = (resources.getDimension(R.dimen.collage_image_size) / 2).toInt()
         val itemPadding = resources.getDimension(R.dimen.collage_image_padding).toInt()
-        recyclerView.setPadding(
+        recyclerView!!.setPadding(
             (screenWidth / 2) - paddingEdge - itemPadding,
             0, (screenWidth / 2) - paddingEdge - itemPadding, 0
         )

@@ -38,7 +38,7 @@ class CollageImageChooser @JvmOverloads constructor(
         inflate(context, R.layout.collage_image_chooser, this)
         setupPadding()
         setupRecycler()
-        recyclerView.addOnItemTouchListener(SpeedGestureListener(context, object :
+        recyclerView!!.addOnItemTouchListener(SpeedGestureListener(context, object :
             SpeedGestureListener.ItemClickListener {
             override fun onItemClick(view: View, position: Int) = recyclerView
                 .B1(position)
@@ -49,7 +49,7 @@ class CollageImageChooser @JvmOverloads constructor(
 
     private fun setupRecycler() {
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.layoutManager = manager
+        recyclerView!!.layoutManager = manager
 
         val snapHelper = r_2()
 
@@ -57,13 +57,13 @@ class CollageImageChooser @JvmOverloads constructor(
             snapHelper,
             SnapScrollListener.Behavior.NOTIFY_ON_SCROLL
         ) { vibrate(context, 5) }
-        recyclerView.addOnScrollListener(snapListener)
+        recyclerView!!.addOnScrollListener(snapListener)
 
         // The snap listener is registered first, but findSnapView in the idle handler needs the
         // helper attached by this call.
         snapHelper.attachToRecyclerView(recyclerView)
-        recyclerView.adapter = CollageIconAdapter { }
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView!!.adapter = CollageIconAdapter { }
+        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -90,7 +90,7 @@ class CollageImageChooser @JvmOverloads constructor(
         val itemPadding = resources.getDimension(R.dimen.collage_image_padding).toInt()
         // Centres the end items. For example, a 1080 screen, 200 image size and 10 padding give
         // 430 on each side.
-        recyclerView.setPadding(
+        recyclerView!!.setPadding(
             (screenWidth / 2) - paddingEdge - itemPadding,
             0, (screenWidth / 2) - paddingEdge - itemPadding, 0
         )

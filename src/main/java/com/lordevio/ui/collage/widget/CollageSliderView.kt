@@ -109,10 +109,10 @@ class CollageSliderView @JvmOverloads constructor(
 
         // With seek 0.5, track 300 and thumb 40 this gives 150. Seek 1 gives 300, capped at 260 so
         // the thumb stays inside the track. The progress then reaches the thumb's centre, 280.
-        var newPosition: Float = seek * track.width
-        if (newPosition > track.width - thumb.width) newPosition = (track.width - thumb.width).toFloat()
-        thumb.x = newPosition
-        findViewById<SliderProgressView>(ViewIds.progress).widthProgress = newPosition + (thumb.width / 2)
+        var newPosition: Float = seek * track!!.width
+        if (newPosition > track!!.width - thumb!!.width) newPosition = (track!!.width - thumb!!.width).toFloat()
+        thumb!!.x = newPosition
+        findViewById<SliderProgressView>(ViewIds.progress)!!.widthProgress = newPosition + (thumb!!.width / 2)
     }
 
     private fun animateSeekTo(current: Float, to: Float) {
@@ -143,9 +143,9 @@ class CollageSliderView @JvmOverloads constructor(
         // Left of the track gives 0 and right of it gives 1. Otherwise x 110, track.x 10, no start
         // margin and track width 200 give 0.5.
         val newSeek = when {
-            x > track.right -> 1f
-            x < track.left -> 0f
-            else -> (x - track.x - ((layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)) / track.width
+            x > track!!.right -> 1f
+            x < track!!.left -> 0f
+            else -> (x - track!!.x - ((layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)) / track!!.width
 
         }
 

@@ -25,7 +25,7 @@ class PickerZoomView @JvmOverloads constructor(
      */
     fun setColor(color: Int) {
         val image = findViewById<ImageView>(ViewIds.zoomImage)
-        ImageViewCompat.setImageTintList(image, ColorStateList.valueOf(color))
+        ImageViewCompat.setImageTintList(image!!, ColorStateList.valueOf(color))
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import res.BottomSheetStyleable
+import resources.BottomSheetStyleable
 
 open class AspectRatioImageView @JvmOverloads constructor(
     context: Context,

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.BottomSheetStyleable
-import util.getScreenHeight
-import util.getScreenWidth
+import resources.BottomSheetStyleable
+import app.ui.util.getScreenHeight
+import app.ui.util.getScreenWidth
 import kotlin.math.min
 
 open class ScreenPercentConstraintView @JvmOverloads constructor(
@@ -24,8 +24,8 @@ open class ScreenPercentConstraintView @JvmOverloads constructor(
   /**
    * Screen size is read once at construction and kept.
    */
-  private val screenWidth = getScreenWidth(context)
-  private val screenHeight = getScreenHeight(context)
+  private val screenWidth = context.getScreenWidth()
+  private val screenHeight = context.getScreenHeight()
 
   private var maxWidth = Int.MAX_VALUE
   private var maxHeight = Int.MAX_VALUE

@@ -18,10 +18,10 @@ import edit.player.PropertyRenderer
 import editor.frames.FrameAdapter
 import editor.frames.FrameSpacingDecoration
 import util.copyTranslatedBounds
-import util.dpToPx
-import util.dpToPxInt
-import util.getDimensionCeil
-import util.getScreenWidth
+import app.ui.util.dpToPx
+import app.ui.dimens.dpToPxInt
+import app.ui.util.getDimensionCeil
+import app.ui.util.getScreenWidth
 
 class CutSeekView @JvmOverloads constructor(
     context: Context,
@@ -57,7 +57,7 @@ class CutSeekView @JvmOverloads constructor(
     init {
         // Enough recycled frame views to cover one and a half screen widths
         val recycledCount = Math.round(
-            getScreenWidth(context).times(1.5F).div(getDimensionCeil(context, R.dimen.edit_frame_size))
+            context.getScreenWidth().times(1.5F).div(context.getDimensionCeil(R.dimen.edit_frame_size))
         ).plus(1)
         // View type 2 gets a pool of one and a half screen widths of frames plus one. For example,
         // a 1080 px screen with 108 px frames gives round(1620 / 108) + 1 = 16 views.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.ads.AdManager
 import app.editor.util.AppFlavor
-import quality.QualityPicker
+import app.quality.QualityPicker
 import app.tabs.ThemeContainer
 import app.ui.binding.V2QualityDialogFragmentBinding
 import com.lordevio.core.ffmpeg.entity.Quality
@@ -31,7 +31,7 @@ class QualityDialog : BaseDialog() {
         // the stored value is flipped. Stored false gives false here and true afterwards, so the
         // next open takes the rewarded path. Other builds always see false.
         var isSyncEnabled = false
-        if (!App.adStore.hasPurchasedDefault() && AppFlavor.isFreeVersion()) {
+        if (!App.adStore.hasPurchasedDefault() && AppFlavor.isFree()) {
             isSyncEnabled = App.syncStore.isSyncEnabled()
             App.syncStore.setSyncEnabled(!isSyncEnabled)
         }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.analytics.AnalyticsTracker
-import util.openMarket
+import app.util.openMarket
 import com.lordevio.ui.App
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.tools.adjust.RateSeekView
@@ -116,7 +116,7 @@ class RateDialog : BaseDialog() {
         // Four or five stars open the store page. Lower ratings go to the listener and close
         // sooner, after 300 ms instead of 400.
         if (quantifier >= 4) {
-            activity?.also { openMarket(it) }
+            activity?.also { it.openMarket() }
             dismissDelayed()
         } else {
             listener?.onRatingSelected(quantifier)
@@ -129,8 +129,8 @@ class RateDialog : BaseDialog() {
         fun showIfEligible(activity: FragmentActivity) {
             val launchCondition = App.licensePrefs
             val store = App.preferenceStore
-            val processSuccesses = store.processingSuccesses
-            val processFailures = store.processingFailures
+            val processSuccesses = store.getProcessingSuccesses()
+            val processFailures = store.getProcessingFailures()
             // && binds before ||. For example, 2 successes with 1 failure qualifies, and so do 8
             // successes with 5 failures, but 3 successes with 2 failures does not.
             val successful = processSuccesses >= 2 && processFailures < 2 || processSuccesses > 7

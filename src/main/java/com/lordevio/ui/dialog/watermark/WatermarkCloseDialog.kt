@@ -29,7 +29,7 @@ class WatermarkCloseDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<AppCompatTextView>(ViewIds.watermark_button).apply {
-            text = PriceFormatter.formatPrice(getString(R.string.button_watermark), PurchaseCatalog.getDiscountSku())
+            text = PriceFormatter.formatPrice(getString(R.string.button_watermark), PurchaseCatalog.discountSku)
             setOnClickListener(::onRemoveClicked)
         }
         view.findViewById<ImageView>(ViewIds.close_button)

@@ -1,25 +1,17 @@
 package com.lordevio.ui.edit.player
 
-import com.google.android.exoplayer2.Player
-
 /**
  * A player of one source of type T: the editor's composite player (app.edit.player.SourcePlayer)
  * reports state changes through PlaybackListener and takes positions either in milliseconds or as
- * a fraction of the whole.
+ * a fraction of the whole. Its volume is the fraction of the whole already played.
  */
-interface EPlayer<T> : Player.Listener {
+interface EPlayer<T> : SourcePlayer<T> {
 
     val appName: String
     val state: PlaybackState
     val playbackSpeed: Float
-    val source: T?
     val position: Long
     val duration: Long
-
-    /** Fraction of the whole already played. */
-    val volume: Float
-    val isPlaying: Boolean
-    val isReady: Boolean
 
     fun seekTo(position: Long)
 

@@ -16,11 +16,11 @@ interface SourcePlayer<Source> : Player.Listener {
      */
     fun asPlayerSource(): PlayerSource<Source> = object : PlayerSource<Source> {
         override val isPlaying: Boolean get() = this@SourcePlayer.isPlaying
-        override val source: Source get() = this@SourcePlayer.source
+        override val source: Source? get() = this@SourcePlayer.source
     }
 
     val volume: Float
-    val source: Source
+    val source: Source?
     val isPlaying: Boolean
     val isReady: Boolean
 
@@ -30,9 +30,9 @@ interface SourcePlayer<Source> : Player.Listener {
      */
     interface PlaybackListener<Source> {
 
-        fun onStateChanged(state: PlaybackState, source: Source, playWhenReady: Boolean)
+        fun onStateChanged(state: PlaybackState, source: Source?, playWhenReady: Boolean)
 
-        fun onError(error: Exception)
+        fun onError(error: Exception?)
     }
 
     override fun onLoadingChanged(isLoading: Boolean) = Unit

@@ -25,7 +25,7 @@ class SpeedManager(val context: Context, val player: VideoPlayer) {
                 val start = p.start
                 val end = p.end
                 if (value in start..end) {
-                    speed = (p as SpeedProperty).speed()
+                    speed = (p as SpeedProperty).playbackRate
                 }
             }
 

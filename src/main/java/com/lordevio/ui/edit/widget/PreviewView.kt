@@ -6,22 +6,19 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.BaseSimpleSeekView
 import com.lordevio.ui.edit.player.SourceComposite
-import editframe.FrameInfo
-import editframe.ScrollOffsetCalculator
+import com.lordevio.ui.edit.widget.adapter.FrameAdapter
+import com.lordevio.ui.edit.widget.model.FrameModelView
 import editor.video.motion.fast.slow.R
-import editor.frames.FrameAdapter
 import app.ui.util.getDimensionCeil
 import app.ui.util.getScreenWidth
 class PreviewView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : d_2(context, attrs, defStyleAttr) {
+) : BaseSimpleSeekView(context, attrs, defStyleAttr) {
 
     private var frameAdapter = FrameAdapter(context)
-    private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-    private val frameSizer = ScrollOffsetCalculator(context, layoutManager)
 
     init {
         // Pool enough frame views to cover one and a half screen widths
@@ -33,16 +30,14 @@ class PreviewView @JvmOverloads constructor(
         // The limit applies only to views of type 2; other view types keep the pool default.
         recycledViewPool.setMaxRecycledViews(2, maxFrameViews)
 
-        setLayoutManager(layoutManager)
         setAdapter(frameAdapter)
     }
 
-    override fun M1(): List<FrameInfo> = frameAdapter.getModels()
-    override fun O1() = frameSizer.computeScrollOffset(M1())
+    override fun frames(): List<FrameModelView>? = frameAdapter.models
 
-    fun setFrames(frames: List<FrameInfo>) = frameAdapter.setModels(frames)
+    fun setFrames(frames: List<FrameModelView>) = frameAdapter.updateWithDiff(frames)
 
-    override fun W1(sourceComposite: SourceComposite) = false
+    override fun updateAdapter(sourceComposite: SourceComposite) = false
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(e: MotionEvent): Boolean = false

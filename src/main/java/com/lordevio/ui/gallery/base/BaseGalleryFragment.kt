@@ -8,11 +8,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.util.AppFlavor
 import app.gallery.CollagePagerAdapter
-import app.gallery.screen.BaseViewModel
-import app.gallery.screen.GalleryBinding
+import viewmodel.BaseViewModel
+import gallery.GalleryBinding
 import app.permissions.PermissionType
 import app.permissions.requestPermission
-import app.permissions.withPermission
 import app.util.captureVideo
 import app.util.showToast
 import com.lordevio.ui.base.analytics.Tracker
@@ -36,7 +35,9 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
 
     override val screenName: String = "gallery"
 
-    override var permissionCallback: (() -> Unit)? = null
+    open var permissionCallback: (() -> Unit)? = null
+
+    override val onAccept: (() -> Unit)? get() = permissionCallback
 
     private fun bindSelectedItems(viewModel: BaseViewModel, items: List<MediaItem>) {
         val bottomSheet = binding.bottomSheet
@@ -44,7 +45,7 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
             bottomSheet.setSelected(items)
             // Next stays disabled until the count reaches minSelected; with min 2, one selected
             // item keeps it off.
-            bottomSheet.views.nextButton()?.isEnabled = items.size >= viewModel.minSelected
+            bottomSheet.getViews().button?.isEnabled = items.size >= viewModel.minSelected
         }
     }
 
@@ -67,7 +68,7 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
     private fun handlePickedMedia(items: List<MediaItem>) {
         // Identity check; only the Collage action tracks picked media.
         if (project?.action === Action.Collage) {
-            Tracker.trackMediaPicked(items)
+            Tracker.trackCollageMedia(items)
         }
         // Inside GalleryActivity the selection becomes the activity result and ends it; elsewhere
         // the screen tracker receives it.
@@ -85,8 +86,8 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
     ) {
         // The pager must exist here, otherwise this throws.
         val pager = binding.pager!!
-        val toolbar = binding.toolbar
-        val tabs = binding.tabs
+        val toolbar = binding.toolbar!!
+        val tabs = binding.tabs!!
         if (isGranted) {
             // The adapter is attached only on a grant, so saveArguments saves pager state only
             // once storage is granted.
@@ -94,7 +95,7 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
             tabs.isEnabled = true
             // Jumps straight to the stored tab without animation before the tabs are wired to the
             // pager.
-            pager.setCurrentItem(viewModel.tabIndex.value!!, false)
+            pager.setCurrentItem(viewModel.tabIndexData.value!!, false)
             tabs.setupWithViewPager2(pager)
             toolbar.actionRecordView.isEnabled = true
             toolbar.actionRecordView.setOnClickListener { openCamera(it) }
@@ -107,8 +108,8 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
     }
 
     private fun openCamera(v: View) {
-        withPermission(this, PermissionType.Camera) {
-            activity?.let { viewModel.cameraUri = it.captureVideo() }
+        requestPermission(PermissionType.Camera) {
+            activity?.let { viewModel.setCameraResult(it.captureVideo()) }
         }
     }
 
@@ -133,14 +134,14 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
                     ContextCompat.getColor(requireContext(), R.color.background)
                 )
                 binding.tabs?.apply {
-                    setTitles(
+                    titles = (
                         listOf(
                             getString(R.string.collage_switcher_video),
                             getString(R.string.collage_switcher_foto)
                         )
                     )
-                    selectTab(this@BaseGalleryFragment.viewModel.tabIndex.value!!, false)
-                    setSelectListener {
+                    selectTab(this@BaseGalleryFragment.viewModel.tabIndexData.value!!, false)
+                    selectListener = {
                         this@BaseGalleryFragment.viewModel.setTabIndex(it)
                         val pager = binding.pager
                         // Only changes the page when the pager is not already on the selected tab.
@@ -161,19 +162,19 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
 
     protected open fun bindSelection(viewModel: BaseViewModel, binding: GalleryBinding) {
         binding.bottomSheet?.selectedDelegate = viewModel
-        viewModel.selectedItems.observe(viewLifecycleOwner) {
+        viewModel.selectedMediaData.observe(viewLifecycleOwner) {
             bindSelectedItems(viewModel, it)
         }
     }
 
     protected open fun observeExpanded(viewModel: BaseViewModel, binding: GalleryBinding) {
-        viewModel.expanded.observe(viewLifecycleOwner) {
+        viewModel.bottomSheetExpandedData.observe(viewLifecycleOwner) {
             postExpandState(binding, it)
         }
     }
 
     protected open fun observePickedMedia(viewModel: BaseViewModel) {
-        viewModel.pickedMedia.observe(viewLifecycleOwner) {
+        viewModel.resultEvent.observe(viewLifecycleOwner) {
             handlePickedMedia(it)
         }
     }
@@ -192,7 +193,7 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
         val toolbar = binding.toolbar!!
         val tabs = binding.tabs!!
         adapter.updateLayout(toolbar, tabs)
-        viewModel.permissionGranted.observe(viewLifecycleOwner) { isGranted ->
+        viewModel.permissionsGrantedData.observe(viewLifecycleOwner) { isGranted ->
             onStoragePermissionResult(binding, adapter, isGranted)
         }
     }
@@ -203,21 +204,21 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
         if (AppFlavor.isScopedStorage()) {
             // The storage request waits until the privacy dialog hands control back.
             permissionCallback = {
-                requestPermission(this, PermissionType.Storage) {
-                    this.viewModel.setStorageGranted(true)
+                requestPermission(PermissionType.Storage) {
+                    this.viewModel.setPermissionsGranted(true)
                 }
             }
             PrivacyDialog.show(this)
             RateDialog.showIfEligible(requireActivity())
         } else {
-            requestPermission(this, PermissionType.Storage) {
-                viewModel.setStorageGranted(true)
+            requestPermission(PermissionType.Storage) {
+                viewModel.setPermissionsGranted(true)
             }
         }
     }
 
     protected open fun observeMessage(viewModel: BaseViewModel) {
-        viewModel.messages.observe(viewLifecycleOwner) { message ->
+        viewModel.messageEvent.observe(viewLifecycleOwner) { message ->
             showMessage(message)
         }
     }
@@ -232,10 +233,10 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
         val filter: MediaType? = arguments.getParcelable("filter")
         val selected = arguments.getInt("min_selected", 1)
         val max = arguments.getInt("max_selected", Int.MAX_VALUE)
-        viewModel.setMediaType(filter)
-        viewModel.setMinSelected(selected)
-        viewModel.setMaxSelected(max)
-        viewModel.setMode(value)
+        viewModel.mediaType = filter
+        viewModel.minSelected = selected
+        viewModel.selectionLimit = max
+        viewModel.checkboxMode = value
     }
 
     override fun saveArguments(outState: Bundle) {
@@ -268,7 +269,7 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
         // ignored.
         if (resultCode != Activity.RESULT_OK) return
         if (requestCode == 1888) {
-            viewModel.onCameraResult(requireContext())
+            viewModel.addCameraVideo(requireContext())
         }
     }
 
@@ -292,10 +293,10 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
             min: Int,
             max: Int
         ): MainBaseFragment = gallery.withProject(project) {
-            putParcelable("filter", type)
-            putInt("max_selected", max)
-            putInt("min_selected", min)
-            putParcelable("mode", mode ?: CheckboxMode.None)
+            it.putParcelable("filter", type)
+            it.putInt("max_selected", max)
+            it.putInt("min_selected", min)
+            it.putParcelable("mode", mode ?: CheckboxMode.None)
         }
     }
 }

@@ -26,11 +26,11 @@ abstract class BaseGalleryBottomSheet @JvmOverloads constructor(
                 }
 
                 recyclerView?.apply {
-                    chooseAdapter.setOnItemClickListener {
+                    chooseAdapter.deleteListener = {
                         selectedDelegate?.onItemClick(it)
                     }
                     // Yields null while no delegate is set.
-                    chooseAdapter.setRangeProvider { start, endInclusive ->
+                    chooseAdapter.moveHandler = { start, endInclusive ->
                         selectedDelegate?.getItemsInRange(start, endInclusive)
                     }
                 }
@@ -40,7 +40,7 @@ abstract class BaseGalleryBottomSheet @JvmOverloads constructor(
 
     fun setSelected(list: List<MediaItem>) {
         with(getViews()) {
-            recyclerView?.chooseAdapter?.setItems(list)
+            recyclerView?.chooseAdapter?.items = list
             // The count view shows only for two or more items, so an empty or single selection
             // hides it.
             countView?.isVisible = list.size > 1

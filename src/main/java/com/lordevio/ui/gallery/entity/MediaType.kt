@@ -4,8 +4,8 @@ import android.content.Context
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
-import util.queryImages
-import util.queryVideos
+import app.util.queryImages
+import app.util.queryVideos
 
 enum class MediaType : Parcelable {
     Video, Image;

@@ -27,7 +27,7 @@ class ProcessPresenter @Inject constructor(
         // The receiver is registered before the command is sent, so broadcasts for this id cannot
         // arrive before anything is listening.
         broadcastReceiver = CommandBroadcastReceiver.register(context, this, id).also {
-            CommandIntentService.sendCommandData(context, id, project)
+            CommandIntentService.startEditing(context, id, project)
         }
     }
 
@@ -51,7 +51,7 @@ class ProcessPresenter @Inject constructor(
      * Resets stored command state and drops the old receiver before starting the same id again.
      */
     fun restart(id: Long, project: Project) {
-        App.commandPreferences().reset()
+        App.commandPreferences().clear()
         unregister()
         register(id, project)
     }
@@ -64,5 +64,5 @@ class ProcessPresenter @Inject constructor(
     }
 
     fun killProcess() =
-            CommandIntentService.sendKillProcess(context)
+            CommandIntentService.killProcess(context)
 }

@@ -106,10 +106,10 @@ class ProgressView @JvmOverloads constructor(
         trackBounds.bottom = bounds.bottom
 
         progressBounds.apply {
-            top = trackBounds.top
-            left = trackBounds.left
-            right = trackBounds.left
-            bottom = trackBounds.bottom
+            this.top = trackBounds.top
+            this.left = trackBounds.left
+            this.right = trackBounds.left
+            this.bottom = trackBounds.bottom
         }
 
         // The clip circle sits at the track's left end, matching the rounded cap of the fill.

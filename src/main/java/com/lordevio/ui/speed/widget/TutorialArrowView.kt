@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import com.lordevio.ui.base.extensions.getDisplayWidth
+import app.ui.util.getScreenWidth
 import editor.video.motion.fast.slow.R
 
 class TutorialArrowView @JvmOverloads constructor(
@@ -62,16 +62,16 @@ class TutorialArrowView @JvmOverloads constructor(
     }
 
     fun initTutorial(leftPosition: Float, rightPosition: Float) {
-        val leftParams = findViewById<AppCompatImageView>(R.id.arrowLeft)
+        val leftParams = findViewById<AppCompatImageView>(R.id.arrowLeft)!!
             .layoutParams as FrameLayout.LayoutParams
-        val rightParams = findViewById<AppCompatImageView>(R.id.arrowRight)
+        val rightParams = findViewById<AppCompatImageView>(R.id.arrowRight)!!
             .layoutParams as FrameLayout.LayoutParams
         findViewById<AppCompatImageView>(R.id.arrowLeft)?.setImageDrawable(animRight)
         findViewById<AppCompatImageView>(R.id.arrowRight)?.setImageDrawable(animLeft)
 
         // The end margin is measured back from the display width. For example, width 1080 and
         // leftPosition 300 give marginEnd 780.
-        leftParams.marginEnd = ((context?.getDisplayWidth() ?: 0) - leftPosition).toInt()
+        leftParams.marginEnd = ((context?.getScreenWidth() ?: 0) - leftPosition).toInt()
         // The start margin uses rightPosition as is, measured from the start edge.
         rightParams.marginStart = rightPosition.toInt()
         // Reassigning layoutParams applies the changed margins to the views.

@@ -74,6 +74,6 @@ class CameraSceneView @JvmOverloads constructor(
     // The scene is entered first so that imageView resolves against the new layout before the
     // bitmap is set.
     TransitionManager.go(scene2, transition)
-    imageView.setImageBitmap(bitmap)
+    imageView!!.setImageBitmap(bitmap)
   }
 }

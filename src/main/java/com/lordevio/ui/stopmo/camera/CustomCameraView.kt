@@ -9,7 +9,7 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import app.player.ratio.RatioPreset
 import app.util.ViewUtils
-import util.previewAsync
+import app.util.previewAsync
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
@@ -17,12 +17,14 @@ import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.UpdateConfiguration
 import io.fotoapparat.parameter.Flash
 import io.fotoapparat.parameter.Resolution
+import io.fotoapparat.log.logcat
 import io.fotoapparat.selector.firstAvailable
+import io.fotoapparat.selector.front
 import io.fotoapparat.selector.off
 import io.fotoapparat.selector.torch
 import io.fotoapparat.view.CameraView
 import io.fotoapparat.view.FocusView
-import pl.n_2
+import io.reactivex.Single
 import java.io.File
 
 class CustomCameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -71,11 +73,11 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 			App.mainHandler.post { if (swFlash != null) ViewUtils.setVisible(swFlash, hasTorch) }
 		}
 		// sw is shown only when Fotoapparat reports this selector available.
-		val available = fotoapparat.isAvailable(ml.g_2.c())
+		val available = fotoapparat.isAvailable(front())
 		if (sw != null) ViewUtils.setVisible(sw, available)
 	}
 
-	private fun initCamera() {
+	fun initCamera() {
 
 		val cameraView = findViewById<CameraView>(ViewIds.cameraView)
 		val focusView = findViewById<FocusView>(ViewIds.focusView)
@@ -86,7 +88,7 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 			focusView = focusView,
 			lensPosition = mode.selector,
 			cameraConfiguration = mode.style,
-			logger = xk.d_2.a()
+			logger = logcat()
 		)
 		showCameraView()
 	}
@@ -113,14 +115,14 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 		Resolution((size.width * scale).toInt(), (size.height * scale).toInt())
 	}
 
-	fun takePicture(target: File, callback: (n_2<Bitmap>) -> Unit) {
+	fun takePicture(target: File, callback: (Single<Bitmap>) -> Unit) {
 		val photoResult = fotoapparat.autoFocus().takePicture()
 		// The full-size photo goes to target; only a scaled bitmap is built for the preview.
 		photoResult.saveToFile(target)
-		// The callback is skipped when the bitmap is null or previewAsync returns null.
+		// The callback is skipped when the bitmap is null.
 		photoResult
 			.toBitmap(createSizeScaler(findViewById<CameraView>(ViewIds.cameraView), 0.5F))
-			.whenAvailable { value -> value?.let { callback(previewAsync(it, mode.isStandard) ?: return@whenAvailable) } }
+			.whenAvailable { value -> value?.let { callback(it.previewAsync(mode.isStandard)) } }
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.lordevio.ui.stopmo.manager
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.ui.util.getScreenWidth
 
 /**
@@ -15,36 +15,36 @@ import app.ui.util.getScreenWidth
  */
 
 open class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
-    private var snapHelper: r_2? = null
+    private var snapHelper: LinearSnapHelper? = null
     private var itemSelectedListener: OnItemSelectedListener? = null
     private var recyclerView: RecyclerView? = null
 
-    override fun J0(view: RecyclerView) {
-        super.J0(view)
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
         recyclerView = view
     }
 
-    override fun b1(state: RecyclerView.a0_2) {
-        super.b1(state)
+    override fun onLayoutCompleted(state: RecyclerView.State) {
+        super.onLayoutCompleted(state)
         attachSnapHelper()
     }
 
-    override fun h1(state: Int) {
-        super.h1(state)
+    override fun onScrollStateChanged(state: Int) {
+        super.onScrollStateChanged(state)
         if (state == RecyclerView.SCROLL_STATE_IDLE && itemSelectedListener != null) {
             // Runs only once scrolling settles at idle; if no view is found, the listener is not
             // called.
-            val child = findViewWithMaxAlpha(L()) ?: return
+            val child = findViewWithMaxAlpha(childCount) ?: return
             itemSelectedListener?.onItemSelected(child)
         }
     }
 
-    override fun z1(dx: Int, recycler: RecyclerView.w_2, state: RecyclerView.a0_2): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         var res = 0
         // Only horizontal scrolling is handled; in any other orientation the scroll reports 0
         // consumed.
-        if (u2() == RecyclerView.HORIZONTAL) {
-            res = super.z1(dx, recycler, state)
+        if (orientation == RecyclerView.HORIZONTAL) {
+            res = super.scrollHorizontallyBy(dx, recycler, state)
             // Alphas are refreshed after every scroll step, so the dimming follows the center as
             // items move.
             updateItemAlphas()
@@ -52,20 +52,20 @@ open class PickerLayoutManager protected constructor() : LinearLayoutManager(nul
         return res
     }
 
-    override fun f(view: View) {
-        super.f(view)
+    override fun addView(view: View) {
+        super.addView(view)
         updateItemAlphas()
     }
 
     private fun updateItemAlphas() {
         // An item counts as centered only if it strictly straddles this x. With a width of 1080
         // the middle is 540, and an item whose edge sits exactly at 540 stays dimmed.
-        val middle = r0() / 2f
-        for (i in 0 until L()) {
+        val middle = width / 2f
+        for (i in 0 until childCount) {
             // A null child ends the loop, and later children keep their old alpha.
-            val child = K(i) ?: return
-            val childStart = S(child)
-            val childEnd = V(child)
+            val child = getChildAt(i) ?: return
+            val childStart = getDecoratedLeft(child)
+            val childEnd = getDecoratedRight(child)
             if (childStart < middle && childEnd > middle) {
                 child.alpha = 1f
             } else {
@@ -80,26 +80,26 @@ open class PickerLayoutManager protected constructor() : LinearLayoutManager(nul
         var maxChild = 0
         var maxAlpha = 0f
         for (i in 0 until childCount) {
-            val child = K(i)
+            val child = getChildAt(i)
             if (child != null && maxAlpha < child.alpha) {
                 maxAlpha = child.alpha
                 maxChild = i
             }
         }
-        return K(maxChild)
+        return getChildAt(maxChild)
     }
 
     private fun attachSnapHelper() {
-        val screenWidth = recyclerView?.context?.let { getScreenWidth(it) } ?: 0
+        val screenWidth = recyclerView?.context?.getScreenWidth() ?: 0
         // Half the screen width on each side lets the end items reach the center. The padding is
         // reapplied on every call and is 0 without a context.
         recyclerView?.setPadding(screenWidth / 2, 0, screenWidth / 2, 0)
         // The snap helper is created and attached only once; the existing fling listener is
         // cleared first.
         if (snapHelper == null && recyclerView != null) {
-            snapHelper = r_2()
+            snapHelper = LinearSnapHelper()
             recyclerView?.onFlingListener = null
-            snapHelper?.b(recyclerView)
+            snapHelper?.attachToRecyclerView(recyclerView)
         }
     }
 

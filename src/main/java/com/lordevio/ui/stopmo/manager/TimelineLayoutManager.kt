@@ -22,14 +22,14 @@ open class TimelineLayoutManager(
     private var fileListener: ((File) -> Unit)? = null
     private var currentFile: File? = null
 
-    override fun J0(view: RecyclerView) {
-        super.J0(view)
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
         recyclerView = view
     }
 
-    override fun L1(
+    override fun smoothScrollToPosition(
         recyclerView: RecyclerView,
-        state: RecyclerView.a0_2,
+        state: RecyclerView.State,
         i: Int
     ) {
         // With no children there is nothing to measure, so no scroll starts.
@@ -38,7 +38,7 @@ open class TimelineLayoutManager(
         val viewWidth = recyclerView.getChildAt(0).width
         // The distance is the first child's width times the position gap to i. A width of 200 with
         // a gap of 4 gives 800.
-        var dx = Math.abs(viewWidth * (Math.abs(recyclerView.o0(recyclerView.getChildAt(0)) - i)))
+        var dx = Math.abs(viewWidth * (Math.abs(recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) - i)))
         // When the gap is 0, the first child's current x offset is used, so a partly scrolled item
         // still moves.
         if (dx == 0) {
@@ -46,21 +46,21 @@ open class TimelineLayoutManager(
         }
 
         // Assumes every item has the same width as the first child.
-        val scroller = TimelineSmoothScroller(recyclerView.context, this, dx, viewWidth)
-        scroller.p(i)
-        M1(scroller)
+        val scroller = TimelineSmoothScroller(recyclerView.context, this, dx.toFloat(), viewWidth)
+        scroller.targetPosition = i
+        startSmoothScroll(scroller)
     }
 
     fun dispatchCenteredFile() {
-        val middle = r0() / 2f
+        val middle = width / 2f
         if (fileListener != null) {
             // A child straddling the middle fires the listener only when its file differs from the
             // last one sent, so repeated layouts do not re-send the same file.
-            for (i in 0 until L()) {
-                val child = K(i) ?: continue
-                if (S(child) < middle && V(child) > middle) {
+            for (i in 0 until childCount) {
+                val child = getChildAt(i) ?: continue
+                if (getDecoratedLeft(child) < middle && getDecoratedRight(child) > middle) {
                     val file =
-                        (recyclerView?.d0(child) as GalleryViewHolder?)?.file
+                        (recyclerView?.getChildViewHolder(child) as GalleryViewHolder?)?.file
                     if (file != null && file != currentFile) {
                         currentFile = file
                         fileListener?.invoke(file)

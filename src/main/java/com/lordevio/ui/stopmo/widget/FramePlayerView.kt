@@ -9,7 +9,7 @@ import app.util.ViewUtils
 import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
-import n6.h_2
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 class FramePlayerView @JvmOverloads constructor(
@@ -28,15 +28,16 @@ class FramePlayerView @JvmOverloads constructor(
     }
 
     fun loadFrame(file: File) {
-        val glideOptions: h_2 = h_2()
-            .h()
-            .f0(findViewById<ImageView>(ViewIds.frameImage).drawable)
-            .i()
+        // The previous frame stays as the placeholder and nothing is animated, so frames change without a flash.
+        val glideOptions: RequestOptions = RequestOptions()
+            .dontTransform()
+            .placeholder(findViewById<ImageView>(ViewIds.frameImage)!!.drawable)
+            .dontAnimate()
         // Glide loads asynchronously, so the frame may appear after this call returns.
-        Glide.t(context)
-            .r(file)
-            .a(glideOptions)
-            .L0(findViewById<ImageView>(ViewIds.frameImage))
+        Glide.with(context)
+            .load(file)
+            .apply(glideOptions)
+            .into(findViewById<ImageView>(ViewIds.frameImage)!!)
     }
 
     /**

@@ -35,7 +35,7 @@ class StopmoRecyclerView @JvmOverloads constructor(
      * Pads both sides by half the screen width so the first and last items can reach the center.
      */
     private fun applyHorizontalPadding(context: Context) {
-        val screenWidth = getScreenWidth(context)
+        val screenWidth = context.getScreenWidth()
         // Items draw into the padding instead of being clipped, so neighbours stay visible around
         // the centered item.
         clipToPadding = false
@@ -43,10 +43,10 @@ class StopmoRecyclerView @JvmOverloads constructor(
     }
 
 
-    override fun W0(widthSpec: Int, heightSpec: Int) {
+    override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         // The centered file is re-dispatched after every measure; the layout manager drops repeats
         // of the same file.
-        super.W0(widthSpec, heightSpec)
+        super.onMeasure(widthSpec, heightSpec)
         val lm = layoutManager
         if (lm is TimelineLayoutManager) {
             lm.dispatchCenteredFile()

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.emoji.widget.EmojiAppCompatTextView
 import app.billing.PurchaseCatalog
-import app.res.ViewIds
+import ids.ViewIds
 import app.util.setGone
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.App

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import april.yun.JPagerSlidingTabStrip
 
-import com.lordevio.ui.base.extensions.getDp
+import com.lordevio.ui.base.extensions.dp
 
 import editor.video.motion.fast.slow.R
 
@@ -34,9 +34,9 @@ class TabsView @JvmOverloads constructor(
             this.setFrameColor(0)
             // 14dp is half of the 28dp indicator height set below, so the rounded ends meet in a
             // half circle.
-            this.setCornerRadio(getDp(14).toFloat())
+            this.setCornerRadio(14.dp.toFloat())
 
-            this.setTabPadding(getDp(14))
+            this.setTabPadding(14.dp)
 
             // The same colour is passed for both states, so selected and unselected tab labels
             // look alike.
@@ -48,7 +48,7 @@ class TabsView @JvmOverloads constructor(
             this.setDividerColor(0)
             this.setDividerPadding(0)
             this.setIndicatorColor(Color.WHITE)
-            this.setIndicatorHeight(getDp(28))
+            this.setIndicatorHeight(28.dp)
             this.setUnderlineHeight(0)
         }
     }

@@ -10,13 +10,18 @@ import com.lordevio.core.items.Frame
 
 import editor.video.motion.fast.slow.R
 
-import kotlinx.android.synthetic.main.v2_layout_pro_description.view.*
+import android.widget.TextView
 
 class DescribeView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val feature1Main get() = findViewById<TextView>(R.id.feature1Main)
+    private val feature1Sub get() = findViewById<TextView>(R.id.feature1Sub)
+    private val feature2Main get() = findViewById<TextView>(R.id.feature2Main)
+    private val feature2Sub get() = findViewById<TextView>(R.id.feature2Sub)
 
     init {
         inflate(context, R.layout.v2_layout_pro_description, this)

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import app.billing.SkuGroup
 import com.lordevio.ui.App
 import common.BuildFlags
-import common.ViewIds
+import ids.ViewIds
 import config.ProductIds
 import sl.b_2
 import app.subscription.SubscriptionGroupView

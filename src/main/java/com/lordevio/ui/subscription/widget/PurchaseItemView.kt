@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.Styleable
-import common.ViewIds
-import display.getDimensionRounded
+import editor.video.motion.fast.slow.R.styleable as Styleable
+import ids.ViewIds
+import app.ui.util.getDimensionRounded
 import editor.video.motion.fast.slow.R
 
 class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -38,7 +38,7 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             defStyleRes = 0
         )
         // Replaces any padding given in XML for this view with the medium dimension on all sides.
-        val padding = getDimensionRounded(context, R.dimen.medium)
+        val padding = context.getDimensionRounded(R.dimen.medium)
         setPadding(padding, padding, padding, padding)
         applyStyle()
     }
@@ -60,9 +60,9 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             try {
                 // Index 1 feeds the title and index 0 the subtitle; a missing attribute gives
                 // empty text.
-                findViewById<TextView>(ViewIds.title)
+                findViewById<TextView>(ViewIds.title)!!
                     .text = arr.getString(1).orEmpty()
-                findViewById<TextView>(ViewIds.subtitle)
+                findViewById<TextView>(ViewIds.subtitle)!!
                     .text = arr.getString(0).orEmpty()
             } finally {
                 // Recycled even when a lookup throws.
@@ -77,20 +77,20 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
-        findViewById<ImageView>(ViewIds.selectionIcon)
+        findViewById<ImageView>(ViewIds.selectionIcon)!!
             .setImageResource(if (selected) R.drawable.ic_subscribe_select else R.drawable.ic_subscribe_unselect)
     }
 
     fun setSubtitle(subtitle: String?) {
-        findViewById<TextView>(ViewIds.subtitle).text = subtitle
+        findViewById<TextView>(ViewIds.subtitle)!!.text = subtitle
     }
 
     fun setPrice(price: String?) {
-        findViewById<AppCompatTextView>(ViewIds.price).text = price?.removeSuffix("\u00A0.")
+        findViewById<AppCompatTextView>(ViewIds.price)!!.text = price?.removeSuffix("\u00A0.")
     }
 
     fun setTitle(title: String?) {
-        findViewById<TextView>(ViewIds.title).text = title
+        findViewById<TextView>(ViewIds.title)!!.text = title
     }
 
     enum class PurchaseStyle(@DrawableRes val backgroundRes: Int) {

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lordevio.ui.subscription.stories.StoriesView
 import com.lordevio.ui.subscription.stories.StoriesView.StoriesListener
 import com.lordevio.ui.subscription.stories.StoryPage
-import common.ViewIds
-import display.getScreenWidth
+import ids.ViewIds
+import app.ui.util.getScreenWidth
 import editor.video.motion.fast.slow.R
 import story.StoryProvider
 import app.util.ViewUtils
@@ -83,7 +83,7 @@ class SubscriptionHeader @JvmOverloads constructor(
                 if (now - lastTouchTime < 300L) {
                     // event.x is relative to this view but the midpoint is half the screen width,
                     // so the halves match only for a full-width header.
-                    if (event.x < getScreenWidth(context) / 2) {
+                    if (event.x < context.getScreenWidth() / 2) {
                         findViewById<StoriesView>(ViewIds.stories).previous()
                     } else {
                         findViewById<StoriesView>(ViewIds.stories).next()

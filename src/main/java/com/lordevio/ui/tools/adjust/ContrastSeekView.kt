@@ -19,7 +19,7 @@ import app.ui.util.spToPx
 import app.util.ViewUtils
 import editor.video.motion.fast.slow.R
 import resources.BottomSheetStyleable
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Slider centred at value 0.5 whose progress grows outward from the middle. It shows a label at
@@ -169,7 +169,7 @@ class ContrastSeekView @JvmOverloads constructor(
         textPaint.color = textColor
         textPaint.textSize = spToPx(13f)
         textPaint.textAlign = Paint.Align.LEFT
-        textPaint.typeface = FontLoader.getFont(context, R.font.roboto_medium)
+        textPaint.typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
         textPaint.getFontMetrics(fontMetrics)
 
         val textBaseline = Rect()

@@ -13,9 +13,9 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import editor.video.motion.fast.slow.R
-import font.FontLoader
-import graphics.toBitmap
-import res.getColorArray
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.toBitmap
+import app.util.resolveColorArray
 import resources.BottomSheetStyleable
 import app.ui.util.dpToPx
 import app.ui.dimens.dpToPxInt
@@ -129,7 +129,7 @@ class RateSeekView @JvmOverloads constructor(
                     Paint().apply {
                         color = Color.WHITE
                         textSize = spToPx(13f)
-                        typeface = FontLoader.getFont(context, R.font.roboto_medium)
+                        typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
                     }
             )
         }
@@ -205,7 +205,7 @@ class RateSeekView @JvmOverloads constructor(
             context.theme.obtainStyledAttributes(it, BottomSheetStyleable.rateSeekView, defStyleAttr, defStyleRes).run {
                 try {
                     backgroundColor = getColor(0, backgroundColor)
-                    gradientColors = getColorArray(context, 1, gradientColors)
+                    gradientColors = resolveColorArray(context, 1, gradientColors)
                     // Only values within 0..1 are applied; anything else keeps the current value.
                     getFloat(2, value).let { value ->
                         if (value in 0f..1f) this@RateSeekView.value = value

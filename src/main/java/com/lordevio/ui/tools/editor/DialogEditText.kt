@@ -27,7 +27,7 @@ import ids.ViewIds
 import ui.decoration.FontHeaderDecoration
 import ui.font.FontAdapter
 
-class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
+class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragment() {
 
   interface TextEditorListener {
     fun onTextEdited(property: TextProperty)
@@ -37,7 +37,7 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
 
   // Cycles the alignment: start -> center -> end -> start.
   private fun onAlignClick(view: View) {
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    val editText = (requireView().findViewById<EditTextView>(ViewIds.input)!!)
     // Any other alignment value matches no branch and leaves the style unchanged.
     when (editText.style.alignment) {
       View.TEXT_ALIGNMENT_TEXT_END -> {
@@ -56,7 +56,7 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
   }
 
   private fun onFillClick(v: View) {
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    val editText = (requireView().findViewById<EditTextView>(ViewIds.input)!!)
     if (editText.style.isFill) {
       editText.style = editText.style.copy(isFill = false)
     } else {
@@ -66,21 +66,21 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
   }
 
   private fun updateIcons() {
-    when ((requireView().findViewById<EditTextView>(ViewIds.input)).style.alignment) {
+    when ((requireView().findViewById<EditTextView>(ViewIds.input)!!).style.alignment) {
       View.TEXT_ALIGNMENT_TEXT_START -> {
-        requireView().findViewById<ImageView>(ViewIds.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_left)
+        requireView().findViewById<ImageView>(ViewIds.alignmentButton)!!.setImageResource(R.drawable.ic_edit_text_alignment_left)
       }
       View.TEXT_ALIGNMENT_TEXT_END -> {
-        requireView().findViewById<ImageView>(ViewIds.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_right)
+        requireView().findViewById<ImageView>(ViewIds.alignmentButton)!!.setImageResource(R.drawable.ic_edit_text_alignment_right)
       }
       View.TEXT_ALIGNMENT_CENTER -> {
-        requireView().findViewById<ImageView>(ViewIds.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_center)
+        requireView().findViewById<ImageView>(ViewIds.alignmentButton)!!.setImageResource(R.drawable.ic_edit_text_alignment_center)
       }
     }
-    if ((requireView().findViewById<EditTextView>(ViewIds.input)).style.isFill) {
-      requireView().findViewById<ImageView>(ViewIds.fillButton).setImageResource(R.drawable.ic_edit_text_fill_filled)
+    if ((requireView().findViewById<EditTextView>(ViewIds.input)!!).style.isFill) {
+      requireView().findViewById<ImageView>(ViewIds.fillButton)!!.setImageResource(R.drawable.ic_edit_text_fill_filled)
     } else {
-      requireView().findViewById<ImageView>(ViewIds.fillButton).setImageResource(R.drawable.ic_edit_text_fill_none)
+      requireView().findViewById<ImageView>(ViewIds.fillButton)!!.setImageResource(R.drawable.ic_edit_text_fill_none)
     }
   }
 
@@ -107,8 +107,8 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
     super.onSaveInstanceState(outState)
     // Restored in onViewCreated in preference to the argument property, so edits survive
     // recreation.
-    outState.putParcelable("style", (requireView().findViewById<EditTextView>(ViewIds.input)).style)
-    outState.putString("text", (requireView().findViewById<EditTextView>(ViewIds.input)).text?.toString() ?: "")
+    outState.putParcelable("style", (requireView().findViewById<EditTextView>(ViewIds.input)!!).style)
+    outState.putString("text", (requireView().findViewById<EditTextView>(ViewIds.input)!!).text?.toString() ?: "")
   }
 
   override fun onStart() {
@@ -125,22 +125,22 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
     attachListener()
 
     val property = getTextProperty()
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    val editText = (requireView().findViewById<EditTextView>(ViewIds.input)!!)
 
     // Saved state wins over the argument property; the property only seeds a fresh dialog.
     editText.style = savedInstanceState?.getParcelable<Style>("style") ?: property.style
     editText.setText(savedInstanceState?.getString("text") ?: property.text)
-    editText.setOnBackListener {
-      hideKeyboard((requireView().findViewById<EditTextView>(ViewIds.input)))
-      e3()
+    editText.onBackListener = {
+      (requireView().findViewById<EditTextView>(ViewIds.input)!!).hideKeyboard()
+      dismiss()
     }
-    requireView().findViewById<ImageView>(ViewIds.doneButton).setOnClickListener(::onDoneClick)
+    requireView().findViewById<ImageView>(ViewIds.doneButton)!!.setOnClickListener(::onDoneClick)
 
-    ViewUtils.showKeyboard((requireView().findViewById<EditTextView>(ViewIds.input)))
+    ViewUtils.showKeyboard((requireView().findViewById<EditTextView>(ViewIds.input)!!))
 
     setupFontList()
 
-    (requireView().findViewById<ColorsView>(ViewIds.colorsView)).run {
+    (requireView().findViewById<ColorsView>(ViewIds.colorsView)!!).run {
       // Runs after the style is restored, so the preselected colour matches the saved or initial
       // style.
       selectColor(editText.style.color)
@@ -150,24 +150,24 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
       }
     }
 
-    requireView().findViewById<ImageView>(ViewIds.alignmentButton).setOnClickListener(::onAlignClick)
-    requireView().findViewById<ImageView>(ViewIds.fillButton).setOnClickListener(::onFillClick)
+    requireView().findViewById<ImageView>(ViewIds.alignmentButton)!!.setOnClickListener(::onAlignClick)
+    requireView().findViewById<ImageView>(ViewIds.fillButton)!!.setOnClickListener(::onFillClick)
     updateIcons()
   }
 
   private fun setupFontList() {
-    (requireView().findViewById<RecyclerView>(ViewIds.fontList)).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    (requireView().findViewById<RecyclerView>(ViewIds.fontList)).addItemDecoration(FontHeaderDecoration(
+    (requireView().findViewById<RecyclerView>(ViewIds.fontList)!!).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+    (requireView().findViewById<RecyclerView>(ViewIds.fontList)!!).addItemDecoration(FontHeaderDecoration(
         Font.values().toList(), App.getInstance().getDimensionCeil(R.dimen.big)))
 
-    (requireView().findViewById<RecyclerView>(ViewIds.fontList)).adapter = FontAdapter {
+    (requireView().findViewById<RecyclerView>(ViewIds.fontList)!!).adapter = FontAdapter {
       // A locked font with a pack goes to callbackStore instead of being applied. A locked font
       // without a pack falls through and is applied.
       if (!it.isAvailable && it.pack != null) {
-        hideKeyboard(requireView().findViewById(ViewIds.input))
+        requireView().findViewById<EditTextView>(ViewIds.input)?.hideKeyboard()
         callbackStore(it.pack!!)
       } else {
-        val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+        val editText = (requireView().findViewById<EditTextView>(ViewIds.input)!!)
         editText.style = editText.style.copy(font = it.font)
       }
     }
@@ -175,22 +175,22 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit) : DialogFragment() {
 
   private fun attachListener() {
     // onAttach runs before this, so when both the activity and the parent fragment implement the
-    // interface, the parent fragment wins.
-    val parent = parentFragment
+    // interface, the parent fragment wins. A dialog shown by the activity reports to its target.
+    val parent = parentFragment ?: targetFragment
     if (parent is TextEditorListener) {
       listener = parent
     }
   }
 
   private fun onDoneClick(v: View) {
-    hideKeyboard((requireView().findViewById<EditTextView>(ViewIds.input)))
-    e3()
+    (requireView().findViewById<EditTextView>(ViewIds.input)!!).hideKeyboard()
+    dismiss()
   }
 
   override fun onDismiss(dialog: DialogInterface) {
     super.onDismiss(dialog)
-    hideKeyboard((requireView().findViewById<EditTextView>(ViewIds.input)))
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    (requireView().findViewById<EditTextView>(ViewIds.input)!!).hideKeyboard()
+    val editText = (requireView().findViewById<EditTextView>(ViewIds.input)!!)
     listener?.run {
       // The edited text and style are written into the argument property, and that property is
       // then passed to the listener.

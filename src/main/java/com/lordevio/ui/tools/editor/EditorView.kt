@@ -26,12 +26,12 @@ import kb.OnItemClickListener
 import kb.TouchListener
 import ui.font.PropertyHolder
 import app.util.fadeIn
-import app.util.getGlobalRect
-import app.util.setVisible
-import app.util.withView
+import app.util.screenRect
+import app.util.updateVisibility
+import com.lordevio.core.extensions.withView
 
 /**
- * Holds one child per property, matched by PropertyHolder.getName() against propertyId. Every
+ * Holds one child per property, matched by PropertyHolder.name against propertyId. Every
  * child is cast to PropertyHolder in several methods, so adding any other kind of child throws
  * ClassCastException.
  */
@@ -77,7 +77,7 @@ class EditorView @JvmOverloads constructor(
      */
     private fun findViewForProperty(property: MoveProperty<*>): View? {
         return children.find {
-            it is PropertyHolder && it.getName() == property.propertyId
+            it is PropertyHolder && it.name == property.propertyId
         }
     }
 
@@ -97,7 +97,7 @@ class EditorView @JvmOverloads constructor(
      * onRemoveListener is set nothing happens.
      */
     override fun onItemRemove(view: View) {
-        val property = (view as PropertyHolder).getProperty()
+        val property = (view as PropertyHolder).property
         if (property == null) {
             removeView(view)
         } else {
@@ -107,7 +107,7 @@ class EditorView @JvmOverloads constructor(
     }
 
     override fun onItemChange(view: View) {
-        val property = (view as PropertyHolder).getProperty()
+        val property = (view as PropertyHolder).property
         if (property == null) {
             removeView(view)
         } else {
@@ -119,7 +119,7 @@ class EditorView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     fun addStickerView(stickerProperty: StickerProperty) {
         val sticker = createViewForType(ViewType.IMAGE) as StickerView
-        sticker.setProperty(stickerProperty)
+        sticker.property = stickerProperty
         // The sticker is its own click listener, so a tap toggles its mirroring instead of
         // reaching onItemClickListener.
         sticker.setOnTouchListener(createTouchListener(sticker, sticker))
@@ -129,7 +129,7 @@ class EditorView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     fun addTextView(textProperty: TextProperty) {
         val textView = createViewForType(ViewType.TEXT) as TextView
-        textView.setProperty(textProperty)
+        textView.property = textProperty
         textView.setOnTouchListener(createTouchListener(textView))
         centerView(textView)
     }
@@ -139,8 +139,8 @@ class EditorView @JvmOverloads constructor(
      */
     fun setVisibilityAtTime(time: Float) {
         children.forEach {
-            val property = (it as PropertyHolder).getProperty()
-            it.setVisible(property != null && property.containsTime(time))
+            val property = (it as PropertyHolder).property
+            updateVisibility(it, property != null && property.containsTime(time))
         }
     }
 
@@ -154,7 +154,7 @@ class EditorView @JvmOverloads constructor(
         App.bitmapCache.clear()
 
         children.forEach {
-            val property = (it as PropertyHolder).getProperty()
+            val property = (it as PropertyHolder).property
             if (property == null) return@forEach
             // Each bitmap takes width × height × 4 bytes; a 1080×1920 rect costs about 8.3 MB per
             // child.
@@ -162,10 +162,10 @@ class EditorView @JvmOverloads constructor(
                     screenRect.height(), Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bmp)
             canvas.scale(1f, 1f, bmp.width / 2f, bmp.height / 2f)
-            val rect = RectF(it.getGlobalRect())
+            val rect = RectF(it.screenRect)
             // The child is drawn at its global position minus the rect origin. A child at (300,
             // 500) with the rect at (0, 200) lands at (300, 300).
-            withView(canvas, rect.left - screenRect.left, rect.top - screenRect.top, it) {
+            canvas.withView(rect.left - screenRect.left, rect.top - screenRect.top, it) {
                 it.draw(canvas)
             }
             App.bitmapCache.put(property.propertyId, bmp)
@@ -192,7 +192,7 @@ class EditorView @JvmOverloads constructor(
         for (it in list) {
             val view = findViewForProperty(it)
             if (view != null) {
-                (view as PropertyHolder).setProperty(it)
+                (view as PropertyHolder).property = it
                 if (view.alpha == 0f) view.fadeIn()
                 checked.add(view)
             } else {
@@ -208,4 +208,11 @@ class EditorView @JvmOverloads constructor(
         }
     }
 
+}
+
+/**
+ * The kinds of child EditorView creates: TEXT for TextProperty, IMAGE for StickerProperty.
+ */
+enum class ViewType {
+    TEXT, IMAGE
 }

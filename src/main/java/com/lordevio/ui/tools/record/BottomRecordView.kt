@@ -9,8 +9,12 @@ import android.widget.TextView
 import app.edit.player.TrackPlayer
 import app.edit.player.VolumeHandler
 import app.editor.util.TimeFormatter
-import app.util.hide
-import app.util.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.util.showToastRes
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.edit.player.BasePlayerView
@@ -24,7 +28,6 @@ import com.lordevio.ui.tools.record.timeline.RecordTimeline
 import com.lordevio.ui.tools.record.timeline.TimelineScrollView
 import editor.video.motion.fast.slow.R
 import java.util.concurrent.TimeUnit
-import panel.RecordPanelListener
 
 /**
  * Bottom panel that records audio against the attached video from its current position. The
@@ -46,7 +49,7 @@ class BottomRecordView @JvmOverloads constructor(
 
     private lateinit var recorder: Recorder
 
-    var timerDisposable: sl.b_2? = null
+    var timerDisposable: Disposable? = null
     /**
      * Both values are read from the video player in attachPlayerView. They stay 0 if it has none,
      * and maxMs is then the divisor of every video fraction below.
@@ -60,12 +63,12 @@ class BottomRecordView @JvmOverloads constructor(
         // This runs before the clicks are wired. Setting the listener calls it at once with
         // RECORD_READY, so only the hide icon shows at first.
         setupStateListener()
-        findViewById<ImageView>(R.id.imageHide).setOnClickListener { onCloseClick() }
-        findViewById<ImageView>(R.id.imageClear).setOnClickListener { onResetClick() }
-        findViewById<RecordButton>(R.id.buttonRecord).setOnClickListener { onMainButtonClick() }
-        findViewById<ImageView>(R.id.imageRecordSpeed).setOnClickListener { onTimelineClick() }
-        findViewById<ImageView>(R.id.imageDone).setOnClickListener { onDoneClick() }
-        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setScrollListener { seekPlayer(it) }
+        findViewById<ImageView>(R.id.imageHide)!!.setOnClickListener { onCloseClick() }
+        findViewById<ImageView>(R.id.imageClear)!!.setOnClickListener { onResetClick() }
+        findViewById<RecordButton>(R.id.buttonRecord)!!.setOnClickListener { onMainButtonClick() }
+        findViewById<ImageView>(R.id.imageRecordSpeed)!!.setOnClickListener { onTimelineClick() }
+        findViewById<ImageView>(R.id.imageDone)!!.setOnClickListener { onDoneClick() }
+        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setScrollListener { seekPlayer(it) }
     }
 
     /**
@@ -73,10 +76,10 @@ class BottomRecordView @JvmOverloads constructor(
      * does nothing.
      */
     private fun pausePlayback() {
-        if (findViewById<RecordButton>(R.id.buttonRecord).state == PLAYING) {
-            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(true)
-            recordPanelListener?.onActionStopped()
-            findViewById<RecordButton>(R.id.buttonRecord).state = PLAY_READY
+        if (findViewById<RecordButton>(R.id.buttonRecord)!!.state == PLAYING) {
+            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(true)
+            recordPanelListener?.recordStop()
+            findViewById<RecordButton>(R.id.buttonRecord)!!.state = PLAY_READY
             player?.pausePlayback()
             playerView?.player?.pause()
         }
@@ -87,22 +90,22 @@ class BottomRecordView @JvmOverloads constructor(
      * startMs and zeroes the timeline and timer.
      */
     private fun resetRecording() {
-        findViewById<RecordButton>(R.id.buttonRecord).state = RECORD_READY
+        findViewById<RecordButton>(R.id.buttonRecord)!!.state = RECORD_READY
         releasePlayer()
         playerView?.player?.seekTo(startMs)
         recorder.reset()
-        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).reset()
-        findViewById<RecordTimeline>(R.id.timelineRecord).reset()
-        findViewById<TextView>(R.id.textTimer).text = TimeFormatter.format(0)
+        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.reset()
+        findViewById<RecordTimeline>(R.id.timelineRecord)!!.reset()
+        findViewById<TextView>(R.id.textTimer)!!.text = TimeFormatter.formatDuration(0L)
     }
 
     private fun observeRecorder() {
         // A fresh Recorder is built on every open. onOpened calls this before resetRecording,
         // which needs the lateinit recorder.
         recorder = Recorder()
-        recorder.setStateListener { state ->
-            if (state == Recorder.RecorderState.RECORDED) {
-                val uri = recorder.outputFile()?.let { Uri.fromFile(it) }
+        recorder.stateListener = { state ->
+            if (state == Recorder.State.RECORDED) {
+                val uri = recorder.file?.let { Uri.fromFile(it) }
                 if (uri != null) {
                     // The track is sized to the full video duration, not to the recorded length.
                     val property = TrackProperty.create(
@@ -117,34 +120,34 @@ class BottomRecordView @JvmOverloads constructor(
             }
             // The timer runs only while recording. Every stop, idle or error state disposes it.
             when (state) {
-                Recorder.RecorderState.RECORDING -> startTimer()
-                Recorder.RecorderState.RECORDED,
-                Recorder.RecorderState.IDLE,
-                Recorder.RecorderState.ERROR -> timerDisposable?.b()
+                Recorder.State.RECORDING -> startTimer()
+                Recorder.State.RECORDED,
+                Recorder.State.IDLE,
+                Recorder.State.ERROR -> timerDisposable?.dispose()
                 else -> {}
             }
         }
     }
 
     private fun startRecording() {
-        recordPanelListener?.onActionStarted()
-        recorder.start(context)
-        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(false)
-        findViewById<RecordButton>(R.id.buttonRecord).state = RECORDING
+        recordPanelListener?.recordPlay()
+        recorder.record(context)
+        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(false)
+        findViewById<RecordButton>(R.id.buttonRecord)!!.state = RECORDING
     }
 
     /**
-     * restart is true only when the video end listener calls this. Then onActionStopped is not
+     * restart is true only when the video end listener calls this. Then recordStop is not
      * sent.
      */
     private fun stopRecording(restart: Boolean = true) {
         // Guarded so the end listener does nothing unless a recording is running.
-        if (findViewById<RecordButton>(R.id.buttonRecord).state == RECORDING) {
-            findViewById<RecordButton>(R.id.buttonRecord).state = PLAY_READY
-            if (!restart) recordPanelListener?.onActionStopped()
+        if (findViewById<RecordButton>(R.id.buttonRecord)!!.state == RECORDING) {
+            findViewById<RecordButton>(R.id.buttonRecord)!!.state = PLAY_READY
+            if (!restart) recordPanelListener?.recordStop()
             recorder.stop()
-            findViewById<RecordTimeline>(R.id.timelineRecord).finishRecording()
-            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(true)
+            findViewById<RecordTimeline>(R.id.timelineRecord)!!.finishRecording()
+            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(true)
             val player = player
             player?.addListener(this)
         }
@@ -156,22 +159,21 @@ class BottomRecordView @JvmOverloads constructor(
      */
     private fun seekPlayer(percent: Float) {
         player?.seekTo(percent)
-        val pos = (findViewById<RecordTimeline>(R.id.timelineRecord).getDuration() * percent).toLong()
-        playerView?.player?.seekToFraction((startMs + pos).toFloat() / maxMs)
-        findViewById<TextView>(R.id.textTimer).text = TimeFormatter.format(pos)
+        val pos = (findViewById<RecordTimeline>(R.id.timelineRecord)!!.getDuration() * percent).toLong()
+        playerView?.player?.seekTo((startMs + pos).toFloat() / maxMs)
+        findViewById<TextView>(R.id.textTimer)!!.text = TimeFormatter.formatDuration(pos)
     }
 
     private fun startTimer() {
-        timerDisposable = pl.h_2.m { createTimerSource() }
-            .G(im.a_2.b())
-            .w(rl.a_2.a())
-            .C { updateTimer() }
+        timerDisposable = Observable.defer { createTimerSource() }
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { updateTimer() }
     }
 
     private fun createTimerSource() =
-        pl.h_2
-            .t(0, 1, TimeUnit.MILLISECONDS)
-            .I()
+        Observable
+            .interval(0, 1, TimeUnit.MILLISECONDS)
 
     /**
      * Elapsed time comes from the wall clock since the recorder started. The same pos sets the
@@ -179,17 +181,17 @@ class BottomRecordView @JvmOverloads constructor(
      */
     private fun updateTimer() {
         val now = System.currentTimeMillis()
-        val pos = now - recorder.startTime()
-        findViewById<TextView>(R.id.textTimer).text =
-            TimeFormatter.format(System.currentTimeMillis() - recorder.startTime())
-        findViewById<RecordTimeline>(R.id.timelineRecord).setDuration(pos)
-        val amp = recorder.amplitude()
-        findViewById<RecordTimeline>(R.id.timelineRecord).addAmplitude(pos, amp)
+        val pos = now - recorder.startTime
+        findViewById<TextView>(R.id.textTimer)!!.text =
+            TimeFormatter.formatDuration(System.currentTimeMillis() - recorder.startTime)
+        findViewById<RecordTimeline>(R.id.timelineRecord)!!.setDuration(pos)
+        val amp = recorder.currentAmplitude
+        findViewById<RecordTimeline>(R.id.timelineRecord)!!.addAmplitude(pos, amp)
     }
 
     private fun setupStateListener() {
         // All four icons are hidden first, so RECORDING shows none of them.
-        findViewById<RecordButton>(R.id.buttonRecord).stateListener = { state ->
+        findViewById<RecordButton>(R.id.buttonRecord)!!.stateListener = { state ->
             findViewById<ImageView>(R.id.imageHide).hide()
             findViewById<ImageView>(R.id.imageClear).hide()
             findViewById<ImageView>(R.id.imageRecordSpeed).hide()
@@ -223,7 +225,7 @@ class BottomRecordView @JvmOverloads constructor(
     /**
      * The cycle is RECORD_READY to RECORDING to PLAY_READY, then PLAY_READY and PLAYING alternate.
      */
-    private fun onMainButtonClick() = when (findViewById<RecordButton>(R.id.buttonRecord).state) {
+    private fun onMainButtonClick() = when (findViewById<RecordButton>(R.id.buttonRecord)!!.state) {
         RECORD_READY -> startRecording()
         RECORDING -> stopRecording(false)
         PLAY_READY -> playRecording()
@@ -232,21 +234,21 @@ class BottomRecordView @JvmOverloads constructor(
     }
 
     private fun onTimelineClick() {
-        val speed = findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).scrollFraction()
+        val speed = findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.scrollFraction()
         // A fraction of 1 or more leaves the speed unchanged.
         if (speed < 1f) {
             player?.multiplySpeed(speed)
-            findViewById<RecordTimeline>(R.id.timelineRecord).applySpeed(speed)
+            findViewById<RecordTimeline>(R.id.timelineRecord)!!.applySpeed(speed)
         }
     }
 
     private fun onDoneClick() {
-        val uri = recorder.outputFile()?.let { Uri.fromFile(it) }
+        val uri = recorder.file?.let { Uri.fromFile(it) }
         if (uri != null) {
             // The start is passed as a fraction of the video, for example 3000 / 12000 = 0.25.
-            recordPanelListener?.onRecordDone(
+            recordPanelListener?.addRecordedAudio(
                 uri, startMs.toFloat() / maxMs,
-                findViewById<RecordTimeline>(R.id.timelineRecord).getDuration()
+                findViewById<RecordTimeline>(R.id.timelineRecord)!!.getDuration()
             )
         }
         // Reset and collapse happen even when no file was recorded.
@@ -264,9 +266,9 @@ class BottomRecordView @JvmOverloads constructor(
             // more nothing plays and the state stays PLAY_READY.
             player!!.volume >= 1f -> return
             else -> {
-                findViewById<RecordButton>(R.id.buttonRecord).state = PLAYING
-                findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(false)
-                recordPanelListener?.onActionStarted()
+                findViewById<RecordButton>(R.id.buttonRecord)!!.state = PLAYING
+                findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(false)
+                recordPanelListener?.recordPlay()
                 player?.play()
             }
         }
@@ -277,12 +279,12 @@ class BottomRecordView @JvmOverloads constructor(
         playerView = videoPlayer
         playerView?.player?.pause()
         // When the video ends during a recording, the recording is stopped without sending
-        // onActionStopped.
+        // recordStop.
         playerView?.endListener = {
             stopRecording()
             playerView?.player?.pause()
         }
-        playerView?.player?.volumeController?.addListener(this)
+        playerView?.player?.positionController?.addListener(this)
 
         startMs = playerView?.player?.position ?: 0
         maxMs = playerView?.player?.duration ?: 0
@@ -292,13 +294,13 @@ class BottomRecordView @JvmOverloads constructor(
 
     override fun onStateChanged(
         state: SourcePlayer.PlaybackState,
-        source: Uri,
+        source: Uri?,
         autoPlay: Boolean
     ) {
         if (state == SourcePlayer.PlaybackState.ENDED && autoPlay) pausePlayback()
     }
 
-    override fun onError(exception: Exception) {}
+    override fun onError(exception: Exception?) {}
 
     fun releasePlayer() {
         player?.prepare()
@@ -310,12 +312,12 @@ class BottomRecordView @JvmOverloads constructor(
      * show 750 ms.
      */
     override fun onVolumeChanged(volume: Float) {
-        if (player != null && findViewById<RecordButton>(R.id.buttonRecord).state == PLAYING) {
+        if (player != null && findViewById<RecordButton>(R.id.buttonRecord)!!.state == PLAYING) {
             val value = player!!.volume
-            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setProgress(value)
+            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setProgress(value)
             if (value >= 1f && player!!.isPlaying) pausePlayback()
-            val pos = (findViewById<RecordTimeline>(R.id.timelineRecord).getDuration() * value).toLong()
-            findViewById<TextView>(R.id.textTimer).text = TimeFormatter.format(pos)
+            val pos = (findViewById<RecordTimeline>(R.id.timelineRecord)!!.getDuration() * value).toLong()
+            findViewById<TextView>(R.id.textTimer)!!.text = TimeFormatter.formatDuration(pos)
         }
     }
 
@@ -329,8 +331,8 @@ class BottomRecordView @JvmOverloads constructor(
         playerView?.player?.pause()
         playerView?.endListener = null
         player?.removeListener(this)
-        playerView?.player?.volumeController?.removeListener(this)
-        timerDisposable?.b()
+        playerView?.player?.positionController?.removeListener(this)
+        timerDisposable?.dispose()
     }
 
     override fun onOpened() {

@@ -29,13 +29,13 @@ class ToolsPanelView @JvmOverloads constructor(
         // initial selection notifies no one.
         setSelected(findViewById(R.id.colorAdjustment))
         toolViews = arrayOf(
-                findViewById(R.id.colorAdjustment),
-                findViewById(R.id.filters),
-                findViewById(R.id.text),
-                findViewById(R.id.stickers),
-                findViewById(R.id.record),
-                findViewById(R.id.music),
-                findViewById(R.id.canvas)
+                findViewById<ImageView>(R.id.colorAdjustment)!!,
+                findViewById<ImageView>(R.id.filters)!!,
+                findViewById<ImageView>(R.id.text)!!,
+                findViewById<ImageView>(R.id.stickers)!!,
+                findViewById<ImageView>(R.id.record)!!,
+                findViewById<ImageView>(R.id.music)!!,
+                findViewById<ImageView>(R.id.canvas)!!
         )
 
         toolViews?.forEach {
@@ -50,7 +50,7 @@ class ToolsPanelView @JvmOverloads constructor(
 
     // Keeps the panel above the bottom system inset.
     private fun applyBottomInset(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        view.setPadding(0, 0, 0, insets.i())
+        view.setPadding(0, 0, 0, insets.systemWindowInsetBottom)
         return insets
     }
 

@@ -9,15 +9,16 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.BaseSeek2DimensionRecyclerView
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.TrackProperty
 import com.lordevio.ui.edit.widget.property.PropertiesView
-import editframe.FrameInfo
-import editframe.FrameListBuilder
-import editframe.endOffsetOf
-import edit.player.PlayerTimeline
+import com.lordevio.ui.edit.widget.model.FrameModelView
+import com.lordevio.ui.edit.widget.model.SegmentMapToFrames
+import com.lordevio.ui.edit.widget.model.width
+import com.lordevio.ui.edit.widget.property.PropertiesStateBehavior
 import toolsadapter.PropertyAdapter
 
 @Suppress("FunctionName")
@@ -25,10 +26,10 @@ class ToolsSeekView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : e_2(context, attrs, defStyleAttr) {
+) : BaseSeek2DimensionRecyclerView(context, attrs, defStyleAttr) {
 
-    private var spanSizes: PlayerTimeline? = null
-    private val propertyFactory = FrameListBuilder(context, false)
+    private var spanSizes: PropertiesStateBehavior? = null
+    private val propertyFactory = SegmentMapToFrames(context, false)
     private val tapDetector = GestureDetectorCompat(context, SingleTapListener())
 
     var toolsAdapter: PropertyAdapter? = null
@@ -42,10 +43,10 @@ class ToolsSeekView @JvmOverloads constructor(
         }
 
     // Frames provided by the current adapter.
-    override fun M1(): List<FrameInfo>? = toolsAdapter?.frames
+    override fun frames(): List<FrameModelView>? = toolsAdapter?.frames
 
     // Current timeline position, 0 before a composite is bound.
-    override fun O1() = spanSizes?.position ?: 0
+    override fun offset() = spanSizes?.offsetValue ?: 0
 
     fun findPropertyView(p: Property<*>): View? {
         // Looks the property up by propertyId, then takes the index of the adapter's own instance.
@@ -53,7 +54,7 @@ class ToolsSeekView @JvmOverloads constructor(
         val property = toolsAdapter?.properties?.find { it.propertyId == p.propertyId } ?: return null
         val index = toolsAdapter?.properties?.indexOf(property) ?: -1
 
-        return if (index != -1) layoutManager?.E(index) else null
+        return if (index != -1) layoutManager?.findViewByPosition(index) else null
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -65,36 +66,36 @@ class ToolsSeekView @JvmOverloads constructor(
 
     fun bindComposite(sourceComposite: SourceComposite) {
         // The timeline length comes from the end offset of the built frames.
-        val frames = propertyFactory.buildFramesByTime(sourceComposite, 2_000L)
-        val endTime = frames.endOffsetOf()
+        val frames = propertyFactory.frames(sourceComposite, 2_000L)
+        val endTime = frames.width()
 
-        spanSizes = PlayerTimeline(endTime)
+        spanSizes = PropertiesStateBehavior(endTime)
 
         val edgeListener = object : PropertiesView.EdgeListener {
-            override fun onEdgeScrollStart(): Unit = V1()
-            override fun onEdgeScrollStop(): Unit = L1()
-            override fun onEdgeScroll(dx: Float): Unit = T1(dx)
+            override fun onEdgeScrollStart(): Unit = startDragging()
+            override fun onEdgeScrollStop(): Unit = endDragging()
+            override fun onEdgeScroll(dx: Float): Unit = scrollBy(dx)
         }
 
-        itemAnimator = nm.b_2()
+        itemAnimator = DefaultItemAnimator()
         // spanSizes was assigned just above, so the assertion cannot fail here.
         toolsAdapter = PropertyAdapter(context, spanSizes!!, frames, edgeListener)
 
         layoutManager = object : LinearLayoutManager(context) {
-            // True when direction is None or Horizontal. n() is the same check for Vertical.
-            override fun m(): Boolean {
-                return this@ToolsSeekView.direction == e_2.a_2.None
-                        || this@ToolsSeekView.direction == e_2.a_2.Horizontal
+            // True when direction is None or Horizontal. The vertical check is the same for Vertical.
+            override fun canScrollHorizontally(): Boolean {
+                return this@ToolsSeekView.direction == Direction.None
+                        || this@ToolsSeekView.direction == Direction.Horizontal
             }
 
-            override fun n(): Boolean {
-                return this@ToolsSeekView.direction == e_2.a_2.None
-                        || this@ToolsSeekView.direction == e_2.a_2.Vertical
+            override fun canScrollVertically(): Boolean {
+                return this@ToolsSeekView.direction == Direction.None
+                        || this@ToolsSeekView.direction == Direction.Vertical
             }
 
-            override fun z1(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-                // Gives the result of moveBy on the timeline, or 0 before a composite is bound.
-                return spanSizes?.moveBy(dx) ?: 0
+            override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+                // Gives the scroll the timeline applied, or 0 before a composite is bound.
+                return spanSizes?.onScroll(dx) ?: 0
             }
         }
         adapter = toolsAdapter
@@ -104,7 +105,7 @@ class ToolsSeekView @JvmOverloads constructor(
         // Invalidates every property using this uri, not just the first one.
         toolsAdapter?.properties?.forEachIndexed { index, property ->
             if (property is TrackProperty && property.uri == track) {
-                layoutManager?.E(index)?.invalidate()
+                layoutManager?.findViewByPosition(index)?.invalidate()
             }
         }
     }

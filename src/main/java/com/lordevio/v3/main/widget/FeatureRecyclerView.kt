@@ -11,7 +11,7 @@ import app.billing.PurchaseNotifier
 import com.lordevio.core.items.Feature
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
-import extensions.getDimensionRounded
+import app.ui.util.getDimensionRounded
 import app.features.FeatureAdapter
 
 class FeatureRecyclerView @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class FeatureRecyclerView @JvmOverloads constructor(
 
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
-        addItemDecoration(HorizontalSpacingDecoration(getDimensionRounded(context, R.dimen.medium)))
+        addItemDecoration(HorizontalSpacingDecoration(context.getDimensionRounded(R.dimen.medium)))
         setAdapter(adapter)
     }
 
@@ -53,7 +53,7 @@ class FeatureRecyclerView @JvmOverloads constructor(
     }
 
     fun refreshFeatures() {
-        adapter.setItems(getFeatureList())
+        adapter.items = getFeatureList()
     }
 
     /**
@@ -83,13 +83,13 @@ class FeatureRecyclerView @JvmOverloads constructor(
             parent: RecyclerView,
             state: RecyclerView.State,
         ) {
-            val itemPosition = parent.o0(view)
+            val itemPosition = parent.getChildAdapterPosition(view)
             when (spacing) {
                 // A spacing of zero gives no offset at all. Otherwise only the right edge gets the
                 // gap, and positions that fail the check get none.
                 0 -> outRect.setEmpty()
                 else -> {
-                    if (itemPosition < state.b()) {
+                    if (itemPosition < state.itemCount) {
                         outRect.set(0, 0, spacing, 0)
                     } else {
                         outRect.setEmpty()

@@ -95,7 +95,7 @@ class FeedbackActivity : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) = Unit
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                viewModel.updateText(s.toString())
+                viewModel.onTextInput(s.toString())
             }
         })
     }
@@ -106,8 +106,8 @@ class FeedbackActivity : AppCompatActivity() {
      */
     private fun onReasonChecked(group: RadioGroup, checkedId: Int) {
         feedbackReasonFromId(checkedId)
-                .takeIf { it != viewModel.reasonSelectionLive.value }
-                ?.let { viewModel.selectReason(it) }
+                .takeIf { it != viewModel.reason.value }
+                ?.let { viewModel.onReasonSelected(it) }
     }
 
     /**
@@ -115,8 +115,8 @@ class FeedbackActivity : AppCompatActivity() {
      */
     private fun onDiscountChecked(group: RadioGroup, checkedId: Int) {
         discountAnswerFromId(checkedId)
-                .takeIf { it != viewModel.ratingAnswerSelection.value }
-                ?.let { viewModel.selectRatingAnswer(it) }
+                .takeIf { it != viewModel.ratingAnswer.value }
+                ?.let { viewModel.onRatingAnswerSelected(it) }
     }
 
     private fun onContinueClick(v: View) {
@@ -124,7 +124,7 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private fun onTalkClick(v: View) {
-        viewModel.submit()
+        viewModel.onSubmitClicked()
     }
 
     private fun setupToolbar() {
@@ -146,10 +146,10 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.dialogVisibilityLiveData.observe(this, ::updateUiForReason)
-        viewModel.reasonSelectionLive.observe(this, ::restoreReasonSelection)
-        viewModel.ratingAnswerSelection.observe(this, ::restoreDiscountSelection)
-        viewModel.textInputLive.observe(this, ::restoreFreeText)
+        viewModel.visibility.observe(this, ::updateUiForReason)
+        viewModel.reason.observe(this, ::restoreReasonSelection)
+        viewModel.ratingAnswer.observe(this, ::restoreDiscountSelection)
+        viewModel.textInput.observe(this, ::restoreFreeText)
         viewModel.reasonRequiredEvent.observe(this, ::showSpecifyReasonToast)
         viewModel.closeEvent.observe(this, ::onFinishRequested)
         viewModel.textSubmitEvent.observe(this, ::showToast)
@@ -170,7 +170,7 @@ class FeedbackActivity : AppCompatActivity() {
     private fun updateUiForReason(isPremium: Boolean) {
         if (!isPremium) {
             showReasonOptions()
-            when (viewModel.reasonSelectionLive.value) {
+            when (viewModel.reason.value) {
                 // Price complaints get the discount radio group in place of the free-text field.
                 FeedbackReason.PREMIUM -> {
                     showFreeTextPanel()

@@ -8,19 +8,19 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.ProductItem
-import e6.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import editor.video.motion.fast.slow.R
 import filters.FilterTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import ids.ViewIds
-import ui.getDimensionRounded
+import app.ui.util.getDimensionRounded
 
 class FilterItemView @JvmOverloads constructor(
         context: Context,
@@ -76,13 +76,13 @@ class FilterItemView @JvmOverloads constructor(
             val baseOpt = RequestOptions.bitmapTransform(
                     if (item != Filter.Original)
                         MultiTransformation(
-                                i_2(),
+                                CenterCrop(),
                                 FilterTransformation(item.builder()),
                                 RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.TOP)
                         )
                     else
                         MultiTransformation(
-                                i_2(),
+                                CenterCrop(),
                                 RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.TOP)
                         )
             )

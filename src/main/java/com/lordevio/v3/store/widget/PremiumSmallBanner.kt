@@ -7,18 +7,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.billing.PurchaseCallbacks
 import app.billing.PurchaseNotifier
-import billing.hasPurchasedDefault
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.lordevio.ui.App
-import e6.r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
-import ui.getDimensionRounded
+import app.ui.util.getDimensionRounded
 
 class PremiumSmallBanner @JvmOverloads constructor(
         context: Context,
@@ -41,7 +40,7 @@ class PremiumSmallBanner @JvmOverloads constructor(
         // one.
         val options = RequestOptions.bitmapTransform(
                 MultiTransformation(
-                        r_2(),
+                        CenterCrop(),
                         RoundedCorners(context.getDimensionRounded(R.dimen.settings_banner_radius))
                 )
         )

@@ -5,18 +5,17 @@ import android.util.AttributeSet
 import android.widget.TextView
 import app.billing.PurchaseCallbacks
 import app.billing.PurchaseNotifier
-import billing.hasPurchasedDefault
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.ScreenPercentConstraintView
-import e6.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
-import ui.getDimensionRounded
-import util.into
+import app.ui.util.getDimensionRounded
+import app.util.into
 
 class StoreProBannerView @JvmOverloads constructor(
         context: Context,
@@ -38,7 +37,7 @@ class StoreProBannerView @JvmOverloads constructor(
         // The rounding is applied to the output of the first transformation.
         val options = RequestOptions.bitmapTransform(
                 MultiTransformation(
-                        i_2(),
+                        CenterCrop(),
                         RoundedCorners(context.getDimensionRounded(R.dimen.store_banner_radius))
                 )
         )

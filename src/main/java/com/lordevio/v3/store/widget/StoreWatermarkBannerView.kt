@@ -31,7 +31,7 @@ class StoreWatermarkBannerView @JvmOverloads constructor(
     private fun setupPriceButton() {
         // Read once at creation, so a price known only later is not shown on this button.
         val price = App.purchaseRepository()
-                .getInAppPriceText(PurchaseCatalog.getDiscountSku())
+                .getInAppPriceText(PurchaseCatalog.discountSku)
 
         findViewById<MaterialButton>(ViewIds.priceButton).setOnClickListener(this::onButtonClick)
 

@@ -3,11 +3,11 @@ package com.lordevio.ui.audio.library.entries
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class AudioLibrary(
-    @field:JsonName("all_tracks")
+    @field:SerializedName("all_tracks")
     val tracks: List<AudioEntry>,
     val packs: List<AudioPack>
 ) : Parcelable {

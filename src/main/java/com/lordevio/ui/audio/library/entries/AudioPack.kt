@@ -3,13 +3,13 @@ package com.lordevio.ui.audio.library.entries
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AudioPack(
     val color: String,
     val id: Int,
-    @field:JsonName("title_key")
+    @field:SerializedName("title_key")
     val titleKey: String,
     val tracks: ArrayList<Int>
 ) : Parcelable {

@@ -65,4 +65,14 @@ class RewardedPreferences(preferences: SharedPreferences) : BasePreferences(pref
     fun clearWatermark() {
         putBoolean("watermark", false)
     }
+
+    // Flipped on every quality dialog in free builds, so every other open offers HIGH for an ad.
+    fun isSyncEnabled(): Boolean = getBoolean("sync_enabled", false)
+
+    fun setSyncEnabled(enabled: Boolean) = putBoolean("sync_enabled", enabled)
+
+    // Set once a rewarded ad has paid for HIGH quality.
+    fun setSyncRequired(required: Boolean) {
+        isRewardedHigh = required
+    }
 }

@@ -49,6 +49,8 @@ open class UiPreferences(preferences: SharedPreferences) : BasePreferences(prefe
     open fun isNotSet(key: String): Boolean =
         !getBoolean(key)
 
+    fun isShown(key: String): Boolean = getBoolean(key)
+
     /**
      * The callback runs before the key is marked. If it throws, the key stays unset and the
      * callback runs again on the next call.

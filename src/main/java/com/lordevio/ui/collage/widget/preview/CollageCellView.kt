@@ -50,19 +50,19 @@ class CollageCellView @JvmOverloads constructor(
     }
 
     private fun updateImage() {
-        findViewById<CollageImageView>(R.id.image).setModel(model)
+        findViewById<CollageImageView>(R.id.image)!!.setModel(model)
     }
 
     private fun updateListeners() {
         // The item is captured when the listeners are set. Every model change runs this again, so
         // the captured item follows the current model.
         val mediaItem = model?.item
-        findViewById<ImageView>(R.id.play).setOnClickListener {
+        findViewById<ImageView>(R.id.play)!!.setOnClickListener {
             if (mediaItem != null && mediaItem.type == MediaType.Video) {
                 playListener?.invoke(model!!)
             }
         }
-        findViewById<ImageView>(R.id.close).setOnClickListener {
+        findViewById<ImageView>(R.id.close)!!.setOnClickListener {
             if (mediaItem != null) {
                 closeListener?.invoke(model!!)
             }
@@ -93,12 +93,12 @@ class CollageCellView @JvmOverloads constructor(
             gone(findViewById<ImageView>(R.id.play))
         } else {
             if (isEditing) {
-                show(findViewById<ImageView>(R.id.close))
+                show(findViewById<ImageView>(R.id.close)!!)
                 gone(findViewById<ImageView>(R.id.play))
             } else {
                 gone(findViewById<ImageView>(R.id.close))
                 if (mediaItem.type == MediaType.Video) {
-                    show(findViewById<ImageView>(R.id.play))
+                    show(findViewById<ImageView>(R.id.play)!!)
                 } else {
                     gone(findViewById<ImageView>(R.id.play))
                 }

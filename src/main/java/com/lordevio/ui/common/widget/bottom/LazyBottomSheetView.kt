@@ -3,7 +3,7 @@ package com.lordevio.ui.common.widget.bottom
 import android.content.Context
 import android.util.AttributeSet
 import editor.video.motion.fast.slow.R
-import res.Styleables
+import editor.video.motion.fast.slow.R.styleable as Styleables
 
 /**Lazy inflated bottom sheet view*/
 open class LazyBottomSheetView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import app.permissions.PermissionRequest
 import app.permissions.PermissionView
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import editor.video.motion.fast.slow.R
-import res.ViewIds
+import ids.ViewIds
 
 class PermissionBottomView @JvmOverloads constructor(
     context: Context,
@@ -38,7 +38,7 @@ class PermissionBottomView @JvmOverloads constructor(
     private var settingsCallback: (() -> Unit)? = null
 
     /**Show [PermissionBottomView] with permission button*/
-    override fun showPermission(
+    override fun showRationale(
         request: PermissionRequest,
         permissionCallback: (PermissionRequest) -> Unit,
         dismissCallback: (PermissionRequest) -> Unit
@@ -49,7 +49,7 @@ class PermissionBottomView @JvmOverloads constructor(
     }
 
     /**Show [PermissionBottomView] with settings button*/
-    override fun showSettings(
+    override fun showPermanentDenied(
         request: PermissionRequest,
         settingsCallback: () -> Unit,
         dismissCallback: (PermissionRequest) -> Unit
@@ -71,7 +71,7 @@ class PermissionBottomView @JvmOverloads constructor(
 
     private fun setupRequest(request: PermissionRequest, dismissCallback: (PermissionRequest) -> Unit) {
         this.request = request
-        if (request.closable) {
+        if (request.isClosable) {
             setDismissListener { dismissCallback(request) }
         } else setDismissListener(null)
         updateTexts()
@@ -100,8 +100,8 @@ class PermissionBottomView @JvmOverloads constructor(
         val buttonText = context.getString(buttonRes)
         // Strings are resolved now. The views are only written once the layout has been inflated.
         runWhenInflated {
-            findViewById<TextView>(ViewIds.message).text = messageText
-            findViewById<TextView>(ViewIds.button).text = buttonText
+            findViewById<TextView>(ViewIds.message)!!.text = messageText
+            findViewById<TextView>(ViewIds.button)!!.text = buttonText
         }
     }
 
@@ -114,7 +114,7 @@ class PermissionBottomView @JvmOverloads constructor(
         // button follows the latest show call.
         addPreparer {
             val button = findViewById<TextView>(ViewIds.button)
-            button.setOnClickListener {
+            button!!.setOnClickListener {
                 if (permissionMode) request?.let { permissionCallback?.invoke(it) }
                 else settingsCallback?.invoke()
             }

@@ -11,10 +11,10 @@ import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import editor.video.motion.fast.slow.R
-import fonts.FontLoader
+import font.FontLoader
 import indicator.TabIndicator
 import app.editor.util.ColorStateListFactory
-import units.dpToPx
+import app.ui.util.dpToPx
 
 /**
  * Tab row that draws a TabIndicator behind equal-width text tabs and keeps the selected index in
@@ -68,8 +68,8 @@ class TabsView @JvmOverloads constructor(
             updateIndicatorOffset(position, positionOffset)
         }
 
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             selectListener?.invoke(position)
             // Skipped when this page is already the selected tab.
             if (this@TabsView.position != position) selectTab(position, true)
@@ -127,11 +127,11 @@ class TabsView @JvmOverloads constructor(
     }
 
     fun setupWithViewPager(pager: ViewPager) {
-        pager.b(pageListener)
+        pager.addOnPageChangeListener(pageListener)
     }
 
     fun setupWithViewPager2(pager: ViewPager2) {
-        pager.g(pager2Listener)
+        pager.registerOnPageChangeCallback(pager2Listener)
     }
 
     fun selectTab(index: Int, animate: Boolean) {
@@ -147,11 +147,11 @@ class TabsView @JvmOverloads constructor(
     }
 
     fun detachViewPager(pager: ViewPager) {
-        pager.H(pageListener)
+        pager.removeOnPageChangeListener(pageListener)
     }
 
     fun detachViewPager2(pager: ViewPager2) {
-        pager.n(pager2Listener)
+        pager.unregisterOnPageChangeCallback(pager2Listener)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -13,9 +13,9 @@ import android.view.View
 import androidx.core.content.res.use
 import androidx.core.graphics.drawable.DrawableCompat
 import drawables.DrawableLoader
-import res.BottomSheetStyleable
+import resources.BottomSheetStyleable
 import app.editor.util.ColorResolver
-import units.dpToPxInt
+import app.ui.dimens.dpToPxInt
 
 /**
  * Round 36dp button: a tinted circle with an optional tinted icon on top, under a white ripple.

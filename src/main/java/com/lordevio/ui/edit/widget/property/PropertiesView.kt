@@ -20,7 +20,7 @@ import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.TrackProperty
 import edit.player.PropertyListener
 import edit.player.PropertyRenderer
-import res.Styleable
+import editor.video.motion.fast.slow.R
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -237,7 +237,7 @@ open class PropertiesView
 
 	private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
 		if (attrs != null) {
-			val ta = context.theme.obtainStyledAttributes(attrs, Styleable.PropertiesView, defStyleAttr, defStyleRes)
+			val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.PropertiesView, defStyleAttr, defStyleRes)
 			try {
 				// index 0: track height
 				trackHeight = ta.getDimensionPixelSize(0, trackHeight.toInt()).toFloat()
@@ -509,7 +509,8 @@ open class PropertiesView
 			invalidate()
 		}
 		if (difSelected || force) {
-			changeListener?.onPropertyEnded(selectedProperty)
+			// A cleared selection ends the property that was selected before.
+			(selectedProperty ?: prev)?.let { changeListener?.onPropertyEnded(it) }
 		}
 	}
 

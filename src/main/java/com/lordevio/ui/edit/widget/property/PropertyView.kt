@@ -23,7 +23,7 @@ class PropertyView @JvmOverloads constructor(
                 // non-sticker type clears it.
                 when (value) {
                     is FilterProperty -> Unit
-                    is StickerProperty -> draw.setImage(value.sticker.bitmap)
+                    is StickerProperty -> draw.setImage(value.sticker.assetPath)
                     else -> draw.setImage(null)
                 }
             } else properties = emptyList()

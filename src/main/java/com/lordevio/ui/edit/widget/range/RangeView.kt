@@ -118,7 +118,7 @@ abstract class RangeView @JvmOverloads constructor(
 
     private fun resizeEnd(r: Range, d: Float) {
         val newEnd = r.end + d
-        val newRange = newEnd - r.start + d
+        val newRange = newEnd - r.start
         if (abs(newRange) <= max) {
             r.end += d
             // Keeps end within [start + min, start + max] and not past 1, e.g. start 0.3 with min

@@ -11,7 +11,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.widget.property.PropertiesStateBehavior
 import com.lordevio.ui.edit.widget.property.PropertiesView
-import com.lordevio.ui.edit.widget.property.PropertyListener
+import edit.player.PropertyListener
 
 import editor.video.motion.fast.slow.R
 
@@ -34,7 +34,7 @@ class SpeedAdapter(
   var properties: List<Property<*>> = emptyList()
     set(value) {
       field = value
-      propertiesView?.setProperties(field)
+      propertiesView?.properties = field
     }
   var changeListener: PropertyListener? = null
   /**
@@ -48,17 +48,17 @@ class SpeedAdapter(
   }
 
   fun unselect() {
-    propertiesView?.setSelected(null)
+    propertiesView?.selectProperty(null)
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PropertyViewHolder {
     propertiesView = inflater.inflate(R.layout.v2_layout_tools_properties, parent, false) as PropertiesView
     // Handle tutorial is turned on only when this preference check passes for its key and count.
-    if (App.uiPreferences().isShowCounted("tutorial_handles_tap", 2)) {
+    if (App.tutorials().shouldShow("tutorial_handles_tap", 2)) {
       propertiesView!!.draw.setTutorialHandles(true)
     }
     return PropertyViewHolder(propertiesView!!).apply {
-      setWidth(stateBehavior.getWidth())
+      setWidth(stateBehavior.width)
       // Scroll offsets start reaching the view once the holder is created, not at bind time.
       subscribe()
     }
@@ -80,9 +80,9 @@ class SpeedAdapter(
     private var disposable: Disposable? = null
 
     fun bind(properties: List<Property<*>>) {
-      propertyView.setProperties(properties)
-      propertyView.setChangeListener(changeListener)
-      propertyView.setEdgeListener(edgeListener)
+      propertyView.properties = properties
+      propertyView.changeListener = changeListener
+      propertyView.edgeListener = edgeListener
     }
 
     fun setWidth(width: Int) {
@@ -92,7 +92,7 @@ class SpeedAdapter(
     fun subscribe() {
       // Drops any earlier subscription so two offset streams never drive the same view.
       disposable?.dispose()
-      disposable = stateBehavior.getOffset()
+      disposable = stateBehavior.offset
         .subscribe { propertyView.setOffsetScroll(it) }
     }
   }

@@ -13,16 +13,16 @@ class PickerLayoutManager(context: android.content.Context) :
 
     // Fades each child by its distance from the center and reports the closest position
     private fun updateSelection() {
-        val center = r0() / 2f
+        val center = width / 2f
         var closestPosition = -1
-        // A child wins only if nearer than r0(); ties keep the earlier child.
-        var closest = r0().toFloat()
-        val count = L()
+        // A child wins only if nearer than width; ties keep the earlier child.
+        var closest = width.toFloat()
+        val count = childCount
         for (pos in 0 until count) {
             // A missing child ends the pass early, skipping the selection report.
-            val view = K(pos) ?: return
-            val width = (V(view) - S(view)).toFloat()
-            val distance = Math.abs(center - (S(view) + V(view)) / 2f)
+            val view = getChildAt(pos) ?: return
+            val width = (getDecoratedRight(view) - getDecoratedLeft(view)).toFloat()
+            val distance = Math.abs(center - (getDecoratedLeft(view) + getDecoratedRight(view)) / 2f)
 
             // Example, width 100: threshold 10, edgeDistance 90; distance 10 or less gives alpha
             // 1, 55 gives 0.65, 100 or more clamps to minAlpha 0.3.
@@ -35,7 +35,7 @@ class PickerLayoutManager(context: android.content.Context) :
             view.alpha = alphaDiff
             if (closest > distance) {
                 closest = distance
-                closestPosition = k0(view)
+                closestPosition = getPosition(view)
             }
         }
 
@@ -54,18 +54,18 @@ class PickerLayoutManager(context: android.content.Context) :
         onPositionChanged = listener
     }
 
-    override fun a1(recycler: RecyclerView.w_2?, state: RecyclerView.a0_2) {
-        super.a1(recycler, state)
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
+        super.onLayoutChildren(recycler, state)
         onScrollIdle?.invoke()
         // The idle callback is one-shot: cleared after its first call.
         onScrollIdle = null
         updateSelection()
     }
 
-    override fun z1(dx: kotlin.Int, recycler: RecyclerView.w_2?, state: RecyclerView.a0_2?): kotlin.Int {
-        // When u2() is not 0, nothing scrolls and 0 is returned.
-        return if (u2() == 0) {
-            val scrolled = super.z1(dx, recycler, state)
+    override fun scrollHorizontallyBy(dx: kotlin.Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): kotlin.Int {
+        // When the orientation is not horizontal (0), nothing scrolls and 0 is returned.
+        return if (orientation == HORIZONTAL) {
+            val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
             updateSelection()
             scrolled
         } else {

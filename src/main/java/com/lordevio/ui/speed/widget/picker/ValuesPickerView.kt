@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.LinearSnapHelper
 import editor.video.motion.fast.slow.R
 import ui.speed.SpeedGestureListener
 import ui.speed.SpeedLabelAdapter
@@ -91,7 +91,7 @@ class ValuesPickerView @JvmOverloads constructor(
         }
         adapter = pickerAdapter
         // attach a snap helper so the list settles on a value
-        r().b(this)
+        LinearSnapHelper().attachToRecyclerView(this)
     }
 
     private fun applyPadding(context: Context) {

@@ -16,8 +16,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import resources.BottomSheetStyleable
 import app.ui.util.dpToPx
-import app.util.getAccentColor
-import ui.controls.Controls
+import mmd.kit.ui.extension.getAccentColor
 
 /**
  * Circular record button: pressing it starts a progress arc that fills over duration milliseconds,
@@ -27,7 +26,7 @@ open class RecordButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr), ValueAnimator.AnimatorUpdateListener {
 
-    var recordListener: Controls? = null
+    var recordListener: OnRecordListener? = null
     /**
      * postInvalidate lets animator updates from any thread redraw the arc.
      */
@@ -91,7 +90,7 @@ open class RecordButton @JvmOverloads constructor(
             // The accent colour is tried only when attributes are present. If it throws, the
             // default stays, and an explicit fill colour attribute still overrides both.
             progressFillColor = try {
-                getAccentColor(context)
+                context.getAccentColor()
             } catch (e: Exception) {
                 progressFillColor
             }
@@ -276,7 +275,7 @@ open class RecordButton @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Returning true on ACTION_DOWN is what keeps ACTION_UP coming to this view.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            startRecording(); recordListener?.onPause()
+            startRecording(); recordListener?.onRecordPause()
             return true
         } else if (event.action == MotionEvent.ACTION_UP) {
             stopRecording(); recordListener?.onPlay()

@@ -15,13 +15,13 @@ class RecordRepeatButton @JvmOverloads constructor(
     private var finished: Boolean = false
 
     /**
-     * Each tick while recording stores the time and calls onPause; otherwise recording stops and
+     * Each tick while recording stores the time and calls onRecordPause; otherwise recording stops and
      * onRelease fires.
      */
     override fun onTimeUpdate(current: Long) {
-        if (isRecording) {
+        if (recording) {
             currentTime = current
-            recordListener?.onPause()
+            recordListener?.onRecordPause()
         } else {
             stopRecording()
             recordListener?.onRelease()

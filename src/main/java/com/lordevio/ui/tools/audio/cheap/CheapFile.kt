@@ -84,7 +84,7 @@ class CheapFile {
             // Rounded to nearest. For example, 3.5 s at 44100 Hz gives 154350 samples.
             val estimatedSamples = (seconds * sampleRate + 0.5f).toInt()
 
-            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME))
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
             decoder!!.configure(format, null, null, 0)
             decoder.start()
 
@@ -155,7 +155,7 @@ class CheapFile {
                             }
 
                             // The odd byte is passed first, which reads the pair as little-endian.
-                            sample = Bits.makeShort(tempBuf[i * 2 + 1], tempBuf[i * 2]).toInt()
+                            sample = ((tempBuf[i * 2 + 1].toInt() shl 8) or (tempBuf[i * 2].toInt() and 0xff)).toShort().toInt()
                             frameSum += Math.abs(sample)
                             channelIndex++
 

@@ -48,7 +48,7 @@ object AudioPreviewManager {
             return Completable.complete()
         } else {
             return Completable.fromAction {
-                val lineWidth = dimen(context, R.dimen.edit_track_width_amplitude)
+                val lineWidth = context.dimen(R.dimen.edit_track_width_amplitude)
 
                 val propertyWidth = calculatePropertyWidth(context, uri)
                 val editWidth = calculateEditWidth(context)
@@ -93,7 +93,7 @@ object AudioPreviewManager {
     private fun calculatePropertyWidth(context: Context, uri: Uri): Float {
         with(context) {
             val duration = Media.duration(context, uri).toFloat()
-            val iconSize = dimenInt(context, R.dimen.edit_frame_size)
+            val iconSize = context.dimenInt(R.dimen.edit_frame_size)
             val videoDuration = 1000L * 2f
 
             // Each 2000 ms of media spans one icon width. For example, 10000 ms with 100 px icons
@@ -104,8 +104,8 @@ object AudioPreviewManager {
 
     private fun calculateEditWidth(context: Context): Float {
         with(context) {
-            val trackPadding = dimen(context, R.dimen.edit_track_padding) * 2f
-            val fingerWidth = dimen(context, R.dimen.edit_track_finger_draw_width) * 2f
+            val trackPadding = context.dimen(R.dimen.edit_track_padding) * 2f
+            val fingerWidth = context.dimen(R.dimen.edit_track_finger_draw_width) * 2f
             val display = context.displayWidth
 
             return display - trackPadding - fingerWidth

@@ -31,25 +31,26 @@ class StickerView @JvmOverloads constructor(
      * mapping as the property setter.
      */
     override fun onClick(view: View) {
-        val property = property
+        val property = stickerProperty
         if (property != null) {
             property.isVisible = !property.isVisible
             if (property.isVisible) {
-                findViewById<ImageView>(ViewIds.stickerImage).scaleX = -1f
+                findViewById<ImageView>(ViewIds.stickerImage)!!.scaleX = -1f
             } else {
-                findViewById<ImageView>(ViewIds.stickerImage).scaleX = 1f
+                findViewById<ImageView>(ViewIds.stickerImage)!!.scaleX = 1f
             }
         }
     }
 
-    override fun getProperty(): MoveProperty<*>? {
-        return property
-    }
+    // Anything that is not a StickerProperty clears the sticker.
+    override var property: MoveProperty<*>?
+        get() = stickerProperty
+        set(value) { stickerProperty = value as? StickerProperty }
 
-    override fun getName(): String {
-        // EditorView compares this name with propertyId when it reuses views.
-        return property?.propertyId ?: "null"
-    }
+    // EditorView compares this name with propertyId when it reuses views.
+    override val name: String
+        get() = property?.propertyId ?: "null"
+
 
     override fun setPivotX(pivotX: Float) {
         property?.rotation = pivotX
@@ -66,7 +67,7 @@ class StickerView @JvmOverloads constructor(
      */
     override fun setRotation(rotation: Float) {
         property?.alpha = rotation
-        findViewById<ImageView>(ViewIds.stickerImage).rotation = rotation
+        findViewById<ImageView>(ViewIds.stickerImage)!!.rotation = rotation
     }
 
     override fun setScaleX(scaleX: Float) {
@@ -93,7 +94,7 @@ class StickerView @JvmOverloads constructor(
      * The field is assigned first, so the overridden setters below write the same values back into
      * the new property. Setting null drops the reference but keeps the current transform.
      */
-    var property: StickerProperty? = null
+    var stickerProperty: StickerProperty? = null
         set(newProperty) {
             field = newProperty
             if (newProperty != null) {
@@ -104,22 +105,18 @@ class StickerView @JvmOverloads constructor(
                 scaleX = newProperty.scaleX
                 scaleY = newProperty.scaleY
                 if (newProperty.isVisible) {
-                    findViewById<ImageView>(ViewIds.stickerImage).scaleX = -1f
+                    findViewById<ImageView>(ViewIds.stickerImage)!!.scaleX = -1f
                 } else {
-                    findViewById<ImageView>(ViewIds.stickerImage).scaleX = 1f
+                    findViewById<ImageView>(ViewIds.stickerImage)!!.scaleX = 1f
                 }
-                findViewById<ImageView>(ViewIds.stickerImage).rotation = newProperty.alpha
+                findViewById<ImageView>(ViewIds.stickerImage)!!.rotation = newProperty.alpha
                 // The image loads asynchronously and may not be drawn yet when the setter returns.
                 Glide.with(this)
-                        .load(newProperty.value.source())
-                        .into(findViewById<ImageView>(ViewIds.stickerImage))
+                        .load(newProperty.value.assetPath)
+                        .into(findViewById<ImageView>(ViewIds.stickerImage)!!)
             }
             invalidate()
         }
 
-    override fun setProperty(property: MoveProperty<*>?) {
-        // Anything that is not a StickerProperty clears the sticker.
-        this.property = property as? StickerProperty
-    }
 
 }

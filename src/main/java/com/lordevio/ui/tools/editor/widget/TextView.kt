@@ -18,13 +18,14 @@ import app.util.setFont
 class TextView(context: Context, attrs: AttributeSet?)
     : AppCompatTextView(context, attrs), PropertyHolder {
 
-    override fun getProperty(): MoveProperty<*>? {
-        return property
-    }
+    // Anything that is not a TextProperty clears the property.
+    override var property: MoveProperty<*>?
+        get() = textProperty
+        set(value) { textProperty = value as? TextProperty }
 
-    override fun getName(): String {
-        return property?.propertyId ?: "null"
-    }
+    override val name: String
+        get() = property?.propertyId ?: "null"
+
 
     private val renderer = TextBackgroundDrawer(context)
 
@@ -32,7 +33,7 @@ class TextView(context: Context, attrs: AttributeSet?)
      * The background is drawn only when a property exists, and always under the text.
      */
     override fun onDraw(canvas: Canvas) {
-        property?.let {
+        textProperty?.let {
             renderer.draw(canvas, this@TextView, it.style)
         }
         super.onDraw(canvas)
@@ -73,7 +74,7 @@ class TextView(context: Context, attrs: AttributeSet?)
         super.setTranslationY(translationY)
     }
 
-    var property: TextProperty? = null
+    var textProperty: TextProperty? = null
         set(newProperty) {
             // Assigned before the view setters run so that their write-back goes into the new
             // property. Null leaves the current transform and text.
@@ -100,9 +101,5 @@ class TextView(context: Context, attrs: AttributeSet?)
             invalidate()
         }
 
-    override fun setProperty(property: MoveProperty<*>?) {
-        // Anything that is not a TextProperty clears the property.
-        this.property = property as? TextProperty
-    }
 
 }

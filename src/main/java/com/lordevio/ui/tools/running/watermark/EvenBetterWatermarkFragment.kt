@@ -12,14 +12,17 @@ import app.player.render.createFilterChain
 import app.player.render.filterMoveProperties
 import app.player.render.filterTrackProperties
 import app.price.PriceFormatter
-import app.util.gone
-import app.util.show
+import com.lordevio.core.extensions.gone
+import com.lordevio.core.extensions.show
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
-import com.lordevio.ui.edit.player.SourcePlayer
+import android.widget.ImageView
+import android.widget.TextView
+import com.lordevio.ui.edit.player.CanvasPlayerView
+import com.lordevio.ui.edit.player.EPlayer
+import com.lordevio.ui.tools.editor.EditorView
 import com.lordevio.ui.main.MainBaseFragment
 import editor.video.motion.fast.slow.R
-import kotlinx.android.synthetic.main.v2_layout_watermark_better.*
 import premium.WatermarkDialogVariant
 
 @Screen
@@ -28,20 +31,29 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
 
     override val screenName: String = "watermark even better without"
 
+    // The views of v2_layout_watermark_better
+    private val canvasPlayer get() = requireView().findViewById<CanvasPlayerView>(R.id.canvasPlayer)!!
+    private val editorTouches get() = requireView().findViewById<EditorView>(R.id.editorTouches)!!
+    private val runningWatermark get() = requireView().findViewById<RunningWatermarkView>(R.id.runningWatermark)!!
+    private val removeWatermarkButton get() = requireView().findViewById<TextView>(R.id.removeWatermarkButton)!!
+    private val purchaseText get() = requireView().findViewById<TextView>(R.id.purchaseText)!!
+    private val purchaseIcon get() = requireView().findViewById<ImageView>(R.id.purchaseIcon)!!
+    private val rewardButton get() = requireView().findViewById<TextView>(R.id.rewardButton)!!
+
     override fun onDestroyView() {
         canvasPlayer.release()
         super.onDestroyView()
     }
 
     override fun onPause() {
-        canvasPlayer.player.volume.removeListener(this)
+        canvasPlayer.player.positionController.removeListener(this)
         canvasPlayer.attachPlayer()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        canvasPlayer.player.volume.setListener(this)
+        canvasPlayer.player.positionController.addListener(this)
         canvasPlayer.detachPlayer()
     }
 
@@ -52,11 +64,11 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
     override fun onVolumeChanged(volume: Float) {
         if (canvasPlayer.player.isReady) {
             canvasPlayer.setFilterTime(volume)
-            if (canvasPlayer.player.trackController.hasTracks) {
+            if (canvasPlayer.player.progressController.hasTracks) {
                 if (!canvasPlayer.offTogglePlay) {
-                    canvasPlayer.player.trackController.applyAtPosition(
+                    canvasPlayer.player.progressController.applyAtPosition(
                         position = volume,
-                        player = canvasPlayer.player
+                        videoPlayer = canvasPlayer.player
                     )
                 }
             }
@@ -68,7 +80,7 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
         setupPlayer()
         removeWatermarkButton.text = PriceFormatter.formatPrice(
             getString(R.string.watermark_alert_button_yes),
-            PurchaseCatalog.getDiscountSku(),
+            PurchaseCatalog.discountSku,
             R.color.white_alpha_80
         )
         runningWatermark.onCLickListener = ::onWatermarkRowClick
@@ -88,7 +100,7 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
         super.onPurchaseCompleted(sku)
         // Only the discount SKU, the one priced on the button and sold in the dialog, lifts the
         // watermark. Other SKUs go only to the base handler.
-        if (PurchaseCatalog.getDiscountSku().matches(sku)) disableWatermark()
+        if (PurchaseCatalog.discountSku.containsSku(sku)) disableWatermark()
     }
 
     private fun onWatermarkRowClick() {
@@ -119,23 +131,22 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
         // Without toolsData, mute, filters, tracks and move properties are left unset, but
         // playback still starts.
         project!!.toolsData?.let { toolsData ->
-            canvasPlayer.player.setMute(toolsData.mute)
-            val properties = toolsData.allProperties
+            canvasPlayer.player.setVolume(if (toolsData.mute) 0f else 1f)
+            val properties = toolsData.getAllProperties()
 
             canvasPlayer.setFilter(
-                createFilterChain(
-                    properties,
+                properties.createFilterChain(
                     composite.totalDuration,
                     canvasPlayer.currentMs
                 )
             )
-            canvasPlayer.player.trackController.setTracks(properties.filterTrackProperties())
+            canvasPlayer.player.progressController.setTracks(properties.filterTrackProperties())
             editorTouches.setProperties(properties.filterMoveProperties())
         }
 
-        canvasPlayer.setEndListener {
+        canvasPlayer.endListener = {
             // Replays only when the state is ENDED. Any other state leaves playback as it is.
-            if (canvasPlayer.player.state == SourcePlayer.PlaybackState.ENDED) {
+            if (canvasPlayer.player.state == EPlayer.PlaybackState.ENDED) {
                 canvasPlayer.replay()
             }
         }
@@ -156,7 +167,7 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
             // and no reward is granted.
             activity?.let {
                 AdManager.instance.showRewarded(it) {
-                    App.rewards.onRewardGranted()
+                    App.purchases().onRewardEarned()
                     disableWatermark()
                 }
             }
@@ -164,8 +175,8 @@ class EvenBetterWatermarkFragment : MainBaseFragment(), VolumeHandler.VolumeList
     }
 
     private fun showPurchaseDialog() {
-        setCloseReason(WatermarkDialogVariant.DialogWithoutWatermarkEvenBetter)
-        purchaseInAppDefault(PurchaseCatalog.getDiscountSku())
+        closeReason = WatermarkDialogVariant.DialogWithoutWatermarkEvenBetter
+        purchaseInAppDefault(PurchaseCatalog.discountSku)
     }
 
     private fun openPurchaseScreen() {

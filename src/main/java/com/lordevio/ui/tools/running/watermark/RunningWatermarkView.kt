@@ -4,14 +4,15 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.hide
-import app.util.isVisible
-import app.util.show
+import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.isVisible
+import com.lordevio.core.extensions.show
 import editor.video.motion.fast.slow.R
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.v2_layout_running_watermark.view.*
-import pl.h_2
-import sl.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class RunningWatermarkView @JvmOverloads constructor(
     context: Context,
@@ -19,7 +20,7 @@ class RunningWatermarkView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private var timerDisposable: b_2? = null
+    private var timerDisposable: Disposable? = null
 
     init {
         inflate(
@@ -33,6 +34,10 @@ class RunningWatermarkView @JvmOverloads constructor(
     }
 
     var onCLickListener: (() -> Unit)? = null
+
+    private val running_watermark_right_corner get() = findViewById<View>(R.id.running_watermark_right_corner)!!
+    private val running_watermark_left_middle get() = findViewById<View>(R.id.running_watermark_left_middle)!!
+    private val running_watermark_right_top get() = findViewById<View>(R.id.running_watermark_right_top)!!
 
     private fun setupClickListeners() {
         running_watermark_right_corner.bindClickListener()
@@ -51,22 +56,21 @@ class RunningWatermarkView @JvmOverloads constructor(
     // Moves the watermark to its next position every five seconds.
     private fun startTimer() {
         // Each attach stores a new timer here, replacing the previous reference.
-        timerDisposable = h_2.K(5000, TimeUnit.MILLISECONDS)
-            .y()
-            .G(im.a_2.b())
-            .w(rl.a_2.a()).C {
+        timerDisposable = Observable.interval(5000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // The cycle is right corner, then left middle, then right top, then back to right
                 // corner. If none of the three is visible, nothing changes and the cycle stays
                 // stopped.
-                if (running_watermark_right_corner.isVisible) {
+                if (running_watermark_right_corner.isVisible()) {
                     running_watermark_right_top.hide()
                     running_watermark_right_corner.hide()
                     running_watermark_left_middle.show()
-                } else if (running_watermark_right_top.isVisible) {
+                } else if (running_watermark_right_top.isVisible()) {
                     running_watermark_right_top.hide()
                     running_watermark_right_corner.show()
                     running_watermark_left_middle.hide()
-                } else if (running_watermark_left_middle.isVisible) {
+                } else if (running_watermark_left_middle.isVisible()) {
                     running_watermark_right_top.show()
                     running_watermark_right_corner.hide()
                     running_watermark_left_middle.hide()
@@ -81,6 +85,6 @@ class RunningWatermarkView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        timerDisposable?.b()
+        timerDisposable?.dispose()
     }
 }

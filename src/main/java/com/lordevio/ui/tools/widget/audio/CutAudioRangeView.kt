@@ -16,8 +16,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.withSave
 import androidx.core.graphics.withTranslation
 import androidx.core.view.GestureDetectorCompat
+import app.ui.util.dpToPx
+import app.ui.util.getDimensionCeil
 import com.lordevio.ui.edit.widget.range.RangeView
-import com.lordevio.ui.tools.audio.waveform.WaveformCache
+import waveform.WaveformLoader
 import editor.video.motion.fast.slow.R
 import kotlin.math.ceil
 
@@ -35,15 +37,15 @@ class CutAudioRangeView(
     private val outsidePaint = Paint()
 
     private val handlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val handleStrokeWidth = com.applovin.sdk.a.m(2f)
-    private val handleWidth = com.applovin.sdk.a.m(10f)
+    private val handleStrokeWidth = dpToPx(2f)
+    private val handleWidth = dpToPx(10f)
 
     private val handlePoints = FloatArray(8)
 
     private val handleRectPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private val waveformWidth = com.applovin.sdk.a.h(context, R.dimen.edit_track_width_amplitude)
-    private val waveformOffset = com.applovin.sdk.a.n(24)
+    private val waveformWidth = context.getDimensionCeil(R.dimen.edit_track_width_amplitude)
+    private val waveformOffset = dpToPx(24)
 
     private val gradientStartColor = ContextCompat.getColor(context, R.color.edit_property_track_start)
     private val gradientEndColor = ContextCompat.getColor(context, R.color.edit_property_track_end)
@@ -51,7 +53,7 @@ class CutAudioRangeView(
 
     private val waveformPaint = Paint()
     private val cursorPaint = Paint()
-    private val cursorWidth = com.applovin.sdk.a.m(1f)
+    private val cursorWidth = dpToPx(1f)
     /**
      * -1 means no cursor is drawn.
      */
@@ -59,6 +61,12 @@ class CutAudioRangeView(
     private val gestureDetector: GestureDetectorCompat
 
     private var positionListener: ((fraction: Float) -> Unit)? = null
+
+    // The track line and the first range's rectangles, as RangeView lays them out.
+    private val trackRect get() = line
+    private val leftHandle get() = ranges[0].leftHandleRect
+    private val rightHandle get() = ranges[0].rightHandleRect
+    private fun selectionRect() = ranges[0].rangeRect
     private var audioUri: Uri? = null
 
     init {
@@ -98,9 +106,9 @@ class CutAudioRangeView(
         super.onDraw(canvas)
         canvas.drawRect(trackRect, gradientPaint)
 
-        // Nothing is drawn until WaveformCache holds lines for this uri. The lines are scaled by
+        // Nothing is drawn until WaveformLoader holds lines for this uri. The lines are scaled by
         // waveformWidth across and by the track height down, pivoting at y 0.5.
-        WaveformCache[audioUri]?.lines?.let { lines ->
+        WaveformLoader.getPreview(audioUri)?.edit?.let { lines ->
             canvas.withTranslation(trackRect.left, trackRect.centerY() - 0.5f) {
                 scale(waveformWidth, trackRect.height(), 0f, 0.5f)
                 drawLines(lines, waveformPaint)
@@ -164,8 +172,8 @@ class CutAudioRangeView(
      * Fills two vertical grip segments as (x0, y0, x1, y1), one per handle and each handleWidth
      * tall. The right segment reuses the left y values, so both handles share a vertical centre.
      */
-    override fun updateHandles() {
-        super.updateHandles()
+    override fun layoutRanges() {
+        super.layoutRanges()
         handlePoints[0] = ceil(leftHandle.centerX())
         val handleHalfHeight = ceil(handleWidth / 2)
         handlePoints[1] = ceil(leftHandle.centerY() - handleHalfHeight)

@@ -10,7 +10,8 @@ import com.lordevio.ui.edit.player.BasePlayerView
 import com.lordevio.ui.edit.player.SourcePlayer
 import com.lordevio.ui.edit.player.property.TrackProperty
 import editor.video.motion.fast.slow.R
-import kotlinx.android.synthetic.main.layout_change_music_volume.view.*
+import android.widget.TextView
+import com.lordevio.ui.tools.adjust.CommonSeekView
 import app.edit.player.TrackPlayer
 
 /**
@@ -29,6 +30,9 @@ class VolumeView : ConstraintLayout, SourcePlayer.PlaybackListener<Uri> {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
+    private val cv_volume get() = findViewById<CommonSeekView>(R.id.cv_volume)!!
+    private val tv_volume_value get() = findViewById<TextView>(R.id.tv_volume_value)!!
+
     var trackPlayer: TrackPlayer? = null
     var playerView: BasePlayerView? = null
 
@@ -43,8 +47,8 @@ class VolumeView : ConstraintLayout, SourcePlayer.PlaybackListener<Uri> {
         cv_volume.setOnSeekListener { value ->
             tv_volume_value.text = "${(100 * value).toInt()}%"
             // With no track player bound, or after detach, only the label changes.
-            trackPlayer?.volume = value
-            trackPlayer?.playWhenReady = true
+            trackPlayer?.setVolume(value)
+            trackPlayer?.setPlayWhenReady(true)
         }
     }
 

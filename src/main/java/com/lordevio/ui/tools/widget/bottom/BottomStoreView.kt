@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.emoji.widget.EmojiAppCompatTextView
-import colors.ColorBlend
+import androidx.core.graphics.ColorUtils
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.store.widget.PackPurchasesView
@@ -33,8 +32,8 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
             ViewUtils.disable(findViewById<AppCompatTextView>(ViewIds.storeButton))
             ViewUtils.dim(findViewById<AppCompatTextView>(ViewIds.storeButton))
             ViewUtils.gone(
-                findViewById<PackPurchasesView>(ViewIds.packPurchases)
-                    .findViewById<EmojiAppCompatTextView>(ViewIds.emojiText)
+                findViewById<PackPurchasesView>(ViewIds.packPurchases)!!
+                    .findViewById<TextView>(ViewIds.emojiText)
             )
         } else {
             findViewById<AppCompatTextView>(ViewIds.storeButton)?.setOnClickListener { storeListener?.invoke() }
@@ -60,7 +59,7 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         val accent = ContextCompat.getColor(context, R.color.accent)
         val mainBack = ContextCompat.getColor(context, R.color.main_back)
-        val blend = ColorBlend.blend(mainBack, accent, 0.25f)
+        val blend = ColorUtils.blendARGB(mainBack, accent, 0.25f)
         // Rebuilt from red, green and blue only, so the second gradient stop is always fully
         // opaque.
         val blendRgb = Color.rgb(Color.red(blend), Color.green(blend), Color.blue(blend))
@@ -76,10 +75,10 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
         // only the top corners are rounded.
         background.cornerRadii = floatArrayOf(size, size, size, size, 0f, 0f, 0f, 0f)
 
-        findViewById<ConstraintLayout>(ViewIds.storeContainer).background = background
+        findViewById<ConstraintLayout>(ViewIds.storeContainer)!!.background = background
     }
 
-    private fun setPack(pack: FilterPack) {
+    fun setPack(pack: FilterPack) {
         findViewById<PackPurchasesView>(ViewIds.packPurchases)?.bindPack(pack, true)
     }
 

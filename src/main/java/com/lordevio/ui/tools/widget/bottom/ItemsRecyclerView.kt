@@ -68,7 +68,7 @@ class ItemsRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         toolAdapter.items = list
     }
 
-    fun setListener(listener: ((ProductItem) -> Unit)?) {
+    fun setListener(listener: ((ProductItem?) -> Unit)?) {
         toolAdapter.onItemSelected = listener
     }
 

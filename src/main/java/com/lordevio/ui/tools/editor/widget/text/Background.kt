@@ -38,10 +38,10 @@ class Background(val context: Context) {
      * Nothing is drawn otherwise.
      */
     fun onDraw(canvas: Canvas, view: TextView, style: Style) {
-        if (style.isFilled) {
+        if (style.isFill) {
             // The paint's colour is reset from the style on every draw, so the white from
             // initPaint only applies until the first filled draw.
-            rectPaint.color = style.fillColor
+            rectPaint.color = style.color
             with(view.layout) {
                 (0 until lineCount).forEach { lineNumber ->
                     view.getLineBounds(lineNumber, lineBounds)

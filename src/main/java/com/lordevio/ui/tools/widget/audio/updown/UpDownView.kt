@@ -8,7 +8,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.edit.player.TrackPlayer
 import app.util.ViewUtils
-import utils.WaveformPreloader
+import com.lordevio.core.extensions.withSchedulers
+import waveform.WaveformLoader
 import com.lordevio.ui.edit.player.BasePlayerView
 import com.lordevio.ui.edit.player.property.TrackProperty
 import editor.video.motion.fast.slow.R
@@ -28,9 +29,9 @@ class UpDownView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.layout_up_down, this)
-        findViewById<LinearLayout>(ViewIds.startVolumeButton)
+        findViewById<LinearLayout>(ViewIds.startVolumeButton)!!
             .setOnClickListener { toggleStartVolume(it) }
-        findViewById<LinearLayout>(ViewIds.endVolumeButton)
+        findViewById<LinearLayout>(ViewIds.endVolumeButton)!!
             .setOnClickListener { toggleEndVolume(it) }
     }
 
@@ -53,7 +54,7 @@ class UpDownView @JvmOverloads constructor(
      * Pauses playback, then shows the inverted icon only while the fade-out is on.
      */
     private fun updateEndIcon() {
-        trackPlayer?.playWhenReady = false
+        trackPlayer?.setPlayWhenReady(false)
         findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.let {
             if (it.hasEndVolume) {
                 ViewUtils.setImageResource(
@@ -71,7 +72,7 @@ class UpDownView @JvmOverloads constructor(
     }
 
     private fun updateStartIcon() {
-        trackPlayer?.playWhenReady = false
+        trackPlayer?.setPlayWhenReady(false)
         findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.let {
             if (it.hasStartVolume) {
                 ViewUtils.setImageResource(
@@ -90,24 +91,24 @@ class UpDownView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     override fun bind(context: Context, track: TrackProperty, player: BasePlayerView) {
         super.bind(context, track, player)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).apply {
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.apply {
             uri = track.uri
-            setMin(0f)
+            min = 0f
             // The slider is limited to 0 to 0.45.
-            setMax(0.45f)
+            max = 0.45f
             startTrack = track.fadeOut
             // Adds the track length divided by fadeIn and caps the sum at 1. For example, fadeOut
             // 0.1 with start 0, end 0.5 and fadeIn 2 gives 0.35.
             endTrack = min(track.fadeOut + (track.end - track.start) / track.fadeIn, 1f)
-            setOnRangeListener(this@UpDownView)
+            onRangeListener = this@UpDownView
             updateStartIcon()
             updateEndIcon()
             setProgress(0f)
         }
         // Seeks once the range view is set up, so playback begins at startTrack.
         trackPlayer?.seekTo(startTrack)
-        WaveformPreloader.preload(context, track.uri)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setOnProgressListener {
+        WaveformLoader.load(context, track.uri) { invalidate() }.withSchedulers().subscribe()
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.setOnProgressListener {
             trackPlayer?.seekTo(it)
         }
     }
@@ -118,45 +119,45 @@ class UpDownView @JvmOverloads constructor(
     override fun onProgress(progress: Float) {
         val trackPlayer = trackPlayer ?: return
         val progressOnTrack = toTrackFraction(trackPlayer)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setProgress(progressOnTrack)
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.setProgress(progressOnTrack)
         // getLastChange() picks the bounds: 0 uses range 0, anything else uses range 1.
-        if (findViewById<UpDownRangeView>(ViewIds.trackUpDown).getLastChange() == 0) {
+        if (findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.lastChange == 0) {
             // Outside range 0, playback jumps to just past startTrack. Inside it, volume ramps up
             // as progress over end; for example, 0.1 over 0.2 gives 0.5.
-            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart() || progressOnTrack > findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd()) {
+            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart() || progressOnTrack > findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getEnd()) {
                 // Out of Range
                 trackPlayer.seekTo(startTrack + 0.001f)
             } else {
                 // In Range
-                this.trackPlayer?.setVolume(progressOnTrack / findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd())
+                this.trackPlayer?.setVolume(progressOnTrack / findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getEnd())
             }
         } else {
             // Outside range 1, playback seeks to its start mapped onto startTrack..endTrack.
             // Inside it, volume falls linearly from 1 to 0; for example, start 0.8, end 1.0 and
             // progress 0.9 give 0.5.
-            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(1) || progressOnTrack > findViewById<UpDownRangeView>(
+            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart(1) || progressOnTrack > findViewById<UpDownRangeView>(
                     ViewIds.trackUpDown
-                ).getEnd(
+                )!!.getEnd(
                     1
                 )
             ) {
                 // Out of Range
                 trackPlayer.seekTo(
-                    startTrack + (endTrack - startTrack) * findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(
+                    startTrack + (endTrack - startTrack) * findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart(
                         1
                     ) + 0.001f
                 )
             } else {
                 // In Range
                 this.trackPlayer?.setVolume(
-                    1f - (progressOnTrack - findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(
+                    1f - (progressOnTrack - findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart(
                         1
                     )) / (
-                            findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd(
+                            findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getEnd(
                                 1
                             ) - findViewById<UpDownRangeView>(
                                 ViewIds.trackUpDown
-                            ).getStart(
+                            )!!.getStart(
                                 1
                             )
                             )
@@ -166,7 +167,7 @@ class UpDownView @JvmOverloads constructor(
     }
 
     fun applyTrackVolumes(track: TrackProperty) {
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setVolumes(track.speed, track.pitch)
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.setVolumes(track.speed, track.pitch)
     }
 
     /**
@@ -174,9 +175,9 @@ class UpDownView @JvmOverloads constructor(
      * give 0.4.
      */
     fun toTrackFraction(player: TrackPlayer): Float = (player.volume - startTrack) / (endTrack - startTrack)
-    fun getFadeIn(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown).fadeIn
-    fun getFadeOut(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown).fadeOut
-    override fun onError(e: Exception) {
+    fun getFadeIn(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.fadeIn
+    fun getFadeOut(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.fadeOut
+    override fun onError(error: Exception?) {
 
     }
 

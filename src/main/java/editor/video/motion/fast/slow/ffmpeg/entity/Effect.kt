@@ -1,7 +1,7 @@
 package editor.video.motion.fast.slow.ffmpeg.entity
 
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.core.utils.Flavor
+import com.lordevio.core.utils.Flavor
 
 /**
  * cmd and purchased are var on enum constants, so a change is seen by every user of that constant
@@ -43,7 +43,7 @@ enum class Effect(
         fun previewsRes(): List<Int> = effects().map { it.previewRes }
 
         // Only the Vivi flavor offers the fast, slow and reverse effects
-        private fun effects(): List<Effect> = if (Flavor.isVivi) {
+        private fun effects(): List<Effect> = if (Flavor.isSlow()) {
             values().toList()
         } else {
             values().filter { it != FAST && it != SLOW && it != REVERSE }

@@ -5,14 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import com.lordevio.ui.base.BaseActivity
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.view.fragment.OnResultListener
 import editor.video.motion.fast.slow.view.fragment.VideosFragment
 
 /**
  * Returns the picked path to the caller; a null path is reported as RESULT_CANCELED with an empty
  * Intent, and the activity finishes in both cases.
  */
-class VideoActivity : BaseActivity(), OnResultListener {
+class VideoActivity : BaseActivity(), VideosFragment.OnResultListener {
     override fun onResult(path: String?) {
         if (path != null) {
             setResult(Activity.RESULT_OK, Intent().apply {

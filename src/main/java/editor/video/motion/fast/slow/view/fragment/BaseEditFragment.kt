@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.design.widget.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,16 +17,16 @@ import com.ironsource.mediationsdk.IronSource
 import com.my.tracker.MyTracker
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-import editor.video.motion.fast.slow.App
+import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
 import editor.video.motion.fast.slow.core.billing.SupportFragmentCheckout
 import editor.video.motion.fast.slow.core.data.InApp
 import editor.video.motion.fast.slow.core.data.InApps
 import editor.video.motion.fast.slow.core.data.PurchaseRepository
-import editor.video.motion.fast.slow.core.extensions.show
-import editor.video.motion.fast.slow.core.extensions.showSnackBar
-import editor.video.motion.fast.slow.core.utils.Flavor
+import com.lordevio.core.extensions.show
+import com.lordevio.core.extensions.showSnackBar
+import com.lordevio.core.utils.Flavor
 import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.view.widget.TutorialView
 
@@ -165,7 +165,7 @@ abstract class BaseEditFragment : MainBaseFragment, RequestListener<Purchase>, I
         // When billing is unsupported the watermark is not refreshed here.
         if (!product.supported) {
             // billing is not supported, user can't purchase anything
-            purchaseRepository.setSupported(false)
+            purchaseRepository.supported = false
         } else {
             purchaseRepository.saveInApps(product)
             onInAppsLoaded(product)

@@ -6,17 +6,18 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import editor.video.motion.fast.slow.App
+import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
-import editor.video.motion.fast.slow.core.annotations.Back
-import editor.video.motion.fast.slow.core.annotations.Layout
+import com.lordevio.ui.base.annotations.Back
+import com.lordevio.ui.base.annotations.Layout
 import editor.video.motion.fast.slow.core.data.InApp
 import editor.video.motion.fast.slow.core.data.InApps
 import editor.video.motion.fast.slow.ffmpeg.entity.Filter
 import editor.video.motion.fast.slow.ffmpeg.entity.Frame
 import editor.video.motion.fast.slow.view.custom.RoundedImageLoader
-import kotlinx.android.synthetic.main.fragment_inapp.*
+import android.widget.ImageView
+import android.widget.TextView
 import org.solovyev.android.checkout.Inventory
 
 /**
@@ -26,6 +27,15 @@ import org.solovyev.android.checkout.Inventory
 @Back
 @Layout(R.layout.fragment_inapp)
 class InAppFragment : LandingBaseFragment {
+
+    private val textItemName get() = view?.findViewById<TextView>(R.id.textItemName)
+    private val textPricePro get() = view?.findViewById<TextView>(R.id.textPricePro)
+    private val textPriceCross get() = view?.findViewById<TextView>(R.id.textPriceCross)
+    private val buttonUnlockSimple get() = view?.findViewById<TextView>(R.id.buttonUnlockSimple)
+    private val buttonUnlockPro get() = view?.findViewById<TextView>(R.id.buttonUnlockPro)
+    private val buttonSkip get() = view?.findViewById<View>(R.id.buttonSkip)
+    private val layout_item get() = view?.findViewById<View>(R.id.layout_item)
+    private val imageItem get() = view?.findViewById<ImageView>(R.id.imageItem)
 
     constructor() : super()
 

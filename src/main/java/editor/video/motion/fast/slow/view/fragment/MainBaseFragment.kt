@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.annotation.ColorRes
-import android.support.v4.content.ContextCompat
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import android.view.WindowManager
-import editor.video.motion.fast.slow.App
+import com.lordevio.ui.App
 import editor.video.motion.fast.slow.view.router.EditingData
 import editor.video.motion.fast.slow.view.router.MainRouter
 
@@ -32,7 +32,7 @@ open class MainBaseFragment() : BaseFragment() {
     }
 
     val router: MainRouter?
-        get() = activity as MainRouter
+        get() = activity as? MainRouter
 
     var info: EditingData?
         get() = arguments?.getParcelable(KEY_ROUTER_DATA)

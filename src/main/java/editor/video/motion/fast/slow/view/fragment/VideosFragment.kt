@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.constraint.ConstraintLayout
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -19,13 +19,13 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
-import editor.video.motion.fast.slow.core.annotations.Back
-import editor.video.motion.fast.slow.core.annotations.Layout
-import editor.video.motion.fast.slow.core.annotations.Title
+import com.lordevio.ui.base.annotations.Back
+import com.lordevio.ui.base.annotations.Layout
+import com.lordevio.ui.base.annotations.Title
 import editor.video.motion.fast.slow.core.data.InApps
 import editor.video.motion.fast.slow.core.extensions.addContent
-import editor.video.motion.fast.slow.core.extensions.video
-import editor.video.motion.fast.slow.core.utils.Flavor
+import com.lordevio.core.extensions.video
+import com.lordevio.core.utils.Flavor
 import editor.video.motion.fast.slow.view.adapter.MediaAdapter
 import editor.video.motion.fast.slow.view.custom.GridSpacingItemDecoration
 
@@ -55,7 +55,7 @@ class VideosFragment : BaseEditFragment {
         super.onViewCreated(view, savedInstanceState)
 
         setSystemBarColor(R.color.primary_dark)
-        setRxPermissions(RxPermissions(activity!!))
+        rxPermissions = RxPermissions(activity!!)
 
         // Restored before the permission request so a result that arrives after recreation still
         // finds the recorded file.
@@ -79,17 +79,17 @@ class VideosFragment : BaseEditFragment {
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        if (Flavor.isLordevio() || Flavor.isChinaLordevio()) inflater?.inflate(R.menu.menu_videos, menu)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        if (Flavor.isLordevio() || Flavor.isChinaLordevio()) inflater.inflate(R.menu.menu_videos, menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean = if (item?.itemId == R.id.action_camera) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = if (item.itemId == R.id.action_camera) {
         // Returns true even when permission is refused; the denial callback does nothing.
         withCameraStoragePermission({ openCamera() }, { });true
     } else {
         // In the Vivi flavor every other item also triggers back navigation before the default
         // handling.
-        if (Flavor.isVivi()) activity?.onBackPressed()
+        if (Flavor.isSlow()) activity?.onBackPressed()
         super.onOptionsItemSelected(item)
     }
 
@@ -104,12 +104,12 @@ class VideosFragment : BaseEditFragment {
             val adapter = MediaAdapter(applicationContext).apply {
                 callback = {
                     Tracker.getVideo("GALLERY")
-                    if (it.isCorrect()) {
+                    if (it.isCorrect) {
                         // A host implementing OnResultListener receives only the file path;
                         // otherwise the cut screen opens with the chosen uri.
                         when (activity) {
                             is OnResultListener -> (activity as OnResultListener).onResult(it.uri?.path)
-                            else -> router?.openCut(info!!.copy(uri = it.uri), true)
+                            else -> router?.openCut(info!!.copy(source = it.uri), true)
                         }
                     } else {
                         Toast.makeText(
@@ -143,12 +143,12 @@ class VideosFragment : BaseEditFragment {
 
         // Video recorded by the camera into cameraFile
         if (resultCode == Activity.RESULT_OK && requestCode == 1888 && cameraFile != null) {
-            activity addContent Uri.fromFile(cameraFile!!)
+            activity.addContent(Uri.fromFile(cameraFile!!))
             Tracker.getVideo("CAMERA")
 
             when (activity) {
                 is OnResultListener -> (activity as OnResultListener).onResult(cameraFile?.path)
-                else -> router?.openCut(info!!.copy(uri = Uri.fromFile(cameraFile!!)), true)
+                else -> router?.openCut(info!!.copy(source = Uri.fromFile(cameraFile!!)), true)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import editor.video.motion.fast.slow.core.data.InApp
-import editor.video.motion.fast.slow.core.data.entities.Resolution
+import com.lordevio.core.data.entities.ResolutionRatio as Resolution
 import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.ffmpeg.entity.Effect
 import editor.video.motion.fast.slow.ffmpeg.entity.Filter

@@ -1,5 +1,7 @@
 package editor.video.motion.fast.slow.view.router
 
+import com.lordevio.ui.router.Router
+
 /**
  * Navigation between the editor screens. fromUser is true when the move comes from a user action
  * such as back, and false for programmatic routing.

@@ -1,4 +1,4 @@
-package ui.gallery.host
+package gallery
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
@@ -9,10 +9,10 @@ import com.lordevio.ui.gallery.bottom.BaseGalleryBottomSheet
 /**
  * Every view is nullable, so callers must handle any of them being absent.
  */
-class GalleryViews(
+class GalleryBinding(
     val toolbar: LazyToolbar?,
     val tabs: TabsView?,
     val pager: ViewPager2?,
     val bottomSheet: BaseGalleryBottomSheet?,
-    val container: View?
+    val background: View?
 )

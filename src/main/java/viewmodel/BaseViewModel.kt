@@ -1,4 +1,4 @@
-package ui.gallery.host
+package viewmodel
 
 import android.content.Context
 import android.net.Uri
@@ -11,9 +11,9 @@ import com.lordevio.ui.gallery.entity.CheckboxMode
 import com.lordevio.ui.gallery.entity.MediaItem
 import com.lordevio.ui.gallery.entity.MediaType
 import livedata.SingleLiveEvent
-import storage.FileUtils
+import app.storage.FileUtils
 import app.util.MediaInfo
-import util.scanMedia
+import app.util.scanMedia
 import java.io.File
 import java.util.Collections
 
@@ -32,26 +32,28 @@ abstract class BaseViewModel(state: SavedStateHandle) : ViewModel(), SelectionDe
     /**
      * Backed by SavedStateHandle and starting empty, so the value reads with !! below find a list.
      */
-    protected val mutableSelectedMedia =
+    protected val _selectedMedia =
         state.getLiveData<List<MediaItem>>(Keys.SELECTED_MEDIA_KEY, emptyList())
 
     private val cameraResult = state.getLiveData<String?>(Keys.CAMERA_URI_KEY, null)
 
     private val permissionsGranted = state.getLiveData(Keys.PERMISSION_KEY, false)
 
-    val selectedMediaData: LiveData<List<MediaItem>> = mutableSelectedMedia
+    val selectedMediaData: LiveData<List<MediaItem>> = _selectedMedia
     val permissionsGrantedData: LiveData<Boolean> = permissionsGranted
 
     private val bottomSheetExpanded = state.getLiveData(Keys.BOTTOM_SHEET_EXPANDED_KEY, false)
     val bottomSheetExpandedData: LiveData<Boolean> = bottomSheetExpanded
 
-    private val tabIndex = state.getLiveData(Keys.TAB_INDEX_KEY, 0)
-    val tabIndexData: LiveData<Int> = tabIndex
+    private val mutableTabIndex = state.getLiveData(Keys.TAB_INDEX_KEY, 0)
+    val tabIndexData: LiveData<Int> = mutableTabIndex
 
-    val selectedMediaAnimator = SingleLiveEvent<List<MediaItem>>()
-    val captionAnimator = SingleLiveEvent<String>()
+    val resultEvent = SingleLiveEvent<List<MediaItem>>()
+    val messageEvent = SingleLiveEvent<String>()
 
     var gridSpan = 1
+
+    var minSelected = 1
 
     var mediaType: MediaType? = null
     /**
@@ -64,7 +66,7 @@ abstract class BaseViewModel(state: SavedStateHandle) : ViewModel(), SelectionDe
 
     // Moves the item at [from] to [to] through adjacent swaps
     override fun getItemsInRange(from: Int, to: Int): List<MediaItem> {
-        val items = mutableSelectedMedia.value!!
+        val items = _selectedMedia.value!!
         // Example: from=1, to=3 swaps (1,2) then (2,3), so the item at 1 ends at 3 and the items
         // at 2 and 3 shift down by one.
         if (from < to) {
@@ -77,20 +79,20 @@ abstract class BaseViewModel(state: SavedStateHandle) : ViewModel(), SelectionDe
             }
         }
         // LiveData does not compare values, so setting the same list still notifies observers.
-        mutableSelectedMedia.value = items
+        _selectedMedia.value = items
         return items
     }
 
     override fun onItemClick(position: Int) {
         // Removes from a copy and publishes a new list; position must be in 0 until size.
-        val items = mutableSelectedMedia.value!!.toMutableList()
+        val items = _selectedMedia.value!!.toMutableList()
         items.removeAt(position)
-        mutableSelectedMedia.value = items.toList()
+        _selectedMedia.value = items.toList()
         updateBottomSheetState()
     }
 
     protected fun updateBottomSheetState() {
-        val itemCount = mutableSelectedMedia.value!!.size
+        val itemCount = _selectedMedia.value!!.size
         if (isSingleSelection) {
             bottomSheetExpanded.value = false
         }
@@ -114,21 +116,65 @@ abstract class BaseViewModel(state: SavedStateHandle) : ViewModel(), SelectionDe
     }
 
     fun setTabIndex(index: Int) {
-        tabIndex.value = index
+        mutableTabIndex.value = index
     }
 
     fun indexOfMedia(mediaItem: MediaItem): Int =
-        mutableSelectedMedia.value!!.indexOf(mediaItem)
+        _selectedMedia.value!!.indexOf(mediaItem)
 
     fun containsMedia(mediaItem: MediaItem) =
-        mutableSelectedMedia.value!!.contains(mediaItem)
+        _selectedMedia.value!!.contains(mediaItem)
 
-    abstract fun addMedia(mediaItem: MediaItem) : Boolean
+    protected fun resources() = preferences
+
+    fun isSelected(mediaItem: MediaItem) = containsMedia(mediaItem)
+
+    fun onMediaClick(mediaItem: MediaItem) {
+        toggleItem(mediaItem)
+    }
+
+    /**
+     * A selected item is removed, any other is added; false when the add is refused.
+     */
+    open fun toggleItem(item: MediaItem): Boolean {
+        val added = if (containsMedia(item)) {
+            _selectedMedia.value = _selectedMedia.value!!.minus(item)
+            true
+        } else addMedia(item)
+        onSelectionChanged()
+        return added
+    }
+
+    protected fun onSelectionChanged() = updateBottomSheetState()
+
+    /**
+     * A single selection replaces the picked item; otherwise the item is added while under the
+     * limit.
+     */
+    open fun addMedia(mediaItem: MediaItem) : Boolean {
+        val items = _selectedMedia.value!!
+        _selectedMedia.value = when {
+            isSingleSelection -> listOf(mediaItem)
+            items.size < selectionLimit -> items.plus(mediaItem)
+            else -> return false
+        }
+        return true
+    }
+
+    override fun onActionClick() = updateState()
+
+    /**
+     * Hands the selection on once it holds at least minSelected items.
+     */
+    open fun updateState() {
+        val items = _selectedMedia.value!!
+        if (items.size >= minSelected) resultEvent.dispatchValue(items)
+    }
 
     fun addCameraVideo(context: Context) {
         // Does nothing until setCameraResult has stored a path.
         val uri = cameraResult.value ?: return
-        val video = FileUtils.newFileInstance2(uri)
+        val video = FileUtils.newFileInstance(uri)
         video.scanMedia(context)
         val newUri = Uri.fromFile(video)
         val mediaItem = MediaItem(newUri, MediaInfo.getDuration(context, newUri), MediaType.Video)

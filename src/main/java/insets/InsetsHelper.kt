@@ -1,0 +1,4 @@
+package insets
+
+// The toolbars' name for InsetsUtils.
+typealias InsetsHelper = InsetsUtils

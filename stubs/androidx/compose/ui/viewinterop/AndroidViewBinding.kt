@@ -1,0 +1,36 @@
+// Stand-in for Compose ui-viewbinding's AndroidViewBinding (androidx.compose.ui:ui-viewbinding is not served): inflates the binding once and hosts its root in an AndroidView.
+package androidx.compose.ui.viewinterop
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.viewbinding.ViewBinding
+
+private class BindingHolder<T : ViewBinding> {
+    var binding: T? = null
+}
+
+/**
+ * factory inflates the layout (against a throw-away parent, not attached); update runs on the
+ * binding after inflation and on every recomposition that changes what it reads.
+ */
+@Composable
+fun <T : ViewBinding> AndroidViewBinding(
+    factory: (inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean) -> T,
+    modifier: Modifier = Modifier,
+    update: T.() -> Unit = {}
+) {
+    val holder = remember { BindingHolder<T>() }
+    AndroidView(
+        factory = { context ->
+            val binding = factory(LayoutInflater.from(context), FrameLayout(context), false)
+            holder.binding = binding
+            binding.root
+        },
+        modifier = modifier,
+        update = { holder.binding?.update() }
+    )
+}
