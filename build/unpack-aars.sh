@@ -3,7 +3,7 @@
 # target/aar/<name>/ (for build/resources.sh), its classes to target/classes (the libs module's jar).
 set -euo pipefail
 target=$1
-rm -rf "$target/aar"
+rm -rf "$target/aar" "$target/classes"
 for file in "$target"/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   mkdir -p "$target/aar/$name"

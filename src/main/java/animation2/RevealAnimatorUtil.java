@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 public final class RevealAnimatorUtil {
 
     /**
@@ -16,7 +18,7 @@ public final class RevealAnimatorUtil {
      */
     public static Animator createRevealAnimator(CircularRevealWidget widget, float centerX, float centerY, float radius) {
         // This property animator runs on every API level; below 21 it is the whole animation.
-        ObjectAnimator revealAnimator = ObjectAnimator.ofObject(widget, CircularRevealWidget.RevealInfoProperty.REVEAL_INFO, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo(centerX, centerY, radius));
+        ObjectAnimator revealAnimator = ObjectAnimator.ofObject(widget, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo(centerX, centerY, radius));
         // Only create an actual circular reveal animator on API 21+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The current reveal radius becomes the start radius of the clip animation, so it must
@@ -43,12 +45,12 @@ public final class RevealAnimatorUtil {
         return new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                widget.destroyRevealCache();
+                widget.destroyCircularRevealCache();
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                widget.buildRevealCache();
+                widget.buildCircularRevealCache();
             }
         };
     }

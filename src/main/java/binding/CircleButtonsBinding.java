@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.lordevio.common.button.CircleActionButton;
+import com.lordevio.ui.common.widget.toolbar.CircleActionButton;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -17,7 +17,7 @@ import ids.ViewIds;
  * The first two buttons are CircleActionButton and the third is MaterialButton. The layout must
  * use these types or the casts in bind throw.
  */
-public final class CircleButtonsBinding implements m4.a_2 {
+public final class CircleButtonsBinding implements androidx.viewbinding.ViewBinding {
    public final CircleActionButton firstButton;
    public final CircleActionButton secondButton;
    public final MaterialButton thirdButton;
@@ -63,7 +63,7 @@ public final class CircleButtonsBinding implements m4.a_2 {
    }
 
    @Override
-   public View b() {
+   public View getRoot() {
       return this.rootView;
    }
 }

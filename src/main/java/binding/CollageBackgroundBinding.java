@@ -11,7 +11,7 @@ import java.util.Objects;
 import res.CollageLayoutIds;
 import ids.ViewIds;
 
-public final class CollageBackgroundBinding implements m4.a_2 {
+public final class CollageBackgroundBinding implements androidx.viewbinding.ViewBinding {
    public final CollageBackgroundView background;
    private final View rootView;
 
@@ -45,7 +45,7 @@ public final class CollageBackgroundBinding implements m4.a_2 {
    }
 
    @Override
-   public View b() {
+   public View getRoot() {
       return this.rootView;
    }
 }

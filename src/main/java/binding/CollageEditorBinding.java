@@ -18,7 +18,7 @@ import ids.ViewIds;
  * All seven child views are required. bind fails unless every one is present with the expected
  * type.
  */
-public final class CollageEditorBinding implements m4.a_2 {
+public final class CollageEditorBinding implements androidx.viewbinding.ViewBinding {
    public final ColorSeekView colorSeek;
    public final BottomFooterView bottomFooter;
    public final CollageRecyclerView recyclerOne;
@@ -91,7 +91,7 @@ public final class CollageEditorBinding implements m4.a_2 {
    }
 
    @Override
-   public View b() {
+   public View getRoot() {
       return this.rootView;
    }
 }

@@ -19,7 +19,7 @@ import ids.ViewIds;
  * There is no inflate method, so callers must supply a CoordinatorLayout root. The cast happens
  * only after every child lookup has succeeded.
  */
-public final class CollageEditorScreenBinding implements m4.a_2 {
+public final class CollageEditorScreenBinding implements androidx.viewbinding.ViewBinding {
    public final AppCompatTextView label;
    public final AppCompatTextView subtitleText;
    public final AppCompatTextView hintText;
@@ -106,7 +106,7 @@ public final class CollageEditorScreenBinding implements m4.a_2 {
    }
 
    @Override
-   public CoordinatorLayout b() {
+   public CoordinatorLayout getRoot() {
       return this.rootView;
    }
 }

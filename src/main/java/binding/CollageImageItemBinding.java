@@ -12,7 +12,7 @@ import java.util.Objects;
 import res.CollageLayoutIds;
 import ids.ViewIds;
 
-public final class CollageImageItemBinding implements m4.a_2 {
+public final class CollageImageItemBinding implements androidx.viewbinding.ViewBinding {
    public final ImageView image;
    public final CollageImageView collageImage;
    private final View rootView;
@@ -53,7 +53,7 @@ public final class CollageImageItemBinding implements m4.a_2 {
    }
 
    @Override
-   public View b() {
+   public View getRoot() {
       return this.rootView;
    }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import java.util.Objects;
 
-public final class FrameLayoutBinding implements m4.a_2 {
+public final class FrameLayoutBinding implements androidx.viewbinding.ViewBinding {
    public final FrameLayout frame;
    private final FrameLayout rootView;
 
@@ -25,7 +25,7 @@ public final class FrameLayoutBinding implements m4.a_2 {
    }
 
    @Override
-   public FrameLayout b() {
+   public FrameLayout getRoot() {
       return this.rootView;
    }
 }

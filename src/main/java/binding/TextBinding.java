@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Objects;
 
-public final class TextBinding implements m4.a_2 {
+public final class TextBinding implements androidx.viewbinding.ViewBinding {
    public final AppCompatTextView text;
    private final AppCompatTextView rootView;
 
@@ -26,7 +26,7 @@ public final class TextBinding implements m4.a_2 {
    }
 
    @Override
-   public AppCompatTextView b() {
+   public AppCompatTextView getRoot() {
       return this.rootView;
    }
 }

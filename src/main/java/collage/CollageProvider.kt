@@ -22,8 +22,8 @@ internal class CollageProvider(private val context: Context) {
      * Sizes 0 and 1 never touch the JSON.
      */
     fun gridsFor(size: Int): List<Grid> = when (size) {
-        0 -> listOf(Grid.none())
-        1 -> listOf(Grid.OneCell)
+        0 -> listOf(Grid.defaultGrid())
+        1 -> listOf(Grid.fullCell())
         else -> checkNotNull(layouts.layouts[size.coerceAtMost(9).toString()]) { "" }.map { toGrid(it) }
     }
 

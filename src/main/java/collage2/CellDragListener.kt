@@ -102,7 +102,7 @@ class CellDragListener(
                 lastX = x
                 lastY = y
                 // The cell list is refreshed on every new gesture.
-                cells = cellsDelegate.getCells3()
+                cells = cellsDelegate.cells3
                 selected = findCellAt(x, y)
                 // Returning false from ACTION_DOWN means the rest of this gesture is not sent to
                 // this listener.

@@ -7,6 +7,6 @@ import com.lordevio.ui.collage.widget.models.CellModel
  * Supplies the cells used for hit tests and receives the drag result; (null, null) means no swap.
  */
 interface CellsDelegate {
-    fun getCells3(): List<CollageCellView>
+    val cells3: List<CollageCellView>
     fun onCellsSwapped(first: CellModel?, second: CellModel?)
 }

@@ -4,5 +4,5 @@ package collage2
  * Current scale, which ZoomTouchListener multiplies each pinch step by.
  */
 interface ScaleDelegate {
-    fun getScale(): Float
+    val scale: Float
 }

@@ -38,7 +38,7 @@ class ZoomTouchListener(
      */
     private fun zoomBy(factor: Float) {
         var factor = factor
-        factor *= valuesDelegate.getScale()
+        factor *= valuesDelegate.scale
         factor = Math.max(minScale, Math.min(maxScale, factor))
         zoomListener.setScale2(factor)
     }

@@ -163,7 +163,7 @@ object CollageUtils {
     }
 
     if (background.hasGradient()) {
-      val drawable = background.gradient!!.drawable
+      val drawable = background.gradient!!.drawable()
       drawable.setBounds(0, 0, collageInfo.width, collageInfo.height)
       drawable.draw(layoutCanvas)
     }
@@ -196,7 +196,7 @@ object CollageUtils {
     for (item in collageInfo.items) {
       try {
         // Each photo is loaded at the full collage size, not at its item's bound.
-        val bitmap = imageLoader.load(item.item.uri, collageInfo.width, collageInfo.height)
+        val bitmap = imageLoader.load(item.item.url, collageInfo.width, collageInfo.height)
         drawItemBitmap(bitmap, item, collageCanvas)
       }
       catch (ex: Throwable) {

@@ -15,7 +15,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.collage.processing.CollageProcessingData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import x5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.FileOutputStream
 
 object CollageRenderer {
@@ -55,14 +55,14 @@ object CollageRenderer {
         if (background.hasImage()) {
             val asset = ContextCompat.getDrawable(
                 App.context,
-                background.image!!.drawableRes
+                background.image!!.resId
             )!!
             asset.bounds = Rect(0, 0, data.offsetX, data.offsetY)
             asset.draw(canvas)
         }
         if (background.hasGradient()) {
             val gradient = background.gradient!!
-            gradient.createDrawable().apply {
+            gradient.drawable().apply {
                 bounds = Rect(0, 0, data.offsetX, data.offsetY)
                 draw(canvas)
             }
@@ -110,11 +110,11 @@ object CollageRenderer {
                 // null, and that item is skipped.
                 Glide.with(App.context)
                     .asBitmap()
-                    .load(item.item.path)
+                    .load(item.item.uri)
                     .apply(
                         RequestOptions()
                             .override(1440)
-                            .diskCacheStrategy(j_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                     )
                     .submit().get()
@@ -164,7 +164,7 @@ object CollageRenderer {
         var output: FileOutputStream? = null
 
         try {
-            val file = FileUtils.instance.newFileInstance2(outputPath)
+            val file = FileUtils.newFileInstance(outputPath)
             output = FileOutputStream(file)
             // PNG is lossless, so the quality value of 100 is ignored.
             result.compress(Bitmap.CompressFormat.PNG, 100, output!!)

@@ -1,6 +1,6 @@
 package common;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -21,11 +21,11 @@ public class ValidationException extends Exception {
    *
    * @param message the detail message to print
    */
-  public ValidationException(@RecentlyNonNull String message) {
+  public ValidationException(@NonNull String message) {
     super(message);
-    // The message goes to Preconditions.h only after super(), since a constructor must call super
+    // The message goes to Preconditions.checkNotEmpty only after super(), since a constructor must call super
     // first.
-    Preconditions.h(message, "Detail message must not be empty");
+    Preconditions.checkNotEmpty(message, "Detail message must not be empty");
   }
 
   /**
@@ -34,9 +34,9 @@ public class ValidationException extends Exception {
    * @param message the detail message to print
    * @param cause   the {@code Throwable} that caused this exception to surface
    */
-  public ValidationException(@RecentlyNonNull String message, @RecentlyNonNull Throwable cause) {
+  public ValidationException(@NonNull String message, @NonNull Throwable cause) {
     super(message, cause);
     // Same order as the single-argument constructor: super first, then the message is passed on.
-    Preconditions.h(message, "Detail message must not be empty");
+    Preconditions.checkNotEmpty(message, "Detail message must not be empty");
   }
 }

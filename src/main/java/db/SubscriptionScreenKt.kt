@@ -26,12 +26,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.premiumbutton.GradientBackground
-import components.LabeledButton
+import app.ui.premiumbutton.gradientBackground as GradientBackground
+import app.ui.premiumbutton.LabeledButtonBody
 import app.ui.premiumbutton.TimeRow
-import components.subscriptionTerms
+import app.ui.premiumbutton.subscriptionTerms
 import editor.video.motion.fast.slow.R
-import theme.AppTheme
+import app.tabs.LordevioThemeAccessor as AppTheme
 
 @Composable
 private fun SaleSheetContent(
@@ -61,7 +61,7 @@ private fun SaleSheetContent(
                 style = AppTheme.typography.title,
             )
             Spacer(modifier = Modifier.height(30.dp))
-            TimeRow(color = indicatorColor)
+            TimeRow(colour = indicatorColor)
             Text(
                 text = stringResource(R.string.premium_sale, purchaseDetail),
                 modifier = Modifier
@@ -71,10 +71,11 @@ private fun SaleSheetContent(
                 textAlign = TextAlign.Center,
                 style = AppTheme.typography.title,
             )
-            LabeledButton(
+            LabeledButtonBody(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(R.string.subscribe_pro_continue),
-                onClick = { onContinueClick() },
+                callback = { onContinueClick() },
+                enabled = true,
             )
             Spacer(modifier = Modifier.height(24.dp))
             subscriptionTerms(

@@ -31,10 +31,10 @@ class SubscriptionViewModel : ViewModel(), PurchaseCallbacks {
 
     // Publishes the premium price text once purchase details are available.
     override fun onSkuDetailsLoaded() {
-        val repository = App.getPurchaseRepository()
+        val repository = App.purchaseRepository
         // Tied to viewModelScope, so the emit is cancelled once the ViewModel is cleared.
         viewModelScope.launch {
-            mutablePurchaseDetail.emit(repository.getPriceText(PurchaseCatalog.getPremiumSku()))
+            mutablePurchaseDetail.emit(repository.getPriceText(PurchaseCatalog.premiumSku))
         }
     }
 }

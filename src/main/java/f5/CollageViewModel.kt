@@ -34,35 +34,35 @@ import java.io.File
 
 class CollageViewModel(state: SavedStateHandle) : ViewModel() {
 
-    private val processing = state.getLiveData("isProcessing", false)
-    private val editMode = state.getLiveData("isEditMode", false)
+    val processing = state.getLiveData("isProcessing", false)
+    val editMode = state.getLiveData("isEditMode", false)
 
-    private val cells = state.getLiveData("cells", listOf<CellModel>())
-    private val ratio = state.getLiveData("ratio", Ratio.Instagram1x1)
-    private val cornerRadius = state.getLiveData("cornerRadius", 0f)
-    private val spacing = state.getLiveData("spacing", .1f)
+    val cells = state.getLiveData("cells", listOf<CellModel>())
+    val ratio = state.getLiveData("ratio", Ratio.Instagram1x1)
+    val cornerRadius = state.getLiveData("cornerRadius", 0f)
+    val spacing = state.getLiveData("spacing", .1f)
 
-    private val currentBackground = state.getLiveData(
+    val currentBackground = state.getLiveData(
         "currentBackground",
         CollageBackground(color = Color.BLACK)
     )
 
-    private val backgroundColor = state.getLiveData("backgroundColor", 0f)
-    private val backgroundGradient = state.getLiveData("backgroundGradient", GradientItem.GRADIENT_1)
-    private val backgroundImage = state.getLiveData("backgroundImage", CollageImage.CITRUS)
+    val backgroundColor = state.getLiveData("backgroundColor", 0f)
+    val backgroundGradient = state.getLiveData("backgroundGradient", GradientItem.GRADIENT_1)
+    val backgroundImage = state.getLiveData("backgroundImage", CollageImage.CITRUS)
 
-    private val paramsType = state.getLiveData("paramsType", CollageOption.Color)
-    private val result = state.getLiveData<Uri>("result")
+    val paramsType = state.getLiveData("paramsType", CollageOption.Color)
+    val result = state.getLiveData<Uri>("result")
 
-    private val grids = state.getLiveData<List<Grid>>("grids")
-    private val grid = state.getLiveData<Grid>("grid")
+    val grids = state.getLiveData<List<Grid>>("grids")
+    val grid = state.getLiveData<Grid>("grid")
 
     // Rebuilds the grid choices only when the selected grid no longer fits the cell count
     private fun refreshGrid() {
         // Never null, because the live data defaults to an empty list.
         val cellsCount = cells.value!!.size
 
-        val grids = Grid.createGrids(cellsCount)
+        val grids = Grid.forCellCount(cellsCount)
         if (grid.value == null || grid.value!!.cells.size != cellsCount) {
             this.grids.value = grids
             // Assumes createGrids returns at least one grid for this count.
@@ -77,6 +77,11 @@ class CollageViewModel(state: SavedStateHandle) : ViewModel() {
 
     fun addCell(cell: CellModel) {
         cells.value = cells.value!! + cell
+        refreshGrid()
+    }
+
+    fun removeCell(cell: CellModel) {
+        cells.value = cells.value!! - cell
         refreshGrid()
     }
 

@@ -37,7 +37,7 @@ class FontListAdapter : RecyclerView.Adapter<FontListAdapter.FontHolder>() {
     override fun onBindViewHolder(holder: FontHolder, position: Int) = holder.bind(shown[position])
 
     class FontHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val titleView: TextView = itemView.findViewById(R.id.title)
+        private val titleView: TextView = itemView.findViewById<TextView>(R.id.title)!!
 
         fun bind(font: Font) {
             titleView.text = font.title

@@ -1,11 +1,9 @@
 package metadata;
 
-import ld.DecoderBuffer;
-
 /**
  * Holds input for a decoder.
  */
-public final class DecoderInputBuffer extends DecoderBuffer {
+public final class DecoderInputBuffer extends com.google.android.exoplayer2.decoder.DecoderInputBuffer {
 
 
   /**

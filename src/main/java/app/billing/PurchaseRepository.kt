@@ -41,6 +41,13 @@ class PurchaseRepository(
     fun isPurchased(item: ProductItem): Boolean =
         isPurchased() || (item.inApp?.let { isProductOwned(it) } ?: false) || rewardedPreferences.isFilterRewarded(item)
 
+    /**
+     * A free item (no in-app product) is always available; the others as isPurchased(item).
+     */
+    fun isAvailable(item: ProductItem): Boolean = item.inApp == null || isPurchased(item)
+
+    fun isPro(): Boolean = isPurchased()
+
     fun hasPurchasedDefault(): Boolean = isPurchased()
 
     fun hasPurchased(): Boolean = isPurchased()

@@ -5,7 +5,7 @@ import com.lordevio.core.filter.canvas.model.CanvasData
 import com.lordevio.core.filter.canvas.model.CanvasRatio
 import com.lordevio.core.filter.canvas.model.CanvasSize
 import com.lordevio.core.filter.composer.Size
-import app.target.Orientation
+import app.orientation.Orientation
 import kotlin.math.max
 
 /**
@@ -167,8 +167,7 @@ data class CanvasResolution(
             // For a 90 or 270 rotation, the width and height are swapped, so all comparisons use
             // the size as displayed.
             val sourceRotatedVideoSize = when (rotation) {
-                Orientation.ROTATION_270,
-                Orientation.ROTATION_90 -> originalSize.swapped()
+                is Orientation.Landscape -> originalSize.swapped()
                 else -> originalSize
             }
 

@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavHostController
 import app.navigation.bottombar.BottomNavBar
-import app.tabs.AppTheme
+import app.tabs.LordevioThemeAccessor as AppTheme
 import app.tabs.Tab.ClassicMainTab
 import app.tabs.Tab.ClassicSettingsTab
 import app.tabs.Tab.PhotoTab
 import app.ui.compose.SettingsScreen
 import app.ui.premiumbutton.PremiumIconButton
 import com.google.accompanist.insets.ProvideWindowInsets
-import app.collage.AnimatedNavHost
+import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.composable
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 
@@ -88,8 +88,8 @@ private fun AnimatedNavHostImpl(
     onShareResult: () -> Unit = {}
 ) {
     // Both routes use these same enter and exit transitions from the theme.
-    val enter = AppTheme.navigationTransition().enter
-    val exit = AppTheme.navigationTransition().exit
+    val enter = AppTheme.navigationTransition().transitionEnterAnimation
+    val exit = AppTheme.navigationTransition().transitionExitAnimation
 
     // The start destination has to be one of the routes registered below; ClassicMainTab.key is
     // one, so the host opens on the main screen.
@@ -104,7 +104,7 @@ private fun AnimatedNavHostImpl(
         ) {
             // Each destination provides window insets itself, so its screen can read them.
             ProvideWindowInsets {
-                ClassicMainScreen(onOpenSettings)
+                CollageContent(onOpenSettings)
             }
         }
         composable(
@@ -113,15 +113,11 @@ private fun AnimatedNavHostImpl(
             exitTransition = exit
         ) {
             ProvideWindowInsets {
+                // The settings screen takes the premium and share actions; the collage edit
+                // actions have no place on it.
                 SettingsScreen(
-                    onFrameAll = onFrameAll,
-                    onZoomSliderVisibility = onZoomSliderVisibility,
-                    onSaveRequest = onSaveRequest,
-                    onHdExport = onHdExport,
-                    onUnlockPremiumSettings = onUnlockPremiumSettings,
-                    onPickBackground = onPickBackground,
-                    onRemoveBackground = onRemoveBackground,
-                    onShareResult = onShareResult
+                    onProClick = onUnlockPremiumSettings,
+                    onShareClick = onShareResult
                 )
             }
         }

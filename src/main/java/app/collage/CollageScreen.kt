@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.LordevioBanner
 import app.ui.compose.GradientDivider
-import app.insets.ThemeLocals
-import app.insets.insetsPaddingValues
+import app.insets.LocalInsets
+import app.insets.rememberInsetsPadding
 import editor.video.motion.fast.slow.R
 
 @Composable
@@ -65,7 +65,7 @@ fun CollageContent(onClick: () -> Unit = {}) {
               .composed {
                 // Top padding equals the status bar inset, so the banner starts below the status
                 // bar.
-                padding(insetsPaddingValues(ThemeLocals.current.statusBars, applyTop = true))
+                padding(rememberInsetsPadding(LocalInsets.current.statusBars, applyTop = true))
               }
               .fillMaxWidth()
       )

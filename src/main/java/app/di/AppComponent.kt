@@ -17,7 +17,9 @@ import app.processing.CommandStateStore
 import app.resources.ResourceHelper
 import audio.DownloadController
 import audio.NetworkModule
+import com.lordevio.core.data.StoreRepository
 import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.core.firebase.RemoteConfig
 import com.lordevio.core.notify.push.PushManager
 import editor.video.motion.fast.slow.view.activity.DonationActivity
 import com.lordevio.ui.base.BaseActivity
@@ -38,6 +40,7 @@ import com.lordevio.ui.processing.ExecuteFragment
 import com.lordevio.ui.stopmo.StopMotionFragment
 import editor.templates.TemplatesApiFactory
 import editor.templates.VideoTemplatesRepository
+import feedback.FeedbackStorage
 
 /**
  * Each getter is identified by its return type, not its name, so go by the declared type when
@@ -62,6 +65,12 @@ interface AppComponent {
     fun inject(fragment: StopMotionFragment)
     fun inject(activity: DonationActivity)
     fun inject(activity: BaseActivity)
+    fun inject(fragment: editor.video.motion.fast.slow.view.fragment.MainBaseFragment)
+    fun inject(fragment: editor.video.motion.fast.slow.view.fragment.InAppFragment)
+
+    // The older screens reach these two by method.
+    fun remoteConfig(): RemoteConfig
+    fun appPreferences(): AppPreferences
 
     /**
      * The returned handler is bound to the main looper, so posted work runs on the UI thread.
@@ -93,6 +102,8 @@ interface AppComponent {
     val billingManager: CommandStateStore
     val billingPreferences: AdaptivePreferences
     val pushManager: PushManager
+    val storeRepository: StoreRepository
+    val feedbackStorage: FeedbackStorage
 
     companion object {
         /**

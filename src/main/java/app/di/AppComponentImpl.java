@@ -302,6 +302,56 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(DonationActivity activity) {
     }
 
+    // Neither of the older fragments has injected fields.
+    @Override
+    public void inject(editor.video.motion.fast.slow.view.fragment.MainBaseFragment fragment) {
+    }
+
+    @Override
+    public void inject(editor.video.motion.fast.slow.view.fragment.InAppFragment fragment) {
+    }
+
+    private com.lordevio.core.firebase.RemoteConfig remoteConfig;
+    private com.lordevio.core.data.StoreRepository storeRepository;
+
+    @Override
+    public synchronized com.lordevio.core.firebase.RemoteConfig remoteConfig() {
+        if (remoteConfig == null) {
+            remoteConfig = new com.lordevio.core.firebase.RemoteConfig(
+                    this.firebaseAnalyticsProvider.get(), this.firebasePreferencesProvider.get());
+        }
+        return remoteConfig;
+    }
+
+    @Override
+    public AppPreferences appPreferences() {
+        return getStorePreferences();
+    }
+
+    /**
+     * The store's packs, read from the manifest once and ordered through the prediction server.
+     */
+    @Override
+    public synchronized com.lordevio.core.data.StoreRepository getStoreRepository() {
+        if (storeRepository == null) {
+            com.lordevio.core.data.predict.PredictModule module =
+                    new com.lordevio.core.data.predict.PredictModule(this.context.get());
+            com.lordevio.core.data.predict.PredictApi api = module.provideApi(module.provideRetrofit(
+                    module.predictClient(this.preferencesProvider.get()), this.gsonProvider.get()));
+            com.lordevio.core.data.predict.PredictRepository predict =
+                    new com.lordevio.core.data.predict.PredictRepository(
+                            this.context.get(), api, this.preferencesProvider.get(), remoteConfig());
+            storeRepository = new com.lordevio.core.data.StoreRepository(this.context.get(), predict, remoteConfig());
+            storeRepository.init();
+        }
+        return storeRepository;
+    }
+
+    @Override
+    public feedback.FeedbackStorage getFeedbackStorage() {
+        return new feedback.FeedbackStorage(this.sharedPreferences.get());
+    }
+
     // The older activities' billing client, one per activity.
     @Override
     public void inject(BaseActivity activity) {

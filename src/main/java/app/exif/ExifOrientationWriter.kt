@@ -1,7 +1,7 @@
 package app.exif
 
 import exceptions.ExifWriteException
-import l3.a_2
+import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.IOException
 
@@ -20,9 +20,9 @@ object ExifOrientationWriter : OrientationWriter {
     @Throws(ExifWriteException::class)
     override fun writeOrientation(file: File, orientation: Int) {
         try {
-            a_2(file.path).apply {
-                a0("Orientation", toExifOrientation(orientation).toString())
-                W()
+            ExifInterface(file.path).apply {
+                setAttribute(ExifInterface.TAG_ORIENTATION, toExifOrientation(orientation).toString())
+                saveAttributes()
             }
         } catch (e: IOException) {
             // Only IOException is wrapped; other exceptions pass through unchanged.

@@ -10,24 +10,25 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.getDimensionRounded
-import app.util.hideAnimated
-import app.util.showAnimated
+import app.util.fadeIn
+import app.util.fadeOut
 import com.bumptech.glide.Glide
 import com.lordevio.ui.gallery.entity.MediaItem
-import e6.i_2
-import e6.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import editor.video.motion.fast.slow.R
-import g6.c_2
-import n6.h_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import ui.adapter.BaseListAdapter
-import ui.text.SimpleDiff
+import com.lordevio.ui.stopmo.adapter.SimpleDiff
 import ui.touch.FrameItemCallbacks
 import ui.touch.ItemTouchListener
-import v5.d_2
+import com.bumptech.glide.load.MultiTransformation
 
 class ChooseAdapter(
     val context: Context
-) : BaseListAdapter<ChooseAdapter.ChooseViewHolder>(), ItemTouchListener {
+) : BaseListAdapter<MediaItem, ChooseAdapter.ChooseViewHolder>(), ItemTouchListener {
     override var items: List<MediaItem>? = null
         set(value) {
             // The diff must be computed against the old list before the field is replaced.
@@ -81,14 +82,14 @@ class ChooseAdapter(
 
         @SuppressLint("ClickableViewAccessibility")
         fun bind(item: MediaItem) {
-            val config = p6.a_2.a_3().b(true).a()
-            val options = h_2
-                .x0(d_2(i_2(), z_2(radius)))
+            val config = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
+            val options = RequestOptions
+                .bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
 
             Glide.with(context)
                 .load(item.uri)
                 .apply(options)
-                .transition(c_2.f(config))
+                .transition(DrawableTransitionOptions.withCrossFade(config))
                 .into(preview)
 
             // The position is read at click time, not bind time, so it stays right after drags. A
@@ -96,12 +97,13 @@ class ChooseAdapter(
             deleteButton.setOnClickListener { deleteListener?.invoke(bindingAdapterPosition) }
         }
 
-        override fun hideDeleteButton() {
-            deleteButton.hideAnimated()
+        // A drag hides the delete button; it comes back when the holder is let go.
+        override fun onItemSelected() {
+            deleteButton.fadeOut()
         }
 
-        override fun showDeleteButton() {
-            deleteButton.showAnimated()
+        override fun onItemClear() {
+            deleteButton.fadeIn()
         }
     }
 

@@ -86,8 +86,8 @@ class CollagePagerAdapter(
         // Each insets pass recomputes from the base values rather than adding to the previous
         // result, so repeated dispatches never accumulate.
         val paddingApply = { view: View, insets: WindowInsetsCompat ->
-            paddingStart = tabsSpace + insets.l()
-            paddingTop = bottomSpace + insets.i()
+            paddingStart = tabsSpace + insets.systemWindowInsetTop
+            paddingTop = bottomSpace + insets.systemWindowInsetBottom
             photoRecycler?.updatePaddings(paddingStart, paddingTop)
             videoRecycler?.updatePaddings(paddingStart, paddingTop)
             insets

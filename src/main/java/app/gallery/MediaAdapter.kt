@@ -17,13 +17,14 @@ import com.lordevio.ui.gallery.entity.CheckboxMode
 import com.lordevio.ui.gallery.entity.MediaItem
 import com.lordevio.ui.gallery.entity.MediaType
 import com.lordevio.ui.gallery.widget.CheckBoxView
-import e6.i_2
-import e6.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import editor.video.motion.fast.slow.R
-import g6.c_2
-import n6.h_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import ui.adapter.CursorAdapter
-import v5.d_2
+import com.bumptech.glide.load.MultiTransformation
 import viewmodel.BaseViewModel
 
 class MediaAdapter(
@@ -35,7 +36,7 @@ class MediaAdapter(
     private val radius = context.getDimensionRounded(R.dimen.gallery_media_radius)
     var itemClickListener: ((MediaViewHolder, MediaItem) -> Unit)? = null
 
-    override fun onBindCursor(viewHolder: MediaViewHolder, cursor: Cursor) {
+    override fun bindCursor(viewHolder: MediaViewHolder, cursor: Cursor) {
         val item = MediaItem.fromCursor(cursor, mediaType)
         viewHolder.bind(item)
     }
@@ -71,7 +72,7 @@ class MediaAdapter(
             // Holders are reused, so the duration view has to be hidden again for non-video items.
             if (item.type == MediaType.Video) {
                 durationText.show()
-                durationText.text = TimeFormatter.format(item.duration)
+                durationText.text = TimeFormatter.formatDuration(item.duration)
             } else {
                 durationText.hide()
             }
@@ -79,14 +80,14 @@ class MediaAdapter(
             updateCheckState(viewModel.isSelected(item), bindingAdapterPosition, false)
             itemView.setOnClickListener { viewModel.onMediaClick(item) }
 
-            val config = p6.a_2.a_3().b(true).a()
-            val options = h_2
-                .x0(d_2(i_2(), z_2(radius)))
+            val config = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
+            val options = RequestOptions
+                .bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
 
             Glide.with(context)
                 .load(item.uri)
                 .apply(options)
-                .transition(c_2.f(config))
+                .transition(DrawableTransitionOptions.withCrossFade(config))
                 .into(preview)
         }
 

@@ -1,6 +1,6 @@
 package app.gradient
 
-import adapter.SelectableAdapter
+import ui.adapter.SelectableAdapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.common.item.GradientItem
@@ -12,7 +12,7 @@ class GradientListAdapter(
 
     init {
         // Items appear in the declaration order of GradientItem, and every value is shown.
-        data = GradientItem.values().toList()
+        items = GradientItem.values().toList()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GradientViewHolder {
@@ -25,8 +25,12 @@ class GradientListAdapter(
         return GradientViewHolder(gradient)
     }
 
-    override fun bindHolder(holder: GradientViewHolder, model: GradientItem) {
-        holder.gradientView.setModel(model)
+    override fun bindItem(holder: GradientViewHolder, item: GradientItem) {
+        holder.gradientView.setModel(item)
+    }
+
+    override fun setHolderSelected(holder: GradientViewHolder, selected: Boolean) {
+        holder.gradientView.isSelected = selected
     }
 
     inner class GradientViewHolder(val gradientView: GradientView) :

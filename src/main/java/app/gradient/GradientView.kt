@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.common.item.GradientItem
 import app.ui.util.dpToPx
 import app.ui.dimens.dpToPxInt
-import theme.ThemeColors
+import app.editor.util.ColorStateListFactory
 
 class GradientView(
     context: Context,
@@ -44,7 +44,7 @@ class GradientView(
         val drawable = GradientDrawable(model.orientation, intArrayOf(model.startColor, model.endColor))
             .apply {
                 setCornerRadius(this@GradientView.cornerRadius)
-                setStroke(strokeWidth, ThemeColors.selector(android.R.attr.state_selected, -1, 0))
+                setStroke(strokeWidth, ColorStateListFactory.createColorStateList(android.R.attr.state_selected, -1, 0))
             }
         // The ripple is tinted with the gradient's start color.
         background = RippleDrawable(

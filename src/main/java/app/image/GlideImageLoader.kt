@@ -6,33 +6,33 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.bumptech.glide.Glide
 import image.loader.ImageLoader
-import n6.a_2
-import n6.h_2
-import o6.c_2
-import p6.d_2
+import com.bumptech.glide.request.BaseRequestOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class GlideImageLoader(private val context: Context) : ImageLoader {
     override fun loadWithCallback(
         uri: Uri,
         width: Int,
         height: Int,
-        resultListener: (Bitmap?) -> Unit
+        resultListener: (Bitmap) -> Unit
     ) {
-        var options: a_2<*> = h_2()
+        var options: BaseRequestOptions<*> = RequestOptions()
         // Both dimensions must differ from -1 to resize; otherwise the default options apply.
         if (width != -1 && height != -1) {
-            options = options.d0(width, height) as h_2
+            options = options.override(width, height) as RequestOptions
         }
 
-        Glide.t(context)
-            .d()
-            .O0(uri)
-            .a(options)
-            .H0(object : c_2<Bitmap>() {
-                override fun l(drawable: Drawable?) {}
+        Glide.with(context)
+            .asBitmap()
+            .load(uri)
+            .apply(options)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onLoadCleared(drawable: Drawable?) {}
 
                 // resultListener is only called from here with a non-null bitmap, never with null.
-                override fun e(bitmap: Bitmap, transition: d_2<in Bitmap>?) {
+                override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                     resultListener(bitmap)
                 }
             })

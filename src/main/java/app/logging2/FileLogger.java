@@ -7,7 +7,7 @@ import app.flags.BuildFlags;
 
 import app.storage.FileUtils;
 
-import com.lordevio.ui.App;
+import base.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,7 +190,7 @@ public class FileLogger {
     }
 
     private static File getLogDir() {
-        File externalFilesDir = App.Companion.getContext().getExternalFilesDir("");
+        File externalFilesDir = BaseApplication.getApplication().getExternalFilesDir("");
         if (!externalFilesDir.exists()) {
             externalFilesDir.mkdir();
         }

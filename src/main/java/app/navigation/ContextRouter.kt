@@ -21,6 +21,7 @@ import premium.PremiumSource
 
 import com.lordevio.core.items.FilterPack
 import com.lordevio.core.items.ItemPack
+import com.lordevio.core.items.ProductItem
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.collage.CollageVideoFragment
@@ -42,6 +43,7 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.merge.MergeFragment
 import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Action
+import com.lordevio.ui.router.MainRouter
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.sharing.SharingFragment
 import com.lordevio.ui.speed.SpeedFragment
@@ -68,6 +70,18 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
         fun create(context: Context, router: AppNavigator): ContextRouter {
             return ContextRouter(context, router)
         }
+
+        /**
+         * For hosts that navigate as a MainRouter (settings, packs): each call is handed to it.
+         */
+        fun getInstance(context: Context, router: MainRouter): ContextRouter =
+            ContextRouter(context, object : AppNavigator {
+                override fun openUrl(url: String) = router.backTo(url)
+                override fun openSubscription(bundle: Bundle, animate: Boolean) = router.openSubscription(bundle)
+                override fun runAfterAd(action: () -> Unit) = router.debounce(action)
+                override fun onScreenResumed() {}
+                override fun openMain(project: Project?) = router.openMain(project)
+            })
     }
 
     private val host: FragmentHostActivity?
@@ -109,6 +123,10 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
     fun finishProject(current: Fragment) = applyResult(current)
 
     fun openStore(pack: ItemPack<*>) = openItemPack(pack, Bundle())
+
+    // A locked item of the tools screen (the multiscreen) opens the subscription.
+    fun openPremium(item: ProductItem) =
+        openSubscription(Tracker.ScreenSource.MULTISCREEN.createBundle())
 
     fun openStore(bundle: Bundle) {
         host?.openFragment(StoreFragment().apply { arguments = bundle })

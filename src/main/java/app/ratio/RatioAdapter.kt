@@ -3,7 +3,7 @@ package app.ratio
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.SelectableAdapter
+import ui.adapter.SelectableAdapter
 import app.lordevio.common.item.Ratio
 import com.lordevio.ui.base.extensions.dp
 import app.ui.dimens.screenWidth
@@ -21,7 +21,7 @@ class RatioAdapter(
 
     init {
         setHasStableIds(true)
-        setItems(items)
+        this.items = items
     }
 
     override fun getItemId(position: Int): Long {
@@ -29,11 +29,15 @@ class RatioAdapter(
         return items!![position].ordinal.toLong()
     }
 
-    override fun onBindItem(
+    override fun bindItem(
         holder: RatioViewHolder,
-        model: Ratio,
+        item: Ratio,
     ) {
-        holder.view.setItem(model)
+        holder.view.setItem(item)
+    }
+
+    override fun setHolderSelected(holder: RatioViewHolder, selected: Boolean) {
+        holder.view.isSelected = selected
     }
 
     override fun onCreateViewHolder(

@@ -20,7 +20,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.common.item.Ratio
 import com.lordevio.ui.base.extensions.dp
-import app.ui.theme.ThemeColors
+import app.editor.util.ColorStateListFactory
 import kotlin.math.roundToInt
 
 /**
@@ -126,7 +126,7 @@ class RatioItemView(
             ColorStateList.valueOf(0xFFFFFFFF.toInt()),
             ShapeDrawable(shape).apply {
                 setTintList(
-                    ThemeColors.stateList(
+                    ColorStateListFactory.createColorStateList(
                         android.R.attr.state_selected,
                         0xFFFFFFFF.toInt(),
                         0xFF494949.toInt(),
@@ -145,7 +145,7 @@ class RatioItemView(
         labelView.id = View.generateViewId()
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
         labelView.setTextColor(
-            ThemeColors.stateList(
+            ColorStateListFactory.createColorStateList(
                 android.R.attr.state_selected,
                 0xFFFFFFFF.toInt(),
                 0xFF6B6B6B.toInt(),
@@ -183,7 +183,7 @@ class RatioItemView(
         // The icon is black on the white selected background and white on dark grey.
         ImageViewCompat.setImageTintList(
             imageView,
-            ThemeColors.stateList(
+            ColorStateListFactory.createColorStateList(
                 android.R.attr.state_selected,
                 0xFF000000.toInt(),
                 0xFFFFFFFF.toInt(),

@@ -19,11 +19,11 @@ import com.lordevio.core.items.CrossPromoPack
 import com.lordevio.core.items.FontPack
 import com.lordevio.core.items.ItemPack
 import editor.video.motion.fast.slow.R
-import text.SpannableUtils
+import app.util.highlightText
 import app.ui.util.getDimensionRounded
 import app.ui.util.getScreenWidth
 import ui.adapter.BaseListAdapter
-import adapter.DataDiffUtil
+import ui.adapter.ListDiffCallback as DataDiffUtil
 
 class PackListAdapter(
     val context: Context,
@@ -71,7 +71,7 @@ class PackListAdapter(
      */
     abstract inner class PackViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val imageView: ImageView = view.findViewById(R.id.image)
+        val imageView: ImageView = view.findViewById<ImageView>(R.id.image)!!
 
         abstract fun bind(pack: ItemPack<*>)
 
@@ -93,8 +93,8 @@ class PackListAdapter(
 
     inner class PackTextViewHolder(view: View) : PackViewHolder(view) {
 
-        private val titleView: TextView = view.findViewById(R.id.title)
-        private val subtitleView: TextView = view.findViewById(R.id.subtitle)
+        private val titleView: TextView = view.findViewById<TextView>(R.id.title)!!
+        private val subtitleView: TextView = view.findViewById<TextView>(R.id.subtitle)!!
 
         /**
          * Called when the Pack was clicked.
@@ -112,7 +112,7 @@ class PackListAdapter(
                 val price = pack.price
                 val spannable = "$price $count"
                 subtitleView.text =
-                    SpannableUtils.highlight(spannable, price, android.R.color.white)
+                    spannable.highlightText(price, android.R.color.white)
             } else {
                 subtitleView.text = count
             }

@@ -32,7 +32,7 @@ class SubscriptionGroupView constructor(
       }
     }
 
-  var purchaseListener: ((SkuGroup?, SkuGroup?) -> Unit)? = null
+  var purchaseListener: ((SkuGroup, SkuGroup?) -> Unit)? = null
   var style: PurchaseItemView.PurchaseStyle = PurchaseItemView.PurchaseStyle.Black
     set(value) {
       if (field != value) {
@@ -93,9 +93,9 @@ class SubscriptionGroupView constructor(
   }
 
   private fun applyStyle() {
-    findViewById<PurchaseItemView>(ViewIds.month).setStyle(style)
-    findViewById<PurchaseItemView>(ViewIds.year).setStyle(style)
-    findViewById<PurchaseItemView>(ViewIds.forever).setStyle(style)
+    findViewById<PurchaseItemView>(ViewIds.month)!!.style = style
+    findViewById<PurchaseItemView>(ViewIds.year)!!.style = style
+    findViewById<PurchaseItemView>(ViewIds.forever)!!.style = style
   }
 
   override fun onSkuDetailsLoaded() {

@@ -2,23 +2,24 @@ package app.util
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import fl.a_2
-import pl.n_2
+import io.fotoapparat.result.BitmapPhoto
+import io.reactivex.Single
+import util.applySchedulers
 
-/* The frame's rotation (b) picks the angle for its bitmap (a); a front frame is mirrored as well. */
-fun a_2.preview2(isFacing: Boolean): Bitmap {
+/* The frame's rotation picks the angle for its bitmap; a front frame is mirrored as well. */
+fun BitmapPhoto.preview2(isFacing: Boolean): Bitmap {
     val front = isFacing
-    // Example: a back frame with b = 90 turns -270 degrees, the same orientation as 90.
+    // Example: a back frame with rotationDegrees = 90 turns -270 degrees, the same orientation as 90.
     val angle = if (front) {
-        if (b == 0 || b == 180) 270f else -90f
+        if (rotationDegrees == 0 || rotationDegrees == 180) 270f else -90f
     } else {
-        if (b == 0 || b == 180) 90f else -270f
+        if (rotationDegrees == 0 || rotationDegrees == 180) 90f else -270f
     }
-    return a.onPreviewRotated(angle, front)
+    return bitmap.onPreviewRotated(angle, front)
 }
 
-fun a_2.previewAsync(isFacing: Boolean): n_2<Bitmap> {
-    return n_2.d { preview2(isFacing) }
+fun BitmapPhoto.previewAsync(isFacing: Boolean): Single<Bitmap> {
+    return Single.fromCallable { preview2(isFacing) }
         .applySchedulers()
 }
 

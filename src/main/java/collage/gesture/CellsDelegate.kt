@@ -6,7 +6,7 @@ import collage.view.CollageCellView
 /**
  * Supplies the cells a drag can hit and receives the drag's outcome.
  */
-interface CellsDelegate {
+internal interface CellsDelegate {
     val cells2: List<CollageCellView>
     fun onDragCancelled()
     fun onCellDropped(selected: CellModel, target: CellModel)

@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
-import animation.RectEvaluator
+import animation.RectFEvaluator
 
 /**
  * View with animatable [android.widget.FrameLayout.LayoutParams]
@@ -78,7 +78,7 @@ constructor(
 
         val anim = animator
         if (anim == null) {
-            animator = ValueAnimator.ofObject(RectEvaluator(), from, dest)
+            animator = ValueAnimator.ofObject(RectFEvaluator(), from, dest)
             animator?.interpolator = LinearInterpolator()
             animator?.addUpdateListener(this)
         } else {

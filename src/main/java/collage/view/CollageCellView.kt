@@ -28,14 +28,14 @@ constructor(
         }
     var onCloseListener: (CellModel.() -> Unit)? = null
 
-    fun getImageLoader(): ImageLoader? = binding.collageImage.getImageLoader()
+    fun getImageLoader(): ImageLoader? = binding.collageImage.imageLoader
 
     fun setImageLoader(imageLoader: ImageLoader?) {
-        binding.collageImage.setImageLoader(imageLoader)
+        binding.collageImage.imageLoader = imageLoader
     }
 
     fun setCornerRadius(cornerRadius: Float) {
-        binding.collageImage.setCornerRadius(cornerRadius)
+        binding.collageImage.cornerRadius = cornerRadius
     }
 
     private var editing: Boolean = false
@@ -59,7 +59,7 @@ constructor(
     }
 
     private fun applyEditing() {
-        binding.collageImage.setEditing(editing)
+        binding.collageImage.editing = editing
     }
 
     private fun bindCloseClick() {

@@ -401,6 +401,16 @@ class PropertyRenderer(
     var trimMode = false
     var onTrim: ((end: Float, start: Float) -> Unit)? = null
 
+    fun setInvalidateListener(listener: (() -> Unit)?) { onReady = listener }
+    fun setTutorialArrowListener(listener: ((Float, Float) -> Unit)?) { onTrim = listener }
+    fun setTutorialHandles(enabled: Boolean) { trimMode = enabled }
+    fun setTrackRect(rect: RectF) = layoutHandleRect(rect)
+
+    /**
+     * Half-width of the touch zone around a sector edge: one handle zone.
+     */
+    val edgeTouchWidth get() = minPropertyWidth
+
     /**
      * ENGLISH keeps a dot as the decimal separator on every device locale. Examples: 0.5 gives
      * "0.5", 1.25 gives "1.25", 2.0 gives "2".

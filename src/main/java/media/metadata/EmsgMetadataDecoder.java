@@ -9,8 +9,8 @@ import java.util.Arrays;
 import metadata.DecoderInputBuffer;
 import metadata.MetadataDecoder;
 
-import util.ParsableByteArray;
-import util.StringUtil;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * Reads an emsg payload as two strings, a timescale and a presentation time delta, then message
@@ -31,15 +31,15 @@ public final class EmsgMetadataDecoder implements MetadataDecoder {
 
     public EventMessage parseEventMessage(ParsableByteArray emsgData) {
         try {
-            String schemeIdUri = StringUtil.checkNotNull(emsgData.readString());
-            String value = StringUtil.checkNotNull(emsgData.readString());
+            String schemeIdUri = Assertions.checkNotNull(emsgData.readNullTerminatedString());
+            String value = Assertions.checkNotNull(emsgData.readNullTerminatedString());
             // The read order is fixed by the payload layout. Reordering these reads misparses
             // every field after it.
             long timescale = emsgData.readLong();
             long presentationTimeDelta = emsgData.readLong();
             // Copies from the read position to the limit. The result is empty when nothing follows
             // the header fields.
-            byte[] messageData = Arrays.copyOfRange(emsgData.data, emsgData.getPosition(), emsgData.limit());
+            byte[] messageData = Arrays.copyOfRange(emsgData.getData(), emsgData.getPosition(), emsgData.limit());
             return new EventMessage(schemeIdUri, value, timescale, presentationTimeDelta, messageData);
         } catch (RuntimeException e) {
             return null;

@@ -2,11 +2,11 @@ package transport.backends;
 
 import android.content.Context;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * DI factory. get() reads all three providers on every call, so each call returns a new

@@ -2,9 +2,9 @@ package transport.backends;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * DI factory that builds a new DefaultBackendProvider on every get().

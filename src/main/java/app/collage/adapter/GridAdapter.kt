@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.collage.entity.grid.Grid
-import app.lordevio.collage.ui.widget.GridPreviewView
+import com.lordevio.ui.collage.widget.preview.GridPreviewView
 import base.SelectableAdapter
 import res.CollageLayoutIds
 
@@ -20,7 +20,7 @@ class GridAdapter(list: List<Grid>? = null, selected: Int = 0) :
     }
 
     override fun bindItem(holder: GridViewHolder, model: Grid) {
-        holder.preview.setGrid(model)
+        holder.preview.grid = com.lordevio.ui.collage.provider.Grid(model.cells)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GridViewHolder {

@@ -1,5 +1,7 @@
 package app.collage.layout
 
+import androidx.compose.ui.layout.AlignmentLine
+
 interface AlignmentLineResolver {
 
     /**

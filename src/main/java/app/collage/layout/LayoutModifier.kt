@@ -1,7 +1,8 @@
 package app.collage.layout
 
-import ui.Modifier
-import unit.Constraints
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.unit.Constraints
 
 interface LayoutModifier : Modifier.Element {
 

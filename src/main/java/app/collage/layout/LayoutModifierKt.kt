@@ -3,8 +3,9 @@ package app.collage.layout
 import androidx.compose.ui.platform.InspectorInfo
 import androidx.compose.ui.platform.NoInspectorInfo
 import androidx.compose.ui.platform.isDebugInspectorInfoEnabled
-import ui.Modifier
-import unit.Constraints
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.unit.Constraints
 
 /**
  * Wraps the given measure lambda in a modifier element and appends it to this chain.

@@ -1,6 +1,8 @@
 package app.collage.layout
 
-import unit.Constraints
+import androidx.compose.ui.layout.IntrinsicMeasurable
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.Constraints
 
 interface Measurable : IntrinsicMeasurable {
 

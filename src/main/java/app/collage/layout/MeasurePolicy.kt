@@ -1,6 +1,7 @@
 package app.collage.layout
 
-import unit.Constraints
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.unit.Constraints
 
 interface MeasurePolicy {
 

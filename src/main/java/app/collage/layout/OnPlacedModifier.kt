@@ -1,6 +1,7 @@
 package app.collage.layout
 
-import ui.Modifier
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutCoordinates
 
 interface OnPlacedModifier : Modifier.Element {
 

@@ -18,7 +18,7 @@ class CollageIconAdapter(
      * construction.
      */
     init {
-        setItems(BackgroundImage.values().toList())
+        items = BackgroundImage.values().toList()
     }
 
     override fun onBindViewHolder(holder: IconViewHolder, position: Int) {

@@ -18,7 +18,7 @@ class CollageImageAdapter(
      * construction.
      */
     init {
-        setItems(BackgroundGradient.values().toList())
+        items = BackgroundGradient.values().toList()
     }
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
@@ -38,7 +38,7 @@ class CollageImageAdapter(
             // When items is null nothing is set, so a recycled view keeps the drawable from its
             // previous bind.
             items?.get(position)?.let {
-                imageView.setImageDrawable(it.drawable)
+                imageView.setImageDrawable(it.drawable())
             }
         }
     }

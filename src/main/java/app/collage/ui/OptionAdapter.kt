@@ -39,7 +39,7 @@ class OptionAdapter(
     private var selectedPosition: Int = 0
 
     init {
-        setItems(CollageOption.values().toList())
+        items = CollageOption.values().toList()
     }
 
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
@@ -76,8 +76,8 @@ class OptionAdapter(
 
     inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var titleView: OptionTextView = itemView.findViewById(R.id.title)
-            private!! set
+        var titleView: OptionTextView = itemView.findViewById(R.id.title)!!
+            private set
 
         fun bind(position: Int) {
             val item = items?.get(position) ?: CollageOption.COLOR

@@ -35,7 +35,7 @@ class CollageCellView : BoundFrameLayout {
 
 	private fun bindImage() {
 		findViewById<CollageImageView>(ViewIds.image)
-				.also { it.model = model }
+				.also { it.setModel(model) }
 	}
 
 	private fun updateEditing() {

@@ -1,5 +1,6 @@
 package app.editor.util
 
+import android.os.Build
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.BuildConfig
 
@@ -114,6 +115,16 @@ object AppFlavor {
     // The flavor whose shared files go out as plain file URIs; none of FlavorType does.
     fun isStandard() = false
     val instance: AppFlavor get() = this
+    // Android 10 and later give apps scoped storage.
+    fun isScopedStorage() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    // Ads run in the free tier of a flavor that sells.
+    fun shouldShowAds() = isEnabled() && isFree()
+    // No EU flavor is among FlavorType.
+    val isEu: Boolean get() = false
+    // Pro: a purchase was made.
+    val isPro: Boolean get() = App.billing().hasPurchased()
+    // The store is hidden where nothing is sold.
+    val HIDE: Boolean get() = isDisabled
     /**
      * Under Espresso this is always false, whatever billing reports.
      */

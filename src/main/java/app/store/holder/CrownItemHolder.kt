@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import app.billing.PurchaseRepository
-import app.util.hide
-import app.util.show
+import util.hide
+import util.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -18,8 +18,8 @@ class CrownItemHolder(
     purchaseRepository: PurchaseRepository
 ) : ItemHolder(view, purchaseRepository) {
 
-    private val imageView: ImageView = view.findViewById(R.id.image)
-    private val crownView: ImageView = view.findViewById(R.id.crown)
+    private val imageView: ImageView = view.findViewById<ImageView>(R.id.image)!!
+    private val crownView: ImageView = view.findViewById<ImageView>(R.id.crown)!!
 
 
     private fun loadCrown() {

@@ -20,9 +20,9 @@ class BorderViewHolder(private val view: View) :
 	/**
 	 * Looked up once per holder, not on every bind.
 	 */
-	private val image: ImageView = view.findViewById<ImageView>(ViewIds.image)
-	private val border: View = view.findViewById<View>(ViewIds.border)
-	private val close: View = view.findViewById<ImageView>(ViewIds.close)
+	private val image: ImageView = view.findViewById<ImageView>(ViewIds.image)!!
+	private val border: View = view.findViewById<View>(ViewIds.border)!!
+	private val close: View = view.findViewById<ImageView>(ViewIds.close)!!
 
 	@SuppressLint("ClickableViewAccessibility")
 	fun bind(model: FrameInfo, controlsVisible: Boolean, onTouchDown: ((BorderViewHolder) -> Unit)?, onPress: ((BorderViewHolder) -> Unit)?, onClose: ((BorderViewHolder) -> Unit)?) {
@@ -30,7 +30,7 @@ class BorderViewHolder(private val view: View) :
 		view.setTag(R.id.frame_is_segment, model.isPlaceholder)
 
 		val options = RequestOptions()
-				.frame(model.frameTimeMicros)
+				.frame(model.timestampUs)
 
 		// Square cell with side model.left.
 		val width = model.left

@@ -34,7 +34,7 @@ class FrameViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 		view.setTag(R.id.frame_model, model)
 
 		val options = RequestOptions()
-				.frame(model.frameTimeMicros)
+				.frame(model.timestampUs)
 		val width = model.offsetEnd - model.offsetStart
 		val height = model.left
 

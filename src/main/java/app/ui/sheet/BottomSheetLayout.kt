@@ -54,11 +54,11 @@ abstract class BottomSheetLayout @JvmOverloads constructor(
      * attach.
      */
     open fun expand() {
-        bottomSheetBehavior?.w0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     open fun collapse() {
-        bottomSheetBehavior?.w0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     open fun notifyOpened() {
@@ -74,11 +74,11 @@ abstract class BottomSheetLayout @JvmOverloads constructor(
         // BottomSheetBehavior.from throws unless this view's layout params carry a
         // BottomSheetBehavior, so the parent must provide one.
         bottomSheetBehavior = BottomSheetBehavior.from(this).apply {
-            o0(true)
-            s0(0)
-            q0(true)
+            isHideable = true
+            peekHeight = 0
+            skipCollapsed = true
         }
-        bottomSheetBehavior?.S(sheetCallback)
+        bottomSheetBehavior?.addBottomSheetCallback(sheetCallback)
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class BottomSheetLayout @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        bottomSheetBehavior?.h0(sheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(sheetCallback)
         bottomSheetBehavior = null
     }
 }

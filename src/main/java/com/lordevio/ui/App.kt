@@ -9,6 +9,7 @@ import audio.DownloadController
 import base.BaseApplication
 import app.billing.PurchaseRepository
 import app.cache.BitmapCache
+import com.lordevio.core.data.StoreRepository
 import com.lordevio.core.notify.NotificationManager
 import com.lordevio.core.notify.push.PushManager
 import com.lordevio.ui.base.data.preferences.AdaptivePreferences
@@ -28,6 +29,7 @@ import com.my.tracker.MyTracker
 import config.InitConfig
 import app.di.AppComponent
 import emoji.EmojiInitializer
+import feedback.FeedbackStorage
 import app.dordavia.DordaViaScheduler
 import app.logging2.FileLogger
 import notification.NotificationType
@@ -119,6 +121,9 @@ class App : BaseApplication() {
         fun commandPreferences(): CommandStateStore = appComponent.billingManager
         fun tutorials(): UiPreferences = appComponent.collagePreferences
         val resourceHelper: ResourceHelper get() = appComponent.audioStore
+        fun uiPreferences(): UiPreferences = appComponent.collagePreferences
+        fun storeRepository(): StoreRepository = appComponent.storeRepository
+        fun feedbackStorage(): FeedbackStorage = appComponent.feedbackStorage
     }
 
     /**

@@ -59,7 +59,7 @@ data class CollageBackground(
      */
     constructor(parcel: Parcel) : this(
         color = if (parcel.readInt() == 0) null else parcel.readInt(),
-        gradient = parcel.readParcelable<GradientItem>(CollageBackground::class.java.classLoader),
+        gradient = parcel.readSerializable() as GradientItem?,
         image = if (parcel.readInt() != 0) CollageImage.CREATOR.createFromParcel(parcel) else null
     )
 
@@ -71,8 +71,8 @@ data class CollageBackground(
                 writeInt(1)
                 writeInt(color!!)
             }
-            // writeParcelable records a null by itself, so the gradient needs no separate flag.
-            writeParcelable(gradient, flags)
+            // writeSerializable records a null by itself, so the gradient needs no separate flag.
+            writeSerializable(gradient)
             if (image == null) writeInt(0) else {
                 writeInt(1)
                 image!!.writeToParcel(this, flags)

@@ -45,7 +45,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
 
     init {
         setBackgroundResource(CommonResourceIds.bottomSheetBackground)
-        setPadding(0, 24.dpToPxInt(), 0, 0)
+        setPadding(0, dpToPxInt(24), 0, 0)
     }
 
     /**
@@ -57,7 +57,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
 
         binding.recyclerTwo.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // paramType must already hold a value here, or the !! throws.
-        optionAdapter.select(viewModel.paramType.value!!)
+        optionAdapter.select(viewModel.paramsType.value!!)
         binding.recyclerTwo.adapter = optionAdapter
 
         binding.bottomFooter.binding.firstButton.setOnClickListener { collapse() }
@@ -65,7 +65,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
         // These fallbacks apply only when the view model has no value yet, for example a corner
         // radius of 0.1 and a spacing of 0.
         binding.colorSeek.value = viewModel.backgroundColor.value ?: 0f
-        binding.colorSeek.setOnColorListener {
+        binding.colorSeek.onColorListener = {
             viewModel.setBackgroundColor(binding.colorSeek.value)
         }
         binding.seekOne.value = viewModel.cornerRadius.value ?: 0.1f
@@ -75,12 +75,12 @@ class CollageEditBottomSheet @JvmOverloads constructor(
         binding.seekTwo.setOnSeekListener { viewModel.setSpacing(it) }
 
         gridAdapter.setOnSelectListener { viewModel.setGrid(it) }
-        ratioAdapter.setOnSelectListener { viewModel.setRatio(it) }
-        gradientAdapter.setOnSelectListener { viewModel.setBackgroundGradient(it) }
+        ratioAdapter.onItemClick = { viewModel.setRatio(it) }
+        gradientAdapter.onItemClick = { viewModel.setBackgroundGradient(it) }
         imageAdapter.setOnSelectListener { viewModel.setBackgroundImage(it) }
 
         optionAdapter.setOnSelectListener {
-            CollageAnalytics.logSelect(it)
+            CollageAnalytics.trackBackgroundTap(it)
             viewModel.setParamsType(it)
             showOption(it)
         }
@@ -153,7 +153,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
         // secondButton's listener is replaced each time a panel opens, so only the most recent
         // panel's action runs.
         binding.bottomFooter.binding.secondButton.setOnClickListener {
-            CollageAnalytics.logApply(option)
+            CollageAnalytics.trackBackgroundApply(option)
             collapse()
         }
     }

@@ -62,7 +62,7 @@ open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
             thirdButton.setOnClickListener {
                 // Saving is skipped unless collageView reports it can save. cells is then assumed
                 // non-null.
-                if (binding!!.collageView.canSave()) {
+                if (binding!!.collageView.isLayoutReady()) {
                     viewModel.saveCollage(
                         requireContext(),
                         binding!!.collageView.boundCollage,
@@ -75,15 +75,15 @@ open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
 
         viewModel.result.observe(viewLifecycleOwner) { deliverCollage(it) }
 
-        binding!!.collageView.setImageLoader(imageLoader)
+        binding!!.collageView.imageLoader = imageLoader
 
         binding!!.editSheet.bind(viewLifecycleOwner, viewModel)
 
         binding!!.confirmButton.setOnClickListener { viewModel.setEditMode(false) }
 
         binding!!.collageView.apply {
-            setOnRemoveCellListener { viewModel.addCell(it) }
-            setOnSwapCellListener { cell1, cell2 -> viewModel.swapCells(cell1, cell2) }
+            onRemoveCellListener = { viewModel.removeCell(it) }
+            onSwapCellListener = { cell1, cell2 -> viewModel.swapCells(cell1, cell2) }
         }
 
         binding!!.apply {
@@ -100,7 +100,7 @@ open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
                 binding!!.hintText.isGone = it
                 binding!!.subtitleText.isGone = it
                 binding!!.label.isGone = it
-                binding!!.collageView.setEditingMode(it)
+                binding!!.collageView.editingMode = it
 
                 binding!!.toolbar.binding.apply {
                     secondButton.isGone = it
@@ -112,13 +112,13 @@ open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
                 binding!!.toolbarContainer.processingOverlay.isVisible = it
             }
 
-            cells.observe(viewLifecycleOwner) { binding!!.collageView.setCells(it) }
-            grid.observe(viewLifecycleOwner) { binding!!.collageView.setGrid(it) }
-            ratio.observe(viewLifecycleOwner) { binding!!.collageView.setRatio(it) }
+            cells.observe(viewLifecycleOwner) { binding!!.collageView.cells = it }
+            grid.observe(viewLifecycleOwner) { binding!!.collageView.grid = it }
+            ratio.observe(viewLifecycleOwner) { binding!!.collageView.ratio = it }
             grids.observe(viewLifecycleOwner) { }
             currentBackground.observe(viewLifecycleOwner) { binding!!.collageView.setCollageBackground(it) }
-            spacing.observe(viewLifecycleOwner) { binding!!.collageView.setSpacing(it) }
-            cornerRadius.observe(viewLifecycleOwner) { binding!!.collageView.setCornerRadius(it) }
+            spacing.observe(viewLifecycleOwner) { binding!!.collageView.spacing = it }
+            cornerRadius.observe(viewLifecycleOwner) { binding!!.collageView.cornerRadius = it }
         }
 
         // Assets are loaded only on first creation. After recreation the retained view model
@@ -147,7 +147,7 @@ open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
 
     companion object {
 
-        private const val ITEMS = "items"
+        const val ITEMS = "items"
 
     }
 

@@ -21,8 +21,8 @@ import com.lordevio.ui.tools.adjust.CommonSeekView
 import app.ui.dimens.dpToPxInt
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
-import util.gone
-import util.heightProperty
+import com.lordevio.core.extensions.gone
+import app.util.heightProperty
 import util.visible
 
 /**
@@ -53,32 +53,32 @@ class CanvasBottomView @JvmOverloads constructor(
         isFocusable = true
 
         // Listeners are wired once the lazy layout has been inflated
-        doOnInflate {
-            findViewById<ColorSeekView>(ViewIds.canvasColor)
-                .setOnColorListener { setCurrentBackground(it) }
+        runWhenInflated {
+            findViewById<ColorSeekView>(ViewIds.canvasColor)!!
+                .onColorListener = { setCurrentBackground(it) }
 
-            findViewById<TabsView>(ViewIds.canvasTabs).run {
-                setTitles(
+            findViewById<TabsView>(ViewIds.canvasTabs)!!.run {
+                titles = (
                     listOf(
                         context.getString(R.string.canvas_tab_ratio),
                         context.getString(R.string.canvas_tab_cover)
                     )
                 )
-                setSelectListener { selectTabOf(it, true) }
+                selectListener = { selectTabOf(it, true) }
                 // The first tab is shown without animation when the layout inflates.
                 selectTabOf(0, false)
             }
-            findViewById<CanvasTypeListView>(ViewIds.canvasType).canvasAdapter.setOnItemClick {
+            findViewById<CanvasTypeListView>(ViewIds.canvasType)!!.canvasAdapter.onItemClick = {
                 backgroundType = it
                 // Relayout shows the block for the new type, and the relayout itself pushes that
                 // type's current value to the delegate.
                 updateLayoutOf(true)
             }
-            findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gradientAdapter.setOnItemClick { setCurrentBackground(it) }
-            findViewById<CanvasRatioListView>(ViewIds.canvasRatio).ratioAdapter.setOnItemClick { setCurrentRatio(it) }
-            findViewById<CommonSeekView>(ViewIds.blurRadius).setOnSeekListener { setCurrentBackground(it) }
-            findViewById<CircleActionButton>(ViewIds.actionBack).setOnClickListener { collapse() }
-            findViewById<CircleActionButton>(ViewIds.actionDone).setOnClickListener { collapse() }
+            findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.gradientAdapter.onItemClick = { setCurrentBackground(it) }
+            findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.ratioAdapter.onItemClick = { setCurrentRatio(it) }
+            findViewById<CommonSeekView>(ViewIds.blurRadius)!!.setOnSeekListener { setCurrentBackground(it) }
+            findViewById<CircleActionButton>(ViewIds.actionBack)!!.setOnClickListener { collapse() }
+            findViewById<CircleActionButton>(ViewIds.actionDone)!!.setOnClickListener { collapse() }
         }
     }
 
@@ -95,7 +95,7 @@ class CanvasBottomView @JvmOverloads constructor(
 
         when (selectedTab) {
             0 -> {
-                findViewById<CanvasRatioListView>(ViewIds.canvasRatio).visible()
+                findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.visible()
                 findViewById<CanvasTypeListView>(ViewIds.canvasType).gone()
                 findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
                 findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
@@ -103,12 +103,12 @@ class CanvasBottomView @JvmOverloads constructor(
                 findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
                 // On the ratio tab the cover block keeps height 0 and shade alpha 0, so it
                 // collapses.
-                totalHeight = findViewById<CanvasRatioListView>(ViewIds.canvasRatio).calculatedHeight.toInt()
+                totalHeight = findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.calculatedHeight.toInt()
             }
 
             1 -> {
                 findViewById<CanvasRatioListView>(ViewIds.canvasRatio).gone()
-                findViewById<CanvasTypeListView>(ViewIds.canvasType).visible()
+                findViewById<CanvasTypeListView>(ViewIds.canvasType)!!.visible()
                 blockheight = when (backgroundType) {
                     CanvasBackgroundType.None -> {
                         findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
@@ -122,7 +122,7 @@ class CanvasBottomView @JvmOverloads constructor(
                         findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
                         alphaDest = 1f
-                        findViewById<CommonSeekView>(ViewIds.blurRadius).run {
+                        findViewById<CommonSeekView>(ViewIds.blurRadius)!!.run {
                             visible()
                             val height = ensureMeasuredHeight()
                             // The seek's current value becomes the background, so returning to
@@ -132,11 +132,11 @@ class CanvasBottomView @JvmOverloads constructor(
                         }
                     }
                     CanvasBackgroundType.Color -> {
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).visible()
+                        findViewById<ColorSeekView>(ViewIds.canvasColor)!!.visible()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
                         alphaDest = 1f
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).run {
+                        findViewById<ColorSeekView>(ViewIds.canvasColor)!!.run {
                             val height = ensureMeasuredHeight()
                             setCurrentBackground(color)
                             height
@@ -144,19 +144,19 @@ class CanvasBottomView @JvmOverloads constructor(
                     }
                     CanvasBackgroundType.Gradient -> {
                         findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).visible()
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.visible()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
                         alphaDest = 1f
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).run {
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.run {
                             val height = ensureMeasuredHeight()
-                            setCurrentBackground(gradientAdapter.selectedItem())
+                            setCurrentBackground(gradientAdapter.selectedItem)
                             height
                         }
                     }
                     else -> 0
                 }
                 // The list height follows the type list whichever block is shown below it.
-                totalHeight = findViewById<CanvasTypeListView>(ViewIds.canvasType).calculatedHeight
+                totalHeight = findViewById<CanvasTypeListView>(ViewIds.canvasType)!!.calculatedHeight
             }
             else -> {
                 totalHeight = 0
@@ -167,8 +167,8 @@ class CanvasBottomView @JvmOverloads constructor(
         // exactly 0.
         blockheight += if (blockheight != 0) dpToPxInt(16) else 0
         anim = listOf(
-            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.listContainer), heightProperty(), totalHeight),
-            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.blockContainer), heightProperty(), blockheight),
+            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.listContainer), heightProperty, totalHeight),
+            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.blockContainer), heightProperty, blockheight),
             ObjectAnimator.ofFloat(findViewById<View>(ViewIds.blockShade), View.ALPHA, alphaDest)
         )
 
@@ -201,9 +201,9 @@ class CanvasBottomView @JvmOverloads constructor(
         if (value is BackgroundGradient) {
             delegate?.setCanvasBackground(
                 CanvasGradient(
-                    value.colorTop,
-                    value.colorBottom,
-                    value.position
+                    value.startColor,
+                    value.endColor,
+                    value.orientation
                 )
             )
         } else {
@@ -228,14 +228,14 @@ class CanvasBottomView @JvmOverloads constructor(
      */
     fun getCanvasBackground(): CanvasBackground {
         return when (val background = currentBackground) {
-            is BackgroundGradient -> CanvasBackground.from(
+            is BackgroundGradient -> CanvasBackground.fromValue(
                 CanvasGradient(
-                    background.colorTop,
-                    background.colorBottom,
-                    background.position
+                    background.startColor,
+                    background.endColor,
+                    background.orientation
                 )
             )
-            else -> CanvasBackground.from(background)
+            else -> CanvasBackground.fromValue(background)
         }
     }
 

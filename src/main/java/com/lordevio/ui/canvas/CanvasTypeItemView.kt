@@ -143,7 +143,7 @@ class CanvasTypeItemView(context: Context) : FrameLayout(context) {
             labelView.text = ""
             previewView.background = null
         } else {
-            labelView.text = model.label
+            labelView.setText(model.labelRes)
             // The oval mask keeps the ripple inside the circular preview.
             val selectedDrawable = ShapeDrawable(OvalShape())
             selectedDrawable.paint.color = 0xFFFFFFFF.toInt()

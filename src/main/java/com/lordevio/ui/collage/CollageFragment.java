@@ -767,7 +767,7 @@ public final class CollageFragment
         // Handles only a RESULT_OK (-1) result for request code 9483. Other results and an empty
         // or missing item list are ignored.
         if (resultCode == -1 && requestCode == 9483) {
-            List<MediaItem> items = CollageMoreGalleryActivity.Companion.getResult(intent);
+            List<MediaItem> items = CollageMoreGalleryActivity.Companion.getResultItems(intent);
             if (!(items == null || items.isEmpty())) {
                 // Presized to the item count, or 10 when the size is unknown.
                 ArrayList<CellModel> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));

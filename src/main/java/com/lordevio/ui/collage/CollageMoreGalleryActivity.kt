@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import com.lordevio.ui.gallery.model.MediaItem
-import e9.BaseActivity
+import com.lordevio.ui.base.BaseActivity
 import editor.video.motion.fast.slow.R
 
 class CollageMoreGalleryActivity : BaseActivity() {
@@ -19,7 +19,7 @@ class CollageMoreGalleryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_frame)
-        stackPush(CollageGalleryFragment())
+        supportFragmentManager.beginTransaction().replace(R.id.frame, CollageGalleryFragment()).commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -56,7 +56,7 @@ object CollageUtils {
         // The background flags are checked one by one, so if several are set, the image and then
         // the gradient paint over the colour.
         data.background.let { background ->
-            if (background.isColor) {
+            if (background.hasColor()) {
                 if (debug) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         maskCanvas.drawColor(Color.valueOf(0f, 0f, 0f, 0.5f).toArgb())
@@ -65,17 +65,17 @@ object CollageUtils {
                     maskCanvas.drawColor(background.color!!)
             }
 
-            if (background.isImage)
+            if (background.hasImage())
                 background.image!!.let {
                     val drawable =
-                        ContextCompat.getDrawable(App.context(), it.res)!!
+                        ContextCompat.getDrawable(App.context(), it.resId)!!
                     drawable.let {
                         it.setBounds(0, 0, data.width, data.height)
                         it.draw(maskCanvas)
                     }
                 }
 
-            if (background.isGradient)
+            if (background.hasGradient())
                 background.gradient!!.let {
                     val drawable = it.drawable()
                     drawable.let {

@@ -50,19 +50,19 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
      * existing ones.
      */
     private val galleryLauncher: ActivityResultLauncher<Intent> =
-        GalleryActivity.launcher.registerForResult(this) { result ->
+        GalleryActivity.registerForResult(this) { result ->
             appendModels(result.map {
                 CellModel(item = it)
             })
         }
 
     private fun onAddPhotoClicked() {
-        router?.runAction {
+        router?.runAfterAd {
             galleryLauncher.launch(
-                GalleryActivity.launcher.createIntent(
+                GalleryActivity.createIntent(
                     requireActivity(),
-                    checkboxMode = CheckboxMode.Number,
-                    max = 9 - collage!!.modelCount
+                    mode = CheckboxMode.Number,
+                    max = 9 - collage!!.getModelCount()
                 )
             )
         }
@@ -90,7 +90,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
 
     private fun onNextClicked() {
         Tracker.trackCollageDone()
-        router?.runAction {
+        router?.runAfterAd {
             // Done proceeds only when every model has a cell. Otherwise the tap does nothing.
             if (collage!!.hasCellsForModels()) {
                 applyWithPremiumCheck(ApplyBackgroundAction(this))
@@ -102,7 +102,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
     private fun applyWithPremiumCheck(action: (() -> Unit)? = null) {
         if (App.adStore.hasPurchase()) {
             action?.invoke()
-        } else if (collage!!.collageBackground.isDark) {
+        } else if (collage!!.collageBackground.isDark()) {
             showPremiumDialog(collage!!.collageBackground)
         } else {
             action?.invoke()
@@ -121,7 +121,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
      */
     private fun updateEditMode() {
         val isEditing = isEditing
-        toolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
+        lazyToolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
             if (!isEditing) View.VISIBLE else View.GONE
         updateActionsVisibility()
         if (isEditing) {
@@ -168,7 +168,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         get() = view?.findViewById(R.id.buttonThree)
     private val layout: ConstraintLayout?
         get() = view?.findViewById(R.id.layout)
-    private val toolbar: LazyToolbar?
+    private val lazyToolbar: LazyToolbar?
         get() = view?.findViewById(R.id.toolbar)
     private val smartBannerContainer: FrameLayout?
         get() = view?.findViewById(R.id.smartBannerContainer)
@@ -191,7 +191,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         if (App.settingsPrefs.isSmartBannerEnabled) {
             loadBanner(smartBannerContainer!!)
         } else {
-            InsetsHelper.applyInsets(toolbar!!)
+            InsetsHelper.applyInsets(lazyToolbar!!)
         }
 
         // Priority is saved instance state, then the project's collage state, then a default
@@ -206,19 +206,19 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
 
         // Closing the panel runs only the premium check, with no action. A premium background
         // without a purchase therefore reopens the dialog, and otherwise nothing is applied.
-        panel!!.setCloseListener {
+        panel!!.closeListener = {
             applyWithPremiumCheck()
             updateActionsVisibility()
         }
-        panel!!.setOpenListener { updateActionsVisibility() }
+        panel!!.openListener = { updateActionsVisibility() }
         buttonOne!!.setOnClickListener { onPanelButtonOneClicked(it) }
         buttonTwo!!.setOnClickListener { onPanelButtonTwoClicked(it) }
         buttonThree!!.setOnClickListener { onPanelButtonThreeClicked(it) }
         showZoomTutorial()
-        toolbar!!.findViewById<CircleActionButton>(R.id.onEditClick)!!
+        lazyToolbar!!.findViewById<CircleActionButton>(R.id.onEditClick)!!
             .setOnClickListener { onEditClicked() }
-        toolbar!!.findViewById<MaterialButton>(R.id.onNextClick)!!.setOnClickListener { onNextClicked() }
-        toolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
+        lazyToolbar!!.findViewById<MaterialButton>(R.id.onNextClick)!!.setOnClickListener { onNextClicked() }
+        lazyToolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
             if (!collage!!.isEditing) View.VISIBLE else View.GONE
     }
 
@@ -241,23 +241,24 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         collage!!.radius = width
     }
 
-    override fun onItemChanged(collageBackground: CollageBackground) {
-        collage!!.collageBackground = collageBackground
+    // The panel hands on a colour, an image or a gradient; it becomes the new background.
+    override fun onItemChanged(item: Any) {
+        collage!!.collageBackground = CollageBackground().apply { background = item }
     }
 
     private fun showPremiumDialog(background: CollageBackground) {
-        CollagePremiumDialog.factory.show(this, background)
+        CollagePremiumDialog.show(this, background)
     }
 
     override fun onBackgroundSelected(collageBackground: CollageBackground) {
-        router?.runAction(SelectBackgroundAction(collageBackground, this))
+        router?.runAfterAd(SelectBackgroundAction(collageBackground, this))
     }
 
     override fun setCornerRadius(raius: Float) {
         collage!!.distance = raius
     }
 
-    override fun onGridSelected(layout: Grid) {
+    override fun setGrid2(layout: Grid) {
         collage!!.grid = layout
     }
 
@@ -307,19 +308,19 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
     private fun updateActionsVisibility() {
         // Toolbar actions show only when not editing and the panel is collapsed.
         val secondActionsVisible = !collage!!.isEditing and !panel!!.isExpanded
-        toolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
+        lazyToolbar!!.findViewById<LinearLayout>(R.id.actions)!!.visibility =
             if (secondActionsVisible) View.VISIBLE else View.GONE
     }
 
     private fun bindState(state: CollageState) {
-        panel!!.setPanelListener(this)
+        panel!!.panelListener = this
         // The checked state is set before the listener is attached, so isLoop is copied to the
         // collage explicitly below.
         checkbox!!.isChecked = state.isLoop
-        checkbox!!.setOnCheckedListener { newState ->
-            collage!!.isLoop = newState
+        checkbox!!.onCheckedListener = { newState ->
+            collage!!.loop = newState
         }
-        collage!!.isLoop = checkbox!!.isChecked
+        collage!!.loop = checkbox!!.isChecked
         collage!!.radius = state.radius
         collage!!.distance = state.distance
         collage!!.collageBackground = state.background
@@ -328,7 +329,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         // Sliders are fed the values as stored on the collage after assignment.
         panel!!.setRadiusCollage(collage!!.radius)
         panel!!.setDistanceCollage(collage!!.distance)
-        onAddPhotoButton!!.isEnabled = collage!!.modelCount != 9
+        onAddPhotoButton!!.isEnabled = collage!!.getModelCount() != 9
         onAddPhotoButton!!.setOnClickListener { onAddPhotoClicked() }
         onExitEdit!!.setOnClickListener { exitEditing() }
         updateEditMode()

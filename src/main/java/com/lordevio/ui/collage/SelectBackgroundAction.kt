@@ -13,6 +13,6 @@ internal class SelectBackgroundAction(
     override fun invoke() {
         val bundle = if (background.hasImage()) PremiumSource.CollageImages.toBundle()
         else PremiumSource.CollageGradients.toBundle()
-        fragment.router?.openPremium(bundle)
+        fragment.router?.openSubscription(bundle)
     }
 }

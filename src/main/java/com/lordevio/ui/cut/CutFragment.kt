@@ -84,9 +84,9 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
     }
 
     private fun initPlayer(bundle: Bundle?) {
-        webcamPlayer.setPlayView(scrim)
+        webcamPlayer.playView = scrim
 
-        webcamPlayer.setDurationListener {
+        webcamPlayer.durationListener = {
             showTime(webcamPlayer.player.position)
 
             time.text = TimeFormatter.formatDuration(webcamPlayer.player.duration)
@@ -180,7 +180,7 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
     ) {
         // A null composite pushes no undo step.
         composite?.let {
-            undoManager!!.push(it, positionMs)
+            undoManager!!.append(it, positionMs)
         }
     }
 
@@ -234,14 +234,14 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         // Read before detaching the player so the saved position is the last one shown.
         playPosition = webcamPlayer.player.position
         // The volume listener is registered only between onResume and onPause.
-        webcamPlayer.player.volumeController.removeListener(this)
+        webcamPlayer.player.positionController.removeListener(this)
         webcamPlayer.detachPlayer()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        webcamPlayer.player.volumeController.addListener(this)
+        webcamPlayer.player.positionController.addListener(this)
         webcamPlayer.attachPlayer()
     }
 

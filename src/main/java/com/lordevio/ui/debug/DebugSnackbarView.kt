@@ -30,6 +30,7 @@ import app.ui.dimens.dpToPxInt
 import app.ui.util.getDimensionRounded
 import editor.video.motion.fast.slow.R
 import app.editor.util.AppFlavor
+import app.flags.BuildFlags
 import app.logging2.FileLogger
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -316,9 +317,9 @@ class DebugSnackbarView @JvmOverloads constructor(
             )
         )
 
-        // Variant sections are shown only in flavors that enable variants. Without them, the grid
+        // Variant sections are shown only where config overrides are allowed. Without them, the grid
         // is sized from the two purchase sections.
-        if (AppFlavor.isVariantsEnabled()) {
+        if (BuildFlags.overridesAllowed) {
             sections.add(buildVariantSection(DonationPromoVariants, "Variant Donation Promo", Variant.Promo))
             sections.add(buildVariantSection(ProductIds, "Variant Subscriptions", Variant.Subscriptions))
         }

@@ -107,8 +107,8 @@ class MainActivity : FragmentHostActivity(),
         // Callers must supply a project that has collageState, or this throws.
         val collageState = project.collageState!!
         val images = collageState.models.map {
-            // The item URL fills both fields of each asset.
-            CollageImageAsset(it.item.url, it.item.url)
+            // The item URI fills both fields of each asset.
+            CollageImageAsset(it.item.uri, it.item.uri)
         }
         openFragment(CollagePhotoFragment.newInstance(images, project))
     }

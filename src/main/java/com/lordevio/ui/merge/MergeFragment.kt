@@ -6,9 +6,9 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.SeekListener
 import app.annotation.Screen
-import annotations.ScreenLayout
+import app.annotation.LayoutRes
 import app.annotation.TitleRes
 import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
@@ -19,12 +19,12 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.google.android.material.button.MaterialButton
 import editor.video.motion.fast.slow.R
 import app.editor.util.TimeFormatter
-import playback.PositionController
+import app.edit.player.VolumeHandler as PositionController
 import app.util.ViewUtils
 
 @Screen
-@ScreenLayout(R.layout.fragment_merge)
-@TitleRes(R.string.main_merge)
+@LayoutRes(layout = R.layout.fragment_merge)
+@TitleRes(title = R.string.main_merge)
 class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
 
     private var undoManager: UndoManager? = null
@@ -33,14 +33,14 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
      * undoManager.
      */
     private val composite: SourceComposite
-        get() = undoManager!!.current.composite
+        get() = undoManager!!.current.source
     private val tag = "merge"
     /**
      * -1 means no play position has been captured yet.
      */
     private var playPosition: Long = -1
 
-    override fun getScreenName() = tag
+    override val screenName get() = tag
 
     override fun saveArguments(outState: Bundle) {
         super.saveArguments(outState)
@@ -50,20 +50,20 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
 
     override fun onArgumentsRestored(bundle: Bundle?) {
         super.onArgumentsRestored(bundle)
-        App.startupTracker().initStart()
+        App.pushManager.initStart()
         // A restored bundle brings back the whole undo history. Without one, history starts from
         // the project's composite, so the project and its composite must be present by now.
         undoManager = bundle?.getParcelable<UndoManager>(KEY_UNDO) ?: UndoManager(project!!.composite!!)
         setupViews(bundle)
         bindUndoRedoButtons()
         toggleHints(false)
-        view?.findViewById<LazyToolbar>(R.id.toolbar)!!.findViewById<MaterialButton>(R.id.btn_action)
+        view?.findViewById<LazyToolbar>(R.id.toolbar)!!.findViewById<MaterialButton>(R.id.btn_action)!!
             .setOnClickListener { onSaveClick(it) }
     }
 
     private fun onSaveClick(v: View) {
         screenTracker?.runAfterAd {
-            undoManager?.let { it -> screenTracker?.applyResult(this, it.current.composite) }
+            undoManager?.let { it -> screenTracker?.applyResult(this, it.current.source) }
         }
     }
 
@@ -93,44 +93,44 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
     override fun onVolumeChanged(vol: Float) {
         val player = view?.findViewById<SurfacePlayerView>(R.id.player_view)!!.player
         // Volume callbacks arrive before playback is prepared, and those are ignored.
-        if (!player.isReady()) return
+        if (!player.isReady) return
         val pos = player.position
-        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.updatePosition(pos)
+        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.seek(pos)
         displayTime(pos)
     }
 
     private fun setupViews(state: Bundle?) {
         val surfaceView = view?.findViewById<SurfacePlayerView>(R.id.player_view)!!
         surfaceView.let { playerView ->
-            playerView.setPlayView(view?.findViewById(R.id.btn_info))
-            playerView.setDurationListener {
+            playerView.playView = view?.findViewById(R.id.btn_info)
+            playerView.durationListener = {
                 displayTime(playerView.player.position)
                 view?.findViewById<TextView>(R.id.tv_max_time)!!.text =
-                    TimeFormatter.format(playerView.player.duration)
+                    TimeFormatter.formatDuration(playerView.player.duration)
             }
         }
         // Every recorded, undone or redone step arrives here and reloads both the player and the
         // seek view.
-        addDisposable(undoManager!!.history.subscribe {
+        addDisposable(undoManager!!.currentObservable.subscribe {
             onHistoryStep(state, it)
         })
-        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.setSeekListener(object :
-            y_2 {
-            override fun b() {
+        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.seekListener = object :
+            SeekListener {
+            override fun onStartSeek() {
                 surfaceView.player.pause()
             }
 
-            override fun a(time: Long) {
+            override fun onSeek(time: Long) {
                 surfaceView.player.seekTo(time)
                 displayTime(time)
             }
 
-            override fun c() {}
-        })
+            override fun onEndSeek() {}
+        }
         view?.findViewById<ImageView>(R.id.cut)!!.setOnClickListener {
             onInsertClick(it)
         }
-        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.setToggleListener {
+        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.toggleListener = {
             // In frame mode the cut button and cut hint are shown. Otherwise the cut button is
             // hidden and the delete hint is shown.
             if (view?.findViewById<MergeSeekView>(R.id.seek_view)!!.isFrameAdapter()) {
@@ -141,14 +141,14 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
                 ViewUtils.hide(view?.findViewById(R.id.cut))
             }
         }
-        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.setMoveListener { i1, i2 ->
-            val seekPos = view?.findViewById<MergeSeekView>(R.id.seek_view)!!.getSeekPosition()
+        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.moveListener = { i1, i2 ->
+            val seekPos = view?.findViewById<MergeSeekView>(R.id.seek_view)!!.positionMs()
             val swapped = composite.swapSegments(i1, i2)
             applyComposite(swapped, seekPos)
         }
-        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.setRemoveListener { i ->
+        view?.findViewById<MergeSeekView>(R.id.seek_view)!!.removeListener = { i ->
             postDebouncedAction {
-                val seekPos = view?.findViewById<MergeSeekView>(R.id.seek_view)!!.getSeekPosition()
+                val seekPos = view?.findViewById<MergeSeekView>(R.id.seek_view)!!.positionMs()
                 val removed = composite.removeAt(i)
                 // Removing the last segment leaves an empty composite. That result is never
                 // recorded; the screen is left instead.
@@ -163,13 +163,13 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
     }
 
     private fun bindUndoRedoButtons() {
-        addDisposable(undoManager!!.redo.subscribe(::onCanRedoChanged))
-        addDisposable(undoManager!!.undo.subscribe(::onCanUndoChanged))
+        addDisposable(undoManager!!.canRedoObservable.subscribe(::onCanRedoChanged))
+        addDisposable(undoManager!!.canUndoObservable.subscribe(::onCanUndoChanged))
         val redoAnim = AnimationUtils.loadAnimation(requireContext(), R.anim.v2_shake)
         view?.findViewById<AppCompatTextView>(R.id.btn_redo)!!.setOnClickListener {
             postDebouncedAction {
                 // When there is nothing to redo, the button shakes instead.
-                if (undoManager!!.canRedo()) undoManager!!.applyRedo()
+                if (undoManager!!.canRedo) undoManager!!.redo()
                 else view?.findViewById<AppCompatTextView>(R.id.btn_redo)!!.startAnimation(
                     redoAnim
                 )
@@ -179,7 +179,7 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
         view?.findViewById<AppCompatTextView>(R.id.btn_undo)!!.setOnClickListener {
             postDebouncedAction {
                 // When there is nothing to undo, the button shakes instead.
-                if (undoManager!!.canUndo()) undoManager!!.applyUndo()
+                if (undoManager!!.canUndo) undoManager!!.undo()
                 else view?.findViewById<AppCompatTextView>(R.id.btn_undo)!!.startAnimation(
                     undoAnim
                 )
@@ -197,16 +197,16 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
 
     private fun onHistoryStep(state: Bundle?, step: UndoManager.Step) {
         // Any history step with no segments closes the screen.
-        if (step.composite.segments.isEmpty()) {
+        if (step.source.segments.isEmpty()) {
             activity?.onBackPressed()
         }
-        view?.findViewById<SurfacePlayerView>(R.id.player_view)?.setSource(step.composite)
+        view?.findViewById<SurfacePlayerView>(R.id.player_view)?.setSource(step.source)
         // Clamps the step's seek time to the range 0 to totalDuration. For example, 12000 with a
         // 9000 total gives 9000, and -5 gives 0.
-        val ls = Math.max(0L, Math.min(step.seekTime, step.composite.totalDuration))
+        val ls = Math.max(0L, Math.min(step.positionMs, step.source.totalDuration))
         // Seeking waits for this callback so that it happens after the seek view has taken the new
         // composite.
-        view?.findViewById<MergeSeekView>(R.id.seek_view)?.X1(step.composite) {
+        view?.findViewById<MergeSeekView>(R.id.seek_view)?.updateWithLock(step.source) {
             // A saved play position wins once; otherwise seek to the step's clamped time
             val seekPosition =
                 if (state != null) state.getLong(KEY_POSITION, -1L) else -1L
@@ -221,7 +221,7 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
 
     private fun onInsertClick(v: View) {
         postDebouncedAction {
-            val seekPos = view?.findViewById<MergeSeekView>(R.id.seek_view)!!.getSeekPosition()
+            val seekPos = view?.findViewById<MergeSeekView>(R.id.seek_view)!!.positionMs()
             val newComp = composite.splitAt(seekPos)
             applyComposite(newComp, seekPos + 1)
         }
@@ -244,12 +244,12 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
      */
     fun applyComposite(composite: SourceComposite?, seekTime: Long) {
         if (composite != null) {
-            undoManager!!.record(composite, seekTime)
+            undoManager!!.append(composite, seekTime)
         }
     }
 
     private fun displayTime(pos: Long) {
-        view?.findViewById<TextView>(R.id.tv_min_time)!!.text = TimeFormatter.formatTime(pos)
+        view?.findViewById<TextView>(R.id.tv_min_time)!!.text = TimeFormatter.formatDuration(pos)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.BaseFrameSeekView
 import app.ui.dimens.dpToPxInt
 import com.lordevio.ui.edit.player.SourceComposite
 import editframe.FrameInfo
@@ -32,7 +32,7 @@ class MergeSeekView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : f_2(context, attrs, defStyleAttr) {
+) : BaseFrameSeekView(context, attrs, defStyleAttr) {
 
     var firstFrame: FrameInfo? = null
     private val itemDecoration = FrameSpacingDecoration(context)
@@ -63,16 +63,16 @@ class MergeSeekView @JvmOverloads constructor(
         adapter = frameAdapter
         itemTouchHelper.attachToRecyclerView(this)
         // Selecting a segment starts its drag at once, with no long press first.
-        clipAdapter.setOnSelectedListener { itemTouchHelper.startDrag(it) }
-        clipAdapter.setListener(object : ItemTouchListener {
+        clipAdapter.onSelectedListener = { itemTouchHelper.startDrag(it) }
+        clipAdapter.listener = object : ItemTouchListener {
             override fun onSwipeStarted() {
                 // The lock is held for the whole drag or swipe and released only in onIdle.
-                isMove = true
+                setMove(true)
                 setLock(true)
             }
 
             override fun onIdle() {
-                isMove = false
+                setMove(false)
                 setLock(false)
             }
 
@@ -85,8 +85,8 @@ class MergeSeekView @JvmOverloads constructor(
                 // Every move is accepted; the listener reorders the caller's data.
                 return true
             }
-        })
-        frameAdapter.setOnItemClickListener {
+        }
+        frameAdapter.onItemClickListener = {
             val position = clipAdapter.toAdapterPosition(
                 it.indexOfFrameAt(clipAdapter.models)
             )
@@ -98,7 +98,7 @@ class MergeSeekView @JvmOverloads constructor(
         }
     }
 
-    override fun M1(): List<FrameInfo>? {
+    override fun frameInfos(): List<FrameInfo>? {
         // Returns the models of whichever of the two adapters is set, or null if neither is.
         return if (adapter == frameAdapter) frameAdapter.models else {
             if (adapter == clipAdapter) clipAdapter.models else {
@@ -107,7 +107,7 @@ class MergeSeekView @JvmOverloads constructor(
         }
     }
 
-    override fun W1(sourceComposite: SourceComposite): Boolean {
+    override fun updateAdapter(sourceComposite: SourceComposite): Boolean {
         // True when either adapter already held models, so the first load returns false.
         val diffFrames = frameAdapter.models != null || clipAdapter.models != null
         val frames = frameExtractor.buildFramesByTime(sourceComposite, 2000)
@@ -125,10 +125,10 @@ class MergeSeekView @JvmOverloads constructor(
     fun toggleAdapter() {
         // Read before swapping adapters and handed to U1 afterwards; reading it after the swap
         // would take it from the other adapter's content.
-        val time = R1()
+        val time = positionMs()
         setLock(true)
         adapter = if (adapter == frameAdapter) clipAdapter else frameAdapter
-        U1(time)
+        seek(time)
         // The unlock waits 150 ms after the swap instead of running right away.
         postDelayed({ setLock(false) }, 150)
         toggleListener?.invoke()
@@ -162,7 +162,7 @@ class MergeSeekView @JvmOverloads constructor(
                             if (x >= child.left + tx && x <= child.right + tx + closeSize
                                 && y >= child.top + ty - closeSize && y <= child.bottom + ty
                             ) {
-                                child.findViewById<ImageView>(ViewIds.close).getDrawingRect(closeBounds)
+                                child.findViewById<ImageView>(ViewIds.close)!!.getDrawingRect(closeBounds)
                                 // Centres the close rect on the card's top-right corner. With a 40
                                 // px rect at the origin, right = 300, top = 10 and no translation,
                                 // it becomes (280, -10, 320, 30).
@@ -170,12 +170,12 @@ class MergeSeekView @JvmOverloads constructor(
                                 val cy = (child.top + ty - closeBounds.width() / 2f).toInt()
                                 closeBounds.offset(cx, cy)
 
-                                if (child.findViewById<ImageView>(ViewIds.close).isVisible && closeBounds.contains(
+                                if (child.findViewById<ImageView>(ViewIds.close)!!.isVisible && closeBounds.contains(
                                         x,
                                         y
                                     )
                                 ) {
-                                    child.findViewById<ImageView>(ViewIds.close).callOnClick()
+                                    child.findViewById<ImageView>(ViewIds.close)!!.callOnClick()
                                     return true
                                 } else if (x >= child.left + tx && x <= child.right + tx && y >= child.top + ty && y <= child.bottom + ty) {
                                     return super.onSingleTapConfirmed(event)
@@ -194,10 +194,10 @@ class MergeSeekView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Returning false from onFling lets RecyclerView run its own fling after the poll.
-        flingDetector.delegate = this
+        getFlingDetector().register(this)
         onFlingListener = object : RecyclerView.OnFlingListener() {
             override fun onFling(velocityX: Int, velocityY: Int): Boolean {
-                flingDetector.poll()
+                getFlingDetector().onFling()
                 return false
             }
         }
@@ -207,7 +207,7 @@ class MergeSeekView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Mirrors onAttachedToWindow, so the delegate and fling listener do not outlive the
         // window.
-        flingDetector.detach()
+        getFlingDetector().unregister()
         onFlingListener = null
     }
 

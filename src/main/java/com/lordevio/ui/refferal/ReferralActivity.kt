@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import activity.FragmentHostActivity
 import editor.video.motion.fast.slow.R
-import setup.ActivityConfigurator
+import theme.ThemeHelper
 
 class ReferralActivity : FragmentHostActivity() {
 
@@ -19,7 +19,7 @@ class ReferralActivity : FragmentHostActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityConfigurator.configure(this)
+        ThemeHelper.applyTheme(this)
         setContentView(R.layout.activity_frame)
         showFragment(ReferralFragment.create())
     }

@@ -16,7 +16,7 @@ import com.lordevio.ui.main.MainBaseFragment
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
 import app.util.ViewUtils
-import util.showToast
+import app.util.showToast
 
 @Screen
 @LayoutRes(layout = R.layout.fragment_referral_invite)

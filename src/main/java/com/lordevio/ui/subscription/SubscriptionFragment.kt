@@ -5,12 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsTracker
-import annotations.FragmentLayout
+import app.annotation.LayoutRes
 import app.annotation.Screen
 import app.billing.PurchaseCatalog
 import app.billing.PurchaseClient
 import app.logging2.FileLogger
-import app.predict.PredictRepository
+import app.predict.PredictRepository.Companion.trackClose
+import app.predict.PredictRepository.Companion.trackOpen
+import app.predict.PredictRepository.Companion.trackPurchaseWithSku
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
@@ -23,7 +25,7 @@ import ids.ViewIds
 import premium.PremiumSource
 
 @Screen
-@FragmentLayout(layout = R.layout.subscription_fragment)
+@LayoutRes(layout = R.layout.subscription_fragment)
 class SubscriptionFragment : MainBaseFragment() {
 
     override val screenName: String = "subscription"
@@ -35,7 +37,7 @@ class SubscriptionFragment : MainBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PredictRepository.release(this)
+        trackClose()
     }
 
     override fun onBillingReady() {
@@ -52,7 +54,7 @@ class SubscriptionFragment : MainBaseFragment() {
         // Only on first creation. A restored fragment does not count another screen open or rerun
         // the pending action.
         if (savedInstanceState == null) {
-            App.premiumStats().onScreenOpened()
+            App.tracker().logSubscriptionOpen()
             // If billing is already ready, run now. Otherwise onBillingReady runs it later.
             if (PurchaseClient.isReady()) {
                 pendingAction?.run()
@@ -65,38 +67,38 @@ class SubscriptionFragment : MainBaseFragment() {
         val source = PremiumSource.fromBundle(trackerValues) ?: return
         AnalyticsTracker.trackProScreenOpen(source)
 
-        requireView().findViewById<PremiumConfigView>(ViewIds.premiumConfig).setPurchaseListener { skuId, data ->
+        requireView().findViewById<PremiumConfigView>(ViewIds.premiumConfig)!!.purchaseListener = { skuId, data ->
             FileLogger.infoTagged("SubscriptionFragment", "purchaseClick: ${skuId.resolveSku()}, old =$data")
             purchaseInApp(skuId, data)
-            App.premiumStats().onPurchaseClicked()
+            App.tracker().logSubscriptionBuy()
         }
-        requireView().findViewById<DocumentsLinksView>(ViewIds.documentsLinks).setOnDocumentsListener {
+        requireView().findViewById<DocumentsLinksView>(ViewIds.documentsLinks)!!.onDocumentsListener = {
             activity?.let { fragmentActivity ->
                 postDebouncedAction { DocumentsActivity.start(fragmentActivity, it) }
             }
         }
         // The preparer runs when the sheet is built. The close button sets the finish listener
         // before collapsing, so the activity finishes after the collapse.
-        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
+        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.addPreparer {
 
-            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
-            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
+            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)!!
+            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.attachDim(bottomSheetDim)
 
-            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
+            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)!!
             upsellCloseView.setOnClickListener {
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).setCloseListener { activity?.finish() }
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = { activity?.finish() }
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.collapse()
             }
         }
     }
 
     override fun onPurchaseSuccess(sku: String) {
-        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!
         bottomSheetView.expand()
 
         // The expand and the success report happen before the early returns. They happen even
         // without tracker data.
-        PredictRepository.reportPurchase(this, sku, true)
+        trackPurchaseWithSku(sku, true)
 
         val trackerValues = arguments?.getBundle("tracker_data") ?: return
         val source = PremiumSource.fromBundle(trackerValues) ?: return
@@ -134,8 +136,8 @@ class SubscriptionFragment : MainBaseFragment() {
         // Matches the resolved sku string. The premium sku maps to MONTH and the discount sku to
         // YEAR. Any other sku counts as FOREVER.
         val proPlan = when {
-            sku == PurchaseCatalog.getPremiumSku().resolveSku() -> Tracker.ProPlan.MONTH
-            sku == PurchaseCatalog.getPremiumDiscountSku().resolveSku() -> Tracker.ProPlan.YEAR
+            sku == PurchaseCatalog.premiumSku.resolveSku() -> Tracker.ProPlan.MONTH
+            sku == PurchaseCatalog.premiumDiscountSku.resolveSku() -> Tracker.ProPlan.YEAR
             else -> Tracker.ProPlan.FOREVER
         }
         Tracker.trackLordevioProBuy(proPlan)
@@ -145,7 +147,7 @@ class SubscriptionFragment : MainBaseFragment() {
         super.onPurchaseFailed(sku)
         // A failure with no sku is not reported.
         if (sku != null) {
-            PredictRepository.reportPurchase(this, sku, false)
+            trackPurchaseWithSku(sku, false)
         }
     }
 
@@ -157,7 +159,7 @@ class SubscriptionFragment : MainBaseFragment() {
          */
         private fun SubscriptionFragment.resetPending() {
             if (PurchaseClient.isReady()) {
-                PredictRepository.register(this)
+                trackOpen()
             }
             pendingAction = null
         }

@@ -12,7 +12,9 @@ import app.annotation.Screen
 import app.billing.PurchaseCatalog
 import app.billing.PurchaseClient
 import app.billing.PurchaseNotifier
-import app.predict.PredictRepository
+import app.predict.PredictRepository.Companion.trackClose
+import app.predict.PredictRepository.Companion.trackOpen
+import app.predict.PredictRepository.Companion.trackPurchaseWithSku
 import app.tabs.ThemeContainer
 import app.ui.binding.FragmentSubscriptionSaleBinding
 import com.lordevio.ui.App
@@ -61,7 +63,7 @@ class SubscriptionSaleFragment : MainBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PredictRepository.release(this)
+        trackClose()
         binding = null
     }
 
@@ -90,13 +92,13 @@ class SubscriptionSaleFragment : MainBaseFragment() {
      */
     private fun SubscriptionSaleFragment.resetPending() {
         if (PurchaseClient.isReady()) {
-            PredictRepository.register(this)
+            trackOpen()
         }
         pendingAction = null
     }
 
     private fun purchaseDefaultSku() {
-        val skuId = PurchaseCatalog.getPremiumSku()
+        val skuId = PurchaseCatalog.premiumSku
         // Passes the sku as the owned product when the user already has it, otherwise null.
         val default = if (App.billing().isProductOwned(skuId)) skuId else null
         purchaseInApp(skuId, default)
@@ -109,7 +111,7 @@ class SubscriptionSaleFragment : MainBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
-            App.premiumStats().onScreenOpened()
+            App.tracker().logSubscriptionOpen()
             if (PurchaseClient.isReady()) {
                 pendingAction?.run()
             }
@@ -118,14 +120,14 @@ class SubscriptionSaleFragment : MainBaseFragment() {
         val source = PremiumSource.fromBundle(trackerValues) ?: return
         AnalyticsTracker.trackSaleScreenOpen(source)
 
-        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
-            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
-            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
+        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.addPreparer {
+            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)!!
+            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.attachDim(bottomSheetDim)
 
-            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
+            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)!!
             upsellCloseView.setOnClickListener {
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).setCloseListener { activity?.finish() }
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = { activity?.finish() }
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.collapse()
             }
         }
         // Runs the pending action after setup even if billing is not ready. In that case
@@ -135,9 +137,9 @@ class SubscriptionSaleFragment : MainBaseFragment() {
     }
 
     override fun onPurchaseSuccess(sku: String) {
-        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!
         bottomSheetView.expand()
-        PredictRepository.reportPurchase(this, sku, true)
+        trackPurchaseWithSku(sku, true)
         // Every successful purchase on this screen is tracked as YEAR, whatever the sku.
         Tracker.trackLordevioProBuy(Tracker.ProPlan.YEAR)
     }
@@ -145,7 +147,7 @@ class SubscriptionSaleFragment : MainBaseFragment() {
     override fun onPurchaseFailed(sku: String?) {
         super.onPurchaseFailed(sku)
         if (sku != null) {
-            PredictRepository.reportPurchase(this, sku, false)
+            trackPurchaseWithSku(sku, false)
         }
     }
 

@@ -202,7 +202,7 @@ class ToolsFragment : MainBaseFragment(),
             size,
             rotation,
             canvasSize,
-            canvasBottom.canvasBackground
+            canvasBottom.getCanvasBackground()
         )
         val filter = player.findViewById<ECanvasPlayerView>(R.id.surface)?.contrastFilter
         // A default colour adjustment becomes null, so no colour property is sent.

@@ -70,7 +70,7 @@ object Media {
             // tracks without a rate, give fail.
             for (i in 0 until extractor.trackCount) {
                 val format = extractor.getTrackFormat(i)
-                if (format.getString(KEY_MIME).startsWith("video/")) {
+                if (format.getString(KEY_MIME)?.startsWith("video/") == true) {
                     if (format.containsKey(KEY_FRAME_RATE)) {
                         return format.getInteger(KEY_FRAME_RATE)
                     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import decoration.SpacingItemDecoration
+import ui.decoration.SpacingDecoration
 import kotlin.math.ceil
 
 class CollageRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -22,7 +22,7 @@ class CollageRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         val dToPx: Int = ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8F, displayMetrics)).toInt()
         val dToPx16: Int = ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, displayMetrics)).toInt()
 
-        SpacingItemDecoration(dToPx, 0).also(::addItemDecoration)
+        SpacingDecoration(dToPx, HORIZONTAL).also(::addItemDecoration)
         setPadding(dToPx16, 0, dToPx16, 0)
 
         // Lets items scroll through the 16dp side padding instead of being cut off at its edge.

@@ -8,7 +8,7 @@ import app.lordevio.collage.entity.CollageImage
 import app.lordevio.common.item.GradientItem
 import collage.view.AnimatedBoundView
 
-class CollageBackgroundView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+internal class CollageBackgroundView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     AnimatedBoundView(context, attrs, defStyleAttr) {
 
     /**
@@ -17,7 +17,7 @@ class CollageBackgroundView @JvmOverloads constructor(context: Context, attrs: A
     private var background = CollageBackground(Color.BLACK)
 
     init {
-        applyBackground(background.background)
+        applyBackground(background.getBackground())
     }
 
     /**
@@ -28,14 +28,14 @@ class CollageBackgroundView @JvmOverloads constructor(context: Context, attrs: A
         when (bg) {
             is Int -> setBackgroundColor(bg)
             is CollageImage -> setBackgroundResource(bg.thumbRes)
-            is GradientItem -> setBackground(bg.drawable)
+            is GradientItem -> setBackground(bg.drawable())
             else -> throw IllegalArgumentException()
         }
     }
 
     private fun setBackgroundModel(bg: CollageBackground) {
         background = bg
-        applyBackground(bg.background)
+        applyBackground(bg.getBackground())
     }
 
     /**
@@ -44,10 +44,10 @@ class CollageBackgroundView @JvmOverloads constructor(context: Context, attrs: A
      */
     fun setCollageBackground(background: Any) {
         if (background is CollageBackground) {
-            this.background.background = background.background
+            this.background.setBackground(background.getBackground())
         } else {
-            this.background.background = background
+            this.background.setBackground(background)
         }
-        applyBackground(this.background.background)
+        applyBackground(this.background.getBackground())
     }
 }

@@ -200,7 +200,7 @@ class CollageImageView @JvmOverloads constructor(
 
         if (pendingLoad && bitmap == null) {
             val result = CollageUtils.createGridBitmap(
-                bounds.width().toInt() * 5, bounds.height().toInt() * 3, 5, 3
+                bounds.width() * 5, bounds.height() * 3, 5, 3
             )
             bitmap = result
             redraw()
@@ -225,7 +225,7 @@ class CollageImageView @JvmOverloads constructor(
                     bitmap = it
                     redraw()
                 }
-                imageLoader?.loadWithCallback(cell.item.source, 1080, 1080) {
+                imageLoader?.loadWithCallback(cell.item.url, 1080, 1080) {
                     it?.let { loadCallback?.invoke(it) }
                 }
             }

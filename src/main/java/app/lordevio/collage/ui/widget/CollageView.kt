@@ -17,7 +17,7 @@ import collage.view.GridCollageView
 import collage3.CollageUtils
 import image.loader.ImageLoader
 
-class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+internal class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     GridCollageView(context, attrs, defStyleAttr), CellsDelegate {
 
     private val binding = CollageBackgroundBinding.inflate(LayoutInflater.from(context), this)
@@ -68,9 +68,9 @@ class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var instantLayout = true
 
-    private fun getInternalCornerRadius() = CollageUtils.calculateCornerRadius(cellsRect, cornerRadius)
+    private fun getInternalCornerRadius() = CollageUtils.cornerRadius(cellsRect, cornerRadius)
 
-    private fun getInternalSpacing() = CollageUtils.calculateSpacing(cellsRect, spacing)
+    private fun getInternalSpacing() = CollageUtils.roundedRadius(cellsRect, spacing)
 
     // Outer edges get the full spacing, inner edges half of it, so neighbouring cells end up one spacing apart
     private fun RectF.applySpacing(bound: RectF, spacing: Float) {
@@ -114,7 +114,7 @@ class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         for (cell in notFoundCells) {
             val cellView = CollageCellView(context)
-            cellView.imageLoader = imageLoader
+            cellView.setImageLoader(imageLoader)
             cellView.cell = cell
             addView(cellView)
         }
@@ -130,14 +130,14 @@ class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         children.forEach {
             if (it is CollageCellView) {
-                it.cornerRadius = internalCornerRadius
+                it.setCornerRadius(internalCornerRadius)
             }
         }
     }
 
     private fun updateEditingState() {
         for (cell in cells2) {
-            cell.editing = editingMode
+            cell.setEditing(editingMode)
         }
 
         if (editingMode) {
@@ -171,7 +171,7 @@ class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // The first layout and spacing changes jump straight to the new bounds. Later layouts
             // animate.
             if (instantLayout) {
-                binding.background.bound = boundCollage
+                binding.background.setBound(boundCollage)
             } else {
                 binding.background.setBoundAnimate(boundCollage)
             }
@@ -187,7 +187,7 @@ class CollageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 } else {
                     cellView?.animateBound()
                 }
-                cellView?.editing = editingMode
+                cellView?.setEditing(editingMode)
             }
 
             updateCornerRadii()

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.util.TypedValue
+import com.lordevio.ui.tools.adjust.BaseSeekView
 import kotlin.math.max
 
 import res.SeekViewStyleable

@@ -106,7 +106,7 @@ class PredictRepository @Inject constructor(
             if (!orders.isNullOrEmpty()) {
                 currentOrder = orders[0]
                 predictPreferences.setCurrentOrder(currentOrder)
-                predictPreferences.saveOrders(orders - currentOrder)
+                predictPreferences.saveOrders(orders.minusElement(currentOrder))
                 Dev.e("get next predict")
             }
         }

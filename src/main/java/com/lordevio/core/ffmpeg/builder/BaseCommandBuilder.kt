@@ -38,6 +38,6 @@ abstract class BaseCommandBuilder(
         // Must run first, because cmd and finishTime are read right after and may use these
         // fields.
         calculate()
-        return Command(type, cmd, finishTime, input, output, hasIndex, index, subIndex, maxSubIndex, commandBuilder = this)
+        return Command(type, cmd, finishTime, input, output, hasIndex, index, subIndex, maxSubIndex, parent = this)
     }
 }

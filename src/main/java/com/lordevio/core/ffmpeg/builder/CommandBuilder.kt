@@ -19,7 +19,7 @@ abstract class CommandBuilder {
     open fun build() = Command(
         type, cmd, finishTime, null, null,
         hasIndex, index, subIndex, maxSubIndex,
-        commandBuilder = this
+        parent = this
     )
 
     companion object {

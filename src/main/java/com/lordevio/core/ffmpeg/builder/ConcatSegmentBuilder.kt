@@ -16,11 +16,11 @@ class ConcatSegmentBuilder(
     val reverse: Boolean = true
 ) : BaseCommandBuilder(input, output) {
 
-    override fun getFinishTime(): Long {
+    override val finishTime: Long get() {
         return sourceDuration
     }
 
-    override fun getCmd(): Array<String> {
+    override val cmd: Array<String> get() {
         var segments = dir.listFiles()
         if (segments != null && segments.size > 1) {
             segments = sort(dir, reverse)
@@ -76,7 +76,7 @@ class ConcatSegmentBuilder(
         return cmd.toTypedArray()
     }
 
-    override fun getType(): Command.Type {
+    override val type: Command.Type get() {
         return Command.Type.ConcatSegment
     }
 

@@ -10,11 +10,11 @@ class CutCommandBuilder(
     private val sources: SourceComposite
 ) : BaseCommandBuilder(output = output) {
 
-    override fun getFinishTime(): Long {
+    override val finishTime: Long get() {
         return sources.duration()
     }
 
-    override fun getCmd(): Array<String> {
+    override val cmd: Array<String> get() {
         // Audio is kept only if every source has it; one silent source drops audio for all, since
         // concat needs the same streams from each segment.
         val hasAudio = sources.segments
@@ -79,7 +79,7 @@ class CutCommandBuilder(
         return cmd.toTypedArray()
     }
 
-    override fun getType(): Command.Type {
+    override val type: Command.Type get() {
         return Command.Type.Cut
     }
 }

@@ -31,19 +31,20 @@ abstract class DefaultBaseCommandBuilder constructor(
     }
 
     override fun build(): Command {
-        // Fields must be refreshed before finishTime is read. Without this, durationSeconds would
+        // Fields must be refreshed before finishTime is read. Without this, finishTime would
         // stay 0.
         calculate()
         return Command(
                 type = type,
                 cmd = cmd,
-                durationSeconds = finishTime,
-                inputPath = input,
-                outputPath = output,
+                finishTime = finishTime,
+                input = input,
+                output = output,
                 hasIndex = hasIndex,
                 index = index,
                 subIndex = subIndex,
-                maxSubIndex = maxSubIndex
+                maxSubIndex = maxSubIndex,
+                parent = this
         )
     }
 

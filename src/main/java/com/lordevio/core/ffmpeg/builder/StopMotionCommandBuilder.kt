@@ -16,9 +16,9 @@ class StopMotionCommandBuilder(output: String) : BaseCommandBuilder(output = out
     private val storage = Directory.Stop.storage()
     private val writer = StopMotionCommandListWriter()
 
-    override fun getType() = Command.Type.StopMotion
+    override val type get() = Command.Type.StopMotion
 
-    override fun getCmd(): Array<String> {
+    override val cmd: Array<String> get() {
 
         val last = storage.getLastFile()
         val transpose = last.transpose()
@@ -58,7 +58,7 @@ class StopMotionCommandBuilder(output: String) : BaseCommandBuilder(output = out
         return result.toTypedArray()
     }
 
-    override fun getFinishTime(): Long {
+    override val finishTime: Long get() {
         // Frame count in milliseconds at 6 fps, e.g. 12 frames give 12 * 1000 / 6 = 2000 ms.
         return storage.size() * 1000L / fps
     }

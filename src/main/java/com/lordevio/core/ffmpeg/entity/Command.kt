@@ -1,5 +1,6 @@
 package com.lordevio.core.ffmpeg.entity
 
+import app.job.IdGenerator
 import com.lordevio.core.ffmpeg.builder.CommandBuilder
 
 /**
@@ -16,7 +17,7 @@ class Command(
         val index: Int = 0,
         val subIndex: Int = 0,
         val maxSubIndex: Int = 0,
-        val id: Long = Id.newId(),
+        val id: Long = IdGenerator.nextId(),
         var status: Status = Status.Preparing,
         var progress: Int = 0,
         var parent: CommandBuilder

@@ -35,7 +35,7 @@ class StackCommand(
         if (commands.size < builders.size) {
             val builder = builders[commands.size]
             var idx = commands.size
-            return if (builder.getType() == Command.Type.BatchReverse) {
+            return if (builder.type == Command.Type.BatchReverse) {
                 val batches = (builder as ReverseBatchCommandBuilder).buildBatch()
                 // With no batches, the batch builder runs as a single command.
                 if (batches.isEmpty()) {

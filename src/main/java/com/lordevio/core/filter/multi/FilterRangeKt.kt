@@ -14,7 +14,7 @@ fun List<FilterRange>.sortFrameToBottom(): List<FilterRange> {
     return sortedWith(object : Comparator<FilterRange> {
         override fun compare(o: FilterRange, o1: FilterRange): Int {
             val comp = {item: FilterRange ->
-                when (item.property.key) {
+                when (item.property.value) {
                     is Filter -> -1
                     is Frame -> 0
                     else -> Int.MAX_VALUE

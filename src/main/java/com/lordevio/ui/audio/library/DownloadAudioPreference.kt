@@ -1,7 +1,7 @@
 package com.lordevio.ui.audio.library
 
 import android.content.SharedPreferences
-import com.lordevio.ui.base.data.preferences.JsonPreferences
+import com.lordevio.ui.base.data.preferences.GsonPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
@@ -9,18 +9,18 @@ import javax.inject.Singleton
 
 @Singleton
 class DownloadAudioPreference @Inject constructor(gson: Gson, preferences: SharedPreferences) :
-    JsonPreferences(gson, preferences) {
+    GsonPreferences(gson, preferences) {
 
     /**
      * Loaded once from the stored JSON; empty when nothing has been saved yet.
      */
     var downloadingList: List<String> =
-        getObject(DOWNLOADING_LIST, TYPE_LIST_STRING) as List<String>? ?: emptyList()
+        getObject<List<String>>(DOWNLOADING_LIST, TYPE_LIST_STRING) ?: emptyList()
         private set(value) {
             // Persist only when the list actually changes
             if (field != value) {
                 field = value
-                setObject(DOWNLOADING_LIST, value, TYPE_LIST_STRING)
+                putObject(DOWNLOADING_LIST, value, TYPE_LIST_STRING)
             }
             field = value
         }

@@ -1,7 +1,7 @@
 package com.lordevio.ui.audio.library
 
 import android.content.Context
-import com.lordevio.core.utils.Network
+import app.editor.util.NetworkUtils
 import com.google.gson.Gson
 import dagger.Provides
 import javax.inject.Named
@@ -30,7 +30,7 @@ class LibraryModule(val context: Context) {
                 // 2 × 86400. A null from hasNetwork throws here.
                 val request = it.request()
                 // Offline: fall back to a cached response up to two days old
-                val modified = if (Network.hasNetwork(context)!!) request.newBuilder()
+                val modified = if (NetworkUtils.isNetworkAvailable(context)!!) request.newBuilder()
                     .header("Cache-Control", "public, max-age=${5}")
                     .build()
                 else request.newBuilder()

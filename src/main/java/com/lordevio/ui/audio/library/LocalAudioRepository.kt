@@ -76,12 +76,14 @@ class LocalAudioRepository @Inject constructor(val context: Context) : AudioRepo
             // Artist falls back to album, then UNKNOWN. Title falls back to display name, then the
             // file name from the path, then UNKNOWN.
             AudioEntry(
-                    id,
-                    artist ?: album ?: UNKNOWN,
-                    title ?: fileName ?: fileName(path) ?: UNKNOWN,
-                    path,
-                    albumArt(albumId),
-                    duration
+                    id = id.toInt(),
+                    artist = artist ?: album ?: UNKNOWN,
+                    title = title ?: fileName ?: fileName(path) ?: UNKNOWN,
+                    url = path,
+                    artwork = albumArt(albumId),
+                    duration = duration.toDouble(),
+                    order = 0,
+                    paid = false
             )
         }
     }

@@ -12,7 +12,7 @@ import com.lordevio.ui.audio.library.entries.AudioCloud
 import com.lordevio.ui.audio.library.entries.AudioLoaded
 import com.lordevio.ui.audio.library.entries.AudioLoading
 import com.lordevio.ui.audio.library.entries.AudioStatus
-import com.lordevio.ui.base.extensions.getDp
+import app.ui.util.dpToPx
 import editor.video.motion.fast.slow.R
 
 class AudioStatusView @JvmOverloads constructor(
@@ -27,18 +27,18 @@ class AudioStatusView @JvmOverloads constructor(
     }
 
     private var bound = RectF()
-    private var size = getDp(14f)
+    private var size = dpToPx(14f)
 
     private val paintBorder = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = getDp(1f)
+        strokeWidth = dpToPx(1f)
         style = Paint.Style.STROKE
         color = ContextCompat.getColor(context, R.color.library_circle_border)
     }
 
     private val paintFill = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = getDp(1f)
+        strokeWidth = dpToPx(1f)
         style = Paint.Style.FILL_AND_STROKE
-        color = getAccent(context)
+        color = context.getAccent()
     }
 
     var audioStatus: AudioStatus? = null

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.ui.base.extensions.dimen
-import com.lordevio.ui.common.widget.decorator.DividerDecoration
+import ui.decoration.LineDividerDecoration
 import editor.video.motion.fast.slow.R
 
 /**
@@ -22,11 +22,11 @@ class LibraryRecyclerView @JvmOverloads constructor(
     init {
         layoutManager = LinearLayoutManager(context)
         addItemDecoration(
-            DividerDecoration(
+            LineDividerDecoration(
                 ContextCompat.getColor(context, R.color.library_divider),
                 SPACE_LINE,
-                dimen(context, R.dimen.normal),
-                dimen(context, R.dimen.normal)
+                context.dimen(R.dimen.normal),
+                context.dimen(R.dimen.normal)
             )
         )
     }

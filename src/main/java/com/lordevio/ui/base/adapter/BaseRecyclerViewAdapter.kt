@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseRecyclerViewAdapter<M, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
 
-    var models: List<M>? = null
+    open var models: List<M>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

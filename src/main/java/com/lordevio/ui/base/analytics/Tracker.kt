@@ -469,6 +469,10 @@ object Tracker {
             MyTracker.trackEvent("multiscreen stickers tap", mapOf("name" to item.displayName))
     }
 
+    fun trackMultiscreenRecordTap() {
+        MyTracker.trackEvent("multiscreen record tap")
+    }
+
     fun trackMultiscreenTextTap() {
         MyTracker.trackEvent("multiscreen text tap")
     }

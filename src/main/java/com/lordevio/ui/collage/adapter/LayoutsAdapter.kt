@@ -67,7 +67,7 @@ class LayoutsAdapter(
         private val layoutView = view as GridPreviewView
 
         fun bind(layout: Grid) {
-            layoutView.setGrid(layout)
+            layoutView.grid = layout
         }
 
         fun setSelection(isSelection: Boolean) {

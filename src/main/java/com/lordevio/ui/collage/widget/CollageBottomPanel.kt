@@ -41,7 +41,7 @@ class CollageBottomPanel @JvmOverloads constructor(
     init {
         // Tapping an option records the tap and then swaps which editor is visible.
         optionAdapter = OptionAdapter(context) { option ->
-            Tracker.trackCollageOptionTap(option)
+            Tracker.trackCollageBackgroundTap(option)
             showOption(option)
         }
 
@@ -129,11 +129,11 @@ class CollageBottomPanel @JvmOverloads constructor(
     }
 
     fun setDistanceCollage(radius: Float) {
-        distanceSlider.setRadius(radius)
+        distanceSlider.radius = radius
     }
 
     fun setRadiusCollage(radius: Float) {
-        radiusSlider.setRadius(radius)
+        radiusSlider.radius = radius
     }
 
     /**

@@ -24,7 +24,7 @@ class CollageColorPicker @JvmOverloads constructor(
         findViewById<MotionLayout>(ViewIds.anchorMotion)!!.setTransitionListener(this)
         findViewById<PickerZoomView>(ViewIds.anchor)!!
             .setColor(findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker)!!.getColorAt(0f))
-        setAnchorView(findViewById<PickerZoomView>(ViewIds.anchor))
+        anchorView = findViewById<PickerZoomView>(ViewIds.anchor)
     }
 
     override fun onTransitionTrigger(

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.collage.ui.CollageImageAdapter
 import app.ui.util.getScreenWidth
 import app.util.vibrate
@@ -41,7 +41,7 @@ class CollageGradientChooser @JvmOverloads constructor(
         recyclerView!!.addOnItemTouchListener(SpeedGestureListener(context, object :
             SpeedGestureListener.ItemClickListener {
             override fun onItemClick(view: View, position: Int) = recyclerView
-                .B1(position)
+                .smoothScrollToPosition(position)
         }))
     }
 
@@ -51,13 +51,13 @@ class CollageGradientChooser @JvmOverloads constructor(
 
         // Attached before the scroll listeners so that findSnapView has a helper bound to this
         // recycler.
-        val snapHelper = r_2()
+        val snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(recyclerView)
 
         val snapListener = SnapScrollListener(
             snapHelper,
-            SnapScrollListener.Behavior.NOTIFY_ON_SCROLL
-        ) { vibrate(context, 3L) }
+            SnapScrollListener.NotifyMode.NOTIFY_ON_SCROLL
+        ) { context.vibrate(3L) }
         recyclerView!!.addOnScrollListener(snapListener)
 
         recyclerView!!.adapter = CollageImageAdapter { }

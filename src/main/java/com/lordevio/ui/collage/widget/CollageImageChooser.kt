@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.collage.ui.CollageIconAdapter
 import app.ui.util.getScreenWidth
 import app.util.vibrate
@@ -41,7 +41,7 @@ class CollageImageChooser @JvmOverloads constructor(
         recyclerView!!.addOnItemTouchListener(SpeedGestureListener(context, object :
             SpeedGestureListener.ItemClickListener {
             override fun onItemClick(view: View, position: Int) = recyclerView
-                .B1(position)
+                .smoothScrollToPosition(position)
         }))
     }
 
@@ -51,12 +51,12 @@ class CollageImageChooser @JvmOverloads constructor(
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView!!.layoutManager = manager
 
-        val snapHelper = r_2()
+        val snapHelper = LinearSnapHelper()
 
         val snapListener = SnapScrollListener(
             snapHelper,
-            SnapScrollListener.Behavior.NOTIFY_ON_SCROLL
-        ) { vibrate(context, 5) }
+            SnapScrollListener.NotifyMode.NOTIFY_ON_SCROLL
+        ) { context.vibrate(5) }
         recyclerView!!.addOnScrollListener(snapListener)
 
         // The snap listener is registered first, but findSnapView in the idle handler needs the

@@ -75,9 +75,9 @@ class CollageSliderView @JvmOverloads constructor(
 
 
     init {
-        touchSlop = ViewConfigurationCompat.getScaledTouchSlop(
-            ViewConfiguration.get(getContext())
-        ).toFloat()
+        touchSlop = ViewConfiguration.get(
+            getContext()
+        ).scaledTouchSlop.toFloat()
         // An empty rect at the origin grown by touchSlop each way, giving a square from -touchSlop
         // to +touchSlop. isInsideBounds tests the finger's offset from the down point against it.
         touchBounds = RectF().apply {

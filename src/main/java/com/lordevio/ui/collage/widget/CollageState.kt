@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.lordevio.ui.collage.provider.Grid
 import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.preview.CollageBackground
-import com.lordevio.ui.gallery.model.MediaItem
+import com.lordevio.ui.gallery.entity.MediaItem
 import com.lordevio.ui.router.Project
 
 /**

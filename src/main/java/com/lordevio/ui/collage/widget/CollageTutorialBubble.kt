@@ -38,7 +38,7 @@ class CollageTutorialBubble : ConstraintLayout {
         setModeText()
         findViewById<TextView>(R.id.okay)!!.setOnClickListener {
             // Records this mode's key as ended before notifying the callback.
-            App.uiPreferences().end(mode.key)
+            App.tutorials().markShown(mode.key)
             callback?.invoke(this)
         }
     }
@@ -87,7 +87,7 @@ class CollageTutorialBubble : ConstraintLayout {
     }
 
     companion object {
-        fun isShow(tutorial: BubbleMode) = App.uiPreferences().isShow(tutorial.key)
+        fun isShow(tutorial: BubbleMode) = App.tutorials().isNotSet(tutorial.key)
 
         fun getBubble(
             context: Context,

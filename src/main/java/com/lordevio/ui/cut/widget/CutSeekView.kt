@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.BaseFrameSeekView
 import com.lordevio.ui.edit.player.SourceComposite
 import editframe.FrameInfo
 import editframe.FrameListBuilder
@@ -17,7 +17,7 @@ import editor.video.motion.fast.slow.R
 import edit.player.PropertyRenderer
 import editor.frames.FrameAdapter
 import editor.frames.FrameSpacingDecoration
-import util.copyTranslatedBounds
+import app.ui.util.copyTranslatedBounds
 import app.ui.util.dpToPx
 import app.ui.dimens.dpToPxInt
 import app.ui.util.getDimensionCeil
@@ -27,7 +27,7 @@ class CutSeekView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : f_2(context, attrs, defStyle) {
+) : BaseFrameSeekView(context, attrs, defStyle) {
 
     private val spacingDecoration = FrameSpacingDecoration(context)
     private val frameAdapter = FrameAdapter(context)
@@ -74,17 +74,17 @@ class CutSeekView @JvmOverloads constructor(
 
     var removeListener: ((FrameInfo) -> Unit)? = null
 
-    override fun M1(): List<FrameInfo>? {
+    override fun frameInfos(): List<FrameInfo>? {
         // Null whenever another adapter has replaced frameAdapter.
         return if (adapter == frameAdapter) frameAdapter.models else null
     }
 
-    override fun W1(sourceComposite: SourceComposite): Boolean {
+    override fun updateAdapter(sourceComposite: SourceComposite): Boolean {
         // True means frames were already loaded, so this call replaces them rather than filling an
         // empty strip.
         val hadFrames = frameAdapter.models != null
         clipCount = sourceComposite.segments.size
-        frameAdapter.models = frameLoader.fromFrames(sourceComposite, 2000L)
+        frameAdapter.models = frameLoader.buildFramesByTime(sourceComposite, 2000L)
         return hadFrames
     }
 
@@ -110,7 +110,7 @@ class CutSeekView @JvmOverloads constructor(
     private fun layoutChild(child: ImageView, canvas: Canvas, index: Int) {
         // A child without a frame model is skipped and leaves segmentBounds untouched.
         val frame = child.getTag(R.id.frame_model) as? FrameInfo ?: return
-        child copyTranslatedBounds frameBounds
+        child.copyTranslatedBounds(frameBounds)
         segmentBounds.top = frameBounds.top
         segmentBounds.bottom = frameBounds.bottom
         segmentBounds.right = frameBounds.right
@@ -146,12 +146,12 @@ class CutSeekView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        flingDetector.setDelegate(this)
+        getFlingDetector().register(this)
         // Returning false lets the RecyclerView still run its own fling. The listener is cleared
         // again on detach.
         onFlingListener = object : RecyclerView.OnFlingListener() {
             override fun onFling(velocityX: Int, velocityY: Int): Boolean {
-                flingDetector.onFling()
+                getFlingDetector().onFling()
                 return false
             }
         }
@@ -159,7 +159,7 @@ class CutSeekView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        flingDetector.detach()
+        getFlingDetector().unregister()
         onFlingListener = null
     }
 
@@ -179,7 +179,7 @@ class CutSeekView @JvmOverloads constructor(
             for (index in childCount - 1 downTo 0) {
                 val child = getChildAt(index)
                 if (child !is ImageView) continue
-                child copyTranslatedBounds tapBounds
+                child.copyTranslatedBounds(tapBounds)
                 // The delete area is a square of side 2 × deleteRadius centred on the frame's
                 // top-right corner. At density 3 that is 84 px.
                 deleteBounds.left = tapBounds.right - deleteRadius

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.lordevio.core.extensions.gone
 import com.lordevio.core.extensions.show
 import com.lordevio.core.utils.DurationUtils
-import com.lordevio.ui.base.adapter.CursorAdapter
+import ui.adapter.CursorAdapter
 import com.lordevio.ui.common.widget.AnimatedCheckableView
 import com.lordevio.ui.gallery.model.MediaItem
 import com.lordevio.ui.gallery.model.MediaType
@@ -39,7 +39,7 @@ class MediaAdapter(
 
     private val inflater = LayoutInflater.from(context)!!
 
-    override fun onBindViewHolder(viewHolder: ItemViewHolder, cursor: Cursor) {
+    override fun bindCursor(viewHolder: ItemViewHolder, cursor: Cursor) {
         // A new MediaItem is built from the cursor's current row on every bind.
         viewHolder.bind(MediaItem.createItem(cursor, mediaType))
     }

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.FrameLayout
 import app.billing.SkuGroup
 import com.lordevio.ui.App
-import common.BuildFlags
+import app.editor.util.AppFlavor
 import ids.ViewIds
-import config.ProductIds
-import sl.b_2
+import app.experiments.ProductIds
+import io.reactivex.disposables.Disposable
 import app.subscription.SubscriptionGroupView
 import util.observeOnMain
 
@@ -20,7 +20,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
      * A different value rebuilds on a later main-loop pass through post; an equal value rebuilds
      * nothing.
      */
-    var variant: String = App.appComponent.getVariant(ProductIds.variant)
+    var variant: String = App.remoteConfig().resolveVariant(ProductIds.variant)
         set(value) {
             if (field != value) {
                 field = value
@@ -28,7 +28,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
 
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
 
     init {
         buildItems()
@@ -47,11 +47,11 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                     // still receives purchases.
                     purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
                     style = PurchaseItemView.PurchaseStyle.Pink
-                    findViewById<PurchaseItemView>(ViewIds.month)
+                    findViewById<PurchaseItemView>(ViewIds.month)!!
                         .run { visibility = View.GONE }
                     // Month is hidden and forever preselected; year_month_1 hides forever instead
                     // and leaves the selection alone.
-                    selected = findViewById<PurchaseItemView>(ViewIds.forever)
+                    selected = findViewById<PurchaseItemView>(ViewIds.forever)!!
                     onPurchasesChanged()
                 }
             }
@@ -59,7 +59,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                 SubscriptionGroupView(context).apply {
                     purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
                     style = PurchaseItemView.PurchaseStyle.Pink
-                    findViewById<PurchaseItemView>(ViewIds.forever)
+                    findViewById<PurchaseItemView>(ViewIds.forever)!!
                         .run { visibility = View.GONE }
                     onPurchasesChanged()
                 }
@@ -81,15 +81,15 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (BuildFlags.subscriptionsEnabled) {
-            disposable = App.appComponent.variantChanges()
+        if (AppFlavor.isEnabled()) {
+            disposable = App.remoteConfig().updateEvents
                 .observeOnMain()
-                .D({ updateVariant() }, ::logError)
+                .subscribe({ updateVariant() }, ::logError)
         }
     }
 
     override fun onDetachedFromWindow() {
-        disposable?.b()
+        disposable?.dispose()
         super.onDetachedFromWindow()
     }
 
@@ -102,6 +102,6 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
      * nothing changed.
      */
     private fun updateVariant() {
-        variant = App.appComponent.getVariant(ProductIds.variant)
+        variant = App.remoteConfig().resolveVariant(ProductIds.variant)
     }
 }

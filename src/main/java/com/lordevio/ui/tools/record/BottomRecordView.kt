@@ -166,7 +166,7 @@ class BottomRecordView @JvmOverloads constructor(
 
     private fun startTimer() {
         timerDisposable = Observable.defer { createTimerSource() }
-            .subscribeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { updateTimer() }
     }
@@ -174,6 +174,7 @@ class BottomRecordView @JvmOverloads constructor(
     private fun createTimerSource() =
         Observable
             .interval(0, 1, TimeUnit.MILLISECONDS)
+            .timeInterval()
 
     /**
      * Elapsed time comes from the wall clock since the recorder started. The same pos sets the

@@ -19,15 +19,15 @@ open class StateImageView : AppCompatImageView, Checkable {
     private var checked = true
     protected var checkedListener: ((Boolean) -> Unit)? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init(context, null, 0)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context, attrs, 0)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         init(context, attrs, defStyleAttr)
     }
 
@@ -73,7 +73,7 @@ open class StateImageView : AppCompatImageView, Checkable {
     }
 
     override fun onSaveInstanceState(): Parcelable {
-        val parcelable = super.onSaveInstanceState()
+        val parcelable = super.onSaveInstanceState()!!
         // Saves the drawable ids with the checked flag so the restored view can pick its image
         // without re-reading attributes.
         return ViewState(parcelable, enableDrawable, disableDrawable, isChecked)

@@ -27,6 +27,8 @@ class AdaptivePreferences(preferences: SharedPreferences) : BasePreferences(pref
         return enabled && !App.purchaseRepository.hasPurchased()
     }
 
+    val isSmartBannerEnabled: Boolean get() = shouldShowBanner()
+
     private companion object {
         private const val BANNER_FREE_EDITOR = "lordevio_show_banner"
     }

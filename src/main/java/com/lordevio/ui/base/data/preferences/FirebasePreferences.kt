@@ -1,6 +1,7 @@
 package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 
 /**
  * настройки firebase
@@ -27,5 +28,9 @@ class FirebasePreferences(preferences: SharedPreferences) : BasePreferences(pref
 
     fun setConfig(key: String, value: String?) {
         putString("${key}_config", value)
+        putLong("${key}_saved_at", System.currentTimeMillis())
     }
+
+    // True when the config under key was saved earlier on the current day.
+    fun isTodaySaved(key: String) = hasConfig(key) && DateUtils.isToday(getLong("${key}_saved_at"))
 }

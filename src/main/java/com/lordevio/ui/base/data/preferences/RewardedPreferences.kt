@@ -71,6 +71,11 @@ class RewardedPreferences(preferences: SharedPreferences) : BasePreferences(pref
 
     fun setSyncEnabled(enabled: Boolean) = putBoolean("sync_enabled", enabled)
 
+    // Set when an ad was already shown before processing, so the processing screen skips one.
+    fun isAdShown(): Boolean = getBoolean("ad_shown", false)
+
+    fun setAdShown(shown: Boolean) = putBoolean("ad_shown", shown)
+
     // Set once a rewarded ad has paid for HIGH quality.
     fun setSyncRequired(required: Boolean) {
         isRewardedHigh = required

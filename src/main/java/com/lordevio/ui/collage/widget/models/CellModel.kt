@@ -3,11 +3,11 @@ package com.lordevio.ui.collage.widget.models
 import android.graphics.RectF
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.randomUuid
+import app.util.generateUUID
 import com.lordevio.ui.gallery.entity.MediaItem
 
 data class CellModel(
-    val id: String = randomUuid(),
+    val id: String = generateUUID(),
     val item: MediaItem,
     var bound: RectF = RectF(),
     var scale: Float = 1f,

@@ -51,8 +51,8 @@ data class CollageBackground(
      * A plain colour never counts as dark. Only an image or a gradient can make this true.
      */
     fun isDark(): Boolean {
-        return image?.isDark()
-            ?: gradient?.isDark()
+        return image?.isDark
+            ?: gradient?.isDark
             ?: false
     }
 

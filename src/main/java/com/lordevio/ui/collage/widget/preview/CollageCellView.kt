@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.lordevio.core.extensions.gone
 import com.lordevio.core.extensions.show
 import com.lordevio.ui.collage.widget.models.CellModel
-import com.lordevio.ui.gallery.model.MediaType
+import com.lordevio.ui.gallery.entity.MediaType
 
 import editor.video.motion.fast.slow.R
 
@@ -46,7 +46,7 @@ class CollageCellView @JvmOverloads constructor(
     }
 
     private fun updateImageEditing() {
-        findViewById<CollageImageView>(R.id.image).setEditing(isEditing)
+        findViewById<CollageImageView>(R.id.image)!!.editing = isEditing
     }
 
     private fun updateImage() {
@@ -89,24 +89,24 @@ class CollageCellView @JvmOverloads constructor(
     private fun updateVisibility() {
         val mediaItem = model?.item
         if (mediaItem == null) {
-            gone(findViewById<ImageView>(R.id.close))
-            gone(findViewById<ImageView>(R.id.play))
+            findViewById<ImageView>(R.id.close).gone()
+            findViewById<ImageView>(R.id.play).gone()
         } else {
             if (isEditing) {
-                show(findViewById<ImageView>(R.id.close)!!)
-                gone(findViewById<ImageView>(R.id.play))
+                findViewById<ImageView>(R.id.close).show()
+                findViewById<ImageView>(R.id.play).gone()
             } else {
-                gone(findViewById<ImageView>(R.id.close))
+                findViewById<ImageView>(R.id.close).gone()
                 if (mediaItem.type == MediaType.Video) {
-                    show(findViewById<ImageView>(R.id.play)!!)
+                    findViewById<ImageView>(R.id.play).show()
                 } else {
-                    gone(findViewById<ImageView>(R.id.play))
+                    findViewById<ImageView>(R.id.play).gone()
                 }
             }
         }
     }
 
     fun setCornerRadius(radius: Float) {
-        findViewById<CollageImageView>(R.id.image).setCornerRadius(radius)
+        findViewById<CollageImageView>(R.id.image)!!.cornerRadius = radius
     }
 }

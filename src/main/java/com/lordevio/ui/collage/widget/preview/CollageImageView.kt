@@ -17,7 +17,7 @@ import collage2.ScaleDelegate
 import collage2.ZoomListener
 import collage2.ZoomTouchListener
 import collage4.CollageRenderer
-import app.util.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.collage.widget.models.CellModel
 import editor.video.motion.fast.slow.R
@@ -220,7 +220,7 @@ class CollageImageView @JvmOverloads constructor(
         if (loadPending && bitmap == null) {
             val w = viewBounds.width().toInt() * 5
             val h = viewBounds.height().toInt() * 3
-            bitmap = CollageRenderer.placeholderBitmap(w, h, 5, 3)
+            bitmap = CollageRenderer.createPlaceholderBitmap(w.toFloat(), h.toFloat(), 5, 3)
             refreshImage()
         }
     }

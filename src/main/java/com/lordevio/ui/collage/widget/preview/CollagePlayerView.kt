@@ -40,8 +40,7 @@ class CollagePlayerView @JvmOverloads constructor(
                 // field.
                 findViewById<RoundedPlayerView>(ViewIds.playerView)!!.apply {
                     player = it.exoPlayer
-                    it.exoPlayer.D(Player.REPEAT_MODE_ALL)
-                    it.exoPlayer.D0(Player.REPEAT_MODE_ALL)
+                    it.exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
                     // Zoom crops the video to fill the view instead of letterboxing it.
                     resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 }
@@ -58,7 +57,7 @@ class CollagePlayerView @JvmOverloads constructor(
     }
 
     fun releasePlayer() {
-        findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player?.c()
+        findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player?.release()
         findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player = null
     }
 

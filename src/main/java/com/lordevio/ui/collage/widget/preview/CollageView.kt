@@ -36,7 +36,7 @@ class CollageView @JvmOverloads constructor(
      * init because initializers skip the setter.
      */
     var collageBackground: CollageBackground = CollageBackground(Color.BLACK)
-        private set(value) {
+        set(value) {
             field = value
             applyBackground(value.background)
         }
@@ -108,7 +108,7 @@ class CollageView @JvmOverloads constructor(
      * corner. It is 0 before cells exist.
      */
     private val internalRadius: Float
-        get() = (cells?.let { minHalfSize(it) } ?: 0f) * radius
+        get() = (cells?.minHalfSize() ?: 0f) * radius
 
     private val scale: Float
 
@@ -131,7 +131,7 @@ class CollageView @JvmOverloads constructor(
         inflate(context, R.layout.collage_view_layout, this)
         findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.playingListener = { updatePlayerVisibility() }
 
-        scale = CollageRenderer.distanceScale(context.getScreenWidth())
+        scale = CollageRenderer.gridUnits(context.getScreenWidth().toFloat())
         // Property initializers do not run the distance setter, so the pixel gap for the default
         // 0.25 is set here, after scale is known.
         internalDistance = 0.25f * scale
@@ -178,7 +178,7 @@ class CollageView @JvmOverloads constructor(
                 view.setCornerRadius(internal)
             }
         }
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).cornerRadius = internal
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).setCornerRadius(internal)
     }
 
     private fun updatePlayerVisibility() {
@@ -283,7 +283,7 @@ class CollageView @JvmOverloads constructor(
                 cellView.editing = isEditing
                 cellView.playListener = { cell ->
                     findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.attachTo(cellView)
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).cornerRadius = internalRadius
+                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).setCornerRadius(internalRadius)
                     findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.bindModel(cell)
                 }
             }

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.Dimension
 import resources.BottomSheetStyleable
-import screen.dpToPx
+import app.ui.dimens.dpToPx
 
 class GridPreviewView @JvmOverloads constructor(
     context: Context,

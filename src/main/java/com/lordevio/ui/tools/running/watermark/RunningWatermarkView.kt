@@ -56,7 +56,8 @@ class RunningWatermarkView @JvmOverloads constructor(
     // Moves the watermark to its next position every five seconds.
     private fun startTimer() {
         // Each attach stores a new timer here, replacing the previous reference.
-        timerDisposable = Observable.interval(5000, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(5000, TimeUnit.MILLISECONDS)
+            .repeat()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // The cycle is right corner, then left middle, then right top, then back to right

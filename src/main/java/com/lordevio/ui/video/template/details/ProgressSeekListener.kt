@@ -12,7 +12,7 @@ class ProgressSeekListener(
         if (fromUser) {
             // Maps progress onto the player duration. With progress 250 of max 1000 and a duration
             // of 60000, this seeks to 15000.
-            val seekToPosition = progress * binding.player.player.duration() / binding.videoTimerSeekBar.max
+            val seekToPosition = progress * binding.player.player.duration / binding.videoTimerSeekBar.max
             binding.player.player.seekTo(seekToPosition)
         }
     }

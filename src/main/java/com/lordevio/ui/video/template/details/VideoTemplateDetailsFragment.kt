@@ -12,7 +12,7 @@ import app.ui.binding.FragmentVideoTemplateDetailsBinding
 import editor.video.motion.fast.slow.R
 import app.edit.player.VolumeHandler
 import app.util.showToast
-import util.secondsToMillis
+import app.util.secondsToMillis
 import viewmodel.TemplateDetailsViewModel
 import viewmodel.ViewModelFactory
 
@@ -21,7 +21,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
 
     private val screenTitle = "Video Template Details"
 
-    override fun getScreenName() = screenTitle
+    override fun screenName() = screenTitle
 
     /**
      * Set in onCreateView and cleared in onDestroy. Every use goes through binding!!, so a
@@ -47,7 +47,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
             player.attachPlayer()
             // The volume listener is removed here and added again in onResume, so volume callbacks
             // arrive only while resumed and it is never registered twice.
-            player.player.volumeHandler().removeListener(this@VideoTemplateDetailsFragment)
+            player.player.positionController.removeListener(this@VideoTemplateDetailsFragment)
             // super.onPause runs only after the player has been attached and the listener removed.
             super.onPause()
         }
@@ -56,7 +56,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
     override fun onResume() {
         super.onResume()
         with(binding!!) {
-            player.player.volumeHandler().addListener(this@VideoTemplateDetailsFragment)
+            player.player.positionController.addListener(this@VideoTemplateDetailsFragment)
             player.detachPlayer()
         }
     }
@@ -66,7 +66,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
             // The seek bar follows playback only while playing. Its progress set here is not
             // fromUser, so ProgressSeekListener does not seek back.
             if (player.player.isPlaying) {
-                val millisecondsAmount = volume.secondsToMillis
+                val millisecondsAmount = volume.secondsToMillis()
                 videoTimerSeekBar.progress = millisecondsAmount.toInt()
                 viewModel.onPlaybackTick()
             }
@@ -76,7 +76,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the fragment has no project. The view model is built from this project.
-        val project = requireProject!!
+        val project = project!!
         viewModel = ViewModelFactory(project)
             .create(TemplateDetailsViewModel::class.java)
 
@@ -101,6 +101,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
             viewModel.projectChanged.observe(viewLifecycleOwner) { project -> onProjectChanged(project) }
             viewModel.isError.observe(viewLifecycleOwner) { isError -> bindError(this@with, isError) }
             viewModel.errorEvent.observe(viewLifecycleOwner) { showError() }
+            viewModel.backEvent.observe(viewLifecycleOwner) { screenTracker?.onFragmentBack(this@VideoTemplateDetailsFragment) }
         }
     }
 
@@ -111,7 +112,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
     private fun bindSource(binding: FragmentVideoTemplateDetailsBinding, source: String) {
         // Runs on every source emission, replacing the source and preparing the player again.
         binding.player.setSource(source)
-        binding.player.player.prepare()
+        binding.player.player.play()
         binding.player.player.setRepeatMode(2)
     }
 
@@ -124,7 +125,7 @@ class VideoTemplateDetailsFragment : MainBaseFragment(), VolumeHandler.VolumeLis
     }
 
     private fun onProjectChanged(project: Project) {
-        screenTracker?.onProjectChanged(requireProject)
+        screenTracker?.onProjectChanged(project)
     }
 
     private fun bindError(binding: FragmentVideoTemplateDetailsBinding, isError: Boolean) {

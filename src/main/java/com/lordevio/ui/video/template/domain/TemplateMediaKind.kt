@@ -7,7 +7,7 @@ enum class TemplateMediaKind {
     PhotoAndVideo,
     OnlyVideo;
 
-    val mediaType: MediaType?
+    val type: MediaType?
         get() = when (this) {
             OnlyPhoto -> MediaType.Image
             OnlyVideo -> MediaType.Video

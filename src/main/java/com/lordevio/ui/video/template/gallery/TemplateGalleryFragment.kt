@@ -13,42 +13,42 @@ import com.lordevio.ui.gallery.entity.MediaType
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.video.template.domain.TemplateMediaKind
-import gallery.BaseViewModel
+import viewmodel.BaseViewModel
 import gallery.GalleryBinding
 
 @Screen
 class TemplateGalleryFragment : BaseGalleryFragment() {
 
-    private var binding: GalleryTemplateFragmentBinding? = null
+    private var views: GalleryTemplateFragmentBinding? = null
 
-    private val viewModel: TemplateGalleryViewModel by viewModels()
+    private val model: TemplateGalleryViewModel by viewModels()
 
-    override val galleryViewModel: TemplateGalleryViewModel get() = viewModel
+    override val viewModel: TemplateGalleryViewModel get() = model
 
     /**
      * A new GalleryBinding is built on each access. Every view in it is null outside the
      * onCreateView to onDestroyView window.
      */
-    override val galleryBinding: GalleryBinding
+    override val binding: GalleryBinding
         get() {
             return GalleryBinding(
-                toolbar = binding?.main?.toolbar,
-                tabs = binding?.main?.tabs,
-                pager = binding?.main?.pager,
-                sheet = binding?.selectedBottomSheet,
-                background = binding?.main?.background,
+                toolbar = views?.main?.toolbar,
+                tabs = views?.main?.tabs,
+                pager = views?.main?.pager,
+                bottomSheet = views?.selectedBottomSheet,
+                background = views?.main?.background,
             )
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = GalleryTemplateFragmentBinding.inflate(inflater)
-        return binding!!.root
+        views = GalleryTemplateFragmentBinding.inflate(inflater)
+        return views!!.root
     }
 
     override fun onDestroyView() {
         // Dropping the binding here means no views are held after the view is destroyed. From then
         // on, galleryBinding yields only nulls.
-        binding = null
+        views = null
         super.onDestroyView()
     }
 
@@ -59,16 +59,16 @@ class TemplateGalleryFragment : BaseGalleryFragment() {
         // Any other type throws ClassCastException.
         val templateViewModel = viewModel as TemplateGalleryViewModel
 
-        val bottomSheet = binding.sheet as TemplateGallerySelectedBottomSheet
+        val bottomSheet = binding.bottomSheet as TemplateGallerySelectedBottomSheet
         // Titles can arrive before the sheet has inflated. Its setters do nothing while its
         // binding is null, so the update waits for inflation.
-        templateViewModel.titleLiveData.g(this) { title ->
+        templateViewModel.titleLiveData.observe(this) { title ->
             bottomSheet.runWhenInflated {
                 bottomSheet.setSelectLeftString(title)
             }
         }
 
-        (project?.processingData?.videoTemplate)?.let { videoTemplate ->
+        (project?.templateData?.videoTemplate)?.let { videoTemplate ->
             bottomSheet.addPreparer {
                 // Photo-only templates get their own reorder hint. Every other kind shares the
                 // general one.
@@ -84,7 +84,7 @@ class TemplateGalleryFragment : BaseGalleryFragment() {
         val templateViewModel = model as TemplateGalleryViewModel
         // newInstance accepts a null project, but restoring arguments requires one and throws
         // without it.
-        templateViewModel.setProject(project!!)
+        templateViewModel.project = project!!
 
     }
 

@@ -22,13 +22,12 @@ class TemplateGallerySelectedBottomSheet @JvmOverloads constructor(
      */
     var binding: GalleryTemplateSelectedBottomsheetBinding? = null
 
-    override val views: BottomSheetViews
-        get() {
+    override fun getViews(): BottomSheetViews {
             // The hint view doubles as the selected-count view, so setHint and the base sheet's
             // count updates overwrite each other's text.
             return BottomSheetViews(button = binding?.actionDone?.toolbar,
-                recycler = binding?.chooseRecycler,
-                selectedCount = binding?.hint)
+                recyclerView = binding?.chooseRecycler,
+                countView = binding?.hint)
         }
 
     fun setHint(value:String){

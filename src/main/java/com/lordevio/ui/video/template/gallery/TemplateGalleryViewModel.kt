@@ -28,15 +28,15 @@ class TemplateGalleryViewModel(state: SavedStateHandle) : BaseViewModel(state) {
      * calls throw.
      */
     private fun buildTitleText(): String {
-        val data = project.processingData!!
-        val template = data.template
+        val data = project.templateData!!
+        val template = data.videoTemplate
         val size = _selectedMedia.value!!.size
 
         // Only the first two variants are read, so at least two must exist. With counts 3 and 5
         // and 1 item picked, the title lists 2 and 4 joined by the "or" word. With 3 picked it
         // offers Done or 2 more. With 4 picked it says 1 more.
-        if (template.selectType.mode == ProcessingMode.ByVariantsList) {
-            val variants = data.template.selectType.variants.map { it.count }
+        if (template.selectType.selectType == ProcessingMode.ByVariantsList) {
+            val variants = data.videoTemplate.selectType.variants.map { it.count }
             return if (size < variants[0]) {
                 resources().getFormattedString(
                     R.string.video_template_gallery_items_left,
@@ -117,8 +117,8 @@ class TemplateGalleryViewModel(state: SavedStateHandle) : BaseViewModel(state) {
      * always true.
      */
     override fun toggleItem(item: MediaItem): Boolean {
-        val data = project.processingData!!
-        val template = data.template
+        val data = project.templateData!!
+        val template = data.videoTemplate
         val set = _selectedMedia.value!!
 
         if (set.contains(item)) {
@@ -143,8 +143,8 @@ class TemplateGalleryViewModel(state: SavedStateHandle) : BaseViewModel(state) {
     }
 
     private fun submitSelection() {
-        val data = project.processingData!!
-        val template = data.template
+        val data = project.templateData!!
+        val template = data.videoTemplate
         val set = _selectedMedia.value!!
 
         // arrangeItems gets the unordered set and the template, and its result is what gets
@@ -156,15 +156,15 @@ class TemplateGalleryViewModel(state: SavedStateHandle) : BaseViewModel(state) {
     override fun updateState() {
         val count = _selectedMedia.value!!.size
 
-        val data = project.processingData!!
-        val template = data.template
+        val data = project.templateData!!
+        val template = data.videoTemplate
 
         // Photo-only templates submit only when the picked count equals one of the allowed counts.
         // Any other count shows a message instead.
         if (template.mediaType == TemplateMediaKind.OnlyPhoto) {
             // Photo-only templates accept exactly one of the allowed item counts
             val sizes =
-                if (template.selectType.mode == ProcessingMode.ByVariantsList) template.selectType.variants.map { it.count } else
+                if (template.selectType.selectType == ProcessingMode.ByVariantsList) template.selectType.variants.map { it.count } else
                     listOf(template.items.size)
             if (sizes.contains(count)) submitSelection()
             else messageEvent.dispatchValue(

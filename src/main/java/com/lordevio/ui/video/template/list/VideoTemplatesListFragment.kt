@@ -23,9 +23,9 @@ import app.util.showToast
 @Screen
 class VideoTemplatesListFragment : MainBaseFragment() {
 
-    override fun screenName() = title
+    override fun screenName() = screenTitle
 
-    private val title = "Video Stories"
+    private val screenTitle = "Video Stories"
 
     private var binding: FragmentVideoTemplatesListBinding? = null
 
@@ -51,8 +51,8 @@ class VideoTemplatesListFragment : MainBaseFragment() {
         val b = binding!!
 
         with(b.toolbar) {
-            title = getString(R.string.video_templates_list_title)
-            textSize = 20f
+            setTitle(getString(R.string.video_templates_list_title))
+            setTextSize(20f)
         }
 
         val adapter = TemplateAdapter(requireContext())
@@ -63,7 +63,7 @@ class VideoTemplatesListFragment : MainBaseFragment() {
             viewModel.selectTemplate(template)
         }
 
-        b.errorView.setOnRetryListener {
+        b.errorView.setRetryListener {
             viewModel.retry()
         }
 
@@ -84,7 +84,7 @@ class VideoTemplatesListFragment : MainBaseFragment() {
                 (requireActivity() as MainActivity).navigator
                     .showRateDialog(
                         project!!.copy(
-                            processingData = VideoTemplateProcessingData(
+                            templateData = VideoTemplateProcessingData(
                                 template
                             )
                         )

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.ui.binding.VideoTemplatesErrorViewLayoutBinding
-import utils.clicked
 
 class VideoTemplateErrorView @JvmOverloads constructor(
   context: Context,
@@ -23,7 +22,7 @@ class VideoTemplateErrorView @JvmOverloads constructor(
   }
 
   fun setRetryListener(listener: () -> Unit)  {
-    binding?.retry?.clicked(listener)
+    binding?.retry?.setOnClickListener { listener() }
   }
 
 }

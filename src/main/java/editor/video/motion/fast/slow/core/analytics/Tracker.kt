@@ -3,7 +3,7 @@ package editor.video.motion.fast.slow.core.analytics
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 
 import com.bumptech.glide.Glide
@@ -15,14 +15,14 @@ import com.my.tracker.MyTracker
 
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.data.InApps
-import editor.video.motion.fast.slow.core.extensions.Media
-import editor.video.motion.fast.slow.core.extensions.toUp
+import com.lordevio.core.extensions.Media
+import com.lordevio.core.extensions.toUp
+import com.lordevio.ui.App
 import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.ffmpeg.entity.Effect
 import editor.video.motion.fast.slow.ffmpeg.entity.Filter
 import editor.video.motion.fast.slow.ffmpeg.entity.Frame
 import editor.video.motion.fast.slow.ffmpeg.entity.Quality
-import editor.video.motion.fast.slow.view.activity.MainActivity
 import editor.video.motion.fast.slow.view.fragment.InAppFragment
 import editor.video.motion.fast.slow.view.fragment.MainBaseFragment
 import editor.video.motion.fast.slow.view.router.EditingData
@@ -247,15 +247,20 @@ object Tracker {
     }
 
     /**
-     * SCREEN_SOURCE prefers the previous screen name from MainActivity. It falls back to the
-     * fragment's own nameScreen when the activity is not a MainActivity or has no previous name.
+     * SCREEN_SOURCE prefers the previous screen name (the fragment below this one in the host's
+     * manager). It falls back to the fragment's own class name when there is none.
      */
+    private fun previousScreenName(fragment: Fragment): String? =
+        fragment.activity?.supportFragmentManager?.fragments?.let {
+            if (it.size > 1) it[it.size - 2].javaClass.simpleName else null
+        }
+
     private fun trackPurchase(event: String, fragment: MainBaseFragment) {
         val map = mutableMapOf<String, String>()
-        (fragment.activity as? MainActivity)?.previousScreenName()?.let {
+        previousScreenName(fragment)?.let {
             map[Params.SCREEN_SOURCE] = it
         } ?: run {
-            map[Params.SCREEN_SOURCE] = fragment.nameScreen
+            map[Params.SCREEN_SOURCE] = fragment.javaClass.simpleName
         }
         // SCREEN_ITEM is added only for an InAppFragment whose info carries a non-null alias.
         if (fragment is InAppFragment) {
@@ -322,7 +327,7 @@ object Tracker {
         editingData?.let {
             val actionType = it.effect
             val frame = it.frame
-            val duration = Media.duration(it.source)
+            val duration = Media.duration(App.context, it.source)
             trackVideoEvent(
                 eventName,
                 actionType,

@@ -1,8 +1,8 @@
 package editor.video.motion.fast.slow.core.data
 
-import editor.video.motion.fast.slow.core.utils.Flavor
-import editor.video.motion.fast.slow.core.utils.PurchasePreferences
-import editor.video.motion.fast.slow.core.utils.RewardPreferences
+import com.lordevio.core.utils.Flavor
+import com.lordevio.ui.base.data.preferences.PurchasePreferences
+import com.lordevio.ui.base.data.preferences.RewardedPreferences
 
 import javax.inject.Inject
 
@@ -11,12 +11,12 @@ import org.solovyev.android.checkout.Inventory
 class PurchaseRepository
 @Inject constructor(
         private val purchasePreferences: PurchasePreferences,
-        private val rewardPreferences: RewardPreferences
+        private val rewardPreferences: RewardedPreferences
 ) {
 
     var supported = true
     fun savePurchase(sku: String, isPurchased: Boolean = true) {
-        purchasePreferences.purchased(sku, isPurchased)
+        purchasePreferences.setPurchased(sku, isPurchased)
     }
 
     fun getPrice(inApp: InApp) = purchasePreferences.getPrice(inApp.sku)
@@ -41,7 +41,7 @@ class PurchaseRepository
 
     // A reward counts the same as a purchase.
     private fun isAvailable(key: String): Boolean {
-        return purchasePreferences.isPurchased(key) || rewardPreferences.isAvailable(key)
+        return purchasePreferences.isPurchased(key) || rewardPreferences.getBoolean(key)
     }
 
     // Only the Lordevio flavor shows it, and only while the watermark is neither purchased,
@@ -65,11 +65,11 @@ class PurchaseRepository
     }
 
     private fun reward(key: String) {
-        rewardPreferences.addReward(key)
+        rewardPreferences.putBoolean(key, true)
     }
 
     private fun unReword(key: String) {
-        rewardPreferences.removeReward(key)
+        rewardPreferences.remove(key)
     }
 
     private fun isPurchased(inApp: InApp, isPurchased: Boolean = false): Boolean {
@@ -79,7 +79,7 @@ class PurchaseRepository
     }
 
     private fun isPurchased(key: String, isPurchased: Boolean = false): Boolean {
-        return purchasePreferences.isPurchased(key, isPurchased)
+        return purchasePreferences.getBoolean(key, isPurchased)
     }
 
     // Overwrites each SKU's purchased flag, so a code no longer owned is stored as false. Price
@@ -87,8 +87,8 @@ class PurchaseRepository
     fun saveInApps(inApps: Inventory.Product) {
         inApps.skus.forEach {
             savePurchase(it.id.code, inApps.isPurchased(it.id.code))
-            purchasePreferences.savePrice(it.id.code, it.price)
-            purchasePreferences.saveAmount(it.id.code, it.detailedPrice.amount)
+            purchasePreferences.setPrice(it.id.code, it.price)
+            purchasePreferences.setAmount(it.id.code, it.detailedPrice.amount)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider
 import android.view.View
 import android.view.WindowManager
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.core.utils.FileUtils
+import com.lordevio.core.storage.Directory
 import java.io.File
 
 /**
@@ -26,7 +26,7 @@ const val REQUEST_CAMERA_VIDEO = 0x760
  */
 fun Activity.video(): File {
     val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-    val file = FileUtils.videoFile()
+    val file = Directory.Public.videoFile()
     // The FileProvider authority is packageName, so the provider must be declared under that
     // authority.
     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, packageName, file))

@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.lordevio.ui.base.BaseActivity
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.view.fragment.VideosFragment
+import editor.video.motion.fast.slow.view.router.EditingData
 
 /**
  * Returns the picked path to the caller; a null path is reported as RESULT_CANCELED with an empty
@@ -35,7 +36,7 @@ class VideoActivity : BaseActivity(), VideosFragment.OnResultListener {
     }
 
     private fun showPicker() {
-        addFragment(VideosFragment())
+        addFragment(VideosFragment(EditingData()))
     }
 
     companion object {

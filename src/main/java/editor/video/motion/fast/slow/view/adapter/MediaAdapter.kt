@@ -2,7 +2,7 @@ package editor.video.motion.fast.slow.view.adapter
 
 import android.content.Context
 import android.database.Cursor
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,19 +12,20 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.core.extensions.videoCursor
-import editor.video.motion.fast.slow.core.utils.DurationUtils
+import com.lordevio.core.extensions.videoCursor
+import com.lordevio.core.utils.DurationUtils
 import editor.video.motion.fast.slow.view.model.MediaData
+import ui.adapter.CursorAdapter
 
 /**
  * Rows come from the cursor that videoCursor returns when the adapter is constructed.
  */
-class MediaAdapter(context: Context) : CursorRecyclerViewAdapter<MediaAdapter.VideoViewHolder>(context, context.videoCursor()) {
+class MediaAdapter(private val context: Context) : CursorAdapter<MediaAdapter.VideoViewHolder>(context.videoCursor()) {
 
     private val inflater = LayoutInflater.from(context)!!
     var callback: ((MediaData) -> Unit)? = null
 
-    override fun onBindViewHolder(viewHolder: VideoViewHolder, cursor: Cursor) {
+    override fun bindCursor(viewHolder: VideoViewHolder, cursor: Cursor) {
         // Reads the row the cursor is currently moved to, so a new MediaData is built on every
         // bind.
         val item = MediaData(cursor)

@@ -27,8 +27,6 @@ import editor.video.motion.fast.slow.core.data.PurchaseRepository
 import com.lordevio.core.extensions.show
 import com.lordevio.core.extensions.showSnackBar
 import com.lordevio.core.utils.Flavor
-import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
-import editor.video.motion.fast.slow.view.widget.TutorialView
 
 import io.reactivex.functions.Consumer
 
@@ -191,8 +189,9 @@ abstract class BaseEditFragment : MainBaseFragment, RequestListener<Purchase>, I
 
         Tracker.purchaseComplete(sku, this)
 
-        // These screens exist only to sell, so they close themselves after a successful purchase.
-        if (this is RewardedWatermarkFragment || this is InAppFragment) {
+        // These screens exist only to sell, so they close themselves after a successful purchase
+        // (RewardedWatermarkFragment, the other one, stays out of the build).
+        if (this is InAppFragment) {
             activity?.onBackPressed()
         }
 
@@ -209,7 +208,7 @@ abstract class BaseEditFragment : MainBaseFragment, RequestListener<Purchase>, I
     }
 
     fun showTutorial(mode: String) {
-        if (App.appComponent.appPreferences().isShowedTutorial(mode)) {
+        if (App.appComponent.appPreferences().getBoolean("tutorial_$mode")) {
             // A seen speed tutorial falls through to the moment tutorial; the recursion ends
             // because "moment" takes the other branch.
             if (mode == "speed") {
@@ -217,18 +216,13 @@ abstract class BaseEditFragment : MainBaseFragment, RequestListener<Purchase>, I
                 showTutorial("moment")
                 return
             }
-            view?.findViewById<TutorialView>(R.id.tutorial)?.apply {
+            view?.findViewById<View>(R.id.tutorial)?.apply {
                 visibility = View.GONE
             }
         } else {
             view?.findViewById<ViewStub>(R.id.tutorialStub)?.show()
-            // Requires info to be set. StopMotion in either the temporary or the current effect
-            // forces the StopMotion tutorial.
-            if (info!!.tempEffect != ActionType.StopMotion && info!!.effect != ActionType.StopMotion) {
-                view?.findViewById<TutorialView>(R.id.tutorial)?.setTutorial(mode, info!!.effect)
-            } else {
-                view?.findViewById<TutorialView>(R.id.tutorial)?.setTutorial(mode, ActionType.StopMotion)
-            }
+            // The stub's TutorialView (showTutorial(mode, EditAction?)) is another version built on
+            // missing classes, and no layout holds the stub, so nothing more is set up here.
         }
     }
 

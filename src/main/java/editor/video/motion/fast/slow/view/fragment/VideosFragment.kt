@@ -26,6 +26,7 @@ import editor.video.motion.fast.slow.core.data.InApps
 import editor.video.motion.fast.slow.core.extensions.addContent
 import com.lordevio.core.extensions.video
 import com.lordevio.core.utils.Flavor
+import editor.video.motion.fast.slow.view.activity.InAppActivity
 import editor.video.motion.fast.slow.view.adapter.MediaAdapter
 import editor.video.motion.fast.slow.view.custom.GridSpacingItemDecoration
 
@@ -71,7 +72,8 @@ class VideosFragment : BaseEditFragment {
             view!!.findViewById<ConstraintLayout>(R.id.bannerPro)?.visibility = View.VISIBLE
             view!!.findViewById<ConstraintLayout>(R.id.bannerPro)?.setOnClickListener {
                 view!!.findViewById<ConstraintLayout>(R.id.bannerPro)?.visibility = View.GONE
-                router!!.openInApp(info!!.copy(inApp = InApps.PRO), true)
+                router?.openInApp(info!!.copy(inApp = InApps.PRO), true)
+                        ?: activity?.let { InAppActivity.start(it, info!!.copy(inApp = InApps.PRO)) }
                 Tracker.tapBanner(this)
             }
         } else {

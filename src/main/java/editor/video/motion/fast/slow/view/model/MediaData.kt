@@ -40,9 +40,9 @@ data class MediaData(
      * Fields must be read in exactly the order writeToParcel writes them.
      */
     constructor(source: Parcel) : this(
-            id = source.readString(),
-            name = source.readString(),
-            mimeType = source.readString(),
+            id = source.readString()!!,
+            name = source.readString()!!,
+            mimeType = source.readString()!!,
             width = source.readInt(),
             height = source.readInt(),
             duration = source.readLong(),
