@@ -73,9 +73,9 @@ class TemplateAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     inner class TemplateViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val previewView =
-            itemView.findViewById<AspectRatioImageView>(R.id.video_template_item_preview_iv)!!
+            itemView.findViewById<AspectRatioImageView>(R.id.video_template_item_preview_iv)
         private val titleView =
-            itemView.findViewById<AppCompatTextView>(R.id.video_template_item_title)!!
+            itemView.findViewById<AppCompatTextView>(R.id.video_template_item_title)
 
         fun bind(item: VideoTemplate) {
             // Set on each bind so a recycled row reports its current item. onTemplateClick is read

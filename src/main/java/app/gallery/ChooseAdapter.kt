@@ -77,8 +77,8 @@ class ChooseAdapter(
     }
 
     inner class ChooseViewHolder(view: View) : RecyclerView.ViewHolder(view), FrameItemCallbacks {
-        private val preview: ImageView = view.findViewById(R.id.preview)!!
-        private val deleteButton: View = view.findViewById(R.id.delete)!!
+        private val preview: ImageView = view.findViewById(R.id.preview)
+        private val deleteButton: View = view.findViewById(R.id.delete)
 
         @SuppressLint("ClickableViewAccessibility")
         fun bind(item: MediaItem) {

@@ -54,13 +54,13 @@ class MediaAdapter(
     }
 
     inner class MediaViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val preview: ImageView = view.findViewById(R.id.preview)!!
+        private val preview: ImageView = view.findViewById(R.id.preview)
         /**
          * This is nullable because the lookup can find nothing in a layout without this id. Every
          * use goes through ?.
          */
         private val checkBox: CheckBoxView? = view.findViewById(R.id.checkbox)
-        private val durationText: TextView = view.findViewById(R.id.duration)!!
+        private val durationText: TextView = view.findViewById(R.id.duration)
 
         /**
          * This is valid only after bind. Before that the tag is null and the cast throws.

@@ -103,7 +103,7 @@ class StorePacksAdapter(
     }
 
     class PacksHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val recyclerView: RecyclerView = view.findViewById(R.id.recycler)!!
+        val recyclerView: RecyclerView = view.findViewById(R.id.recycler)
     }
 
     companion object {

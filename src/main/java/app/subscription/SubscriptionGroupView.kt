@@ -52,10 +52,10 @@ class SubscriptionGroupView constructor(
     // The year item starts selected.
     selected = findViewById(ViewIds.year)
 
-    findViewById<PurchaseItemView>(ViewIds.month)!!.setOnClickListener(this)
-    findViewById<PurchaseItemView>(ViewIds.year)!!.setOnClickListener(this)
-    findViewById<PurchaseItemView>(ViewIds.forever)!!.setOnClickListener(this)
-    findViewById<AppCompatTextView>(ViewIds.confirm)!!.setOnClickListener { onConfirmClick() }
+    findViewById<PurchaseItemView>(ViewIds.month).setOnClickListener(this)
+    findViewById<PurchaseItemView>(ViewIds.year).setOnClickListener(this)
+    findViewById<PurchaseItemView>(ViewIds.forever).setOnClickListener(this)
+    findViewById<AppCompatTextView>(ViewIds.confirm).setOnClickListener { onConfirmClick() }
 
     // Runs both callbacks once so prices and visibility are current before the first notification
     // arrives.
@@ -100,11 +100,11 @@ class SubscriptionGroupView constructor(
 
   override fun onSkuDetailsLoaded() {
     val purchaseRepository = App.purchaseRepository()
-    findViewById<PurchaseItemView>(ViewIds.month)!!
+    findViewById<PurchaseItemView>(ViewIds.month)
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.premiumSku))
-    findViewById<PurchaseItemView>(ViewIds.year)!!
+    findViewById<PurchaseItemView>(ViewIds.year)
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.premiumDiscountSku))
-    findViewById<PurchaseItemView>(ViewIds.forever)!!
+    findViewById<PurchaseItemView>(ViewIds.forever)
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.baseSku))
   }
 

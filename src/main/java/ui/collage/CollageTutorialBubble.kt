@@ -37,7 +37,7 @@ class CollageTutorialBubble(
         // This fills in the default zoom text, because no mode has been assigned yet. It must run
         // after inflate, since the text views only exist once the layout is inflated.
         updateTutorialText()
-        findViewById<TextView>(ViewIds.tutorialAction)!!.setOnClickListener { view ->
+        findViewById<TextView>(ViewIds.tutorialAction).setOnClickListener { view ->
             App.preferences().trackTutorialClick(mode.key)
             // The callback receives the bubble itself, not the clicked action view.
             callback?.invoke(this)
@@ -48,13 +48,13 @@ class CollageTutorialBubble(
         // Modes other than zoom and swap leave whatever text is already shown.
         when (mode) {
             TUTORIAL_ZOOM -> {
-                findViewById<TextView>(ViewIds.tutorialTitle)!!.text = context.getString(R.string.collage_tutorial_scale)
-                findViewById<TextView>(ViewIds.tutorialDescription)!!.text = context.getString(R.string.collage_tutorial_scale_description)
+                findViewById<TextView>(ViewIds.tutorialTitle).text = context.getString(R.string.collage_tutorial_scale)
+                findViewById<TextView>(ViewIds.tutorialDescription).text = context.getString(R.string.collage_tutorial_scale_description)
             }
 
             TUTORIAL_SWAP -> {
-                findViewById<TextView>(ViewIds.tutorialTitle)!!.text = context.getString(R.string.collage_change_order)
-                findViewById<TextView>(ViewIds.tutorialDescription)!!.text = context.getString(R.string.collage_tutorial_move)
+                findViewById<TextView>(ViewIds.tutorialTitle).text = context.getString(R.string.collage_change_order)
+                findViewById<TextView>(ViewIds.tutorialDescription).text = context.getString(R.string.collage_tutorial_move)
             }
 
             else -> {}

@@ -66,7 +66,7 @@ class FontAdapter(val callback: (Font) -> Unit) :
     }
 
     inner class FontViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.title)!!
+        val titleView: TextView = itemView.findViewById(R.id.title)
         private var font: Font? = null
         var isSelected = true
 

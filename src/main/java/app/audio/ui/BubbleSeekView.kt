@@ -18,7 +18,7 @@ class BubbleSeekView(
         set(value) {
             field = value
             // The initial 0 is never pushed; only assignments reach the bubble text view.
-            findViewById<BubbleTextView>(ViewIds.bubbleText)!!.duration = value
+            findViewById<BubbleTextView>(ViewIds.bubbleText).duration = value
         }
 
     init {

@@ -36,7 +36,7 @@ class CollageImageAdapter : SelectableAdapter<CollageImage, CollageImageAdapter.
          * The item layout must hold an ImageView with this id; the lookup runs once per holder,
          * not on every bind.
          */
-        private var image: ImageView = itemView.findViewById(ViewIds.image)!!
+        private var image: ImageView = itemView.findViewById(ViewIds.image)
 
         fun bind(model: CollageImage) {
             image.setImageResource(model.imageRes)

@@ -32,7 +32,7 @@ class CollageIconAdapter(
     }
 
     inner class IconViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var imageView: ImageView = itemView.findViewById(R.id.image)!!
+        private var imageView: ImageView = itemView.findViewById(R.id.image)
 
         fun bind(position: Int) {
             // With no items the resource id is 0, so the ImageView is left without an image.

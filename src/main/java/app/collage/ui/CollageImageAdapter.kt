@@ -32,7 +32,7 @@ class CollageImageAdapter(
     }
 
     inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var imageView: ImageView = itemView.findViewById(R.id.image)!!
+        private var imageView: ImageView = itemView.findViewById(R.id.image)
 
         fun bind(position: Int) {
             // When items is null nothing is set, so a recycled view keeps the drawable from its

@@ -76,7 +76,7 @@ class OptionAdapter(
 
     inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var titleView: OptionTextView = itemView.findViewById(R.id.title)!!
+        var titleView: OptionTextView = itemView.findViewById(R.id.title)
             private set
 
         fun bind(position: Int) {

@@ -110,7 +110,7 @@ class CollageCellView : BoundFrameLayout {
 	}
 
 	fun setCornerRadius(cornerRadius: Float) {
-		findViewById<CollageImageView>(ViewIds.image)!!
+		findViewById<CollageImageView>(ViewIds.image)
 				.cornerRadius = cornerRadius
 	}
 }

@@ -101,7 +101,7 @@ class InAppUpdateHelper(
         // The activity must contain a view with id frame, otherwise Snackbar.make cannot find a
         // parent.
         val restartSnackbar: Snackbar = Snackbar.make(
-            activity.findViewById<View>(R.id.frame)!!,
+            activity.findViewById<View>(R.id.frame),
             activity.getString(R.string.completed_update),
             Snackbar.LENGTH_INDEFINITE
         ).apply {

@@ -17,9 +17,9 @@ import java.io.File
 class GalleryViewHolder(val view: View, private val listener: ((Int, File) -> Unit)?) :
     RecyclerView.ViewHolder(view) {
 
-    private val image: ImageView = view.findViewById(R.id.image)!!
-    private val deleteButton: ImageView = view.findViewById(R.id.delete)!!
-    private val frame: FrameLayout = view.findViewById(R.id.frame)!!
+    private val image: ImageView = view.findViewById(R.id.image)
+    private val deleteButton: ImageView = view.findViewById(R.id.delete)
+    private val frame: FrameLayout = view.findViewById(R.id.frame)
 
     var file: File? = null
         private set

@@ -20,9 +20,9 @@ class BorderViewHolder(private val view: View) :
 	/**
 	 * Looked up once per holder, not on every bind.
 	 */
-	private val image: ImageView = view.findViewById<ImageView>(ViewIds.image)!!
-	private val border: View = view.findViewById<View>(ViewIds.border)!!
-	private val close: View = view.findViewById<ImageView>(ViewIds.close)!!
+	private val image: ImageView = view.findViewById<ImageView>(ViewIds.image)
+	private val border: View = view.findViewById<View>(ViewIds.border)
+	private val close: View = view.findViewById<ImageView>(ViewIds.close)
 
 	@SuppressLint("ClickableViewAccessibility")
 	fun bind(model: FrameInfo, controlsVisible: Boolean, onTouchDown: ((BorderViewHolder) -> Unit)?, onPress: ((BorderViewHolder) -> Unit)?, onClose: ((BorderViewHolder) -> Unit)?) {

@@ -115,7 +115,7 @@ abstract class AudioBaseFragment : BaseFragment() {
 	private fun loadEntries() {
 		adapter.state = StateAdapter.State.Loading
 		// Reattached on every load, including retries.
-		view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.apply {
+		view!!.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
 			layoutManager = LinearLayoutManager(this@AudioBaseFragment.context)
 			adapter = this@AudioBaseFragment.adapter
 		}
@@ -127,7 +127,7 @@ abstract class AudioBaseFragment : BaseFragment() {
 				if (result.isNotEmpty()) {
 					// The update is posted to the view, so entries and adapter change on its UI
 					// thread.
-					view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.post {
+					view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post {
 						// false sorts before true, so titles starting with a digit go last. The
 						// sort is stable, so the repository order is otherwise kept.
 						entries = result
@@ -140,7 +140,7 @@ abstract class AudioBaseFragment : BaseFragment() {
 							App.imageStore.resumeDownloads()
 						}
 					}
-				} else view!!.findViewById<RecyclerView>(ViewIds.recyclerView)!!.post { adapter.state = StateAdapter.State.Empty }
+				} else view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post { adapter.state = StateAdapter.State.Empty }
 			},
 			{
 				it.printStackTrace()

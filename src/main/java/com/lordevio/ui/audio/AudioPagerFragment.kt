@@ -51,24 +51,24 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
     override fun onSearchShown() {
         toggleKeyboard()
         // Index 1 is the local music page, matching adapter position 1 and the second tab title.
-        requireView().findViewById<TabsView>(ViewIds.tabs)!!.selectTab(1, true)
+        requireView().findViewById<TabsView>(ViewIds.tabs).selectTab(1, true)
         requireView().findViewById<ViewPager>(ViewIds.pager)?.setCurrentItem(1, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val searchView = requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.searchEdit
+        val searchView = requireView().findViewById<LazyToolbar>(ViewIds.toolbar).searchEdit
 
         searchView.setOnKeyListener(null)
 
-        requireView().findViewById<TabsView>(ViewIds.tabs)!!.run {
+        requireView().findViewById<TabsView>(ViewIds.tabs).run {
             titles = listOf(
                 getString(R.string.library_music_tab),
                 getString(R.string.local_music_tab),
             )
 
-            requireView().findViewById<ViewPager>(ViewIds.pager)!!.run {
+            requireView().findViewById<ViewPager>(ViewIds.pager).run {
                 adapter = AudioPagerAdapter(childFragmentManager, searchView, this@AudioPagerFragment)
                 // Switching back to the library tab clears any open search. The pager is looked up
                 // through the nullable view, so a late tab event after the view is gone does
@@ -87,8 +87,8 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
             }
         }
 
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.searchListener = this
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.findViewById<CircleActionButton>(ViewIds.searchButton)!!
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).searchListener = this
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).findViewById<CircleActionButton>(ViewIds.searchButton)
             .setOnClickListener { onToolbarButtonClicked(it) }
 
         App.imageStore.addCallbacks(this)
@@ -107,7 +107,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
     }
 
     private fun onToolbarButtonClicked(view: View) {
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.showSearch()
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).showSearch()
     }
 
     private fun onAddClicked(entry: AudioSelection, view: View) {
@@ -187,22 +187,22 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
         ) {
             ViewUtils.fadeIn(requireView().findViewById(ViewIds.add))
             ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
-            requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.hideKeyboard()
+            requireView().findViewById<LazyToolbar>(ViewIds.toolbar).hideKeyboard()
             // The listener is replaced on every onShow, so the add button always acts on the
             // latest entry.
-            requireView().findViewById<AppCompatTextView>(ViewIds.add)!!.setOnClickListener { onAddClicked(entry, it) }
+            requireView().findViewById<AppCompatTextView>(ViewIds.add).setOnClickListener { onAddClicked(entry, it) }
         } else {
             ViewUtils.fadeIn(requireView().findViewById(ViewIds.addRewarded))
             ViewUtils.fadeOut(requireView().findViewById(ViewIds.add))
-            requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.hideKeyboard()
-            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded)!!.premiumListener = {
+            requireView().findViewById<LazyToolbar>(ViewIds.toolbar).hideKeyboard()
+            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded).premiumListener = {
                 screenTracker?.runAfterAd {
                     val bundle = Tracker.ScreenSource.MUSIC.createBundle()
                     screenTracker?.openSubscription(bundle)
                     ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
                 }
             }
-            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded)!!.rewardedListener = {
+            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded).rewardedListener = {
                 App.effectStore.recordAction("rewarded")
                 Tracker.trackRewardedAdsForMusic(entry.entry)
                 activity?.let { activity ->

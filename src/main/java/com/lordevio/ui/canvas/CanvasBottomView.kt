@@ -54,10 +54,10 @@ class CanvasBottomView @JvmOverloads constructor(
 
         // Listeners are wired once the lazy layout has been inflated
         runWhenInflated {
-            findViewById<ColorSeekView>(ViewIds.canvasColor)!!
+            findViewById<ColorSeekView>(ViewIds.canvasColor)
                 .onColorListener = { setCurrentBackground(it) }
 
-            findViewById<TabsView>(ViewIds.canvasTabs)!!.run {
+            findViewById<TabsView>(ViewIds.canvasTabs).run {
                 titles = (
                     listOf(
                         context.getString(R.string.canvas_tab_ratio),
@@ -76,9 +76,9 @@ class CanvasBottomView @JvmOverloads constructor(
             }
             findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.gradientAdapter.onItemClick = { setCurrentBackground(it) }
             findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.ratioAdapter.onItemClick = { setCurrentRatio(it) }
-            findViewById<CommonSeekView>(ViewIds.blurRadius)!!.setOnSeekListener { setCurrentBackground(it) }
-            findViewById<CircleActionButton>(ViewIds.actionBack)!!.setOnClickListener { collapse() }
-            findViewById<CircleActionButton>(ViewIds.actionDone)!!.setOnClickListener { collapse() }
+            findViewById<CommonSeekView>(ViewIds.blurRadius).setOnSeekListener { setCurrentBackground(it) }
+            findViewById<CircleActionButton>(ViewIds.actionBack).setOnClickListener { collapse() }
+            findViewById<CircleActionButton>(ViewIds.actionDone).setOnClickListener { collapse() }
         }
     }
 
@@ -95,7 +95,7 @@ class CanvasBottomView @JvmOverloads constructor(
 
         when (selectedTab) {
             0 -> {
-                findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.visible()
+                findViewById<CanvasRatioListView>(ViewIds.canvasRatio).visible()
                 findViewById<CanvasTypeListView>(ViewIds.canvasType).gone()
                 findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
                 findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
@@ -103,12 +103,12 @@ class CanvasBottomView @JvmOverloads constructor(
                 findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
                 // On the ratio tab the cover block keeps height 0 and shade alpha 0, so it
                 // collapses.
-                totalHeight = findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.calculatedHeight.toInt()
+                totalHeight = findViewById<CanvasRatioListView>(ViewIds.canvasRatio).calculatedHeight.toInt()
             }
 
             1 -> {
                 findViewById<CanvasRatioListView>(ViewIds.canvasRatio).gone()
-                findViewById<CanvasTypeListView>(ViewIds.canvasType)!!.visible()
+                findViewById<CanvasTypeListView>(ViewIds.canvasType).visible()
                 blockheight = when (backgroundType) {
                     CanvasBackgroundType.None -> {
                         findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
@@ -122,7 +122,7 @@ class CanvasBottomView @JvmOverloads constructor(
                         findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
                         alphaDest = 1f
-                        findViewById<CommonSeekView>(ViewIds.blurRadius)!!.run {
+                        findViewById<CommonSeekView>(ViewIds.blurRadius).run {
                             visible()
                             val height = ensureMeasuredHeight()
                             // The seek's current value becomes the background, so returning to
@@ -132,11 +132,11 @@ class CanvasBottomView @JvmOverloads constructor(
                         }
                     }
                     CanvasBackgroundType.Color -> {
-                        findViewById<ColorSeekView>(ViewIds.canvasColor)!!.visible()
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).visible()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
                         alphaDest = 1f
-                        findViewById<ColorSeekView>(ViewIds.canvasColor)!!.run {
+                        findViewById<ColorSeekView>(ViewIds.canvasColor).run {
                             val height = ensureMeasuredHeight()
                             setCurrentBackground(color)
                             height
@@ -144,10 +144,10 @@ class CanvasBottomView @JvmOverloads constructor(
                     }
                     CanvasBackgroundType.Gradient -> {
                         findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.visible()
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).visible()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
                         alphaDest = 1f
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.run {
+                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).run {
                             val height = ensureMeasuredHeight()
                             setCurrentBackground(gradientAdapter.selectedItem)
                             height
@@ -156,7 +156,7 @@ class CanvasBottomView @JvmOverloads constructor(
                     else -> 0
                 }
                 // The list height follows the type list whichever block is shown below it.
-                totalHeight = findViewById<CanvasTypeListView>(ViewIds.canvasType)!!.calculatedHeight
+                totalHeight = findViewById<CanvasTypeListView>(ViewIds.canvasType).calculatedHeight
             }
             else -> {
                 totalHeight = 0

@@ -292,7 +292,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
         // count. A requested grid is kept only if its cell count matches the models. For example,
         // a saved 3-cell grid with 4 models falls back to grids[0].
         val grids = gridProvider.gridsFor(list.size)
-        panel!!.findViewById<CollageLayoutChooser>(R.id.layoutChooser)!!.setupLayouts(grids)
+        panel!!.findViewById<CollageLayoutChooser>(R.id.layoutChooser).setupLayouts(grids)
 
         collage!!.grid = when {
             grid == null -> grids[0]

@@ -58,7 +58,7 @@ class DocumentsActivity : FragmentHostActivity() {
         }
         val whiteColor = ContextCompat.getColor(this, R.color.policy_background)
         findViewById<WebView?>(ViewIds.webView)?.setBackgroundColor(whiteColor)
-        findViewById<WebView>(ViewIds.webView)!!.loadUrl(doc);
+        findViewById<WebView>(ViewIds.webView).loadUrl(doc);
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -65,7 +65,7 @@ class DocumentsActivity : BaseActivity() {
         val background = ContextCompat.getColor(this, R.color.policy_background)
         findViewById<WebView>(R.id.webview)?.setBackgroundColor(background)
 
-        findViewById<WebView>(R.id.webview)!!.loadUrl(link)
+        findViewById<WebView>(R.id.webview).loadUrl(link)
     }
 
     /**

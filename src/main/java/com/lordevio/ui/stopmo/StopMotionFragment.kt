@@ -67,7 +67,7 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
      */
     private fun updateCounter() {
         fileStore.reload()
-        requireView().findViewById<AppCompatTextView>(ViewIds.counter)!!.text =
+        requireView().findViewById<AppCompatTextView>(ViewIds.counter).text =
             fileStore.size().toString()
         requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
             ?.findViewById<LinearLayout>(ViewIds.actions)?.run {
@@ -84,31 +84,31 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
             findViewById<View>(ViewIds.speedPicker).show()
             findViewById<View>(ViewIds.controlsPanel).enable()
         }
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.initCamera()
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).initCamera()
         setupPicker()
-        requireView().findViewById<ImageView>(ViewIds.rotateButton)!!
+        requireView().findViewById<ImageView>(ViewIds.rotateButton)
             .setOnClickListener(
-                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!
+                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
                     .createRotateClick(
                         requireView().findViewById(ViewIds.torchCheckBox)!!,
                         requireView().findViewById(ViewIds.rotateButton)
                     )
             )
-        requireView().findViewById<CheckBox>(ViewIds.torchCheckBox)!!
+        requireView().findViewById<CheckBox>(ViewIds.torchCheckBox)
             .setOnCheckedChangeListener(
-                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!
+                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
                     .createTorchListener()
             )
 
-        requireView().findViewById<CircleImageView>(ViewIds.previewImage)!!
+        requireView().findViewById<CircleImageView>(ViewIds.previewImage)
             .setOnClickListener {
                 screenTracker?.runAfterAd {
                     screenTracker?.onProjectDeleted(project!!)
                 }
             }
         if (AppFlavor.isEu) screenTracker?.openFeedback()
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!.run {
-            findViewById<MaterialButton>(ViewIds.finishButton)!!
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).run {
+            findViewById<MaterialButton>(ViewIds.finishButton)
                 .setOnClickListener {
                     // Finishing with fewer than two frames does nothing, with no ad and no
                     // message.
@@ -120,11 +120,11 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
                 }
         }
         updateCounter()
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.bindFlashControls(
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).bindFlashControls(
             requireView().findViewById(ViewIds.torchCheckBox),
             requireView().findViewById(ViewIds.rotateButton)
         )
-        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)!!
+        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
             .recordListener = this
     }
 
@@ -136,13 +136,13 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
                 if (value == 1f) requireView().findViewById<View>(ViewIds.recordButton).hide()
                 else {
                     requireView().findViewById<View>(ViewIds.recordButton).show()
-                    requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)!!
+                    requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
                         .setInterval(value)
                 }
             }
             // The default of 2 is applied only once the picker has been laid out.
             findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.layoutCallback = {
-                requireView().findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.setValueSmooth(2f)
+                requireView().findViewById<ValuesPickerView>(ViewIds.speedPicker).setValueSmooth(2f)
             }
         }
     }
@@ -192,7 +192,7 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
     }
 
     private fun captureFrame() {
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
             .takePicture(fileStore.fileFabric.createFile()) { single ->
                 addDisposable(
                     single.subscribe({ bitmap ->
@@ -274,7 +274,7 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
 
     override fun onStart() {
         super.onStart()
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.startCamera()
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).startCamera()
     }
 
     override fun onRecordPause() {
@@ -284,8 +284,8 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
      * The record listener is detached so no frames are captured while the camera is stopped.
      */
     override fun onStop() {
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)!!.stopCamera()
-        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)!!
+        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).stopCamera()
+        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
             .recordListener = null
         super.onStop()
     }
@@ -293,8 +293,8 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
     override fun onPress() {
         // While the record button is held the actions and picker are hidden and the counter
         // switches to frameCount.
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)!!
-            .findViewById<LinearLayout>(ViewIds.actions)!!.visibility = View.GONE
+        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
+            .findViewById<LinearLayout>(ViewIds.actions).visibility = View.GONE
         frameCount = fileStore.size()
         requireView().findViewById<View>(ViewIds.speedPicker).gone()
     }

@@ -79,21 +79,21 @@ class SubscriptionFragment : MainBaseFragment() {
         }
         // The preparer runs when the sheet is built. The close button sets the finish listener
         // before collapsing, so the activity finishes after the collapse.
-        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.addPreparer {
+        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
 
-            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)!!
-            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.attachDim(bottomSheetDim)
+            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
+            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
 
-            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)!!
+            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
             upsellCloseView.setOnClickListener {
                 requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = { activity?.finish() }
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.collapse()
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
             }
         }
     }
 
     override fun onPurchaseSuccess(sku: String) {
-        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
         bottomSheetView.expand()
 
         // The expand and the success report happen before the early returns. They happen even

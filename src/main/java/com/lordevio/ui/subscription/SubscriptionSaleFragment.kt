@@ -120,14 +120,14 @@ class SubscriptionSaleFragment : MainBaseFragment() {
         val source = PremiumSource.fromBundle(trackerValues) ?: return
         AnalyticsTracker.trackSaleScreenOpen(source)
 
-        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.addPreparer {
-            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)!!
-            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.attachDim(bottomSheetDim)
+        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
+            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
+            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
 
-            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)!!
+            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
             upsellCloseView.setOnClickListener {
                 requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = { activity?.finish() }
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.collapse()
+                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
             }
         }
         // Runs the pending action after setup even if billing is not ready. In that case
@@ -137,7 +137,7 @@ class SubscriptionSaleFragment : MainBaseFragment() {
     }
 
     override fun onPurchaseSuccess(sku: String) {
-        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
         bottomSheetView.expand()
         trackPurchaseWithSku(sku, true)
         // Every successful purchase on this screen is tracked as YEAR, whatever the sku.

@@ -637,7 +637,7 @@ class ToolsFragment : MainBaseFragment(),
         setupPlayer()
         bindUndoRedo()
         setupEditor()
-        (toolbar as LazyToolbar).findViewById<MaterialButton>(R.id.actionButton)!!
+        (toolbar as LazyToolbar).findViewById<MaterialButton>(R.id.actionButton)
             .setOnClickListener(::onEditorBoundsClick)
         val intent = project!!.filterPackIntent
         if (intent != null) {
@@ -734,7 +734,7 @@ class ToolsFragment : MainBaseFragment(),
         bottomStore.collapse()
         if (sku.contains("pack")) {
             Tracker.trackPackBuy(Tracker.ScreenSource.MULTISCREEN)
-            val selected = bottomItems.findViewById<ItemsRecyclerView>(R.id.itemsList)!!.selected
+            val selected = bottomItems.findViewById<ItemsRecyclerView>(R.id.itemsList).selected
             if (selected != null) {
                 invokeIfFilter(selected) { Tracker.trackPackBuyMultiscreen(it) }
             }

@@ -46,13 +46,13 @@ class AudioCollectionView @JvmOverloads constructor(
     }
 
     private fun render() {
-        findViewById<ConstraintLayout>(R.id.library_root)!!
+        findViewById<ConstraintLayout>(R.id.library_root)
             .backgroundTintList =
                 ColorStateList.valueOf(Color.parseColor(pack?.color))
 
-        findViewById<TextView>(R.id.track_title)!!.text =
+        findViewById<TextView>(R.id.track_title).text =
             ResourceTextHelper.getLocalizedString(
-                findViewById<TextView>(R.id.track_title)!!.context,
+                findViewById<TextView>(R.id.track_title).context,
                 pack?.titleKey ?: ""
             )
 
@@ -80,9 +80,9 @@ class AudioCollectionView @JvmOverloads constructor(
                 // For example, a pack of 6 tracks starts with 4 rows and the expand button; a pack
                 // of 4 or fewer shows all rows and hides the button.
                 if ((pack?.tracks?.size ?: 0) > 4) {
-                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks)!!.text =
+                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks).text =
                         context.getString(R.string.suggested_music_pack_expand_button_title)
-                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks)!!
+                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks)
                         .setOnClickListener { expand(it) }
                     setItems(pack?.tracks?.take(4))
                 } else {

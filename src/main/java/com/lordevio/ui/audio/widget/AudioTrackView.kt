@@ -96,7 +96,7 @@ class AudioTrackView @JvmOverloads constructor(
             )
             // 0 means no artwork resource was given.
             if (artDrawableId != 0) {
-                findViewById<AppCompatImageView>(R.id.artwork)!!.setImageResource(artDrawableId)
+                findViewById<AppCompatImageView>(R.id.artwork).setImageResource(artDrawableId)
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if a setter throws.
@@ -105,11 +105,11 @@ class AudioTrackView @JvmOverloads constructor(
     }
 
     private fun bindClick() {
-        findViewById<View>(R.id.track_root_container)!!.setOnClickListener(this)
+        findViewById<View>(R.id.track_root_container).setOnClickListener(this)
     }
 
     private fun unbindClick() {
-        findViewById<View>(R.id.track_root_container)!!.setOnClickListener(null)
+        findViewById<View>(R.id.track_root_container).setOnClickListener(null)
         // Also drops the volume listener so a detached row gets no more volume callbacks.
         delegate?.audioStore?.getStateHolder()?.removeListener(this)
     }
@@ -163,13 +163,13 @@ class AudioTrackView @JvmOverloads constructor(
             // Auto-play entries keep the artist line and a fainter divider (0.05 against 0.2).
             if (entry?.isAutoPlay == true) {
                 setArtist(audioEntry.artist)
-                findViewById<View>(R.id.diviwer)!!.alpha = .05f
-                findViewById<WaveMusicView>(R.id.preparing_view)!!
+                findViewById<View>(R.id.diviwer).alpha = .05f
+                findViewById<WaveMusicView>(R.id.preparing_view)
                     .setBackgroundColor(ContextCompat.getColor(context, R.color.black_alpha_40))
             } else {
                 setArtist("")
-                findViewById<View>(R.id.diviwer)!!.alpha = .2f
-                findViewById<WaveMusicView>(R.id.preparing_view)!!
+                findViewById<View>(R.id.diviwer).alpha = .2f
+                findViewById<WaveMusicView>(R.id.preparing_view)
                     .setBackgroundColor(Color.TRANSPARENT)
             }
         } else {
@@ -204,11 +204,11 @@ class AudioTrackView @JvmOverloads constructor(
                 || playerSource.source == targetSourceUrl)
 
         if (playerSource.isPlaying && playing) {
-            findViewById<WaveMusicView>(R.id.preparing_view)!!
+            findViewById<WaveMusicView>(R.id.preparing_view)
                 .setPlayingState(SourcePlayer.PlaybackState.READY)
             applyPlayState(true, animate)
-            findViewById<View>(R.id.diviwer)!!.activate()
-            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!.apply {
+            findViewById<View>(R.id.diviwer).activate()
+            findViewById<IndicatorSeekBar>(R.id.seek_bar_music).apply {
                 enable()
                 show()
             }
@@ -218,7 +218,7 @@ class AudioTrackView @JvmOverloads constructor(
         } else {
             applyPlayState(false, animate)
             findViewById<View>(R.id.diviwer).show()
-            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!.apply {
+            findViewById<IndicatorSeekBar>(R.id.seek_bar_music).apply {
                 disable()
                 activate()
                 setProgress(0f)
@@ -231,12 +231,12 @@ class AudioTrackView @JvmOverloads constructor(
         val bubbleView = BubbleSeekView(context)
         bubbleView.duration = audioEntry?.duration?.toLong() ?: 0L
 
-        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!
+        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)
             .indicator.setContentView(
                 bubbleView,
                 bubbleView.findViewById<BubbleTextView>(R.id.bubble_tv)
             )
-        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!
+        findViewById<IndicatorSeekBar>(R.id.seek_bar_music)
             .setOnSeekChangeListener(object : OnSeekChangeListener {
                 override fun onSeeking(seekParams: SeekParams) {
                     if (seekParams.fromUser)
@@ -258,7 +258,7 @@ class AudioTrackView @JvmOverloads constructor(
                     // Placeholder 0 gives no fallback image while the wave view plays; with no
                     // artwork the image is cleared.
                     entry?.entry?.artwork.let { setArtwork(it, 0) }
-                    findViewById<AppCompatImageView>(R.id.artwork)!!
+                    findViewById<AppCompatImageView>(R.id.artwork)
                         .isClickable = false
                 }
                 else -> {
@@ -273,7 +273,7 @@ class AudioTrackView @JvmOverloads constructor(
             when {
                 entry?.isAutoPlay != false -> {
                     entry?.entry?.artwork.let { setArtwork(it) }
-                    findViewById<AppCompatImageView>(R.id.artwork)!!
+                    findViewById<AppCompatImageView>(R.id.artwork)
                         .isClickable = true
                 }
                 else -> {
@@ -296,12 +296,12 @@ class AudioTrackView @JvmOverloads constructor(
         // Volume is shown as progress on a 0–100 scale, e.g. 0.42 becomes 42; 0 leaves the bar
         // where it is.
         if (volume > 0) {
-            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)!!
+            findViewById<IndicatorSeekBar>(R.id.seek_bar_music)
                 .setProgress(volume * 100f)
         }
         // At 1 or above the wave view switches to BUFFERING.
         if (volume >= 1) {
-            findViewById<WaveMusicView>(R.id.preparing_view)!!
+            findViewById<WaveMusicView>(R.id.preparing_view)
                 .setPlayingState(SourcePlayer.PlaybackState.BUFFERING)
         }
     }
@@ -311,11 +311,11 @@ class AudioTrackView @JvmOverloads constructor(
     }
 
     fun setArtist(name: String?) {
-        findViewById<TextView>(R.id.artist_name)!!.text = name
+        findViewById<TextView>(R.id.artist_name).text = name
     }
 
     fun setTitle(title: String?) {
-        findViewById<TextView>(R.id.track_title)!!.text = title
+        findViewById<TextView>(R.id.track_title).text = title
     }
 
     fun setArtwork(artworkSrc: String?, placeholder: Int = R.drawable.ic_music) {
@@ -336,15 +336,15 @@ class AudioTrackView @JvmOverloads constructor(
                 .load(artworkSrc)
                 .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
                 .apply(options)
-                .into(findViewById<AppCompatImageView>(R.id.artwork)!!)
+                .into(findViewById<AppCompatImageView>(R.id.artwork))
         } else {
-            findViewById<AppCompatImageView>(R.id.artwork)!!
+            findViewById<AppCompatImageView>(R.id.artwork)
                 .setImageResource(placeholder)
         }
     }
 
     fun setPremium(premium: Boolean) {
-        findViewById<AppCompatImageView>(R.id.prem_tag)!!
+        findViewById<AppCompatImageView>(R.id.prem_tag)
             .visibility = if (premium) View.VISIBLE else View.INVISIBLE
     }
 

@@ -39,7 +39,7 @@ class GradientAdapter(
 
 
     inner class GradientViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var image: ImageView = view.findViewById(R.id.image)!!
+        var image: ImageView = view.findViewById(R.id.image)
 
         fun bind(position: Int) {
             // If models is null, the recycled view keeps whatever drawable it showed before.

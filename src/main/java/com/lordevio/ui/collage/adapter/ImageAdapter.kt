@@ -35,7 +35,7 @@ class ImageAdapter(
 
 
     inner class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var image: ImageView = view.findViewById(R.id.image)!!
+        var image: ImageView = view.findViewById(R.id.image)
 
         fun bind(position: Int) {
             // A missing model falls back to resource id 0, which clears the view so a recycled row

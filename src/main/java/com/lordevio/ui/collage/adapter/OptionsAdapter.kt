@@ -63,7 +63,7 @@ class OptionsAdapter(
 
 
     inner class OptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var title: OptionTextView = view.findViewById(R.id.title)!!
+        var title: OptionTextView = view.findViewById(R.id.title)
 
         fun bind(position: Int) {
             (models?.get(position) ?: CollageOption.COLOR).let {

@@ -47,10 +47,10 @@ class CollageTileCheckbox @JvmOverloads constructor(
                 val checked = typedArray.getBoolean(1, false)
                 val enabled = typedArray.getBoolean(0, true)
 
-                firstLabelText?.let { findViewById<TextView>(ViewIds.firstLabel)!!.text = it }
-                secondLabelText?.let { findViewById<TextView>(ViewIds.secondLabel)!!.text = it }
+                firstLabelText?.let { findViewById<TextView>(ViewIds.firstLabel).text = it }
+                secondLabelText?.let { findViewById<TextView>(ViewIds.secondLabel).text = it }
 
-                findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.isChecked = checked
+                findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked = checked
                 // Goes through the overridden setEnabled, so every child is enabled or disabled
                 // too.
                 isEnabled = enabled
@@ -67,13 +67,13 @@ class CollageTileCheckbox @JvmOverloads constructor(
      * Either label toggles the box. The checked-change path then updates the labels and notifies.
      */
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.firstLabel)!!.setOnClickListener {
-            findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.toggle()
+        findViewById<TextView>(ViewIds.firstLabel).setOnClickListener {
+            findViewById<AppCompatCheckBox>(ViewIds.checkbox).toggle()
         }
-        findViewById<TextView>(ViewIds.secondLabel)!!.setOnClickListener {
-            findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.toggle()
+        findViewById<TextView>(ViewIds.secondLabel).setOnClickListener {
+            findViewById<AppCompatCheckBox>(ViewIds.checkbox).toggle()
         }
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.setOnCheckedChangeListener(this)
+        findViewById<AppCompatCheckBox>(ViewIds.checkbox).setOnCheckedChangeListener(this)
     }
 
     /**
@@ -81,21 +81,21 @@ class CollageTileCheckbox @JvmOverloads constructor(
      * labels nor reach onCheckedListener.
      */
     private fun unbindListeners() {
-        findViewById<TextView>(ViewIds.firstLabel)!!.setOnClickListener(null)
-        findViewById<TextView>(ViewIds.secondLabel)!!.setOnClickListener(null)
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.setOnCheckedChangeListener(null)
+        findViewById<TextView>(ViewIds.firstLabel).setOnClickListener(null)
+        findViewById<TextView>(ViewIds.secondLabel).setOnClickListener(null)
+        findViewById<AppCompatCheckBox>(ViewIds.checkbox).setOnCheckedChangeListener(null)
     }
 
     /**
      * Exactly one label is selected: the first when checked, the second when unchecked.
      */
     private fun updateSelectedStates() {
-        val isChecked = findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.isChecked
-        findViewById<TextView>(ViewIds.firstLabel)!!.isSelected = isChecked
-        findViewById<TextView>(ViewIds.secondLabel)!!.isSelected = !isChecked
+        val isChecked = findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked
+        findViewById<TextView>(ViewIds.firstLabel).isSelected = isChecked
+        findViewById<TextView>(ViewIds.secondLabel).isSelected = !isChecked
     }
 
-    override fun isChecked() = findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.isChecked
+    override fun isChecked() = findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -116,7 +116,7 @@ class CollageTileCheckbox @JvmOverloads constructor(
      * Goes through the inner checkbox, so onCheckedChanged runs while attached.
      */
     override fun setChecked(checked: Boolean) {
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.isChecked = checked
+        findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked = checked
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -129,7 +129,7 @@ class CollageTileCheckbox @JvmOverloads constructor(
     }
 
     override fun toggle() {
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox)!!.toggle()
+        findViewById<AppCompatCheckBox>(ViewIds.checkbox).toggle()
     }
 
 }

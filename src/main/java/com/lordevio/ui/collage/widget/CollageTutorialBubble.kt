@@ -36,7 +36,7 @@ class CollageTutorialBubble : ConstraintLayout {
         // Fills the default TUTORIAL_ZOOM texts; modes other than zoom and swap leave the texts as
         // they are.
         setModeText()
-        findViewById<TextView>(R.id.okay)!!.setOnClickListener {
+        findViewById<TextView>(R.id.okay).setOnClickListener {
             // Records this mode's key as ended before notifying the callback.
             App.tutorials().markShown(mode.key)
             callback?.invoke(this)
@@ -46,15 +46,15 @@ class CollageTutorialBubble : ConstraintLayout {
     private fun setModeText() {
         when (mode) {
             BubbleMode.TUTORIAL_ZOOM -> {
-                findViewById<TextView>(R.id.title)!!.text =
+                findViewById<TextView>(R.id.title).text =
                     context.getString(R.string.collage_tutorial_scale)
-                findViewById<TextView>(R.id.sub)!!.text =
+                findViewById<TextView>(R.id.sub).text =
                     context.getString(R.string.collage_tutorial_scale_description)
             }
             BubbleMode.TUTORIAL_SWAP -> {
-                findViewById<TextView>(R.id.title)!!.text =
+                findViewById<TextView>(R.id.title).text =
                     context.getString(R.string.collage_change_order)
-                findViewById<TextView>(R.id.sub)!!.text =
+                findViewById<TextView>(R.id.sub).text =
                     context.getString(R.string.collage_tutorial_move)
             }
             else -> {

@@ -36,13 +36,13 @@ class SurfacePlayerView @JvmOverloads constructor(
             // unchanged filter.
             if (field == value) return
             field = value
-            findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.setFilter(value)
+            findViewById<EPlayerView>(ViewIds.filterPlayerView).setFilter(value)
         }
 
     override fun getLayoutId(): Int = R.layout.v2_layout_player_surface
 
     override fun bindPlayer() {
-        findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.bind(player.exoPlayer)
+        findViewById<EPlayerView>(ViewIds.filterPlayerView).bind(player.exoPlayer)
         player.exoPlayer.addListener(object : Player.Listener {
             override fun onVideoSizeChanged(videoSize: VideoSize) {
                 val width = videoSize.width
@@ -63,12 +63,12 @@ class SurfacePlayerView @JvmOverloads constructor(
 
     override fun release() {
         super.release()
-        findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.release()
+        findViewById<EPlayerView>(ViewIds.filterPlayerView).release()
     }
 
     override fun detachPlayer() {
         super.detachPlayer()
-        findViewById<EPlayerView>(ViewIds.filterPlayerView)!!.onResume()
+        findViewById<EPlayerView>(ViewIds.filterPlayerView).onResume()
         // If playback had finished, rewind so the next play starts from the beginning.
         if (player.state == EPlayer.PlaybackState.ENDED) {
             player.seekTo(0f)

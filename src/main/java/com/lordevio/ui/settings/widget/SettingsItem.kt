@@ -30,7 +30,7 @@ class SettingsItem @JvmOverloads constructor(
         ).apply {
             try {
                 // Index 0 of R.styleable.SettingsItem holds the title
-                findViewById<TextView>(R.id.title)!!.apply {
+                findViewById<TextView>(R.id.title).apply {
                     text = getString(0)
                 }
             } finally {

@@ -35,10 +35,10 @@ class ShareItem @JvmOverloads constructor(
         ).apply {
             try {
                 // Indices of R.styleable.ShareItem: 0 social flag, 1 icon, 2 description, 3 title
-                findViewById<TextView>(R.id.title)!!.apply {
+                findViewById<TextView>(R.id.title).apply {
                     text = getString(3)
                 }
-                findViewById<TextView>(R.id.sub)!!.apply {
+                findViewById<TextView>(R.id.sub).apply {
                     text = getString(2)
                 }
                 // Falls back to the Instagram icon when no icon attribute is given.
@@ -58,7 +58,7 @@ class ShareItem @JvmOverloads constructor(
                     findViewById<View>(R.id.line).show()
                     Glide.with(context)
                         .load(iconId)
-                        .into(findViewById<ImageView>(R.id.icon)!!)
+                        .into(findViewById<ImageView>(R.id.icon))
                 }
             } finally {
                 // Recycled in finally so the typed array is released even if reading it throws.
@@ -73,17 +73,17 @@ class ShareItem @JvmOverloads constructor(
         if (Share.canShowVK(context)) {
             Glide.with(context)
                 .load(R.drawable.v2_ic_share_vk)
-                .into(findViewById<ImageView>(R.id.icon)!!)
-            findViewById<TextView>(R.id.title)!!.text = resources.getString(R.string.social_title_vk)
-            findViewById<TextView>(R.id.sub)!!.text =
+                .into(findViewById<ImageView>(R.id.icon))
+            findViewById<TextView>(R.id.title).text = resources.getString(R.string.social_title_vk)
+            findViewById<TextView>(R.id.sub).text =
                 resources.getString(R.string.social_account_vk)
         } else {
             Glide.with(context)
                 .load(R.drawable.ic_share_facebook)
-                .into(findViewById<ImageView>(R.id.icon)!!)
-            findViewById<TextView>(R.id.title)!!.text =
+                .into(findViewById<ImageView>(R.id.icon))
+            findViewById<TextView>(R.id.title).text =
                 resources.getString(R.string.social_title_facebook)
-            findViewById<TextView>(R.id.sub)!!.text =
+            findViewById<TextView>(R.id.sub).text =
                 resources.getString(R.string.social_account_facebook)
         }
     }

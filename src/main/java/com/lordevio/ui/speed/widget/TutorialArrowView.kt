@@ -62,9 +62,9 @@ class TutorialArrowView @JvmOverloads constructor(
     }
 
     fun initTutorial(leftPosition: Float, rightPosition: Float) {
-        val leftParams = findViewById<AppCompatImageView>(R.id.arrowLeft)!!
+        val leftParams = findViewById<AppCompatImageView>(R.id.arrowLeft)
             .layoutParams as FrameLayout.LayoutParams
-        val rightParams = findViewById<AppCompatImageView>(R.id.arrowRight)!!
+        val rightParams = findViewById<AppCompatImageView>(R.id.arrowRight)
             .layoutParams as FrameLayout.LayoutParams
         findViewById<AppCompatImageView>(R.id.arrowLeft)?.setImageDrawable(animRight)
         findViewById<AppCompatImageView>(R.id.arrowRight)?.setImageDrawable(animLeft)

@@ -27,7 +27,7 @@ class IntervalAdapter : BaseRecyclerViewAdapter<Long, IntervalAdapter.IntervalVi
     }
 
     inner class IntervalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var number: IntervalView = itemView.findViewById(R.id.number)!!
+        var number: IntervalView = itemView.findViewById(R.id.number)
 
         fun bind() {
             // Reads the item by adapterPosition instead of the bound position.

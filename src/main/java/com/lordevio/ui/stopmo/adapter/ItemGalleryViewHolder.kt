@@ -16,9 +16,9 @@ import java.io.File
 class ItemGalleryViewHolder(val view: View, private val deleteListener: ((Int, File) -> Unit)?) : RecyclerView.ViewHolder(view) {
     var file: File? = null
 
-    val preview: ImageView = view.findViewById(R.id.image)!!
-    val delete: ImageView = view.findViewById(editor.video.motion.fast.slow.R.id.delete)!!
-    val frame: FrameLayout = view.findViewById(editor.video.motion.fast.slow.R.id.frame)!!
+    val preview: ImageView = view.findViewById(R.id.image)
+    val delete: ImageView = view.findViewById(editor.video.motion.fast.slow.R.id.delete)
+    val frame: FrameLayout = view.findViewById(editor.video.motion.fast.slow.R.id.frame)
 
     fun bind(file: File) {
         this.file = file

@@ -12,9 +12,9 @@ import com.lordevio.core.items.Item
 import editor.video.motion.fast.slow.R
 
 class PackPreviewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val preview: ImageView = view.findViewById(R.id.preview)!!
-    val title: TextView = view.findViewById(R.id.title)!!
-    val layout: ConstraintLayout = view.findViewById(R.id.layout)!!
+    val preview: ImageView = view.findViewById(R.id.preview)
+    val title: TextView = view.findViewById(R.id.title)
+    val layout: ConstraintLayout = view.findViewById(R.id.layout)
     /**
      * The callback may be assigned after bind, because the click listener reads it on each click.
      */

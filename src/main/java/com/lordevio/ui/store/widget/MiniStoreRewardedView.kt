@@ -25,8 +25,8 @@ class MiniStoreRewardedView @JvmOverloads constructor(
     init {
         // The layout must contain both button ids, or the lookups below fail during construction.
         View.inflate(context, R.layout.mini_store_rewarded_layout,this)
-        findViewById<View>(ViewIds.rewardedButton)!!.setOnClickListener(::onRewardedClicked)
-        findViewById<AppCompatTextView>(ViewIds.premiumButton)!!.setOnClickListener(::onPremiumClicked)
+        findViewById<View>(ViewIds.rewardedButton).setOnClickListener(::onRewardedClicked)
+        findViewById<AppCompatTextView>(ViewIds.premiumButton).setOnClickListener(::onPremiumClicked)
     }
 
     private fun onRewardedClicked(view: View) {

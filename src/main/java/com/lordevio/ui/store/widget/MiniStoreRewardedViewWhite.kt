@@ -24,8 +24,8 @@ class MiniStoreRewardedViewWhite @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.mini_store_rewarded_layout_white,this)
-        findViewById<View>(ViewIds.rewardedButton)!!.setOnClickListener(::onRewardedClicked)
-        findViewById<AppCompatTextView>(ViewIds.premiumButton)!!.setOnClickListener(::onPremiumClicked)
+        findViewById<View>(ViewIds.rewardedButton).setOnClickListener(::onRewardedClicked)
+        findViewById<AppCompatTextView>(ViewIds.premiumButton).setOnClickListener(::onPremiumClicked)
     }
 
     private fun onRewardedClicked(view: View) {

@@ -47,11 +47,11 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                     // still receives purchases.
                     purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
                     style = PurchaseItemView.PurchaseStyle.Pink
-                    findViewById<PurchaseItemView>(ViewIds.month)!!
+                    findViewById<PurchaseItemView>(ViewIds.month)
                         .run { visibility = View.GONE }
                     // Month is hidden and forever preselected; year_month_1 hides forever instead
                     // and leaves the selection alone.
-                    selected = findViewById<PurchaseItemView>(ViewIds.forever)!!
+                    selected = findViewById<PurchaseItemView>(ViewIds.forever)
                     onPurchasesChanged()
                 }
             }
@@ -59,7 +59,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                 SubscriptionGroupView(context).apply {
                     purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
                     style = PurchaseItemView.PurchaseStyle.Pink
-                    findViewById<PurchaseItemView>(ViewIds.forever)!!
+                    findViewById<PurchaseItemView>(ViewIds.forever)
                         .run { visibility = View.GONE }
                     onPurchasesChanged()
                 }

@@ -60,9 +60,9 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             try {
                 // Index 1 feeds the title and index 0 the subtitle; a missing attribute gives
                 // empty text.
-                findViewById<TextView>(ViewIds.title)!!
+                findViewById<TextView>(ViewIds.title)
                     .text = arr.getString(1).orEmpty()
-                findViewById<TextView>(ViewIds.subtitle)!!
+                findViewById<TextView>(ViewIds.subtitle)
                     .text = arr.getString(0).orEmpty()
             } finally {
                 // Recycled even when a lookup throws.
@@ -77,20 +77,20 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
-        findViewById<ImageView>(ViewIds.selectionIcon)!!
+        findViewById<ImageView>(ViewIds.selectionIcon)
             .setImageResource(if (selected) R.drawable.ic_subscribe_select else R.drawable.ic_subscribe_unselect)
     }
 
     fun setSubtitle(subtitle: String?) {
-        findViewById<TextView>(ViewIds.subtitle)!!.text = subtitle
+        findViewById<TextView>(ViewIds.subtitle).text = subtitle
     }
 
     fun setPrice(price: String?) {
-        findViewById<AppCompatTextView>(ViewIds.price)!!.text = price?.removeSuffix("\u00A0.")
+        findViewById<AppCompatTextView>(ViewIds.price).text = price?.removeSuffix("\u00A0.")
     }
 
     fun setTitle(title: String?) {
-        findViewById<TextView>(ViewIds.title)!!.text = title
+        findViewById<TextView>(ViewIds.title).text = title
     }
 
     enum class PurchaseStyle(@DrawableRes val backgroundRes: Int) {

@@ -35,10 +35,10 @@ class SubscriptionHeader @JvmOverloads constructor(
         setCurrent(storyProvider.first())
         // The count must be set before setStoryDuration, which configures only existing segments,
         // and the listener before start.
-        findViewById<StoriesView>(ViewIds.stories)!!.storiesCount = segmentCount
-        findViewById<StoriesView>(ViewIds.stories)!!.setStoryDuration(5000L)
-        findViewById<StoriesView>(ViewIds.stories)!!.storiesListener = this
-        findViewById<StoriesView>(ViewIds.stories)!!.start()
+        findViewById<StoriesView>(ViewIds.stories).storiesCount = segmentCount
+        findViewById<StoriesView>(ViewIds.stories).setStoryDuration(5000L)
+        findViewById<StoriesView>(ViewIds.stories).storiesListener = this
+        findViewById<StoriesView>(ViewIds.stories).start()
     }
 
     /**
@@ -54,14 +54,14 @@ class SubscriptionHeader @JvmOverloads constructor(
     }
 
     private fun setCurrent(storyPage: StoryPage) {
-        findViewById<TextView>(ViewIds.title)!!.text = context.getString(storyPage.titleRes)
+        findViewById<TextView>(ViewIds.title).text = context.getString(storyPage.titleRes)
         ViewUtils.setImageResource(findViewById<AppCompatImageView>(ViewIds.backgroundImage), storyPage.backgroundRes)
         ViewUtils.setImageResource(findViewById<AppCompatImageView>(ViewIds.centerImage), storyPage.centerRes)
     }
 
     override fun onDetachedFromWindow() {
         // Pauses every segment when the header leaves the window.
-        findViewById<StoriesView>(ViewIds.stories)!!.pause()
+        findViewById<StoriesView>(ViewIds.stories).pause()
         super.onDetachedFromWindow()
     }
 
@@ -74,19 +74,19 @@ class SubscriptionHeader @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouchTime = System.currentTimeMillis()
-                findViewById<StoriesView>(ViewIds.stories)!!.onPress()
+                findViewById<StoriesView>(ViewIds.stories).onPress()
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                findViewById<StoriesView>(ViewIds.stories)!!.onRelease()
+                findViewById<StoriesView>(ViewIds.stories).onRelease()
                 val now = System.currentTimeMillis()
                 // A short tap switches stories: left half goes back, right half goes forward
                 if (now - lastTouchTime < 300L) {
                     // event.x is relative to this view but the midpoint is half the screen width,
                     // so the halves match only for a full-width header.
                     if (event.x < context.getScreenWidth() / 2) {
-                        findViewById<StoriesView>(ViewIds.stories)!!.previous()
+                        findViewById<StoriesView>(ViewIds.stories).previous()
                     } else {
-                        findViewById<StoriesView>(ViewIds.stories)!!.next()
+                        findViewById<StoriesView>(ViewIds.stories).next()
                     }
                 }
             }

@@ -30,14 +30,14 @@ class BottomContrastView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.layout_bottom_contrast, this)
 
-        findViewById<TextView>(ViewIds.resetButton)!!
+        findViewById<TextView>(ViewIds.resetButton)
             .setOnClickListener { resetSeekViews() }
 
-        findViewById<ImageView>(ViewIds.doneButton)!!
+        findViewById<ImageView>(ViewIds.doneButton)
             .setOnClickListener { collapse() }
 
         // Cancel: restore the slider values the panel opened with, and push them into the filter.
-        findViewById<ImageView>(ViewIds.cancelButton)!!
+        findViewById<ImageView>(ViewIds.cancelButton)
             .setOnClickListener { restoreOpenValues(); adjustFilter = startAdjustFilter; collapse() }
     }
 
@@ -56,9 +56,9 @@ class BottomContrastView @JvmOverloads constructor(
     private val seekIds = intArrayOf(ViewIds.contrastSeek, ViewIds.brightnessSeek, ViewIds.saturationSeek)
 
     private fun resetSeekViews() {
-        findViewById<ContrastSeekView>(ViewIds.contrastSeek)!!.reset()
-        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)!!.reset()
-        findViewById<ContrastSeekView>(ViewIds.saturationSeek)!!.reset()
+        findViewById<ContrastSeekView>(ViewIds.contrastSeek).reset()
+        findViewById<ContrastSeekView>(ViewIds.brightnessSeek).reset()
+        findViewById<ContrastSeekView>(ViewIds.saturationSeek).reset()
     }
 
     private fun bindSeekListeners() {
@@ -66,20 +66,20 @@ class BottomContrastView @JvmOverloads constructor(
         // sliders even if none is moved.
         pushSeekValues()
 
-        findViewById<ContrastSeekView>(ViewIds.contrastSeek)!!
+        findViewById<ContrastSeekView>(ViewIds.contrastSeek)
             .setOnSeekListener { adjustFilter?.setContrast(it.toContrast()) }
-        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)!!
+        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)
             .setOnSeekListener { adjustFilter?.setBrightness(it.toBrightness()) }
-        findViewById<ContrastSeekView>(ViewIds.saturationSeek)!!
+        findViewById<ContrastSeekView>(ViewIds.saturationSeek)
             .setOnSeekListener { adjustFilter?.setSaturation(it.toSaturation()) }
     }
 
     private fun pushSeekValues() {
-        findViewById<ContrastSeekView>(ViewIds.contrastSeek)!!
+        findViewById<ContrastSeekView>(ViewIds.contrastSeek)
             .let { adjustFilter?.setContrast(it.value.toContrast()) }
-        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)!!
+        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)
             .let { adjustFilter?.setBrightness(it.value.toBrightness()) }
-        findViewById<ContrastSeekView>(ViewIds.saturationSeek)!!
+        findViewById<ContrastSeekView>(ViewIds.saturationSeek)
             .let { adjustFilter?.setSaturation(it.value.toSaturation()) }
     }
 

@@ -39,16 +39,16 @@ class BottomDeleteButton @JvmOverloads constructor(
 
   private fun showFilledState() {
     setTint(filledColor)
-    findViewById<View>(ViewIds.filledBackground)!!.animate().alpha(1f).start()
-    findViewById<View>(ViewIds.filledHighlight)!!.animate().alpha(1f).start()
+    findViewById<View>(ViewIds.filledBackground).animate().alpha(1f).start()
+    findViewById<View>(ViewIds.filledHighlight).animate().alpha(1f).start()
     animate().scaleX(1.1f).scaleY(1.1f).start()
   }
 
 
   private fun showUnfilledState() {
     setTint(unfilledColor)
-    findViewById<View>(ViewIds.filledBackground)!!.animate().alpha(0f).start()
-    findViewById<View>(ViewIds.filledHighlight)!!.animate().alpha(0f).start()
+    findViewById<View>(ViewIds.filledBackground).animate().alpha(0f).start()
+    findViewById<View>(ViewIds.filledHighlight).animate().alpha(0f).start()
     animate().scaleX(1f).scaleY(1f).start()
   }
 

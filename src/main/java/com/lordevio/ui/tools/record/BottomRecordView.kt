@@ -63,12 +63,12 @@ class BottomRecordView @JvmOverloads constructor(
         // This runs before the clicks are wired. Setting the listener calls it at once with
         // RECORD_READY, so only the hide icon shows at first.
         setupStateListener()
-        findViewById<ImageView>(R.id.imageHide)!!.setOnClickListener { onCloseClick() }
-        findViewById<ImageView>(R.id.imageClear)!!.setOnClickListener { onResetClick() }
-        findViewById<RecordButton>(R.id.buttonRecord)!!.setOnClickListener { onMainButtonClick() }
-        findViewById<ImageView>(R.id.imageRecordSpeed)!!.setOnClickListener { onTimelineClick() }
-        findViewById<ImageView>(R.id.imageDone)!!.setOnClickListener { onDoneClick() }
-        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setScrollListener { seekPlayer(it) }
+        findViewById<ImageView>(R.id.imageHide).setOnClickListener { onCloseClick() }
+        findViewById<ImageView>(R.id.imageClear).setOnClickListener { onResetClick() }
+        findViewById<RecordButton>(R.id.buttonRecord).setOnClickListener { onMainButtonClick() }
+        findViewById<ImageView>(R.id.imageRecordSpeed).setOnClickListener { onTimelineClick() }
+        findViewById<ImageView>(R.id.imageDone).setOnClickListener { onDoneClick() }
+        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setScrollListener { seekPlayer(it) }
     }
 
     /**
@@ -76,10 +76,10 @@ class BottomRecordView @JvmOverloads constructor(
      * does nothing.
      */
     private fun pausePlayback() {
-        if (findViewById<RecordButton>(R.id.buttonRecord)!!.state == PLAYING) {
-            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(true)
+        if (findViewById<RecordButton>(R.id.buttonRecord).state == PLAYING) {
+            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(true)
             recordPanelListener?.recordStop()
-            findViewById<RecordButton>(R.id.buttonRecord)!!.state = PLAY_READY
+            findViewById<RecordButton>(R.id.buttonRecord).state = PLAY_READY
             player?.pausePlayback()
             playerView?.player?.pause()
         }
@@ -90,12 +90,12 @@ class BottomRecordView @JvmOverloads constructor(
      * startMs and zeroes the timeline and timer.
      */
     private fun resetRecording() {
-        findViewById<RecordButton>(R.id.buttonRecord)!!.state = RECORD_READY
+        findViewById<RecordButton>(R.id.buttonRecord).state = RECORD_READY
         releasePlayer()
         playerView?.player?.seekTo(startMs)
         recorder.reset()
-        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.reset()
-        findViewById<RecordTimeline>(R.id.timelineRecord)!!.reset()
+        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).reset()
+        findViewById<RecordTimeline>(R.id.timelineRecord).reset()
         findViewById<TextView>(R.id.textTimer)!!.text = TimeFormatter.formatDuration(0L)
     }
 
@@ -132,8 +132,8 @@ class BottomRecordView @JvmOverloads constructor(
     private fun startRecording() {
         recordPanelListener?.recordPlay()
         recorder.record(context)
-        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(false)
-        findViewById<RecordButton>(R.id.buttonRecord)!!.state = RECORDING
+        findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(false)
+        findViewById<RecordButton>(R.id.buttonRecord).state = RECORDING
     }
 
     /**
@@ -142,12 +142,12 @@ class BottomRecordView @JvmOverloads constructor(
      */
     private fun stopRecording(restart: Boolean = true) {
         // Guarded so the end listener does nothing unless a recording is running.
-        if (findViewById<RecordButton>(R.id.buttonRecord)!!.state == RECORDING) {
-            findViewById<RecordButton>(R.id.buttonRecord)!!.state = PLAY_READY
+        if (findViewById<RecordButton>(R.id.buttonRecord).state == RECORDING) {
+            findViewById<RecordButton>(R.id.buttonRecord).state = PLAY_READY
             if (!restart) recordPanelListener?.recordStop()
             recorder.stop()
-            findViewById<RecordTimeline>(R.id.timelineRecord)!!.finishRecording()
-            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(true)
+            findViewById<RecordTimeline>(R.id.timelineRecord).finishRecording()
+            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(true)
             val player = player
             player?.addListener(this)
         }
@@ -159,7 +159,7 @@ class BottomRecordView @JvmOverloads constructor(
      */
     private fun seekPlayer(percent: Float) {
         player?.seekTo(percent)
-        val pos = (findViewById<RecordTimeline>(R.id.timelineRecord)!!.getDuration() * percent).toLong()
+        val pos = (findViewById<RecordTimeline>(R.id.timelineRecord).getDuration() * percent).toLong()
         playerView?.player?.seekTo((startMs + pos).toFloat() / maxMs)
         findViewById<TextView>(R.id.textTimer)!!.text = TimeFormatter.formatDuration(pos)
     }
@@ -183,16 +183,16 @@ class BottomRecordView @JvmOverloads constructor(
     private fun updateTimer() {
         val now = System.currentTimeMillis()
         val pos = now - recorder.startTime
-        findViewById<TextView>(R.id.textTimer)!!.text =
+        findViewById<TextView>(R.id.textTimer).text =
             TimeFormatter.formatDuration(System.currentTimeMillis() - recorder.startTime)
-        findViewById<RecordTimeline>(R.id.timelineRecord)!!.setDuration(pos)
+        findViewById<RecordTimeline>(R.id.timelineRecord).setDuration(pos)
         val amp = recorder.currentAmplitude
-        findViewById<RecordTimeline>(R.id.timelineRecord)!!.addAmplitude(pos, amp)
+        findViewById<RecordTimeline>(R.id.timelineRecord).addAmplitude(pos, amp)
     }
 
     private fun setupStateListener() {
         // All four icons are hidden first, so RECORDING shows none of them.
-        findViewById<RecordButton>(R.id.buttonRecord)!!.stateListener = { state ->
+        findViewById<RecordButton>(R.id.buttonRecord).stateListener = { state ->
             findViewById<ImageView>(R.id.imageHide).hide()
             findViewById<ImageView>(R.id.imageClear).hide()
             findViewById<ImageView>(R.id.imageRecordSpeed).hide()
@@ -226,7 +226,7 @@ class BottomRecordView @JvmOverloads constructor(
     /**
      * The cycle is RECORD_READY to RECORDING to PLAY_READY, then PLAY_READY and PLAYING alternate.
      */
-    private fun onMainButtonClick() = when (findViewById<RecordButton>(R.id.buttonRecord)!!.state) {
+    private fun onMainButtonClick() = when (findViewById<RecordButton>(R.id.buttonRecord).state) {
         RECORD_READY -> startRecording()
         RECORDING -> stopRecording(false)
         PLAY_READY -> playRecording()
@@ -235,11 +235,11 @@ class BottomRecordView @JvmOverloads constructor(
     }
 
     private fun onTimelineClick() {
-        val speed = findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.scrollFraction()
+        val speed = findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).scrollFraction()
         // A fraction of 1 or more leaves the speed unchanged.
         if (speed < 1f) {
             player?.multiplySpeed(speed)
-            findViewById<RecordTimeline>(R.id.timelineRecord)!!.applySpeed(speed)
+            findViewById<RecordTimeline>(R.id.timelineRecord).applySpeed(speed)
         }
     }
 
@@ -249,7 +249,7 @@ class BottomRecordView @JvmOverloads constructor(
             // The start is passed as a fraction of the video, for example 3000 / 12000 = 0.25.
             recordPanelListener?.addRecordedAudio(
                 uri, startMs.toFloat() / maxMs,
-                findViewById<RecordTimeline>(R.id.timelineRecord)!!.getDuration()
+                findViewById<RecordTimeline>(R.id.timelineRecord).getDuration()
             )
         }
         // Reset and collapse happen even when no file was recorded.
@@ -267,8 +267,8 @@ class BottomRecordView @JvmOverloads constructor(
             // more nothing plays and the state stays PLAY_READY.
             player!!.volume >= 1f -> return
             else -> {
-                findViewById<RecordButton>(R.id.buttonRecord)!!.state = PLAYING
-                findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setCanScroll(false)
+                findViewById<RecordButton>(R.id.buttonRecord).state = PLAYING
+                findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setCanScroll(false)
                 recordPanelListener?.recordPlay()
                 player?.play()
             }
@@ -313,11 +313,11 @@ class BottomRecordView @JvmOverloads constructor(
      * show 750 ms.
      */
     override fun onVolumeChanged(volume: Float) {
-        if (player != null && findViewById<RecordButton>(R.id.buttonRecord)!!.state == PLAYING) {
+        if (player != null && findViewById<RecordButton>(R.id.buttonRecord).state == PLAYING) {
             val value = player!!.volume
-            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll)!!.setProgress(value)
+            findViewById<TimelineScrollView>(R.id.layoutTimelineScroll).setProgress(value)
             if (value >= 1f && player!!.isPlaying) pausePlayback()
-            val pos = (findViewById<RecordTimeline>(R.id.timelineRecord)!!.getDuration() * value).toLong()
+            val pos = (findViewById<RecordTimeline>(R.id.timelineRecord).getDuration() * value).toLong()
             findViewById<TextView>(R.id.textTimer)!!.text = TimeFormatter.formatDuration(pos)
         }
     }

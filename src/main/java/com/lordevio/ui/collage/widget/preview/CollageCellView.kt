@@ -50,19 +50,19 @@ class CollageCellView @JvmOverloads constructor(
     }
 
     private fun updateImage() {
-        findViewById<CollageImageView>(R.id.image)!!.setModel(model)
+        findViewById<CollageImageView>(R.id.image).setModel(model)
     }
 
     private fun updateListeners() {
         // The item is captured when the listeners are set. Every model change runs this again, so
         // the captured item follows the current model.
         val mediaItem = model?.item
-        findViewById<ImageView>(R.id.play)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.play).setOnClickListener {
             if (mediaItem != null && mediaItem.type == MediaType.Video) {
                 playListener?.invoke(model!!)
             }
         }
-        findViewById<ImageView>(R.id.close)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.close).setOnClickListener {
             if (mediaItem != null) {
                 closeListener?.invoke(model!!)
             }

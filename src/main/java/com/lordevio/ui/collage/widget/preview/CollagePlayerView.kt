@@ -27,7 +27,7 @@ class CollagePlayerView @JvmOverloads constructor(
         inflate(context, R.layout.collage_player_layout, this)
         // Closing unbinds the cell: the view is hidden, playback is paused, and the listener
         // receives null.
-        findViewById<ImageView>(ViewIds.closeButton)!!.setOnClickListener {
+        findViewById<ImageView>(ViewIds.closeButton).setOnClickListener {
             bindModel(null)
         }
     }
@@ -38,7 +38,7 @@ class CollagePlayerView @JvmOverloads constructor(
             player = UriPlayer(context).also {
                 // Inside apply, `player` is the RoundedPlayerView's property, not this class's
                 // field.
-                findViewById<RoundedPlayerView>(ViewIds.playerView)!!.apply {
+                findViewById<RoundedPlayerView>(ViewIds.playerView).apply {
                     player = it.exoPlayer
                     it.exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
                     // Zoom crops the video to fill the view instead of letterboxing it.
@@ -58,7 +58,7 @@ class CollagePlayerView @JvmOverloads constructor(
 
     fun releasePlayer() {
         findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player?.release()
-        findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player = null
+        findViewById<RoundedPlayerView>(ViewIds.playerView).player = null
     }
 
     fun pausePlayback() {
@@ -98,7 +98,7 @@ class CollagePlayerView @JvmOverloads constructor(
     }
 
     fun setCornerRadius(cornerRadius: Float) {
-        findViewById<RoundedPlayerView>(ViewIds.playerView)!!.cornerRadius = cornerRadius
+        findViewById<RoundedPlayerView>(ViewIds.playerView).cornerRadius = cornerRadius
     }
 
 }

@@ -129,7 +129,7 @@ class CollageView @JvmOverloads constructor(
     init {
         applyBackground(collageBackground.background)
         inflate(context, R.layout.collage_view_layout, this)
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.playingListener = { updatePlayerVisibility() }
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).playingListener = { updatePlayerVisibility() }
 
         scale = CollageRenderer.gridUnits(context.getScreenWidth().toFloat())
         // Property initializers do not run the distance setter, so the pixel gap for the default
@@ -144,7 +144,7 @@ class CollageView @JvmOverloads constructor(
         get() = models?.let { CollageState(it, this.grid, collageBackground, radius, distance, isEditing, loop) }
 
     private fun updateEditingState() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.clearModel()
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).clearModel()
         cells3.forEach { cell ->
             cell.editing = isEditing
         }
@@ -182,7 +182,7 @@ class CollageView @JvmOverloads constructor(
     }
 
     private fun updatePlayerVisibility() {
-        if (findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.model != null) {
+        if (findViewById<CollagePlayerView>(ViewIds.collagePlayer).model != null) {
             findViewById<CollagePlayerView>(ViewIds.collagePlayer).show()
         } else {
             findViewById<CollagePlayerView>(ViewIds.collagePlayer).hide()
@@ -255,7 +255,7 @@ class CollageView @JvmOverloads constructor(
 
     override fun onCellsChanges() {
         super.onCellsChanges()
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.clearModel()
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).clearModel()
         // Models and cells are paired by index, so this waits until both exist and their counts
         // match.
         if (hasCellsForModels()) {
@@ -270,8 +270,8 @@ class CollageView @JvmOverloads constructor(
                 model.bound.set(cell)
                 val cellView = cellViews[model.id] ?: continue@inner
                 cellView.closeListener = closeListener
-                if (findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.model == model) {
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.attachTo(cellView)
+                if (findViewById<CollagePlayerView>(ViewIds.collagePlayer).model == model) {
+                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).attachTo(cellView)
                 }
                 // The first layout places views directly; later changes animate from the old
                 // bound.
@@ -282,13 +282,13 @@ class CollageView @JvmOverloads constructor(
                 }
                 cellView.editing = isEditing
                 cellView.playListener = { cell ->
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.attachTo(cellView)
+                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).attachTo(cellView)
                     findViewById<CollagePlayerView>(ViewIds.collagePlayer).setCornerRadius(internalRadius)
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.bindModel(cell)
+                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).bindModel(cell)
                 }
             }
             // Newly added cell views would otherwise draw above the player.
-            findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.bringToFront()
+            findViewById<CollagePlayerView>(ViewIds.collagePlayer).bringToFront()
             // This can run from onSizeChanged during layout, so the request is posted to run after
             // the current pass.
             post { requestLayout() }
@@ -305,15 +305,15 @@ class CollageView @JvmOverloads constructor(
     }
 
     fun play() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.releasePlayer()
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).releasePlayer()
     }
 
     fun pause() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.pausePlayback()
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).pausePlayback()
     }
 
     fun stop() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer)!!.startPlayback()
+        findViewById<CollagePlayerView>(ViewIds.collagePlayer).startPlayback()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -100,8 +100,8 @@ class PermissionBottomView @JvmOverloads constructor(
         val buttonText = context.getString(buttonRes)
         // Strings are resolved now. The views are only written once the layout has been inflated.
         runWhenInflated {
-            findViewById<TextView>(ViewIds.message)!!.text = messageText
-            findViewById<TextView>(ViewIds.button)!!.text = buttonText
+            findViewById<TextView>(ViewIds.message).text = messageText
+            findViewById<TextView>(ViewIds.button).text = buttonText
         }
     }
 

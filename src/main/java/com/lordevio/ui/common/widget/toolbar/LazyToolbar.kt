@@ -60,10 +60,10 @@ class LazyToolbar @JvmOverloads constructor(
         // The stub is gone once inflated, so the hint and listeners are attached only once.
         if (findViewById<ViewStub>(ViewIds.searchStub) != null) {
             findViewById<ViewStub>(ViewIds.searchStub)?.inflate()
-            findViewById<AppCompatEditText>(ViewIds.searchEdit)!!.hint = hint
-            findViewById<AppCompatEditText>(ViewIds.searchEdit)!!
+            findViewById<AppCompatEditText>(ViewIds.searchEdit).hint = hint
+            findViewById<AppCompatEditText>(ViewIds.searchEdit)
                 .setOnKeyListener { v, keyCode, event -> onSearchKey(v, keyCode, event) }
-            findViewById<ImageView>(ViewIds.clearButton)!!.setOnClickListener { onClearClick(it) }
+            findViewById<ImageView>(ViewIds.clearButton).setOnClickListener { onClearClick(it) }
         }
     }
 
@@ -71,7 +71,7 @@ class LazyToolbar @JvmOverloads constructor(
         // Only key-down submits, so one Enter press searches once.
         if (event.action == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                startSearch(findViewById<AppCompatEditText>(ViewIds.searchEdit)!!.text)
+                startSearch(findViewById<AppCompatEditText>(ViewIds.searchEdit).text)
             }
         }
         // Returning false leaves the key to the EditText's own handling.
@@ -79,7 +79,7 @@ class LazyToolbar @JvmOverloads constructor(
     }
 
     private fun onClearClick(v: View) {
-        findViewById<AppCompatEditText>(ViewIds.searchEdit)!!.setText("")
+        findViewById<AppCompatEditText>(ViewIds.searchEdit).setText("")
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
@@ -104,8 +104,8 @@ class LazyToolbar @JvmOverloads constructor(
             View.inflate(context, actionsLayoutId, actionsContainer)
         }
         // Added after the custom actions, so it comes last in the row.
-        DebugSnackbar.addDebugButton(findViewById<LinearLayout>(ViewIds.actions)!!)
-        findViewById<CircleActionButton>(ViewIds.backButton)!!.setOnClickListener { onBackClick(it) }
+        DebugSnackbar.addDebugButton(findViewById<LinearLayout>(ViewIds.actions))
+        findViewById<CircleActionButton>(ViewIds.backButton).setOnClickListener { onBackClick(it) }
     }
 
     private fun onBackClick(v: View) {
@@ -121,14 +121,14 @@ class LazyToolbar @JvmOverloads constructor(
         }
     }
 
-    private fun isSearchFieldShown() = findViewById<ConstraintLayout>(ViewIds.searchField)!!.isVisible
+    private fun isSearchFieldShown() = findViewById<ConstraintLayout>(ViewIds.searchField).isVisible
 
     fun startSearch(text: CharSequence? = null) {
         inflateSearchField()
         hideKeyboard()
         searchListener?.onSearchSubmitted(text)
         // The listener gets the text before the field is cleared.
-        findViewById<AppCompatEditText>(ViewIds.searchEdit)!!.setText("")
+        findViewById<AppCompatEditText>(ViewIds.searchEdit).setText("")
         findViewById<LinearLayout>(ViewIds.actions).show()
         findViewById<TextView>(ViewIds.title).show()
         findViewById<ConstraintLayout>(ViewIds.searchField).hide()
@@ -140,8 +140,8 @@ class LazyToolbar @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.title).hide()
         findViewById<LinearLayout>(ViewIds.actions).hide()
         findViewById<ConstraintLayout>(ViewIds.searchField).show()
-        findViewById<AppCompatEditText>(ViewIds.searchEdit)!!.setSelection(0)
-        findViewById<AppCompatEditText>(ViewIds.searchEdit)!!.requestFocus()
+        findViewById<AppCompatEditText>(ViewIds.searchEdit).setSelection(0)
+        findViewById<AppCompatEditText>(ViewIds.searchEdit).requestFocus()
     }
 
     fun hideKeyboard() {
@@ -166,7 +166,7 @@ class LazyToolbar @JvmOverloads constructor(
     val searchEdit: EditText
         get() {
             inflateSearchField()
-            return findViewById<AppCompatEditText>(ViewIds.searchEdit)!!
+            return findViewById<AppCompatEditText>(ViewIds.searchEdit)
         }
 
     val isSearchFieldInflated: Boolean
@@ -182,11 +182,11 @@ class LazyToolbar @JvmOverloads constructor(
     fun isInset(): Boolean = inset
 
     fun setTextSize(size: Float) {
-        findViewById<TextView>(ViewIds.title)!!.textSize = size
+        findViewById<TextView>(ViewIds.title).textSize = size
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.title)!!.text = title
+        findViewById<TextView>(ViewIds.title).text = title
     }
 
     interface BackListener {

@@ -22,9 +22,9 @@ import editor.video.motion.fast.slow.R
 class SectorViewHolder(val view: View) : RecyclerView.ViewHolder(view),
     ItemTouchHelperViewHolder {
 
-    private val image = view.findViewById<ImageView>(R.id.image)!!
-    private val border = view.findViewById<View>(R.id.border)!!
-    val close = view.findViewById<View>(R.id.close)!!
+    private val image = view.findViewById<ImageView>(R.id.image)
+    private val border = view.findViewById<View>(R.id.border)
+    val close = view.findViewById<View>(R.id.close)
 
     @SuppressLint("ClickableViewAccessibility")
     fun bind(

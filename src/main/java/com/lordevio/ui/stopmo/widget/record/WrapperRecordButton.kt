@@ -26,7 +26,7 @@ class WrapperRecordButton @JvmOverloads constructor(
         // is consumed.
         if (!ViewUtils.isVisible(findViewById<RecordRepeatButton>(ViewIds.recordButton))) {
             if (event.action == MotionEvent.ACTION_DOWN) {
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.recordListener?.onPlay()
+                findViewById<RecordRepeatButton>(ViewIds.recordButton).recordListener?.onPlay()
             }
             return true
         }
@@ -34,22 +34,22 @@ class WrapperRecordButton @JvmOverloads constructor(
         // Each ACTION_DOWN toggles between starting and stopping, with started holding the state.
         // Other actions are not consumed.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            if (!findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.getStarted()) {
+            if (!findViewById<RecordRepeatButton>(ViewIds.recordButton).getStarted()) {
                 ViewUtils.invisible(findViewById<RecordRepeatButton>(ViewIds.startRecordButton))
                 findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.recordListener?.onPress()
                 // started is set before startRecording, so getStarted is already true while
                 // recording begins.
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.setStarted(true)
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.startRecording()
+                findViewById<RecordRepeatButton>(ViewIds.recordButton).setStarted(true)
+                findViewById<RecordRepeatButton>(ViewIds.recordButton).startRecording()
                 ViewUtils.visible(findViewById<ImageView>(ViewIds.stopRecordImage))
             } else {
 
                 ViewUtils.invisible(findViewById<ImageView>(ViewIds.stopRecordImage))
                 // The stop path mirrors the start path: started is cleared, recording stops,
                 // onRelease fires and the start button is shown again.
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.setStarted(false)
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.stopRecording()
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.recordListener?.onRelease()
+                findViewById<RecordRepeatButton>(ViewIds.recordButton).setStarted(false)
+                findViewById<RecordRepeatButton>(ViewIds.recordButton).stopRecording()
+                findViewById<RecordRepeatButton>(ViewIds.recordButton).recordListener?.onRelease()
                 ViewUtils.visible(findViewById<RecordRepeatButton>(ViewIds.startRecordButton))
             }
             return true

@@ -54,7 +54,7 @@ class FontAdapter(val callback: (Font) -> Unit)
 
   inner class FontViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var title: TextView = itemView.findViewById(R.id.title)!!
+    var title: TextView = itemView.findViewById(R.id.title)
 
     fun bind(position: Int) {
       val font = models?.get(position) ?: Font.ROBOTO

@@ -37,28 +37,28 @@ class BottomAudioChangeView @JvmOverloads constructor(
 
         // Each of these opens one editor state. Cancel and back below both leave the state and
         // report changes.
-        findViewById<Flow>(R.id.flowStateVolume)!!.setOnClickListener {
+        findViewById<Flow>(R.id.flowStateVolume).setOnClickListener {
             setNewState(AudioState.VOLUME)
         }
 
-        findViewById<Flow>(R.id.flowUpDown)!!.setOnClickListener {
+        findViewById<Flow>(R.id.flowUpDown).setOnClickListener {
             setNewState(AudioState.UP_DOWN)
         }
 
-        findViewById<Flow>(R.id.flowAudioCut)!!.setOnClickListener {
+        findViewById<Flow>(R.id.flowAudioCut).setOnClickListener {
             setNewState(AudioState.CUT)
         }
 
-        findViewById<ImageView>(R.id.btnChangeAudio)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.btnChangeAudio).setOnClickListener {
             audioEditingListener?.onTrackDeleted(property)
             collapse()
         }
 
-        findViewById<ImageView>(R.id.btnChangeCancel)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.btnChangeCancel).setOnClickListener {
             exitState(true)
         }
 
-        findViewById<ImageView>(R.id.btnChangeBack)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.btnChangeBack).setOnClickListener {
             exitState(true)
         }
     }
@@ -79,9 +79,9 @@ class BottomAudioChangeView @JvmOverloads constructor(
     }
 
     fun resetEditors() {
-        findViewById<AudioCutView>(R.id.audioCutView)!!.release()
-        findViewById<UpDownView>(R.id.upDownView)!!.release()
-        findViewById<VolumeView>(R.id.volumeView)!!.release()
+        findViewById<AudioCutView>(R.id.audioCutView).release()
+        findViewById<UpDownView>(R.id.upDownView).release()
+        findViewById<VolumeView>(R.id.volumeView).release()
     }
 
     fun setNewState(newState: AudioState) {
@@ -104,33 +104,33 @@ class BottomAudioChangeView @JvmOverloads constructor(
                 if (prevState == state) {
                     hide(findViewById<ImageView>(R.id.btnChangeBack))
                 }
-                findViewById<TextView>(R.id.textToolTitle)!!.text = property?.name.orEmpty()
+                findViewById<TextView>(R.id.textToolTitle).text = property?.name.orEmpty()
             }
 
             AudioState.VOLUME -> {
                 // property and playerView must already be set by bindTrack; otherwise the !!
                 // throws.
-                findViewById<VolumeView>(R.id.volumeView)!!.bind(context, property!!, playerView!!)
+                findViewById<VolumeView>(R.id.volumeView).bind(context, property!!, playerView!!)
                 show(findViewById<VolumeView>(R.id.volumeView))
                 show(findViewById<ImageView>(R.id.btnChangeBack))
 
-                findViewById<TextView>(R.id.textToolTitle)!!.text = "Громкость"
+                findViewById<TextView>(R.id.textToolTitle).text = "Громкость"
             }
 
             AudioState.UP_DOWN -> {
-                findViewById<UpDownView>(R.id.upDownView)!!.bind(context, property!!, playerView!!)
+                findViewById<UpDownView>(R.id.upDownView).bind(context, property!!, playerView!!)
                 show(findViewById<UpDownView>(R.id.upDownView))
                 show(findViewById<ImageView>(R.id.btnChangeBack))
 
-                findViewById<TextView>(R.id.textToolTitle)!!.text = "Возникание"
+                findViewById<TextView>(R.id.textToolTitle).text = "Возникание"
             }
 
             AudioState.CUT -> {
-                findViewById<AudioCutView>(R.id.audioCutView)!!.bind(context, property!!, playerView!!)
+                findViewById<AudioCutView>(R.id.audioCutView).bind(context, property!!, playerView!!)
                 show(findViewById<AudioCutView>(R.id.audioCutView))
                 show(findViewById<ImageView>(R.id.btnChangeBack))
 
-                findViewById<TextView>(R.id.textToolTitle)!!.text = "Обрезка"
+                findViewById<TextView>(R.id.textToolTitle).text = "Обрезка"
             }
         }
     }
@@ -141,18 +141,18 @@ class BottomAudioChangeView @JvmOverloads constructor(
         // none and nothing is reported.
         val property = trackPlayer?.trackProperty
         val volume =
-            findViewById<VolumeView>(R.id.volumeView)!!.volume
+            findViewById<VolumeView>(R.id.volumeView).volume
         if (property == null) return
 
         val start = property.start
         val newStart = property.start
         val cut =
-            findViewById<AudioCutView>(R.id.audioCutView)!!
+            findViewById<AudioCutView>(R.id.audioCutView)
         val end =
             min(newStart + (cut.end - cut.start) * property.fadeIn, 1f)
         val fadeIn = cut.start
 
-        val upDownView = findViewById<UpDownView>(R.id.upDownView)!!
+        val upDownView = findViewById<UpDownView>(R.id.upDownView)
 
         // Floats are compared exactly, so any difference at all counts as a change.
         val noChanges = start == property.start && end == property.end && fadeIn == property.fadeOut && volume == property.volume
@@ -175,7 +175,7 @@ class BottomAudioChangeView @JvmOverloads constructor(
         trackPlayer = TrackPlayer(context, track)
         property = track
 
-        findViewById<TextView>(R.id.textToolTitle)!!.text = property?.name.orEmpty()
+        findViewById<TextView>(R.id.textToolTitle).text = property?.name.orEmpty()
 
         expand()
         // Must run after property is assigned, because refreshEditors asserts it is non-null.
@@ -184,9 +184,9 @@ class BottomAudioChangeView @JvmOverloads constructor(
 
     fun refreshEditors() {
         // Volume takes a nullable value; the other two editors throw if no track is bound.
-        findViewById<VolumeView>(R.id.volumeView)!!.setVolume(property?.volume)
-        findViewById<UpDownView>(R.id.upDownView)!!.applyTrackVolumes(property!!)
-        findViewById<AudioCutView>(R.id.audioCutView)!!.applyTrack(property!!)
+        findViewById<VolumeView>(R.id.volumeView).setVolume(property?.volume)
+        findViewById<UpDownView>(R.id.upDownView).applyTrackVolumes(property!!)
+        findViewById<AudioCutView>(R.id.audioCutView).applyTrack(property!!)
     }
 
     fun exitState(doNotify: Boolean = false) {
@@ -198,15 +198,15 @@ class BottomAudioChangeView @JvmOverloads constructor(
                 return
             }
             AudioState.VOLUME -> {
-                findViewById<VolumeView>(R.id.volumeView)!!.release()
+                findViewById<VolumeView>(R.id.volumeView).release()
                 setNewState(AudioState.MAIN)
             }
             AudioState.UP_DOWN -> {
-                findViewById<UpDownView>(R.id.upDownView)!!.release()
+                findViewById<UpDownView>(R.id.upDownView).release()
                 setNewState(AudioState.MAIN)
             }
             AudioState.CUT -> {
-                findViewById<AudioCutView>(R.id.audioCutView)!!.release()
+                findViewById<AudioCutView>(R.id.audioCutView).release()
                 setNewState(AudioState.MAIN)
             }
         }

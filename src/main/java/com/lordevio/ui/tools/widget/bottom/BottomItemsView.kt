@@ -40,13 +40,13 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
         inflate(context, R.layout.v2_layout_tools_items, this)
 
         // Passes null when nothing is selected or no panel is current.
-        findViewById<ImageView>(ViewIds.done)!!.setOnClickListener {
+        findViewById<ImageView>(ViewIds.done).setOnClickListener {
             val selected = currentItems?.selected
             doneListener?.invoke(selected)
         }
 
-        findViewById<TextView>(ViewIds.title)!!.setOnClickListener { collapse() }
-        findViewById<ImageView>(ViewIds.close)!!.setOnClickListener { collapse() }
+        findViewById<TextView>(ViewIds.title).setOnClickListener { collapse() }
+        findViewById<ImageView>(ViewIds.close).setOnClickListener { collapse() }
     }
 
     private fun bindItems(items: List<ProductItem>, view: ItemsRecyclerView, selected: ProductItem?) {
@@ -71,7 +71,7 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * Only the filters panel gets the preview frame.
      */
-    fun setPreviewFrame(frame: Bitmap) = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)!!.setPreviewFrame(frame)
+    fun setPreviewFrame(frame: Bitmap) = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel).setPreviewFrame(frame)
 
     fun refreshItem(item: ProductItem) {
         if (item is Filter) findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)?.refreshItem(item)
@@ -87,13 +87,13 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
         // is neither type, changes nothing.
         when (items.firstOrNull()) {
             is Filter -> {
-                findViewById<TextView>(ViewIds.title)!!.text = resources.getString(R.string.edit_filters)
-                val filterView = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)!!
+                findViewById<TextView>(ViewIds.title).text = resources.getString(R.string.edit_filters)
+                val filterView = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)
                 bindItems(items, filterView, selected)
             }
             is Sticker -> {
-                findViewById<TextView>(ViewIds.title)!!.text = resources.getString(R.string.edit_stickers)
-                val stickerView = findViewById<ItemsRecyclerView>(ViewIds.stickersPanel)!!
+                findViewById<TextView>(ViewIds.title).text = resources.getString(R.string.edit_stickers)
+                val stickerView = findViewById<ItemsRecyclerView>(ViewIds.stickersPanel)
                 bindItems(items, stickerView, selected)
             }
         }

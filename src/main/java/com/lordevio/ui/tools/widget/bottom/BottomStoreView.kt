@@ -32,7 +32,7 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
             ViewUtils.disable(findViewById<AppCompatTextView>(ViewIds.storeButton))
             ViewUtils.dim(findViewById<AppCompatTextView>(ViewIds.storeButton))
             ViewUtils.gone(
-                findViewById<PackPurchasesView>(ViewIds.packPurchases)!!
+                findViewById<PackPurchasesView>(ViewIds.packPurchases)
                     .findViewById<TextView>(ViewIds.emojiText)
             )
         } else {
@@ -75,7 +75,7 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
         // only the top corners are rounded.
         background.cornerRadii = floatArrayOf(size, size, size, size, 0f, 0f, 0f, 0f)
 
-        findViewById<ConstraintLayout>(ViewIds.storeContainer)!!.background = background
+        findViewById<ConstraintLayout>(ViewIds.storeContainer).background = background
     }
 
     fun setPack(pack: FilterPack) {

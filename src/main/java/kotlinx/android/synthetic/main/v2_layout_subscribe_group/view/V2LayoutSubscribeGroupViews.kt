@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.lordevio.ui.subscription.widget.SubscribeItemView
 import editor.video.motion.fast.slow.R
 
-// The layout has no month item, so this one may be missing.
 val View.month: SubscribeItemView? get() = findViewById<SubscribeItemView>(R.id.month)
 val View.year: SubscribeItemView get() = findViewById<SubscribeItemView>(R.id.year)!!
 val View.forever: SubscribeItemView get() = findViewById<SubscribeItemView>(R.id.forever)!!

@@ -29,9 +29,9 @@ class UpDownView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.layout_up_down, this)
-        findViewById<LinearLayout>(ViewIds.startVolumeButton)!!
+        findViewById<LinearLayout>(ViewIds.startVolumeButton)
             .setOnClickListener { toggleStartVolume(it) }
-        findViewById<LinearLayout>(ViewIds.endVolumeButton)!!
+        findViewById<LinearLayout>(ViewIds.endVolumeButton)
             .setOnClickListener { toggleEndVolume(it) }
     }
 
@@ -91,7 +91,7 @@ class UpDownView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     override fun bind(context: Context, track: TrackProperty, player: BasePlayerView) {
         super.bind(context, track, player)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.apply {
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown).apply {
             uri = track.uri
             min = 0f
             // The slider is limited to 0 to 0.45.
@@ -108,7 +108,7 @@ class UpDownView @JvmOverloads constructor(
         // Seeks once the range view is set up, so playback begins at startTrack.
         trackPlayer?.seekTo(startTrack)
         WaveformLoader.load(context, track.uri) { invalidate() }.withSchedulers().subscribe()
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.setOnProgressListener {
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setOnProgressListener {
             trackPlayer?.seekTo(it)
         }
     }
@@ -119,23 +119,23 @@ class UpDownView @JvmOverloads constructor(
     override fun onProgress(progress: Float) {
         val trackPlayer = trackPlayer ?: return
         val progressOnTrack = toTrackFraction(trackPlayer)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.setProgress(progressOnTrack)
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setProgress(progressOnTrack)
         // getLastChange() picks the bounds: 0 uses range 0, anything else uses range 1.
         if (findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.lastChange == 0) {
             // Outside range 0, playback jumps to just past startTrack. Inside it, volume ramps up
             // as progress over end; for example, 0.1 over 0.2 gives 0.5.
-            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart() || progressOnTrack > findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getEnd()) {
+            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart() || progressOnTrack > findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd()) {
                 // Out of Range
                 trackPlayer.seekTo(startTrack + 0.001f)
             } else {
                 // In Range
-                this.trackPlayer?.setVolume(progressOnTrack / findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getEnd())
+                this.trackPlayer?.setVolume(progressOnTrack / findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd())
             }
         } else {
             // Outside range 1, playback seeks to its start mapped onto startTrack..endTrack.
             // Inside it, volume falls linearly from 1 to 0; for example, start 0.8, end 1.0 and
             // progress 0.9 give 0.5.
-            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart(1) || progressOnTrack > findViewById<UpDownRangeView>(
+            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(1) || progressOnTrack > findViewById<UpDownRangeView>(
                     ViewIds.trackUpDown
                 )!!.getEnd(
                     1
@@ -143,17 +143,17 @@ class UpDownView @JvmOverloads constructor(
             ) {
                 // Out of Range
                 trackPlayer.seekTo(
-                    startTrack + (endTrack - startTrack) * findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart(
+                    startTrack + (endTrack - startTrack) * findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(
                         1
                     ) + 0.001f
                 )
             } else {
                 // In Range
                 this.trackPlayer?.setVolume(
-                    1f - (progressOnTrack - findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getStart(
+                    1f - (progressOnTrack - findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(
                         1
                     )) / (
-                            findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.getEnd(
+                            findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd(
                                 1
                             ) - findViewById<UpDownRangeView>(
                                 ViewIds.trackUpDown
@@ -167,7 +167,7 @@ class UpDownView @JvmOverloads constructor(
     }
 
     fun applyTrackVolumes(track: TrackProperty) {
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.setVolumes(track.speed, track.pitch)
+        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setVolumes(track.speed, track.pitch)
     }
 
     /**
@@ -175,8 +175,8 @@ class UpDownView @JvmOverloads constructor(
      * give 0.4.
      */
     fun toTrackFraction(player: TrackPlayer): Float = (player.volume - startTrack) / (endTrack - startTrack)
-    fun getFadeIn(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.fadeIn
-    fun getFadeOut(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.fadeOut
+    fun getFadeIn(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown).fadeIn
+    fun getFadeOut(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown).fadeOut
     override fun onError(error: Exception?) {
 
     }

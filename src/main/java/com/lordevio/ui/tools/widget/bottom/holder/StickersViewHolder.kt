@@ -17,8 +17,8 @@ class StickersViewHolder(
     purchaseRepository: PurchaseRepository
 ) : ItemsViewHolder(view, purchaseRepository) {
 
-    var image: ImageView = view.findViewById(R.id.image)!!
-    var crown: ImageView = view.findViewById(R.id.crown)!!
+    var image: ImageView = view.findViewById(R.id.image)
+    var crown: ImageView = view.findViewById(R.id.crown)
 
     override fun bind(item: Item) {
         // A non-Sticker item passes null to Glide.

@@ -15,9 +15,9 @@ class ToolsViewHolder(
     view: View,
     purchaseRepository: PurchaseRepository
 ) : ItemsViewHolder(view, purchaseRepository) {
-    var name: TextView = view.findViewById(R.id.name)!!
-    var image: ImageView = view.findViewById(R.id.image)!!
-    var layout: ConstraintLayout = view.findViewById(R.id.layout)!!
+    var name: TextView = view.findViewById(R.id.name)
+    var image: ImageView = view.findViewById(R.id.image)
+    var layout: ConstraintLayout = view.findViewById(R.id.layout)
     /**
      * Both colors are resolved once per holder, so setSelection does no resource lookups.
      */

@@ -20,6 +20,6 @@ class ContestActivity : Activity() {
         // view pass.
         findViewById<TextView>(ViewIds.textRules)?.movementMethod = LinkMovementMethod.getInstance()
         // Unlike the rules text, this button must be in the layout.
-        findViewById<FancyButton>(ViewIds.button)!!.setOnClickListener { super.onBackPressed() }
+        findViewById<FancyButton>(ViewIds.button).setOnClickListener { super.onBackPressed() }
     }
 }
