@@ -36,13 +36,13 @@ public final class CircleButtonsBinding implements androidx.viewbinding.ViewBind
     */
    public static CircleButtonsBinding bind(View view) {
       int id = ViewIds.firstButton;
-      CircleActionButton firstButton = (CircleActionButton)m4.b_2.a(view, id);
+      CircleActionButton firstButton = (CircleActionButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (firstButton != null) {
          id = ViewIds.secondButton;
-         CircleActionButton secondButton = (CircleActionButton)m4.b_2.a(view, id);
+         CircleActionButton secondButton = (CircleActionButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (secondButton != null) {
             id = ViewIds.thirdButton;
-            MaterialButton thirdButton = (MaterialButton)m4.b_2.a(view, id);
+            MaterialButton thirdButton = (MaterialButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (thirdButton != null) {
                return new CircleButtonsBinding(view, firstButton, secondButton, thirdButton);
             }

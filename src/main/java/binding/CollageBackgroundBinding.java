@@ -25,7 +25,7 @@ public final class CollageBackgroundBinding implements androidx.viewbinding.View
     */
    public static CollageBackgroundBinding bind(View view) {
       int id = ViewIds.background;
-      CollageBackgroundView background = (CollageBackgroundView)m4.b_2.a(view, id);
+      CollageBackgroundView background = (CollageBackgroundView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (background != null) {
          return new CollageBackgroundBinding(view, background);
       } else {

@@ -46,26 +46,26 @@ public final class CollageEditorBinding implements androidx.viewbinding.ViewBind
     */
    public static CollageEditorBinding bind(View view) {
       int id = ViewIds.colorSeek;
-      ColorSeekView colorSeek = (ColorSeekView)m4.b_2.a(view, id);
+      ColorSeekView colorSeek = (ColorSeekView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (colorSeek != null) {
          id = ViewIds.bottomFooter;
-         BottomFooterView bottomFooter = (BottomFooterView)m4.b_2.a(view, id);
+         BottomFooterView bottomFooter = (BottomFooterView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (bottomFooter != null) {
             id = ViewIds.recyclerOne;
-            CollageRecyclerView recyclerOne = (CollageRecyclerView)m4.b_2.a(view, id);
+            CollageRecyclerView recyclerOne = (CollageRecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (recyclerOne != null) {
                id = ViewIds.recyclerTwo;
-               CollageRecyclerView recyclerTwo = (CollageRecyclerView)m4.b_2.a(view, id);
+               CollageRecyclerView recyclerTwo = (CollageRecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                if (recyclerTwo != null) {
                   id = ViewIds.seekOne;
-                  CommonSeekView seekOne = (CommonSeekView)m4.b_2.a(view, id);
+                  CommonSeekView seekOne = (CommonSeekView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                   if (seekOne != null) {
                      id = ViewIds.seekTwo;
-                     CommonSeekView seekTwo = (CommonSeekView)m4.b_2.a(view, id);
+                     CommonSeekView seekTwo = (CommonSeekView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                      if (seekTwo != null) {
                         id = ViewIds.separator;
                         // separator is kept as a plain View, so no cast applies to it.
-                        View separator = m4.b_2.a(view, id);
+                        View separator = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (separator != null) {
                            return new CollageEditorBinding(view, colorSeek, bottomFooter, recyclerOne, recyclerTwo, seekOne, seekTwo, separator);
                         }

@@ -52,41 +52,41 @@ public final class CollageEditorScreenBinding implements androidx.viewbinding.Vi
     */
    public static CollageEditorScreenBinding bind(View view) {
       int id = ViewIds.label;
-      AppCompatTextView label = (AppCompatTextView)m4.b_2.a(view, id);
+      AppCompatTextView label = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label != null) {
          id = ViewIds.flow;
-         Flow flow = (Flow)m4.b_2.a(view, id);
+         Flow flow = (Flow)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (flow != null) {
             id = ViewIds.subtitleText;
-            AppCompatTextView subtitleText = (AppCompatTextView)m4.b_2.a(view, id);
+            AppCompatTextView subtitleText = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) {
                id = ViewIds.hintText;
-               AppCompatTextView hintText = (AppCompatTextView)m4.b_2.a(view, id);
+               AppCompatTextView hintText = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                if (hintText != null) {
                   id = ViewIds.collageView;
-                  CollageView collageView = (CollageView)m4.b_2.a(view, id);
+                  CollageView collageView = (CollageView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                   if (collageView != null) {
                      id = ViewIds.materialButton;
-                     MaterialButton materialButton = (MaterialButton)m4.b_2.a(view, id);
+                     MaterialButton materialButton = (MaterialButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                      if (materialButton != null) {
                         id = ViewIds.confirmButton;
-                        MaterialButton confirmButton = (MaterialButton)m4.b_2.a(view, id);
+                        MaterialButton confirmButton = (MaterialButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (confirmButton != null) {
                            id = ViewIds.editSheet;
-                           CollageEditBottomSheet editSheet = (CollageEditBottomSheet)m4.b_2.a(view, id);
+                           CollageEditBottomSheet editSheet = (CollageEditBottomSheet)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                            if (editSheet != null) {
                               id = ViewIds.constraintLayout;
-                              ConstraintLayout constraintLayout = (ConstraintLayout)m4.b_2.a(view, id);
+                              ConstraintLayout constraintLayout = (ConstraintLayout)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                               if (constraintLayout != null) {
                                  id = ViewIds.toolbarContainer;
                                  // The container is bound through FrameLayoutBinding, which casts
                                  // it to FrameLayout. A view of another type throws
                                  // ClassCastException rather than the missing-view exception.
-                                 View toolbarContainerView = m4.b_2.a(view, id);
+                                 View toolbarContainerView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                  if (toolbarContainerView != null) {
                                     FrameLayoutBinding toolbarContainer = FrameLayoutBinding.bind(toolbarContainerView);
                                     id = ViewIds.toolbar;
-                                    CollageToolbar toolbar = (CollageToolbar)m4.b_2.a(view, id);
+                                    CollageToolbar toolbar = (CollageToolbar)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                     if (toolbar != null) {
                                        return new CollageEditorScreenBinding((CoordinatorLayout)view, label, flow, subtitleText, hintText, collageView, materialButton, confirmButton, editSheet, constraintLayout, toolbarContainer, toolbar);
                                     }

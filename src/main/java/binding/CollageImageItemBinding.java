@@ -29,10 +29,10 @@ public final class CollageImageItemBinding implements androidx.viewbinding.ViewB
     */
    public static CollageImageItemBinding bind(View view) {
       int id = ViewIds.image;
-      ImageView image = (ImageView)m4.b_2.a(view, id);
+      ImageView image = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (image != null) {
          id = ViewIds.collageImage;
-         CollageImageView collageImage = (CollageImageView)m4.b_2.a(view, id);
+         CollageImageView collageImage = (CollageImageView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (collageImage != null) {
             return new CollageImageItemBinding(view, image, collageImage);
          }

@@ -58,7 +58,7 @@ private fun SaleSheetContent(
                 text = stringResource(R.string.low_prices),
                 modifier = Modifier.padding(horizontal = 75.dp),
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.title,
+                style = AppTheme.typography.body,
             )
             Spacer(modifier = Modifier.height(30.dp))
             TimeRow(colour = indicatorColor)
@@ -69,7 +69,7 @@ private fun SaleSheetContent(
                     .padding(vertical = 24.dp),
                 fontSize = 27.sp,
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.title,
+                style = AppTheme.typography.body,
             )
             LabeledButtonBody(
                 modifier = Modifier.fillMaxWidth(),

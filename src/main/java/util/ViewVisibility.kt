@@ -12,10 +12,12 @@ fun View.hide() {
 }
 
 // The same for a view that may be missing; a null view is left alone.
+@JvmName("showView")
 fun show(view: View?) {
     view?.visible()
 }
 
+@JvmName("hideView")
 fun hide(view: View?) {
     view?.hide()
 }

@@ -67,6 +67,9 @@ class PurchaseRepository(
         rewardedPreferences.setWatermark()
     }
 
+    // A shared invitation earns what a watched ad earns.
+    fun onInvitationShared() = onRewardEarned()
+
     // A new rewarded render starts from no watermark reward.
     fun resetRewards() {
         rewardedPreferences.clearWatermark()

@@ -65,8 +65,6 @@ interface AppComponent {
     fun inject(fragment: StopMotionFragment)
     fun inject(activity: DonationActivity)
     fun inject(activity: BaseActivity)
-    fun inject(fragment: editor.video.motion.fast.slow.view.fragment.MainBaseFragment)
-    fun inject(fragment: editor.video.motion.fast.slow.view.fragment.InAppFragment)
 
     // The older screens reach these two by method.
     fun remoteConfig(): RemoteConfig

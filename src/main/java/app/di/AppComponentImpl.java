@@ -302,15 +302,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(DonationActivity activity) {
     }
 
-    // Neither of the older fragments has injected fields.
-    @Override
-    public void inject(editor.video.motion.fast.slow.view.fragment.MainBaseFragment fragment) {
-    }
-
-    @Override
-    public void inject(editor.video.motion.fast.slow.view.fragment.InAppFragment fragment) {
-    }
-
     private com.lordevio.core.firebase.RemoteConfig remoteConfig;
     private com.lordevio.core.data.StoreRepository storeRepository;
 

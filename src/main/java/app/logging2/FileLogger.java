@@ -238,7 +238,7 @@ public class FileLogger {
         this.dateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss", Locale.US);
         try {
             File file = getLogDir();
-            this.logFile = FileUtils.instance.newChildFile(file, this.dateFormat.format(System.currentTimeMillis()) + ".txt");
+            this.logFile = FileUtils.INSTANCE.newChildFile(file, this.dateFormat.format(System.currentTimeMillis()) + ".txt");
         } catch (Exception e) {
             e.printStackTrace();
         }

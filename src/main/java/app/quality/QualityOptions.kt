@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
-import app.ui.premiumbutton.LabeledButton
+import app.ui.premiumbutton.LabeledButtonBody
 import app.ui.premiumbutton.TextButton
 import editor.video.motion.fast.slow.R
 
@@ -38,11 +38,11 @@ fun QualityPicker(
                 modifier = Modifier.padding(bottom = dimensionResource(R.dimen.medium)),
                 contentAlignment = Alignment.CenterStart
             ) {
-                LabeledButton(
+                LabeledButtonBody(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(R.string.quality_high),
-                    onClick = onHigh,
-                    showLabel = true
+                    callback = onHigh,
+                    enabled = true
                 )
             }
         } else {
@@ -51,7 +51,7 @@ fun QualityPicker(
                     .fillMaxWidth()
                     .padding(bottom = dimensionResource(R.dimen.medium)),
                 text = stringResource(R.string.quality_high),
-                onClick = onHigh
+                callback = onHigh
             )
         }
         TextButton(
@@ -59,14 +59,14 @@ fun QualityPicker(
                 .fillMaxWidth()
                 .padding(bottom = dimensionResource(R.dimen.medium)),
             text = stringResource(R.string.quality_medium),
-            onClick = onMedium
+            callback = onMedium
         )
         // The last option has no bottom padding, so spacing appears only between options.
         TextButton(
             modifier = Modifier
                 .fillMaxWidth(),
             text = stringResource(R.string.quality_low),
-            onClick = onLow
+            callback = onLow
         )
     }
 }

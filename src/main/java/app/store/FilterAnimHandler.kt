@@ -56,6 +56,7 @@ class FilterAnimHandler(private val interval: Long = INTERVAL_FILTER_ANIM) : Han
         tick()
     }
 
+    @JvmName("attachTarget")
     fun setTarget(gpuImageView: GPUImageView?) {
         target = gpuImageView
         // Each new target restarts the sweep from the bottom of the range.

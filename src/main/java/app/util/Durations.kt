@@ -6,6 +6,7 @@ package app.util
  */
 fun Long.asDuration(): Millis = Millis(this)
 
+@JvmName("durationOf")
 fun asDuration(value: Long): Millis = Millis(value)
 
 fun Millis.durationDifference(other: Millis): Millis = this - other

@@ -23,13 +23,13 @@ class FrameAdapter(private val context: Context) : BaseFrameAdapter<FrameInfo, F
     }
 
     override fun createItemHolder(parent: ViewGroup): FrameViewHolder {
-        return FrameViewHolder(FrameViewHolder.Factory.create(context, frameSize))
+        return FrameViewHolder(FrameViewHolder.createImageView(context, frameSize))
     }
 
     override fun createSpacingHolder(parent: ViewGroup): PlainViewHolder {
         // A half-screen-wide spacing item lets the first and last frames reach the middle of the
         // screen.
-        return PlainViewHolder(PlainViewHolder.Factory.create(context, screenWidth / 2, frameSize))
+        return PlainViewHolder(PlainViewHolder.createView(context, screenWidth / 2, frameSize))
     }
 
     fun setModels2(models: List<FrameInfo>) {

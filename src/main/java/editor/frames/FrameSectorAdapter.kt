@@ -82,7 +82,7 @@ class FrameSectorAdapter(private val context: Context) : BaseFrameAdapter<FrameI
     }
 
     override fun createSpacingHolder(parent: ViewGroup): PlainViewHolder {
-        return PlainViewHolder(PlainViewHolder.Factory.create(context, screenWidth / 2, frameSize))
+        return PlainViewHolder(PlainViewHolder.createView(context, screenWidth / 2, frameSize))
     }
 
     override fun onSwipeStarted() {

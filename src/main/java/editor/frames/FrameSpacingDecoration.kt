@@ -11,7 +11,7 @@ class FrameSpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val spacing = context.getDimensionRounded(R.dimen.edit_frame_spacing)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.o0(view)
+        val position = parent.getChildAdapterPosition(view)
         val itemCount = parent.adapter?.itemCount ?: 0
         // Position itemCount - 2 is the last model item; it never gets the right offset.
         if (position != itemCount - 2) {

@@ -21,6 +21,19 @@ abstract class SelectableAdapter<M, VH : RecyclerView.ViewHolder>(
 
     var onItemClick: ((M) -> Unit)? = null
 
+    /**
+     * Marks the item as selected without calling onItemClick; an item not in the list is ignored.
+     */
+    fun select(item: M) {
+        val position = items?.indexOf(item) ?: -1
+        if (position < 0 || position == selectedPosition) return
+        val previous = selectedPosition
+        selectedPosition = position
+        selectedHolder = null
+        notifyItemChanged(previous)
+        notifyItemChanged(position)
+    }
+
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item: M = items?.get(position) ?: return
 

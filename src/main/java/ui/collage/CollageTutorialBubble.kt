@@ -38,7 +38,7 @@ class CollageTutorialBubble(
         // after inflate, since the text views only exist once the layout is inflated.
         updateTutorialText()
         findViewById<TextView>(ViewIds.tutorialAction).setOnClickListener { view ->
-            App.preferences().trackTutorialClick(mode.key)
+            App.tutorials().markShown(mode.key)
             // The callback receives the bubble itself, not the clicked action view.
             callback?.invoke(this)
         }
@@ -78,13 +78,13 @@ class CollageTutorialBubble(
         }
 
         fun isTutorialShown(tutorial: TutorialMode): Boolean {
-            return App.preferences().hasTutorialBeenShown(tutorial.key)
+            return App.tutorials().isNotSet(tutorial.key)
         }
     }
 
     fun attachTo(layout: ConstraintLayout, offset: Int) {
         val constraintSet = ConstraintSet()
-        constraintSet.j(layout)
+        constraintSet.clone(layout)
         // offset goes where ConstraintSet.connect expects a target view id, not a distance. Zoom
         // bubbles pin top, bottom and end to that view. Swap bubbles pin only bottom and start.
         constraintSet.connect(id, ConstraintSet.BOTTOM, offset, ConstraintSet.BOTTOM)
@@ -100,7 +100,7 @@ class CollageTutorialBubble(
 
             else -> {}
         }
-        constraintSet.o(id, 0.57f)
-        constraintSet.d(layout)
+        constraintSet.constrainPercentWidth(id, 0.57f)
+        constraintSet.applyTo(layout)
     }
 }

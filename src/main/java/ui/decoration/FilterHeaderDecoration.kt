@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.view.e0_2
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.getDimensionCeil
 import app.ui.util.spToPx
@@ -29,7 +29,7 @@ class FilterHeaderDecoration(
         typeface = FontLoader.load(App.appContext, R.font.roboto_medium)
         getFontMetrics(Paint.FontMetrics())
     }
-    private val filterRanges = PackHeader.factory.create(items)
+    private val filterRanges = PackHeader.buildHeaders(items)
     private val textStartX = App.appContext.getDimensionCeil(R.dimen.medium)
     private val textBaseline = App.appContext.getDimensionCeil(R.dimen.normal)
     /**
@@ -39,25 +39,25 @@ class FilterHeaderDecoration(
     private val headerEnd = App.appContext.getDimensionCeil(R.dimen.small)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val item = parent.q0(view) as? WidgetItemHolder
+        val item = parent.getChildViewHolder(view) as? WidgetItemHolder
         when {
             // Here it is the last item of a pack that gets leftPadding on its left.
-            item != null && item.isLastInPack ->
+            item != null && item.isLastInPack() ->
                 outRect.set(leftPadding.toInt(), headerTop.toInt(), headerEnd.toInt(), 0)
             else ->
                 outRect.set(0, headerTop.toInt(), headerEnd.toInt(), 0)
         }
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         var previousBinding: WidgetItemHolder? = null
         var firstBinding: WidgetItemHolder? = null
         var previousFilterName: String? = ""
 
         // Consecutive visible Filter items with the same pack title form one run, labelled from
         // its first to its last item.
-        e0_2.a(parent).forEach { view ->
-            val currentBinding = parent.d0(view) as? WidgetItemHolder
+        parent.children.forEach { view ->
+            val currentBinding = parent.findContainingViewHolder(view) as? WidgetItemHolder
             val item = currentBinding?.item
             // Non-Filter items never start or extend a run.
             val filter = if (item is Filter) item else null

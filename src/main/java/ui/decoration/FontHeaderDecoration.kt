@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.view.e0_2
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.getDimensionCeil
 import app.ui.util.getScreenWidth
@@ -29,7 +29,7 @@ class FontHeaderDecoration(fonts: List<Font>, private val leftPadding: Float) : 
         typeface = FontLoader.load(App.appContext, R.font.roboto_medium)
         getFontMetrics(Paint.FontMetrics())
     }
-    private val fontRanges = PackHeader.factory.create(fonts)
+    private val fontRanges = PackHeader.buildHeaders(fonts)
     private val textStartX = App.appContext.getDimensionCeil(R.dimen.medium)
     private val textBaseline = App.appContext.getDimensionCeil(R.dimen.normal)
     private val cornerRadius = App.appContext.getDimensionCeil(R.dimen.medium)
@@ -50,7 +50,7 @@ class FontHeaderDecoration(fonts: List<Font>, private val leftPadding: Float) : 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // The first item of a pack gets leftPadding on its left, the gap between packs; every item
         // reserves headerTop above for the label row.
-        val item = parent.q0(view) as? FontAdapter.FontViewHolder
+        val item = parent.getChildViewHolder(view) as? FontAdapter.FontViewHolder
         if (item != null && item.isFirstInPack) {
             outRect.set(leftPadding.toInt(), headerTop.toInt(), headerEnd.toInt(), 0)
         } else {
@@ -58,17 +58,17 @@ class FontHeaderDecoration(fonts: List<Font>, private val leftPadding: Float) : 
         }
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         var previousBinding: FontAdapter.FontViewHolder? = null
         var firstBinding: FontAdapter.FontViewHolder? = null
         var previousPackName: String? = ""
 
         // Consecutive visible items with the same pack title form one run, labelled from its first
         // to its last item.
-        e0_2.a(parent)
+        parent.children
                 .forEach { view ->
-                    val currentBinding = parent.d0(view) as? FontAdapter.FontViewHolder
-                    val item = currentBinding?.font
+                    val currentBinding = parent.findContainingViewHolder(view) as? FontAdapter.FontViewHolder
+                    val item = currentBinding?.getFont()
                     val pack = item?.pack
                     if (item != null && pack != null) {
                         // The title changed: close the open run before starting a new one.

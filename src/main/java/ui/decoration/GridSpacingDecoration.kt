@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 class GridSpacingDecoration(private val spanCount: Int, private val spacing: Int, private val edgeSpacing: Int, private val includeEdge: Boolean) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.o0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // A negative position gets no offsets.
         if (position < 0)

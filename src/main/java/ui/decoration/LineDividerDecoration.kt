@@ -27,7 +27,7 @@ class LineDividerDecoration(color: Int,
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.o0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // A zero-width divider takes no space.
         if (strokeWidth == 0f) {
@@ -35,7 +35,7 @@ class LineDividerDecoration(color: Int,
             return
         }
 
-        if (position < state.b()) {
+        if (position < state.itemCount) {
             // The gap equals the stroke width, truncated: 2.5f gives 2px.
             outRect.set(0, 0, 0, paint.strokeWidth.toInt())
         } else {
@@ -43,7 +43,7 @@ class LineDividerDecoration(color: Int,
         }
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // With a 4f stroke, the gap below the child is 4px and the line sits at bottom + 2, so the
         // stroke fills the gap exactly.
         val halfStrokeWidth = (paint.strokeWidth / 2).toInt()
@@ -52,7 +52,7 @@ class LineDividerDecoration(color: Int,
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            if (parent.o0(child) < state.b()) {
+            if (parent.getChildAdapterPosition(child) < state.itemCount) {
                 val dividerTop = child.bottom + halfStrokeWidth
                 // Top and bottom are equal, so the line is horizontal.
                 val dividerBottom = dividerTop

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 open class SpacingDecoration(private val spacing: Int, private val orientation: Int = RecyclerView.VERTICAL) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.o0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // Zero spacing adds no offsets.
         if (spacing == 0) {
@@ -17,7 +17,7 @@ open class SpacingDecoration(private val spacing: Int, private val orientation: 
 
         // Spacing goes only after an item: below when vertical, to the right for any other
         // orientation value.
-        if (position < state.b()) {
+        if (position < state.itemCount) {
             if (orientation == RecyclerView.VERTICAL) outRect.set(0, 0, 0, spacing)
             else outRect.set(0, 0, spacing, 0)
         } else {

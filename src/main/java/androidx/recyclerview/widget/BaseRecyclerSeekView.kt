@@ -112,7 +112,7 @@ abstract class BaseRecyclerSeekView @JvmOverloads constructor(
     }
 
     fun positionMs(): Long = positionMs(offset())
-    fun positionMs(offset: Int): Long = positionMs(frames(), offset)
+    fun positionMs(offset: Int): Long = frames().positionMs(offset)
     private fun offset(positionMs: Long): Int = frames().offset(positionMs)
 
     protected fun getFlingDetector(): FlingDetector = flingDetector

@@ -125,7 +125,7 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
     override val volume: Float
         get() = currentPosition.toFloat() / duration
 
-    fun setMedia(media: T) {
+    fun setMedia(media: T?) {
         this.source = media
         prepareSource()
     }

@@ -28,6 +28,7 @@ open class FiltersTask(
         return TimedFilterChain(properties.filterIsInstance<TimedFilter>(), duration)
     }
 
+    @JvmName("filterChain")
     fun getFilterChain() = filterChain
 
     override val type get() = CommandType.Filters

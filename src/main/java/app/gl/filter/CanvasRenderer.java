@@ -94,8 +94,8 @@ public class CanvasRenderer {
                 frameBufferScreen.bind();                                 //           CANVAS + GRADIENT
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 CanvasGradient canvasGradient = (CanvasGradient) background;
-                gradientFilter.setColorStart(canvasGradient.getStartColor());
-                gradientFilter.setColorEnd(canvasGradient.getEndColor());
+                gradientFilter.setColorStart(canvasGradient.getFrom());
+                gradientFilter.setColorEnd(canvasGradient.getTo());
                 // Only TOP_BOTTOM counts as vertical; every other orientation is drawn
                 // horizontally.
                 gradientFilter.setVertical(canvasGradient.getOrientation() == GradientDrawable.Orientation.TOP_BOTTOM);
@@ -189,7 +189,7 @@ public class CanvasRenderer {
         blurHorizontal.onOutputSizeChanged(width, height);
         blurVertical.onOutputSizeChanged(width, height);
         colorFilter.onOutputSizeChanged(width, height);
-        gradientFilter.onOutputSizeChanged(width, height);
+        gradientFilter.onSizeChanged(width, height);
     }
 
     public void initFilters() {

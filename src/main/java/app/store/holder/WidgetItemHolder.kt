@@ -21,7 +21,7 @@ class WidgetItemHolder(
         // Kept so isLastInPack can compare against it.
         this.item = item
         view.applyStyle(item)
-        view.update(item, bitmap)
+        view.bind(item, bitmap)
     }
 
     override fun isLocked(item: ProductItem): Boolean {

@@ -35,8 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import editor.video.motion.fast.slow.R
-import app.tabs.AppFonts
-import app.tabs.AppTheme
+import app.tabs.RobotoFonts as AppFonts
+import app.tabs.LordevioThemeAccessor as AppTheme
 
 @Composable
 fun RotatedFab(onClick: () -> Unit = {}) {
@@ -54,7 +54,7 @@ fun LabeledButtonBody(
     modifier: Modifier = Modifier,
     text: String? = "Button text",
     callback: () -> Unit = {},
-    textColor: Color = AppTheme.colors.textSecondary,
+    textColor: Color = AppTheme.colors().secondary,
     enabled: Boolean = false,
     content: @Composable RowScope.() -> Unit = {}
 ) {
@@ -99,7 +99,7 @@ fun LabeledButtonBody(
                     color = textColor,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = AppFonts.family,
+                    fontFamily = AppFonts.fontFamily,
                     letterSpacing = 0.sp
                 )
                 // This flag only decides whether the premium icon or spinner trails the text. It
@@ -123,7 +123,7 @@ fun TextButton(
     text: String? = "Button text",
     callback: () -> Unit = {},
     buttonBackground: Color = Color.White,
-    textColor: Color = AppTheme.colors.textPrimary,
+    textColor: Color = AppTheme.colors().primary,
     content: @Composable RowScope.() -> Unit = {}
 ) {
     Button(
@@ -139,7 +139,7 @@ fun TextButton(
                 color = textColor,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFonts.family,
+                fontFamily = AppFonts.fontFamily,
                 letterSpacing = 0.sp
             )
         } ?: content()
@@ -159,7 +159,7 @@ fun ActionButton(
         modifier = Modifier
             .fillMaxWidth()
             .height(48.dp),
-        shape = AppTheme.shapes.button
+        shape = AppTheme.shapes.card
     ) {
 
     }

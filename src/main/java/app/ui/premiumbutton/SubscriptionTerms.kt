@@ -11,7 +11,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppTheme
+import app.tabs.LordevioThemeAccessor as AppTheme
 import editor.video.motion.fast.slow.R
 
 /**
@@ -63,7 +63,7 @@ private fun termsLinksText(
         text,
         linkTitles
     )
-    val style = AppTheme.typography.bodyStyle()
+    val style = AppTheme.typography.body
     val update = style.copy(
         color = colorResource(R.color.subscription_terms),
         textAlign = TextAlign.Center

@@ -109,7 +109,7 @@ open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
             }
 
             processing.observe(viewLifecycleOwner) {
-                binding!!.toolbarContainer.processingOverlay.isVisible = it
+                binding!!.toolbarContainer.frame.isVisible = it
             }
 
             cells.observe(viewLifecycleOwner) { binding!!.collageView.cells = it }

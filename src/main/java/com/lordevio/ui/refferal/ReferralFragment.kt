@@ -32,7 +32,7 @@ class ReferralFragment : MainBaseFragment() {
     super.onResume()
 
     // ReferralReceiver flags the invitation once a share target was picked
-    if (App.subscriptionPrefs.isInvitationShared()) {
+    if (App.subscriptionPrefs.isUserSharedLink) {
       App.adStore.onInvitationShared()
       view?.findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.expand()
     }

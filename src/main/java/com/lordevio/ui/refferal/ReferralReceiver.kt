@@ -12,7 +12,7 @@ class ReferralReceiver : BroadcastReceiver() {
     Log.d("REF BR", "onReceive")
     // This records that a share target was picked, not that the share finished. ReferralFragment
     // reads the flag in onResume.
-    App.subscriptionPrefs.markInvitationShared()
+    App.subscriptionPrefs.markUserSharedLink()
     AnalyticsTracker.instance.trackInvitationShared()
   }
 }

@@ -83,7 +83,7 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
      * Reverses onSearchSubmitted: the list is disabled, the overlay is hidden and the premium
      * button fades back in.
      */
-    override fun onSearchClosed() {
+    override fun onSearchShown() {
         toggleKeyboard()
         search_container.disable()
         search_overlay.hide()

@@ -34,7 +34,7 @@ class PredictRepository @Inject constructor(
     @SuppressLint("CheckResult")
     fun loadOrderIfNeeded() {
         val orders = predictPreferences.getOrders()
-        val variant = config.predictVariant
+        val variant = config.getPredictVariant()
         // Refills only in the "predict" variant, only once orders were saved before (null means
         // none ever were), and only when fewer than two are queued. E.g. one left triggers a
         // fetch.

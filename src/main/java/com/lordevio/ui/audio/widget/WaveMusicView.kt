@@ -145,6 +145,7 @@ class WaveMusicView @JvmOverloads constructor(context: Context, attrs: Attribute
      * The argument is not read; drawing follows playingState. This cancels a pending frame and
      * redraws once, which restarts the loop if playingState is READY.
      */
+    @JvmName("updatePlayingState")
     fun setPlayingState(state: com.lordevio.ui.edit.player.SourcePlayer.PlaybackState) {
         App.handler.removeCallbacks(updater)
         invalidate()

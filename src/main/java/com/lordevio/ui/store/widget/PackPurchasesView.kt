@@ -35,16 +35,16 @@ class PackPurchasesView @JvmOverloads constructor(
     }
 
     private fun onDefaultPurchaseClicked(view: View) {
-        purchaseListener?.invoke(PurchaseCatalog.Premium.baseSku.sku)
+        purchaseListener?.invoke(PurchaseCatalog.baseSku.resolveSku())
     }
 
     private fun onPackPurchaseClicked(pack: FilterPack, view: View) {
-        purchaseListener?.invoke(pack.inApp.sku)
+        purchaseListener?.invoke(pack.inApp.resolveSku())
     }
 
     @SuppressLint("StringFormatInvalid")
     private fun setBuyTextButton(pack: FilterPack){
-        val formattedPrice = App.instance.priceFormatter.format(pack.inApp.sku)
+        val formattedPrice = App.purchaseRepository.getInAppPriceText(pack.inApp)
         // A blank formatted price falls back to the buy label without a price.
         if (!formattedPrice.isBlank()){
             findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).text =
@@ -68,15 +68,15 @@ class PackPurchasesView @JvmOverloads constructor(
             // Connects the unlock view's end to purchasesLayout's end with the normal margin.
             ConstraintSet()
                 .also {
-                    it.j(findViewById<ConstraintLayout>(ViewIds.purchasesLayout))
+                    it.clone(findViewById<ConstraintLayout>(ViewIds.purchasesLayout))
                     it.connect(
                         R.id.unlock, ConstraintSet.END, R.id.purchasesLayout, ConstraintSet.END,
                         resources.getDimension(R.dimen.normal).toInt()
                     )
-                    it.d(findViewById<ConstraintLayout>(ViewIds.purchasesLayout))
+                    it.applyTo(findViewById<ConstraintLayout>(ViewIds.purchasesLayout))
                 }
             findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setText(R.string.store_unlocked)
-            findViewById<ButtonProView>(ViewIds.proButton).setGone()
+            setGone(findViewById<ButtonProView>(ViewIds.proButton))
             findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setBackgroundResource(R.drawable.btn_inapp_shape_unlocked)
             findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setTextColor(Color.WHITE)
             // Removing the listener keeps an unlocked pack from sending a purchase request.

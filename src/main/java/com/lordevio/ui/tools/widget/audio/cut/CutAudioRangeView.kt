@@ -5,10 +5,10 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
-import audioview.BaseRangeView
+import base.BaseRangeView
 import com.lordevio.ui.edit.widget.range.rect
 import app.ui.util.clipOutCompat
-import drawing.dp
+import com.lordevio.ui.base.extensions.dp
 import waveform.WaveformLoader
 import kotlin.math.ceil
 
