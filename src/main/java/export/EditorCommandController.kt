@@ -128,6 +128,7 @@ class EditorCommandController(
 
             if (job.isFinished()) {
                 releaseEditor()
+                App.preferenceStore.recordProcessingSuccess()
                 // The success broadcast carries the output of the last command only.
                 CommandBroadcastReceiver.broadcastSuccess(context, job.id, command.output)
             } else {

@@ -22,6 +22,9 @@ import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.core.firebase.RemoteConfig
 import com.lordevio.core.notify.push.PushManager
 import editor.video.motion.fast.slow.view.activity.DonationActivity
+import editor.video.motion.fast.slow.view.fragment.BaseEditFragment
+import editor.video.motion.fast.slow.view.fragment.InAppFragment
+import editor.video.motion.fast.slow.view.fragment.MainBaseFragment
 import com.lordevio.ui.base.BaseActivity
 import com.lordevio.ui.audio.AudioLocalFragment
 import com.lordevio.ui.audio.AudioRemoteFragment
@@ -65,6 +68,9 @@ interface AppComponent {
     fun inject(fragment: StopMotionFragment)
     fun inject(activity: DonationActivity)
     fun inject(activity: BaseActivity)
+    fun inject(fragment: MainBaseFragment)
+    fun inject(fragment: BaseEditFragment)
+    fun inject(fragment: InAppFragment)
 
     // The older screens reach these two by method.
     fun remoteConfig(): RemoteConfig

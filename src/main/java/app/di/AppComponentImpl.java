@@ -1,6 +1,11 @@
 package app.di;
 
 import editor.video.motion.fast.slow.view.activity.DonationActivity;
+import editor.video.motion.fast.slow.core.data.PurchaseRepository_Factory;
+import editor.video.motion.fast.slow.view.fragment.BaseEditFragment;
+import editor.video.motion.fast.slow.view.fragment.InAppFragment;
+import editor.video.motion.fast.slow.view.fragment.MainBaseFragment;
+import org.solovyev.android.checkout.Billing;
 import com.lordevio.ui.base.BaseActivity;
 import com.lordevio.ui.base.BaseActivity_MembersInjector;
 import com.lordevio.ui.base.billing.PurchaseClient;
@@ -347,6 +352,37 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(BaseActivity activity) {
         BaseActivity_MembersInjector.create(() -> new PurchaseClient(this.context.get())).injectMembers(activity);
+    }
+
+    // MainBaseFragment has no injected fields.
+    @Override
+    public void inject(MainBaseFragment fragment) {
+    }
+
+    // The older editor's fragments: one Checkout billing for the application, and a purchase
+    // repository of that tree over the program's purchase and reward preferences.
+    private Provider<Billing> billingProvider;
+    private Provider<editor.video.motion.fast.slow.core.data.PurchaseRepository> oldPurchaseRepositoryProvider;
+
+    @Override
+    public synchronized void inject(BaseEditFragment fragment) {
+        if (billingProvider == null) {
+            // No licence key ships with the build; the billing stand-in checks none.
+            billingProvider = DoubleCheck.provider(() -> new Billing(this.context.get(), new Billing.DefaultConfiguration() {
+                @Override
+                public String getPublicKey() {
+                    return "";
+                }
+            }));
+            oldPurchaseRepositoryProvider = PurchaseRepository_Factory.create(this.editorPreferencesProvider, this.themePreferencesProvider);
+        }
+        fragment.billing = billingProvider.get();
+        fragment.purchaseRepository = oldPurchaseRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(InAppFragment fragment) {
+        inject((BaseEditFragment) fragment);
     }
 
     public static Builder builder() {

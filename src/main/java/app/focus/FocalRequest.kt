@@ -1,10 +1,10 @@
 package app.focus
 
-import camera.Size2
+import io.fotoapparat.parameter.Resolution
 
 /**
  * Equality and hashing use both point and previewResolution.
  */
-data class FocalRequest(val point: FloatPoint, val previewResolution: Size2) {
+data class FocalRequest(val point: FloatPoint, val previewResolution: Resolution) {
     override fun toString() = "FocalRequest(point=$point, previewResolution=$previewResolution)"
 }

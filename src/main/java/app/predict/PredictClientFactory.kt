@@ -68,9 +68,10 @@ class PredictClientFactory(private val context: Context) {
     }
 
     fun createPredictApi(builder: Retrofit.Builder): PredictApi {
-        // baseUrl() mutates the passed builder, so the URL stays set on it after this call.
+        // The prediction server is the setting "predict.base.url". baseUrl() mutates the passed
+        // builder, so the URL stays set on it after this call.
         return builder
-            .baseUrl("https:/recsys.tracker.my.com")
+            .baseUrl(System.getProperty("predict.base.url", "http://localhost:8080/")!!)
             .build()
             .create(PredictApi::class.java)
     }

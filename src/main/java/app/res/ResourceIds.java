@@ -1,5 +1,7 @@
 package app.res;
 
+import editor.video.motion.fast.slow.R;
+
 public final class ResourceIds {
 
     /**

@@ -52,12 +52,6 @@ object TimeFormatter {
         }
     }
     
-    // Share of the start..end range that progress has covered, 0 to 100.
-    fun progressPercent(progress: Int, start: Int, end: Int): Int {
-        if (end <= start) return 0
-        return ((progress - start).toLong() * 100 / (end - start)).toInt().coerceIn(0, 100)
-    }
-
     /**
      * index is 1-based. With size 4, index 2 and progress 50, the result is 25 + 12.5, truncated
      * to 37. Below two segments, progress is returned unchanged.

@@ -14,7 +14,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.theme.AppTheme
+import app.tabs.LordevioThemeAccessor as AppTheme
 import editor.video.motion.fast.slow.R
 
 /**
@@ -51,7 +51,7 @@ internal object ComposableSingletons {
 
             Text(
                 text = stringResource(R.string.share_vk),
-                style = AppTheme.typography.textStyle()
+                style = AppTheme.typography.body
             )
         }
     }

@@ -114,7 +114,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.ConfirmListener
 
     override fun onProgressUpdate(progressMs: Int, startMs: Int, endMs: Int) {
         // The percent is scaled to a fraction: 50 becomes 0.5f.
-        binding?.progressBar?.progress = TimeFormatter.progressPercent(progressMs, startMs, endMs) / 100f
+        binding?.progressBar?.progress = TimeFormatter.segmentProgress(progressMs, startMs, endMs) / 100f
     }
 
     override fun onError(error: Int) {

@@ -11,13 +11,12 @@ import com.lordevio.ui.base.analytics.Tracker;
 import com.lordevio.ui.main.MainBaseFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import annotations.FragmentLayout;
+import app.annotation.LayoutRes;
 
 import editor.video.motion.fast.slow.R;
 
-import res.Ids;
 
-@FragmentLayout(layout = R.layout.main_navigation_fragment)
+@LayoutRes(layout = R.layout.main_navigation_fragment)
 public final class MainNavHostFragment extends MainBaseFragment implements NavController.OnDestinationChangedListener, BottomNavigationView.OnNavigationItemSelectedListener {
 
     private final String screenName = "main screen";
@@ -28,17 +27,17 @@ public final class MainNavHostFragment extends MainBaseFragment implements NavCo
         // work then.
         if (f == null) return null;
 
-        return androidx.navigation.fragment.FragmentKt.findNavController(f);
+        return androidx.navigation.fragment.NavHostFragment.findNavController(f);
     }
 
     private final void addNavListeners() {
-        ((BottomNavigationView) getView().findViewById(Ids.bottomNavigation)).setOnNavigationItemSelectedListener(this);
+        ((BottomNavigationView) getView().findViewById(R.id.bottomNavigation)).setOnNavigationItemSelectedListener(this);
         NavController navController = findNavController();
         if (navController != null) navController.addOnDestinationChangedListener(this);
     }
 
     private final void removeNavListeners() {
-        ((BottomNavigationView) getView().findViewById(Ids.bottomNavigation)).setOnNavigationItemSelectedListener(null);
+        ((BottomNavigationView) getView().findViewById(R.id.bottomNavigation)).setOnNavigationItemSelectedListener(null);
         NavController navController = findNavController();
         if (navController != null) navController.removeOnDestinationChangedListener(this);
     }
@@ -70,15 +69,15 @@ public final class MainNavHostFragment extends MainBaseFragment implements NavCo
         // destination and does not navigate, so no loop follows.
         switch (destination.getId()) {
             case R.id.mainFragment:
-                ((BottomNavigationView) getView().findViewById(Ids.bottomNavigation))
+                ((BottomNavigationView) getView().findViewById(R.id.bottomNavigation))
                         .setSelectedItemId(R.id.action_editing);
                 break;
             case R.id.storeFragment:
-                ((BottomNavigationView) getView().findViewById(Ids.bottomNavigation))
+                ((BottomNavigationView) getView().findViewById(R.id.bottomNavigation))
                         .setSelectedItemId(R.id.action_materials);
                 break;
             case R.id.settingsFragment:
-                ((BottomNavigationView) getView().findViewById(Ids.bottomNavigation))
+                ((BottomNavigationView) getView().findViewById(R.id.bottomNavigation))
                         .setSelectedItemId(R.id.action_settings);
                 break;
         }
@@ -111,11 +110,11 @@ public final class MainNavHostFragment extends MainBaseFragment implements NavCo
                 switch (currentDestination.getId()) {
                     case R.id.mainFragment:
                         // Store opens are tracked only for taps that actually navigate.
-                        Tracker.INSTANCE.trackStoreOpen(Tracker.TapSource.TAP_BAR);
+                        Tracker.INSTANCE.trackStoreOpen(Tracker.StoreOpenSource.TAP_BAR);
                         navController.navigate(R.id.action_mainFragment_to_storeFragment);
                         break;
                     case R.id.settingsFragment:
-                        Tracker.INSTANCE.trackStoreOpen(Tracker.TapSource.TAP_BAR);
+                        Tracker.INSTANCE.trackStoreOpen(Tracker.StoreOpenSource.TAP_BAR);
                         navController.navigate(R.id.action_settingsFragment_to_storeFragment);
                         break;
                 }

@@ -1,8 +1,10 @@
-// Stand-in for Google Mobile Ads (not served by the registry): a rewarded ad that loads at once and, when shown, runs to the end and grants its reward.
+// Stand-in for Google Mobile Ads (not served by the registry): a rewarded ad that loads on the next main-loop turn and, when shown, runs to the end and grants its reward.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -18,7 +20,8 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        callback.onAdLoaded(new RewardedAd(adUnitId));
+        // As with the real SDK, the load answers later on the main thread, never inside the call.
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 
     public String getAdUnitId() {

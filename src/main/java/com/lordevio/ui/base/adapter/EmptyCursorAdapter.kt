@@ -4,8 +4,9 @@ import android.database.Cursor
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import ui.adapter.CursorAdapter
 
-abstract class EmptyCursorAdapter<VH : RecyclerView.ViewHolder>(cursor: Cursor?) :
+abstract class EmptyCursorAdapter<VH : RecyclerView.ViewHolder>(private val cursor: Cursor?) :
     CursorAdapter<RecyclerView.ViewHolder>(cursor) {
 
     companion object {
@@ -34,8 +35,8 @@ abstract class EmptyCursorAdapter<VH : RecyclerView.ViewHolder>(cursor: Cursor?)
         position: Int
     ) {
         // The placeholder row is never bound, and a row whose cursor move fails is left as it was.
-        if (getItemViewType(position) == TYPE_ITEM && moveCursorToPosition(position)) {
-            val cursor = getCursor()!!
+        if (getItemViewType(position) == TYPE_ITEM && moveCursorTo(position)) {
+            val cursor = this.cursor!!
             // Item-type holders come from onCreateViewItemHolder, so this unchecked cast holds.
             onBindViewItemHolder(viewHolder as VH, cursor)
         }
@@ -53,6 +54,8 @@ abstract class EmptyCursorAdapter<VH : RecyclerView.ViewHolder>(cursor: Cursor?)
     abstract fun onCreateViewItemHolder(parent: ViewGroup): VH
 
     abstract fun onBindViewItemHolder(holder: VH, cursor: Cursor)
+
+    override fun bindCursor(holder: RecyclerView.ViewHolder, cursor: Cursor) = onBindViewItemHolder(holder as VH, cursor)
 
     class EmptyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

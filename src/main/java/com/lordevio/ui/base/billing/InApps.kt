@@ -62,7 +62,7 @@ object InApps {
      * There is no else branch, so a new Flavor.Build value fails to compile until it is handled
      * here. WORLD and CHINA list the temporary SKU first, then the default and both test SKUs.
      */
-    private fun flavoredPro() = when (Flavor.build) {
+    private fun flavoredPro() = when (Flavor.getBuild()) {
         Flavor.Build.WORLD -> InApp(SKU_PRO_TEMPORARY, SKU_PRO_DEFAULT, SKU_PRO_1, SKU_PRO_2)
         Flavor.Build.CHINA -> InApp(SKU_PRO_TEMPORARY, SKU_PRO_DEFAULT, SKU_PRO_1, SKU_PRO_2)
         Flavor.Build.SLOW -> InAppsOneFeature.SLOW_PRO
@@ -74,7 +74,7 @@ object InApps {
     /**
      * Same per-build mapping as flavoredPro, for the monthly subscription.
      */
-    private fun flavoredProMonth() = when (Flavor.build) {
+    private fun flavoredProMonth() = when (Flavor.getBuild()) {
         Flavor.Build.WORLD -> InApp(SKU_PRO_SUB_MONTH)
         Flavor.Build.CHINA -> InApp(SKU_PRO_SUB_MONTH)
         Flavor.Build.SLOW -> InAppsOneFeature.SLOW_PRO_SUB_MONTH
@@ -83,7 +83,7 @@ object InApps {
         Flavor.Build.STOP -> InAppsOneFeature.STOP_PRO_SUB_MONTH
     }
 
-    private fun flavoredProYear() = when (Flavor.build) {
+    private fun flavoredProYear() = when (Flavor.getBuild()) {
         Flavor.Build.WORLD -> InApp(SKU_PRO_SUB_YEAR)
         Flavor.Build.CHINA -> InApp(SKU_PRO_SUB_YEAR)
         Flavor.Build.SLOW -> InAppsOneFeature.SLOW_PRO_SUB_YEAR
@@ -97,7 +97,7 @@ object InApps {
      * In one-feature builds every item becomes that build's pro purchase, so that single purchase
      * stands for all content.
      */
-    private fun flavoredItem(inApp: InApp) = if (Flavor.isOneFeature) flavoredPro() else inApp
+    private fun flavoredItem(inApp: InApp) = if (Flavor.isOneFeature()) flavoredPro() else inApp
 
     /**
      * Must stay below every item it lists, since properties initialize in declaration order. The
@@ -142,5 +142,5 @@ object InApps {
     /**
      * One SKU each from the flavored month and year subscription items.
      */
-    val SUB = listOf(PRO_SUB_MONTH.sku, PRO_SUB_YEAR.sku)
+    val SUB = listOf(PRO_SUB_MONTH.resolveSku(), PRO_SUB_YEAR.resolveSku())
 }

@@ -82,7 +82,7 @@ private fun request(
                     // indefinite snackbar's action restarts the whole request with the same
                     // arguments.
                     if (deniedPermissions.shouldShowRequestPermissionRationale.not()) {
-                        showSnackBar(fragment.view, messageDeniedRational, actionName, View.OnClickListener {
+                        fragment.view.showSnackBar(messageDeniedRational, actionName, View.OnClickListener {
                             request(fragment, permissions,
                                     messageDenied,
                                     messageDeniedRational,
@@ -95,7 +95,7 @@ private fun request(
                         // invoke returns Unit, which is non-null, so the snackbar shows only when
                         // cancelCallback is null. A supplied cancelCallback replaces the retry
                         // snackbar entirely.
-                        cancelCallback?.invoke() ?: showSnackBar(fragment.view, messageDenied, actionName, View.OnClickListener {
+                        cancelCallback?.invoke() ?: fragment.view.showSnackBar(messageDenied, actionName, View.OnClickListener {
                             request(fragment, permissions,
                                     messageDenied,
                                     messageDeniedRational,
@@ -108,5 +108,5 @@ private fun request(
                 else
                     grantedCallback()
             }, Throwable::printStackTrace)
-            .apply(fragment::subscribe)
+            .apply(fragment::addDisposable)
 }

@@ -8,9 +8,9 @@ import android.widget.Checkable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import resources.Styleables;
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import editor.video.motion.fast.slow.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checkable image that shows a static image for the current state, or plays an animated vector
@@ -34,10 +34,10 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
 
     private final void readAttributes(Context context, AttributeSet attributeSet, int i) {
         if (attributeSet != null) {
-            // Indexes 0 to 4 are positions in Styleables.ANIMATED_CHECKABLE_VIEW. When there is no
+            // Indexes 0 to 4 are positions in R.styleable.AnimatedCheckableView. When there is no
             // attribute set, all resource ids stay 0 and checked stays false.
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, Styleables.ANIMATED_CHECKABLE_VIEW, i, 0);
-            Checks.checkExpressionNotNull(obtainStyledAttributes, "context.theme.obtainStyl\u2026bleView, defStyleAttr, 0)");
+            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AnimatedCheckableView, i, 0);
+            Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.theme.obtainStyl\u2026bleView, defStyleAttr, 0)");
             try {
                 this.checkedAnimRes = obtainStyledAttributes.getResourceId(2, this.checkedAnimRes);
                 this.uncheckedAnimRes = obtainStyledAttributes.getResourceId(3, this.uncheckedAnimRes);
@@ -60,7 +60,7 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
         setImageDrawable(drawable);
         // Runs after the drawable has already been set. It throws if the drawable could not be
         // created.
-        Checks.checkNotNull(drawable);
+        Intrinsics.checkNotNull(drawable);
         drawable.start();
     }
 
@@ -124,12 +124,12 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
     }
 
     private static Context requireContext(Context context) {
-        Checks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 
     // Each set bit in mask replaces that argument with its default value
-    public AnimatedCheckableView(Context context, AttributeSet attributeSet, int i, int mask, ConstructorMarker marker) {
+    public AnimatedCheckableView(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
     }
 

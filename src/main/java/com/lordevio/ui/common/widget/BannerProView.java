@@ -22,7 +22,7 @@ public final class BannerProView extends ConstraintLayout {
 
     public BannerProView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs, 0);
-        com.applovin.sdk.a.i(ctx, R.dimen.button_fill_height);
+        com.lordevio.ui.base.extensions.DimenKt.dimenInt(ctx, R.dimen.button_fill_height);
         // The layout must be inflated before the crown lookup, because findViewById only sees
         // children that already exist.
         View.inflate(ctx, R.layout.v2_layout_banner_pro, this);

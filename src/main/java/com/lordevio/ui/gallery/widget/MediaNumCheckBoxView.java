@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import editor.video.motion.fast.slow.R;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view that shows a media item's position in the selection, or nothing when the item is
@@ -21,12 +21,12 @@ public final class MediaNumCheckBoxView extends AppCompatTextView {
     }
 
     private static Context requireContext(Context context) {
-        Checks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 
     // Each set bit in mask replaces that argument with its default value
-    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int i, int mask, ConstructorMarker marker) {
+    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
     }
 

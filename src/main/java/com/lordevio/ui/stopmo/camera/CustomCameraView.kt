@@ -62,7 +62,7 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 	private fun showCameraView() {
 		fotoapparat.start()
-		ViewUtils.show(findViewById<CameraView>(ViewIds.cameraView))
+		ViewUtils.show(getChildAt(0).findViewById<CameraView>(ViewIds.cameraView))
 	}
 
 	fun bindFlashControls(swFlash: View?, sw: View?) {
@@ -79,7 +79,8 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 	fun initCamera() {
 
-		val cameraView = findViewById<CameraView>(ViewIds.cameraView)
+		// Looked up inside the inflated layout: the screen gives this view the same id as its camera.
+		val cameraView = getChildAt(0).findViewById<CameraView>(ViewIds.cameraView)
 		val focusView = findViewById<FocusView>(ViewIds.focusView)
 
 		fotoapparat = Fotoapparat(
@@ -121,7 +122,7 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 		photoResult.saveToFile(target)
 		// The callback is skipped when the bitmap is null.
 		photoResult
-			.toBitmap(createSizeScaler(findViewById<CameraView>(ViewIds.cameraView), 0.5F))
+			.toBitmap(createSizeScaler(getChildAt(0).findViewById<CameraView>(ViewIds.cameraView), 0.5F))
 			.whenAvailable { value -> value?.let { callback(it.previewAsync(mode.isStandard)) } }
 	}
 

@@ -14,7 +14,7 @@ class SubscribeButtonView @JvmOverloads constructor(
 ) : ButtonProView(context, attrs, defStyleAttr) {
 
     init {
-        initBackground(App.remoteConfig().trialColorVariant)
+        initBackground(App.component().remoteConfig().getTrialColorVariant())
     }
 
     private fun initBackground(variant: String) {

@@ -53,7 +53,7 @@ class SubscribeItemView @JvmOverloads constructor(
     }
 
     // This initializer runs after the init block, so the variant cannot be used during inflation.
-    var variant: String = App.remoteConfig().trialColorVariant
+    var variant: String = App.component().remoteConfig().getTrialColorVariant()
 
     fun setContent(mainText: String, additionalText: String = "") {
         main?.text = mainText

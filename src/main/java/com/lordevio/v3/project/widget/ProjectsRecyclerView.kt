@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import decoration.GridSpacingDecoration
+import ui.decoration.GridSpacingDecoration
 import editor.video.motion.fast.slow.R
-import extensions.getDimensionRounded
+import app.ui.util.getDimensionRounded
 
 class ProjectsRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -20,8 +20,8 @@ class ProjectsRecyclerView @JvmOverloads constructor(
         // configuration.
         val spanCount: Int = resources.getInteger(R.integer.grid_gallery_count)
         layoutManager = GridLayoutManager(context, spanCount)
-        val verticalSpace = getDimensionRounded(context, R.dimen.projects_spacing_vertical)
-        val horizontalSpace = getDimensionRounded(context, R.dimen.projects_spacing_vertical)
-        addItemDecoration(GridSpacingDecoration(spanCount, verticalSpace, horizontalSpace))
+        val verticalSpace = context.getDimensionRounded(R.dimen.projects_spacing_vertical)
+        val horizontalSpace = context.getDimensionRounded(R.dimen.projects_spacing_vertical)
+        addItemDecoration(GridSpacingDecoration(spanCount, verticalSpace, horizontalSpace, false))
     }
 }

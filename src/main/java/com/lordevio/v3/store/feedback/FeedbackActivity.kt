@@ -156,12 +156,12 @@ class FeedbackActivity : AppCompatActivity() {
         viewModel.premiumEvent.observe(this, ::onRateUsRequested)
     }
 
-    private fun onFinishRequested(v: Unit) = finish()
+    private fun onFinishRequested(v: Unit?) = finish()
     /**
      * Hands the submitted text to sendFeedbackEmail.
      */
     private fun showToast(text: String) = sendFeedbackEmail(text)
-    private fun onRateUsRequested(v: Unit) = openSubscriptionRateUs()
+    private fun onRateUsRequested(v: Unit?) = openSubscriptionRateUs()
 
     /**
      * true shows only the discount question; false shows the reason list with the follow-up that
@@ -226,7 +226,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
     }
 
-    private fun showSpecifyReasonToast(v: Unit) {
+    private fun showSpecifyReasonToast(v: Unit?) {
         showToastRes(R.string.feedback_specify_reason)
     }
 

@@ -9,13 +9,13 @@ import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
-public final class RatePreference_Factory implements Factory<RatePreference> {
-  private final MembersInjector<RatePreference> ratePreferenceMembersInjector;
+public final class RatePreference_Factory implements Factory<RatePreferences> {
+  private final MembersInjector<RatePreferences> ratePreferenceMembersInjector;
   private final Provider<Context> contextProvider;
   private final Provider<SharedPreferences> preferencesProvider;
 
   public RatePreference_Factory(
-      MembersInjector<RatePreference> ratePreferenceMembersInjector,
+      MembersInjector<RatePreferences> ratePreferenceMembersInjector,
       Provider<Context> contextProvider,
       Provider<SharedPreferences> preferencesProvider) {
     this.ratePreferenceMembersInjector = ratePreferenceMembersInjector;
@@ -24,17 +24,17 @@ public final class RatePreference_Factory implements Factory<RatePreference> {
   }
 
   @Override
-  public RatePreference get() {
-    // The argument order matches the RatePreference constructor: Context, then SharedPreferences.
+  public RatePreferences get() {
+    // The argument order matches the RatePreferences constructor: Context, then SharedPreferences.
     // Members are injected only once the constructor has finished, so the constructor cannot use
-    // injected fields. A new RatePreference is created on every get().
+    // injected fields. A new RatePreferences is created on every get().
     return MembersInjectors.injectMembers(
         ratePreferenceMembersInjector,
-        new RatePreference(contextProvider.get(), preferencesProvider.get()));
+        new RatePreferences(contextProvider.get(), preferencesProvider.get()));
   }
 
-  public static Factory<RatePreference> create(
-      MembersInjector<RatePreference> ratePreferenceMembersInjector,
+  public static Factory<RatePreferences> create(
+      MembersInjector<RatePreferences> ratePreferenceMembersInjector,
       Provider<Context> contextProvider,
       Provider<SharedPreferences> preferencesProvider) {
     return new RatePreference_Factory(

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
-import request.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import resources.BottomSheetStyleable
 import ids.ViewIds
 import util.hide

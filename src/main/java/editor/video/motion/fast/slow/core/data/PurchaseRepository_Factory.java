@@ -2,8 +2,8 @@ package editor.video.motion.fast.slow.core.data;
 
 import dagger.internal.Factory;
 
-import editor.video.motion.fast.slow.core.utils.PurchasePreferences;
-import editor.video.motion.fast.slow.core.utils.RewardPreferences;
+import com.lordevio.ui.base.data.preferences.PurchasePreferences;
+import com.lordevio.ui.base.data.preferences.RewardedPreferences;
 
 import javax.inject.Provider;
 
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class PurchaseRepository_Factory implements Factory<PurchaseRepository> {
   private final Provider<PurchasePreferences> purchasePreferencesProvider;
 
-  private final Provider<RewardPreferences> rewardPreferencesProvider;
+  private final Provider<RewardedPreferences> rewardPreferencesProvider;
 
   public PurchaseRepository_Factory(
       Provider<PurchasePreferences> purchasePreferencesProvider,
-      Provider<RewardPreferences> rewardPreferencesProvider) {
+      Provider<RewardedPreferences> rewardPreferencesProvider) {
     this.purchasePreferencesProvider = purchasePreferencesProvider;
     this.rewardPreferencesProvider = rewardPreferencesProvider;
   }
@@ -32,7 +32,7 @@ public final class PurchaseRepository_Factory implements Factory<PurchaseReposit
 
   public static Factory<PurchaseRepository> create(
       Provider<PurchasePreferences> purchasePreferencesProvider,
-      Provider<RewardPreferences> rewardPreferencesProvider) {
+      Provider<RewardedPreferences> rewardPreferencesProvider) {
     return new PurchaseRepository_Factory(purchasePreferencesProvider, rewardPreferencesProvider);
   }
 }

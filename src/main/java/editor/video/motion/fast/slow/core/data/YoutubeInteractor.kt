@@ -3,7 +3,7 @@ package editor.video.motion.fast.slow.core.data
 import editor.video.motion.fast.slow.core.data.entities.Video
 
 import io.reactivex.Single
-import io.reactivex.internal.operators.observable.withSchedulers
+import com.lordevio.core.extensions.withSchedulers
 
 import javax.inject.Inject
 

@@ -7,9 +7,9 @@ import android.view.Menu
 import android.view.MenuInflater
 
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.core.annotations.Back
-import editor.video.motion.fast.slow.core.annotations.Layout
-import editor.video.motion.fast.slow.core.annotations.Title
+import com.lordevio.ui.base.annotations.Back
+import com.lordevio.ui.base.annotations.Layout
+import com.lordevio.ui.base.annotations.Title
 
 @Back
 @Layout(layout = R.layout.fragment_cupcake)
@@ -29,7 +29,7 @@ class CupcakeFragment : BaseEditFragment {
      * The options menu is enabled only so it can be cleared. Items contributed elsewhere are
      * therefore not shown on this screen.
      */
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        menu?.clear()
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.clear()
     }
 }

@@ -1,6 +1,6 @@
 package editor.video.motion.fast.slow.view.model
 
-import editor.video.motion.fast.slow.core.utils.CalendarUtils
+import com.lordevio.core.utils.CalendarUtils
 
 data class MediaTitle(
         var firstDay: Int,
@@ -24,5 +24,5 @@ data class MediaTitle(
     /**
      * The year is left out when it is the current year.
      */
-    fun year() = if (CalendarUtils.getCurrentYear() == year) "" else " $year"
+    fun year() = if (CalendarUtils.currentYear == year) "" else " $year"
 }

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator

@@ -9,8 +9,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import editor.video.motion.fast.slow.AppIds
-import editor.video.motion.fast.slow.core.e.DensityUtil
+import editor.video.motion.fast.slow.R
+import editor.video.motion.fast.slow.core.util.DensityUtil
 
 /**
  * Draws a vertical line at progress across the padded bounds and reports horizontal touches as a
@@ -65,7 +65,7 @@ constructor(context: Context,
 
   private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
     if (attrs != null) {
-      val array = context.theme.obtainStyledAttributes(attrs, AppIds.Styleable.ProgressView, defStyleAttr, defStyleRes)
+      val array = context.theme.obtainStyledAttributes(attrs, R.styleable.ProgressView, defStyleAttr, defStyleRes)
       try {
         lineColor = array.getColor(0, lineColor)
         lineWidth = array.getDimension(1, lineWidth)

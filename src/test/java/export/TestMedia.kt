@@ -1,0 +1,92 @@
+package export
+
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO
+import android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+import android.net.Uri
+import android.os.Looper
+import app.job.IdGenerator
+import com.lordevio.core.ffmpeg.service.CommandBroadcastReceiver
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.App
+import com.lordevio.ui.router.Project
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.nio.file.Files
+
+/** Test media: clips made by the host's ffmpeg, read back with ffprobe, and the job runner. */
+object TestMedia {
+    data class Probe(val durationMs: Long, val width: Int, val height: Int, val hasAudio: Boolean)
+
+    private val dir: File by lazy { Files.createTempDirectory("clips").toFile() }
+
+    private fun run(vararg args: String): String {
+        val process = ProcessBuilder(*args).redirectErrorStream(true).start()
+        val text = process.inputStream.bufferedReader().readText()
+        assertEquals(text, 0, process.waitFor())
+        return text
+    }
+
+    /** A testsrc clip (with a sine track when [audio]); its metadata is handed to Robolectric's retriever. */
+    fun clip(name: String, seconds: Int, size: String = "320x240", audio: Boolean = true): Uri {
+        val file = File(dir, name)
+        val sound = if (audio) arrayOf("-f", "lavfi", "-i", "sine=duration=$seconds") else emptyArray()
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=$seconds:size=$size:rate=25",
+            *sound, "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", file.path)
+        val probe = probe(file.path)
+        val uri = Uri.fromFile(file)
+        val metadata = mapOf(METADATA_KEY_DURATION to "${probe.durationMs}", METADATA_KEY_HAS_VIDEO to "yes",
+            METADATA_KEY_HAS_AUDIO to if (probe.hasAudio) "yes" else "no", METADATA_KEY_VIDEO_ROTATION to "0",
+            METADATA_KEY_VIDEO_WIDTH to "${probe.width}", METADATA_KEY_VIDEO_HEIGHT to "${probe.height}")
+        for (source in listOf(DataSource.toDataSource(file.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)))
+            metadata.forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        return uri
+    }
+
+    fun probe(path: String): Probe {
+        val lines = run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type,width,height",
+            "-of", "default=nw=1", path).lines()
+        fun value(key: String) = lines.first { it.startsWith("$key=") }.substringAfter('=')
+        return Probe((value("duration").toDouble() * 1000).toLong(), value("width").toInt(), value("height").toInt(),
+            "codec_type=audio" in lines)
+    }
+
+    /** What the command listener heard, in order: "progress", then "success:<output>" or "error:<res>". */
+    class Events : CommandBroadcastReceiver.CommandListener {
+        val list = mutableListOf<String>()
+        override fun onProgress(progress: Int, part: Int, countParts: Int) { list += "progress" }
+        override fun onError(errorMsg: Int) { list += "error:$errorMsg" }
+        override fun onSuccess(output: String?) { list += "success:$output" }
+    }
+
+    /** Sends [project] as the processing screen does, runs the service's intent and waits for the result. */
+    fun render(project: Project, events: Events = Events()): Events {
+        val app = RuntimeEnvironment.getApplication()
+        val id = IdGenerator.nextId()
+        CommandBroadcastReceiver.register(app, events, id)
+        CommandIntentService.startEditing(app, id, project)
+        Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(app).nextStartedService)
+            .create().handleIntent()
+        awaitResult()
+        return events
+    }
+
+    /** Idles the main looper, where ffmpeg's exit is delivered, until a result is saved. */
+    fun awaitResult() {
+        val deadline = System.currentTimeMillis() + 120_000
+        while (App.commandPreferences().getState() == null) {
+            check(System.currentTimeMillis() < deadline) { "no command result" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
