@@ -212,7 +212,7 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         if (App.settingsPrefs.isSmartBannerEnabled) {
             loadBanner(smartBannerContainer)
         } else {
-            (toolbar as LazyToolbar).setInset(true)
+            requireView().findViewById<LazyToolbar>(R.id.toolbar).setInset(true)
         }
 
         // Restore undo manager or start from the project's composite

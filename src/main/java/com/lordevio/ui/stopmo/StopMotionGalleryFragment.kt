@@ -71,7 +71,7 @@ class StopMotionGalleryFragment : MainBaseFragment(), ExportView {
 		adapterPreviews.listener = { _, file ->
 			postDebouncedAction { presenter.exportFile(file) }
 		}
-		requireView().findViewById<LazyToolbar>(ViewIds.toolbar).findViewById<MaterialButton>(ViewIds.backButton).setOnClickListener {
+		requireView().findViewById<LazyToolbar>(ViewIds.toolbar).findViewById<View>(ViewIds.backButton).setOnClickListener {
 			postDebouncedAction {
 				screenTracker?.closeScreen(this)
 			}

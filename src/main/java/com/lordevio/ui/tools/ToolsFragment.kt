@@ -111,7 +111,7 @@ class ToolsFragment : MainBaseFragment(),
     private val toolsSeek get() = requireView().findViewById<ToolsSeekView>(R.id.toolsSeek)!!
     private val toolsPanel get() = requireView().findViewById<ToolsPanelView>(R.id.toolsPanel)!!
     private val editor get() = requireView().findViewById<EditorView>(R.id.editor)!!
-    private val surface get() = requireView().findViewById<ECanvasPlayerView>(R.id.surface)!!
+    private val surface get() = player.findViewById<ECanvasPlayerView>(R.id.canvas_player_view)!!
     private val bottomItems get() = requireView().findViewById<BottomItemsView>(R.id.bottomItems)!!
     private val bottomStore get() = requireView().findViewById<BottomStoreView>(R.id.bottomStore)!!
     private val bottomRecord get() = requireView().findViewById<BottomRecordView>(R.id.bottomRecord)!!
@@ -204,7 +204,7 @@ class ToolsFragment : MainBaseFragment(),
             canvasSize,
             canvasBottom.getCanvasBackground()
         )
-        val filter = player.findViewById<ECanvasPlayerView>(R.id.surface)?.contrastFilter
+        val filter = surface.contrastFilter
         // A default colour adjustment becomes null, so no colour property is sent.
         val color = filter?.takeIf { !it.isDefault() }
             ?.let { ColorAdjustProperty(it.brightness, it.contrast, it.saturation) }
@@ -516,7 +516,7 @@ class ToolsFragment : MainBaseFragment(),
                 }
             }
         }
-        bottomContrast.adjustFilter = player.findViewById<ECanvasPlayerView>(R.id.surface)!!.contrastFilter
+        bottomContrast.adjustFilter = surface.contrastFilter
         bottomItems.selectListener = { item: ProductItem? ->
             if (item != null) {
                 Tracker.trackMultiscreenItemTap(item)
@@ -637,7 +637,7 @@ class ToolsFragment : MainBaseFragment(),
         setupPlayer()
         bindUndoRedo()
         setupEditor()
-        (toolbar as LazyToolbar).findViewById<MaterialButton>(R.id.actionButton)
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).findViewById<MaterialButton>(R.id.actionButton)
             .setOnClickListener(::onEditorBoundsClick)
         val intent = project!!.filterPackIntent
         if (intent != null) {

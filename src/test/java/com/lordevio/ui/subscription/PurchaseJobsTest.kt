@@ -49,7 +49,8 @@ class PurchaseJobsTest {
         assertFalse(App.purchases().isPurchased())
         assertTrue(App.adStore.shouldShowAds())
 
-        BillingClient.ownedSkus.add(PurchaseCatalog.premiumDiscountSku.resolveSku())
+        // The store answers paid for every premium plan, whichever one the screen has selected.
+        BillingClient.ownedSkus.addAll(PurchaseCatalog.premiumSkus)
         confirm.performClick()
         idle()
         assertTrue(App.purchases().isPurchased())

@@ -17,13 +17,13 @@ class CollageColorPicker @JvmOverloads constructor(
 
     private var progress: Float = 0f
     var colorListener: ((color: Int) -> Unit)? = null
-    val color get() = findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker).getColorAt(progress)
+    val color get() = getChildAt(0).findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker).getColorAt(progress)
 
     init {
         inflate(context, R.layout.collage_color_picker, this)
         findViewById<MotionLayout>(ViewIds.anchorMotion).setTransitionListener(this)
         findViewById<PickerZoomView>(ViewIds.anchor)
-            .setColor(findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker).getColorAt(0f))
+            .setColor(getChildAt(0).findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker).getColorAt(0f))
         anchorView = findViewById<PickerZoomView>(ViewIds.anchor)
     }
 
@@ -47,7 +47,7 @@ class CollageColorPicker @JvmOverloads constructor(
         // Stored so that color reports the same position after the transition stops.
         this.progress = findViewById<MotionLayout>(ViewIds.anchorMotion).progress
 
-        val color = findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker)
+        val color = getChildAt(0).findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker)
             .getColorAt(findViewById<MotionLayout>(ViewIds.anchorMotion).progress)
         findViewById<PickerZoomView>(ViewIds.anchor).setColor(color)
         // Fires on every intermediate step of the transition, not only on completion.
