@@ -26,7 +26,7 @@ import java.nio.file.Files
 object TestMedia {
     data class Probe(val durationMs: Long, val width: Int, val height: Int, val hasAudio: Boolean)
 
-    private val dir: File by lazy { Files.createTempDirectory("clips").toFile() }
+    val dir: File by lazy { Files.createTempDirectory("clips").toFile() }
 
     private fun run(vararg args: String): String {
         val process = ProcessBuilder(*args).redirectErrorStream(true).start()
@@ -35,11 +35,12 @@ object TestMedia {
         return text
     }
 
-    /** A testsrc clip (with a sine track when [audio]); its metadata is handed to Robolectric's retriever. */
-    fun clip(name: String, seconds: Int, size: String = "320x240", audio: Boolean = true): Uri {
+    /** A testsrc clip, or another lavfi [source] (with a sine track when [audio]); its metadata is handed to Robolectric's retriever. */
+    fun clip(name: String, seconds: Int, size: String = "320x240", audio: Boolean = true,
+             source: String = "testsrc=duration=$seconds:size=$size:rate=25"): Uri {
         val file = File(dir, name)
         val sound = if (audio) arrayOf("-f", "lavfi", "-i", "sine=duration=$seconds") else emptyArray()
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=$seconds:size=$size:rate=25",
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", source,
             *sound, "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", file.path)
         val probe = probe(file.path)
         val uri = Uri.fromFile(file)
@@ -50,6 +51,32 @@ object TestMedia {
             metadata.forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
         return uri
     }
+
+    /** A still frame in [file], e.g. a stop-motion shot or a photo for a template slot. */
+    fun image(file: File, color: String = "red", size: String = "320x240"): File = file.also {
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=$color:size=$size", "-frames:v", "1", "-f", "mjpeg", it.path)
+    }
+
+    /** A music track (a quiet tone, about -38 dB) as a library download; its length is handed to Robolectric's retriever. */
+    fun track(name: String, seconds: Int): Uri {
+        val file = File(dir, name)
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=$seconds", "-af", "volume=0.1", file.path)
+        val uri = Uri.fromFile(file)
+        for (source in listOf(DataSource.toDataSource(file.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri))) {
+            ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_DURATION, "${seconds * 1000}")
+            ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_HAS_AUDIO, "yes")
+        }
+        return uri
+    }
+
+    /** The loudest sample of the file's sound from [from] s for [seconds] s, in dB (-91 is digital silence; clip() sounds at -18). */
+    fun maxVolume(path: String, from: Double = 0.0, seconds: Double = 1e3): Double = Regex("max_volume: (-?[0-9.]+) dB")
+        .find(run("ffmpeg", "-ss", "$from", "-t", "$seconds", "-i", path, "-af", "volumedetect", "-vn", "-f", "null", "-"))!!
+        .groupValues[1].toDouble()
+
+    /** The mean blue-difference (U) of the 100-pixel square at [x], [y] of the frame at [at] s: 240 for blue, 90 for red. */
+    fun blueness(path: String, at: Double, x: Int, y: Int): Double = Regex("UAVG=([0-9.]+)").find(run("ffmpeg", "-ss", "$at",
+        "-i", path, "-frames:v", "1", "-vf", "crop=100:100:$x:$y,signalstats,metadata=print", "-f", "null", "-"))!!.groupValues[1].toDouble()
 
     fun probe(path: String): Probe {
         val lines = run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type,width,height",

@@ -36,7 +36,8 @@ class CollagePartCommand(
             for (i in 0 until size) {
                 append("[${inputFile}repeat$i]")
             }
-            append("concat=n=$size:v=1:a=0[preContainer$inputFile];[preContainer$inputFile]")
+            // The looped stream starts at 0, so the part keeps only its own window of it.
+            append("concat=n=$size:v=1:a=0,trim=${getStartTime()}:${timeExpr(inputTime)}[preContainer$inputFile];[preContainer$inputFile]")
         } else {
             append("[${inputFile}:v]trim=${getStartTime()}:${timeExpr(inputTime)},setpts=PTS-STARTPTS")
             append("[preContainer$inputFile];[preContainer$inputFile]")

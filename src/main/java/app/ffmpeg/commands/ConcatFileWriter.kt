@@ -13,6 +13,8 @@ class ConcatFileWriter {
             appendLine("file ${file.name}")
             appendLine("duration 0.2")
         }
+        // The demuxer drops the last entry's duration unless that frame is listed once more.
+        list.lastOrNull()?.let { appendLine("file ${it.name}") }
     }
 
     fun writeConcatFile(storage: FileStore): File {

@@ -96,7 +96,7 @@ abstract class FfmpegCommand2 {
         fun formatSeconds(ms: Long): String {
             val seconds = ms / 1000
             val remainderMs = ms % 1000
-            return with(TimeFormatter) { "${twoDigits(seconds)}.${twoDigits(remainderMs)}" }
+            return with(TimeFormatter) { "${twoDigits(seconds)}.${remainderMs.toString().padStart(3, '0')}" }
         }
 
         /**

@@ -153,7 +153,7 @@ class CollageVideoFragment : MainBaseFragment(), CollageListener,
     private val collage: CollageView?
         get() = view?.findViewById(R.id.collage)
     private val checkbox: CollageTileCheckbox?
-        get() = view?.findViewById(R.id.checkbox)
+        get() = view?.findViewById(R.id.loopCheckbox)
     private val panel: CollageBottomPanel?
         get() = view?.findViewById(R.id.panel)
     private val onAddPhotoButton: MaterialButton?

@@ -222,7 +222,7 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         initPlayer(savedState)
         bindControls()
 
-        toolbar!!.findViewById<MaterialButton>(R.id.left)!!.setOnClickListener(::onDoneClicked)
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).findViewById<MaterialButton>(R.id.left)!!.setOnClickListener(::onDoneClicked)
     }
 
     override fun onDestroy() {

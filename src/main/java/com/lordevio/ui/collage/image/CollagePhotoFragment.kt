@@ -1,11 +1,14 @@
 package com.lordevio.ui.collage.image
 
+import android.content.Context
 import android.net.Uri
 import androidx.core.os.bundleOf
+import app.image.GlideImageLoader
 import app.lordevio.collage.entity.CollageImageAsset
 import app.lordevio.collage.ui.CollageFragment
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.router.Project
+import imageloader.ImageLoaderHolder
 
 /**
  * The photo collage editor opened by MainActivity: the picked images come in as assets, and the
@@ -14,6 +17,12 @@ import com.lordevio.ui.router.Project
 class CollagePhotoFragment : CollageFragment() {
 
     val project: Project? get() = arguments?.getParcelable(KEY_PROJECT)
+
+    // The collage editor asks the holder for its image loader when its view is created.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        ImageLoaderHolder.setLoaderFactory { GlideImageLoader(context.applicationContext) }
+    }
 
     override fun deliverCollage(collage: Uri) {
         val router = (activity as? MainActivity)?.navigator

@@ -9,14 +9,14 @@ import android.os.Build
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 import android.util.Log
 import android.widget.Toast
 
 import com.crashlytics.android.Crashlytics
 
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.core.data.entities.Resolution
+import com.lordevio.core.data.entities.ResolutionRatio as Resolution
 import editor.video.motion.fast.slow.ffmpeg.entity.Frame
 
 import java.io.File

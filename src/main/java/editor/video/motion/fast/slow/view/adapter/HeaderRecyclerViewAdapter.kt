@@ -1,6 +1,6 @@
 package editor.video.motion.fast.slow.view.adapter
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 

@@ -10,12 +10,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import editor.video.motion.fast.slow.App
+import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
-import editor.video.motion.fast.slow.core.annotations.Back
-import editor.video.motion.fast.slow.core.annotations.Layout
-import editor.video.motion.fast.slow.core.annotations.Title
+import com.lordevio.ui.base.annotations.Back
+import com.lordevio.ui.base.annotations.Layout
+import com.lordevio.ui.base.annotations.Title
 import editor.video.motion.fast.slow.core.data.InApp
 import editor.video.motion.fast.slow.core.data.InApps
 import editor.video.motion.fast.slow.ffmpeg.entity.Filter

@@ -3,8 +3,8 @@ package editor.video.motion.fast.slow.view.widget
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 
 import editor.video.motion.fast.slow.view.adapter.FilterAdapter
@@ -21,7 +21,7 @@ open class ListToolView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setListener(listener: (String) -> Unit) {
-        filterAdapter.setListener(listener)
+        filterAdapter.listener = listener
     }
 
     fun key(): String? = filterAdapter.selectedKey()

@@ -1,0 +1,99 @@
+package com.lordevio.ui.collage
+
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import app.gallery.CollagePagerAdapter
+import app.lordevio.collage.ui.toolbar.CollageToolbar
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.EditingFixtures.acceptPrivacy
+import com.lordevio.ui.EditingFixtures.find
+import com.lordevio.ui.EditingFixtures.image
+import com.lordevio.ui.EditingFixtures.mainActivity
+import com.lordevio.ui.EditingFixtures.mediaStore
+import com.lordevio.ui.EditingFixtures.settle
+import com.lordevio.ui.EditingFixtures.tapItem
+import com.lordevio.ui.EditingFixtures.video
+import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
+import com.lordevio.ui.gallery.widget.GalleryRecyclerView
+import com.lordevio.ui.collage.image.CollagePhotoFragment
+import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.sharing.SharingFragment
+import com.lordevio.ui.router.Action
+import com.lordevio.ui.router.Project
+import editor.video.motion.fast.slow.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Job 10: picked videos become a video collage handed to the render; picked photos a saved collage image. */
+@RunWith(RobolectricTestRunner::class)
+class CollageJobsTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    @Test
+    fun pickedVideosBecomeACollageRender() {
+        val clips = listOf(video(File(tmp.root, "a.mp4")), video(File(tmp.root, "b.mp4")))
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clips)
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
+        val activity = mainActivity()
+        activity.openAction(null, Action.Collage)
+        settle()
+        acceptPrivacy(activity)
+        val list = activity.currentFragment!!.requireView().find<GalleryRecyclerView>()!!
+        tapItem(list, 0)
+        tapItem(list, 1)
+        activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
+        settle()
+
+        val collage = activity.currentFragment as CollageVideoFragment
+        assertEquals(2, collage.project!!.collageState!!.models.size)
+        collage.requireView().findViewById<View>(R.id.onNextClick).performClick()
+        settle(3)
+
+        assertTrue(activity.currentFragment is ProcessingFragment)
+        val render = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(CommandIntentService::class.java.name, render.component!!.className)
+        val project = render.getParcelableExtra<Project>("extra.DATA")!!
+        assertEquals(Project.Processing.VideoCollage, project.processing)
+        assertEquals(clips.map { it.path }.toSet(), project.collageData!!.items.map { it.item.uri.path }.toSet())
+    }
+
+    @Test
+    fun pickedPhotosBecomeASavedCollageImage() {
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, emptyList())
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            listOf(image(File(tmp.root, "a.jpg")), image(File(tmp.root, "b.jpg"), "blue")))
+        val activity = mainActivity()
+        activity.openAction(null, Action.Collage)
+        settle()
+        acceptPrivacy(activity)
+        val pager = activity.currentFragment!!.requireView().find<ViewPager2>()!!
+        pager.currentItem = 1
+        settle()
+        val photos = (pager.adapter as CollagePagerAdapter).photoRecycler!!
+        tapItem(photos, 0)
+        tapItem(photos, 1)
+        activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
+        settle()
+
+        val collage = activity.currentFragment as CollagePhotoFragment
+        collage.requireView().find<CollageToolbar>()!!.binding.thirdButton.performClick()
+        settle(10) { activity.currentFragment is SharingFragment }
+
+        val saved = File((activity.currentFragment as SharingFragment).project!!.photoCollageUri!!.path!!)
+        assertTrue(saved.exists())
+        // The default 1:1 ratio saves a 1080x1080 JPEG. Robolectric's legacy canvas draws no pixels,
+        // and its native graphics have no Linux Arm build, so the content is not checked.
+        val bitmap = BitmapFactory.decodeFile(saved.path)!!
+        assertEquals(listOf(1080, 1080), listOf(bitmap.width, bitmap.height))
+    }
+}
