@@ -154,7 +154,8 @@ data class CanvasResolution(
                     }
                 }
 
-                else -> pickSize(Ratio(ratio.width, ratio.height), maxWidth)
+                // The enum stores the label's sides swapped (4:5 as 5, 4; 1:1 as -1, -1): its ratio is width over height.
+                else -> pickSize(ratios.first { matchesRatio(ratio.ratio, it) }, maxWidth)
             }
         }
 

@@ -95,8 +95,8 @@ open class RangedFilterChain(
     }
 
     fun subChain(range: TimedFilter): Filter2 {
-        // minus drops only the first occurrence equal to range.
-        return RangedFilterChain((ranges - range).sortFilters(), durationMs, time)
+        // The chain with the range being previewed drawn last, over the others.
+        return RangedFilterChain((ranges + range).sortFilters(), durationMs, time)
     }
 
     override fun onInit() {

@@ -359,11 +359,11 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     }
 
     /**
-     * Requires project and its source to be set. It wires the player, seek bar, pickers and undo
-     * history, then forces the idle bar state.
+     * Requires project and its newest result (the processed clip, else the source) to be set. It
+     * wires the player, seek bar, pickers and undo history, then forces the idle bar state.
      */
     private fun setupPlayer() {
-        val source = project!!.sourceComposite!!
+        val source = project!!.composite!!
         view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.setSource(source)
         view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.playView = view?.findViewById<View>(ViewIds.playView)
         // Runs once the duration is known, filling both the position and total duration labels.

@@ -326,7 +326,7 @@ class ToolsFragment : MainBaseFragment(),
     }
 
     private fun isItemAvailable(item: ProductItem): Boolean {
-        return App.purchases().isPurchased(item)
+        return App.purchases().isAvailable(item)
     }
 
     fun invokeIfFilter(item: ProductItem, action: (Filter) -> Unit) {

@@ -60,7 +60,8 @@ class GalleryJobsTest {
 
         // Move the frame strip to 3 s, split there, then go on.
         val root = cut.requireView()
-        root.find<CutSeekView>()!!.seek(3000L)
+        val strip = root.find<CutSeekView>()!!
+        settle(10) { strip.seek(3000L); Math.abs(strip.positionMs() - 3000L) < 100 } // once its frames are laid out
         root.findViewById<View>(R.id.split).performClick()
         settle()
         root.findViewById<View>(R.id.left).performClick()

@@ -51,8 +51,8 @@ open class CanvasPlayerView @JvmOverloads constructor(
 
     /**
      * Requires the current filter to be a RangedFilterChain; any other value, including null,
-     * makes the cast throw. The canvas then shows only the sub-chain for this range, while the
-     * stored filter stays the full chain.
+     * makes the cast throw. The canvas then previews the chain with this range added, while the
+     * stored filter stays the chain of the edit.
      */
     fun applyFilterRange(filterRange: TimedFilter) {
         selected = filterRange
