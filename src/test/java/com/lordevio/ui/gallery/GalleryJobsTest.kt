@@ -58,10 +58,13 @@ class GalleryJobsTest {
         assertEquals(Action.SlowFast, cut.project!!.action)
         assertEquals(clip.path, cut.project!!.sourceComposite!!.getSingleUri()!!.path)
 
-        // Move the frame strip to 3 s, split there, then go on.
+        // Scroll the frame strip to 3 s (once its frames are laid out) and let it report the position
+        // to the screen, as a finger's scroll does; split there, then go on.
         val root = cut.requireView()
         val strip = root.find<CutSeekView>()!!
-        settle(10) { strip.seek(3000L); Math.abs(strip.positionMs() - 3000L) < 100 } // once its frames are laid out
+        settle(10) { strip.seek(3000L); strip.seekListener!!.onSeek(strip.positionMs()); Math.abs(strip.positionMs() - 3000L) < 100 }
+        settle()
+        assertEquals(3000.0, strip.positionMs().toDouble(), 100.0)
         root.findViewById<View>(R.id.split).performClick()
         settle()
         root.findViewById<View>(R.id.left).performClick()
