@@ -10,9 +10,13 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
+import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.ui.main.MainActivity
+import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -70,6 +74,14 @@ object EditingFixtures {
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
         )
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    }
+
+    /** The processing screen is showing and has started the render service: the project it sent. */
+    fun sentToRender(activity: MainActivity): Project {
+        assertTrue(activity.currentFragment is ProcessingFragment)
+        val render = shadowOf(activity.application).nextStartedService
+        assertEquals(CommandIntentService::class.java.name, render.component!!.className)
+        return render.getParcelableExtra<Project>("extra.DATA")!!
     }
 
     /** Runs the main looper (and waits for background work) until [done] holds or time runs out. */

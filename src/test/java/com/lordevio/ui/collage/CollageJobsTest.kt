@@ -6,7 +6,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.gallery.CollagePagerAdapter
 import app.lordevio.collage.ui.toolbar.CollageToolbar
-import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.image
@@ -18,7 +18,6 @@ import com.lordevio.ui.EditingFixtures.video
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.collage.image.CollagePhotoFragment
-import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.sharing.SharingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
@@ -30,8 +29,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Job 10: picked videos become a video collage handed to the render; picked photos a saved collage image. */
@@ -59,10 +56,7 @@ class CollageJobsTest {
         collage.requireView().findViewById<View>(R.id.onNextClick).performClick()
         settle(3)
 
-        assertTrue(activity.currentFragment is ProcessingFragment)
-        val render = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(CommandIntentService::class.java.name, render.component!!.className)
-        val project = render.getParcelableExtra<Project>("extra.DATA")!!
+        val project = sentToRender(activity)
         assertEquals(Project.Processing.VideoCollage, project.processing)
         assertEquals(clips.map { it.path }.toSet(), project.collageData!!.items.map { it.item.uri.path }.toSet())
     }

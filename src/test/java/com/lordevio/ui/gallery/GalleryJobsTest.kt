@@ -2,6 +2,7 @@ package com.lordevio.ui.gallery
 
 import android.provider.MediaStore
 import android.view.View
+import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.mainActivity
@@ -14,7 +15,6 @@ import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.main.MainBaseFragment
-import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Jobs 2 and 3: pick a video in the gallery and cut it, and the selection rules the gallery rests on. */
@@ -70,8 +69,7 @@ class GalleryJobsTest {
         root.findViewById<View>(R.id.left).performClick()
         settle()
 
-        assertTrue(activity.currentFragment is ProcessingFragment)
-        val sent = shadowOf(activity.application).nextStartedService.getParcelableExtra<Project>("extra.DATA")!!
+        val sent = sentToRender(activity)
         assertEquals(Project.Processing.Cut, sent.processing)
         val parts = sent.cutComposite!!.segments
         assertEquals(listOf(clip, clip), parts.map { it.source.uri })

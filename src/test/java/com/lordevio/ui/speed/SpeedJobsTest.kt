@@ -6,6 +6,7 @@ import android.media.MediaFormat
 import android.provider.MediaStore
 import android.view.View
 import com.lordevio.core.ffmpeg.entity.Quality
+import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.mainActivity
@@ -18,7 +19,6 @@ import com.lordevio.ui.edit.player.SurfacePlayerView
 import com.lordevio.ui.edit.player.property.PlaybackSpeed
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
-import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.speed.widget.SpeedSeekView
@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -94,8 +93,7 @@ class SpeedJobsTest {
         dialog.host!!.onQuality(Quality.HIGH)
         settle()
 
-        assertTrue(activity.currentFragment is ProcessingFragment)
-        val sent = shadowOf(activity.application).nextStartedService.getParcelableExtra<Project>("extra.DATA")!!
+        val sent = sentToRender(activity)
         assertEquals(Project.Processing.Speed, sent.processing)
         assertEquals(clip, sent.composite!!.getSingleUri())
         val speeds = sent.speeds!!.sortedBy { it.start }

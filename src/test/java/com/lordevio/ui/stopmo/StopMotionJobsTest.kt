@@ -3,26 +3,22 @@ package com.lordevio.ui.stopmo
 import android.view.View
 import android.widget.TextView
 import app.storage.StorageDir
-import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.image
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.settle
-import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.stopmo.widget.StopmoRecyclerView
 import com.lordevio.ui.stopmo.widget.record.RecordRepeatButton
 import editor.video.motion.fast.slow.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Job 7: shoot stop-motion frames, review and delete one, then hand them to the render. */
@@ -66,10 +62,7 @@ class StopMotionJobsTest {
         back.requireView().findViewById<View>(R.id.finishButton).performClick()
         settle(3)
 
-        assertTrue(activity.currentFragment is ProcessingFragment)
-        val render = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(CommandIntentService::class.java.name, render.component!!.className)
-        val project = render.getParcelableExtra<Project>("extra.DATA")!!
+        val project = sentToRender(activity)
         assertEquals(Project.Processing.StopMotion, project.processing)
         assertEquals(2, frames().size)
     }

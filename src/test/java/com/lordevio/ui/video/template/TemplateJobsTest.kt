@@ -3,6 +3,7 @@ package com.lordevio.ui.video.template
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.mainActivity
@@ -10,7 +11,6 @@ import com.lordevio.ui.EditingFixtures.mediaStore
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
-import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.video.template.details.VideoTemplateDetailsFragment
@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.LocalServer
 import java.io.File
 
@@ -70,8 +69,7 @@ class TemplateJobsTest {
         done.performClick()
         settle()
 
-        assertTrue(activity.currentFragment is ProcessingFragment)
-        val sent = shadowOf(activity.application).nextStartedService.getParcelableExtra<Project>("extra.DATA")!!
+        val sent = sentToRender(activity)
         assertEquals(Project.Processing.VideoTemplates, sent.processing)
         assertEquals("local-1", sent.templateData!!.videoTemplate.id)
         assertEquals(clips.map { it.path }.toSet(), sent.templateData!!.mediaItems!!.map { it.uri.path }.toSet())
