@@ -1,4 +1,4 @@
-// Stand-in for the device's video surfaces under Robolectric (no GPU, no codec hardware): a decoder's rendered buffer reaches its SurfaceTexture, and each EGL swap on an encoder's input surface queues one blank frame of the encoder's size (nothing is drawn).
+// Stand-in for the device's video surfaces under Robolectric (no GPU, no codec hardware): codec buffers are sized by the format, a decoder's rendered buffer reaches its SurfaceTexture, and each EGL swap on an encoder's input surface queues one blank frame of the encoder's size (nothing is drawn).
 package shadows
 
 import android.graphics.SurfaceTexture
@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowSurface
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.lang.ref.WeakReference
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.Collections
 import java.util.IdentityHashMap
 
@@ -37,6 +39,14 @@ class CodecSurfaceShadow : ShadowMediaCodec() {
     override fun native_configure(keys: Array<String>?, values: Array<Any>?, surface: Surface?, crypto: MediaCrypto?,
                                   @ClassName("android.os.IHwBinder") descramblerBinder: Any?, flags: Int) {
         outputSurface = surface
+        // As a device sizes a codec's buffers by its format: a sample of the largest size, or an encoder's YUV frame.
+        val format = keys.orEmpty().zip(values.orEmpty()).toMap()
+        val size = format[MediaFormat.KEY_MAX_INPUT_SIZE] as? Int ?: if (flags and MediaCodec.CONFIGURE_FLAG_ENCODE != 0)
+            (format[MediaFormat.KEY_WIDTH] as? Int ?: 0) * (format[MediaFormat.KEY_HEIGHT] as? Int ?: 0) * 3 / 2 else 0
+        for (name in listOf("inputBuffers", "outputBuffers")) {
+            val buffers = ReflectionHelpers.getField<Array<ByteBuffer>>(this, name)
+            for (i in buffers.indices) if (buffers[i].capacity() < size) buffers[i] = ByteBuffer.allocateDirect(size).order(ByteOrder.LITTLE_ENDIAN)
+        }
         super.native_configure(keys, values, surface, crypto, descramblerBinder, flags)
     }
 

@@ -1,6 +1,6 @@
 package export
 
-import android.media.MediaFormat
+import android.net.Uri
 import com.lordevio.core.filter.canvas.model.CanvasBackground
 import com.lordevio.core.filter.canvas.model.CanvasBackgroundType
 import com.lordevio.core.filter.canvas.model.CanvasData
@@ -13,20 +13,21 @@ import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
 import export.TestMedia.clip
+import export.TestMedia.probe
 import export.TestMedia.render
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.util.DataSource
 import shadows.CodecSurfaceShadow
 import shadows.EglExtShadow
 import shadows.EglWindowShadow
+import shadows.MediaFileExtractorShadow
+import shadows.MediaFileMuxerShadow
+import shadows.MediaFileRetrieverShadow
 import java.io.File
 
 /**
@@ -34,21 +35,11 @@ import java.io.File
  * filter, encoder, muxer). Robolectric's codecs pass bytes through and its GL draws nothing: frames are blank.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [CodecSurfaceShadow::class, EglWindowShadow::class, EglExtShadow::class])
+@Config(shadows = [CodecSurfaceShadow::class, EglWindowShadow::class, EglExtShadow::class,
+    MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])
 class FilterExportTest {
 
-    private fun filtered(name: String, tracks: Boolean): Pair<TestMedia.Events, File> {
-        val uri = clip(name, 2)
-        if (tracks) {
-            // Robolectric's extractor reads no file: the clip's tracks as a device lists them, 50 video samples and its sound.
-            val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)
-            ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240)
-                .apply { setLong(MediaFormat.KEY_DURATION, 2_000_000) }, ByteArray(50 * SAMPLE))
-            ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1),
-                ByteArray(SAMPLE))
-            ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(SAMPLE, SAMPLE) { i, o -> o.put(i) })
-            ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { i, o -> o.put(i) })
-        }
+    private fun filtered(uri: Uri): Pair<TestMedia.Events, File> {
         // As ToolsFragment hands on a project with one filter for an unpaid user: the watermark is drawn after it.
         val data = ToolsProcessingData(filters = listOf(FilterProperty(Filter.Sepia)), watermark = true,
             canvasData = CanvasData(CanvasBackground(CanvasBackgroundType.None), CanvasSize()))
@@ -59,21 +50,21 @@ class FilterExportTest {
 
     @Test
     fun theFilteredVideoIsWrittenByTheMuxer() {
-        val (events, out) = filtered("filter.mp4", tracks = true)
+        val (events, out) = filtered(clip("filter.mp4", 2, "480x270"))
         assertEquals("success:${out.path}", events.list.last())
-        // 50 blank 320x240 YUV frames and the sound sample, as the pass-through encoder handed them to the muxer.
-        assertEquals(50L * 320 * 240 * 3 / 2 + SAMPLE, out.length())
+        // Blank frames of the clip's size over its length, and its sound copied.
+        val probe = probe(out.path)
+        assertEquals(480 to 270, probe.width to probe.height)
+        assertEquals(2000.0, probe.durationMs.toDouble(), 100.0)
+        assertTrue(probe.hasAudio)
     }
 
     @Test
     fun aComposerFailureIsReportedAsAnError() {
-        // Without tracks the extractor finds no video: the composer fails, and a pass with a filter is no watermark-only one.
-        val (events, _) = filtered("notracks.mp4", tracks = false)
+        // A file that is no video: the extractor cannot read it, the composer fails, and a pass with a filter is no watermark-only one.
+        val uri = clip("broken.mp4", 1).also { File(it.path!!).writeText("not a video") }
+        val (events, _) = filtered(uri)
         assertFalse(App.commandPreferences().getState()!!.isSuccess)
         assertEquals(listOf("error:${R.string.error_unknown}"), events.list.filter { it.startsWith("error") })
-    }
-
-    private companion object {
-        const val SAMPLE = 4096
     }
 }

@@ -44,6 +44,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import shadows.MediaFileExtractorShadow
+import shadows.MediaFileMuxerShadow
+import shadows.MediaFileRetrieverShadow
 import java.io.File
 
 /**
@@ -51,6 +55,7 @@ import java.io.File
  * stop-motion, collage, template and tools-sound projects into MP4 files.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])
 class RenderJobsTest {
 
     /** The result reached the listener and the store; returns the output read back by ffprobe. */
@@ -101,10 +106,13 @@ class RenderJobsTest {
     }
 
     @Test
-    fun aClipOfFiveSecondsOrMoreIsReversedInSegmentsAndJoinedBack() {
-        val uri = clip("long.mp4", 12, audio = false)
+    fun aClipOfFiveSecondsOrMoreIsReversedInSegmentsAndJoinedBackWithItsSound() {
+        val uri = clip("long.mp4", 6, "480x270")
         val out = rendered(Project(sourceComposite = SourceComposite(uri), sourceUri = uri, processing = Project.Processing.Reverse))
-        assertNear(12000, out.durationMs)
+        assertNear(6000, out.durationMs)
+        assertEquals(480 to 270, out.width to out.height)
+        // Each part the reverse made is read from the file: it has sound, so it is reversed with its sound.
+        assertTrue(out.hasAudio)
     }
 
     @Test

@@ -57,16 +57,11 @@ object TestMedia {
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=$color:size=$size", "-frames:v", "1", "-f", "mjpeg", it.path)
     }
 
-    /** A music track (a quiet tone, about -38 dB) as a library download; its length is handed to Robolectric's retriever. */
+    /** A music track (a quiet tone, about -38 dB) as a library download (shadows.MediaFileRetrieverShadow reads its length). */
     fun track(name: String, seconds: Int): Uri {
         val file = File(dir, name)
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=$seconds", "-af", "volume=0.1", file.path)
-        val uri = Uri.fromFile(file)
-        for (source in listOf(DataSource.toDataSource(file.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri))) {
-            ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_DURATION, "${seconds * 1000}")
-            ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_HAS_AUDIO, "yes")
-        }
-        return uri
+        return Uri.fromFile(file)
     }
 
     /** The loudest sample of the file's sound from [from] s for [seconds] s, in dB (-91 is digital silence; clip() sounds at -18). */

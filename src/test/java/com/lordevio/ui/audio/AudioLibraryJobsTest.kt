@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import app.billing.PurchaseCatalog
+import app.util.MediaInfo
 import com.android.billingclient.api.BillingClient
 import com.lordevio.ui.EditingFixtures.findAll
 import com.lordevio.ui.EditingFixtures.settle
@@ -19,11 +20,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import server.LocalServer
+import shadows.MediaFileRetrieverShadow
 import java.io.File
 
 /** Job 9: a library track is downloaded and handed back to the editor; without a purchase a rewarded ad unlocks it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MediaFileRetrieverShadow::class])
 class AudioLibraryJobsTest {
     private val server = LocalServer.start(0).also { System.setProperty("library.base.url", it.baseUrl + "/") }
 
@@ -56,6 +60,8 @@ class AudioLibraryJobsTest {
         val expected = File(System.getProperty("user.dir")!!).let { generateSequence(it) { d -> d.parentFile } }
             .map { File(it, "stubs/server/data/media/$name") }.first { it.exists() }
         assertTrue(File(track.path!!).readBytes().contentEquals(expected.readBytes()))
+        // The editor reads the track's own length from the file (1.045 s).
+        assertEquals(1045.0, MediaInfo.getDuration(activity, track).toDouble(), 20.0)
     }
 
     @Test

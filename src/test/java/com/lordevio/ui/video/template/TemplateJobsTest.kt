@@ -1,8 +1,11 @@
 package com.lordevio.ui.video.template
 
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.App
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
@@ -13,6 +16,7 @@ import com.lordevio.ui.EditingFixtures.tapItem
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
+import com.lordevio.ui.sharing.SharingFragment
 import com.lordevio.ui.video.template.details.VideoTemplateDetailsFragment
 import com.lordevio.ui.video.template.gallery.TemplateGalleryFragment
 import com.lordevio.ui.video.template.gallery.TemplateGallerySelectedBottomSheet
@@ -25,12 +29,23 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import server.LocalServer
+import shadows.CodecSurfaceShadow
+import shadows.EglExtShadow
+import shadows.EglWindowShadow
+import shadows.MediaFileExtractorShadow
+import shadows.MediaFileMuxerShadow
+import shadows.MediaFileRetrieverShadow
 import java.io.File
 
-/** Job 11: a template from the catalogue is chosen, its slots are filled from the gallery and its render starts. */
+/** Job 11: a template from the catalogue is chosen, its slots are filled from the gallery, and it renders to the sharing screen. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CodecSurfaceShadow::class, EglWindowShadow::class, EglExtShadow::class,
+    MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])
 class TemplateJobsTest {
     private val server = LocalServer.start(0).also { System.setProperty("templates.base.url", it.baseUrl + "/") }
 
@@ -69,9 +84,21 @@ class TemplateJobsTest {
         done.performClick()
         settle()
 
+        val started = shadowOf(activity.application).peekNextStartedService()
         val sent = sentToRender(activity)
         assertEquals(Project.Processing.VideoTemplates, sent.processing)
         assertEquals("local-1", sent.templateData!!.videoTemplate.id)
         assertEquals(clips.map { it.path }.toSet(), sent.templateData!!.mediaItems!!.map { it.uri.path }.toSet())
+
+        // Android runs the service's intent: the slot with Haze takes the GL pass (blank frames here), and the
+        // template's 1 s video opens on the sharing screen.
+        Robolectric.buildIntentService(CommandIntentService::class.java, started).create().handleIntent()
+        TestMedia.awaitResult()
+        settle(10) { activity.currentFragment is SharingFragment }
+        val output = App.commandPreferences().getState()!!.output!!
+        assertEquals(Uri.fromFile(File(output)), (activity.currentFragment as SharingFragment).project!!.outputFilePath)
+        val out = TestMedia.probe(output)
+        assertEquals(1000.0, out.durationMs.toDouble(), 250.0)
+        assertTrue(out.hasAudio)
     }
 }
