@@ -225,9 +225,9 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         requireView().findViewById<LazyToolbar>(R.id.toolbar).findViewById<MaterialButton>(R.id.left)!!.setOnClickListener(::onDoneClicked)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         view?.findViewById<SurfacePlayerView>(R.id.webcamPlayer)?.release()
+        super.onDestroyView()
     }
 
     override fun onPause() {
@@ -235,14 +235,14 @@ class CutFragment : MainBaseFragment(), VolumeController.VolumeListener {
         playPosition = webcamPlayer.player.position
         // The volume listener is registered only between onResume and onPause.
         webcamPlayer.player.positionController.removeListener(this)
-        webcamPlayer.detachPlayer()
+        webcamPlayer.attachPlayer()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         webcamPlayer.player.positionController.addListener(this)
-        webcamPlayer.attachPlayer()
+        webcamPlayer.detachPlayer()
     }
 
     private fun onDoneClicked(clicked: View) {

@@ -1,7 +1,11 @@
 package com.lordevio.ui.gallery
 
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.widget.TextView
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
@@ -17,6 +21,7 @@ import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
+import editframe.FrameInfo
 import editor.video.motion.fast.slow.R
 import export.TestMedia
 import org.junit.Assert.assertEquals
@@ -43,9 +48,61 @@ class GalleryJobsTest {
     private val MainActivity.list get() = currentFragment!!.requireView().find<GalleryRecyclerView>()!!
     private val MainActivity.next get() = currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!
 
+    /** The parts the frame strip shows, as source ranges in ms, read from the frames its views are bound to. */
+    private fun CutSeekView.shownParts(): List<Pair<Long, Long>> {
+        val frames = (0 until childCount).map { getChildAt(it) }.sortedBy { it.left }
+            .mapNotNull { it.getTag(R.id.frame_model) as? FrameInfo }
+        val parts = mutableListOf<Pair<Long, Long>>()
+        var first: FrameInfo? = null
+        frames.forEach { frame ->
+            if (first == null) first = frame
+            if (frame.isLast) { parts += first!!.startPosition to frame.endPosition; first = null }
+        }
+        return parts
+    }
+
+    private fun touch(view: View, down: Long, time: Long, action: Int, x: Float, y: Float) =
+        MotionEvent.obtain(down, time, action, x, y, 0).also { view.dispatchTouchEvent(it); it.recycle() }
+
+    /** A finger drags the frame strip until it stands at [ms], holds still and lets go. */
+    private fun drag(strip: CutSeekView, ms: Long) {
+        val down = SystemClock.uptimeMillis()
+        var time = down
+        var x = strip.width / 2f
+        val y = strip.height / 2f
+        // Moving the finger left moves the strip to later positions.
+        val step = if (strip.positionMs() < ms) -1 else 1
+        fun reached() = if (step < 0) strip.positionMs() >= ms else strip.positionMs() <= ms
+        touch(strip, down, time, MotionEvent.ACTION_DOWN, x, y)
+        x += step * (ViewConfiguration.get(strip.context).scaledTouchSlop + 1)
+        repeat(400) {
+            if (reached()) return@repeat
+            time += 16
+            touch(strip, down, time, MotionEvent.ACTION_MOVE, x, y)
+            x += step
+        }
+        time += 500
+        touch(strip, down, time, MotionEvent.ACTION_MOVE, x, y)
+        touch(strip, down, time + 16, MotionEvent.ACTION_UP, x, y)
+        settle()
+    }
+
+    /** A tap on the delete mark (the top right corner) of the strip's part that ends at [end]. */
+    private fun tapDeleteMark(strip: CutSeekView, end: Long) {
+        val last = (0 until strip.childCount).map { strip.getChildAt(it) }.single {
+            (it.getTag(R.id.frame_model) as? FrameInfo)?.let { frame -> frame.isLast && frame.endPosition == end } == true
+        }
+        val down = SystemClock.uptimeMillis()
+        val x = last.right - 2f
+        val y = last.top + 2f
+        touch(strip, down, down, MotionEvent.ACTION_DOWN, x, y)
+        touch(strip, down, down + 50, MotionEvent.ACTION_UP, x, y)
+        settle()
+    }
+
     @Test
     fun pickedVideoIsSplitOnTheCutScreenAndSentToProcessing() {
-        val clip = TestMedia.clip("clip.mp4", 6)
+        val clip = TestMedia.clip("clip.mp4", 7, size = "640x360")
         val activity = openGallery(listOf(File(clip.path!!))) { openAction(null, Action.SlowFast) }
         assertTrue(activity.currentFragment is GalleryFragment)
 
@@ -57,26 +114,53 @@ class GalleryJobsTest {
         assertEquals(Action.SlowFast, cut.project!!.action)
         assertEquals(clip.path, cut.project!!.sourceComposite!!.getSingleUri()!!.path)
 
-        // Scroll the frame strip to 3 s (once its frames are laid out) and let it report the position
-        // to the screen, as a finger's scroll does; split there, then go on.
         val root = cut.requireView()
         val strip = root.find<CutSeekView>()!!
-        settle(10) { strip.seek(3000L); strip.seekListener!!.onSeek(strip.positionMs()); Math.abs(strip.positionMs() - 3000L) < 100 }
-        settle()
-        assertEquals(3000.0, strip.positionMs().toDouble(), 100.0)
+        // The clip's length shows once the player has it ready; then the strip can be dragged.
+        val length = root.findViewById<TextView>(R.id.time)
+        settle(10) { strip.shownParts().isNotEmpty() && length.text.isNotEmpty() }
+        assertTrue(length.text.isNotEmpty())
+        val whole = strip.shownParts().single()
+        val end = whole.second
+        assertEquals(0L, whole.first)
+        assertEquals(7000.0, end.toDouble(), 100.0)
+
+        // Round one: split at 2.5 s, remove the first part by its delete mark, undo.
+        drag(strip, 2500L)
+        val first = strip.positionMs()
+        assertEquals(2500.0, first.toDouble(), 100.0)
         root.findViewById<View>(R.id.split).performClick()
         settle()
-        root.findViewById<View>(R.id.left).performClick()
+        assertEquals(listOf(0L to first, first to end), strip.shownParts())
+
+        tapDeleteMark(strip, first)
+        assertEquals(listOf(first to end), strip.shownParts())
+        root.findViewById<View>(R.id.undo).performClick()
         settle()
+        assertEquals(listOf(0L to first, first to end), strip.shownParts())
+
+        // Round two: split the second part at 5 s, remove the middle part, undo.
+        drag(strip, 5000L)
+        val second = strip.positionMs()
+        assertEquals(5000.0, second.toDouble(), 100.0)
+        root.findViewById<View>(R.id.split).performClick()
+        settle()
+        assertEquals(listOf(0L to first, first to second, second to end), strip.shownParts())
+
+        tapDeleteMark(strip, second)
+        assertEquals(listOf(0L to first, second to end), strip.shownParts())
+        root.findViewById<View>(R.id.undo).performClick()
+        settle()
+        assertEquals(listOf(0L to first, first to second, second to end), strip.shownParts())
+
+        root.findViewById<View>(R.id.left).performClick()
+        settle(3)
 
         val sent = sentToRender(activity)
         assertEquals(Project.Processing.Cut, sent.processing)
         val parts = sent.cutComposite!!.segments
-        assertEquals(listOf(clip, clip), parts.map { it.source.uri })
-        assertEquals(0L, parts[0].startMs)
-        assertEquals(parts[0].endMs, parts[1].startMs)
-        assertEquals(3000.0, parts[0].endMs.toDouble(), 100.0)
-        assertEquals(parts[1].source.durationMs, parts[1].endMs)
+        assertEquals(listOf(clip, clip, clip), parts.map { it.source.uri })
+        assertEquals(listOf(0L to first, first to second, second to end), parts.map { it.startMs to it.endMs })
     }
 
     @Test

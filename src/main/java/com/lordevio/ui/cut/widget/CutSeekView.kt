@@ -84,7 +84,7 @@ class CutSeekView @JvmOverloads constructor(
         // empty strip.
         val hadFrames = frameAdapter.models != null
         clipCount = sourceComposite.segments.size
-        frameAdapter.models = frameLoader.buildFramesByTime(sourceComposite, 2000L)
+        frameAdapter.setModels2(frameLoader.buildFramesByTime(sourceComposite, 2000L))
         return hadFrames
     }
 
