@@ -5,18 +5,28 @@ import android.content.IntentSender
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import com.lordevio.ui.App
+import com.lordevio.ui.ComposeTaps.tapTab
+import com.lordevio.ui.EditingFixtures.acceptPrivacy
+import com.lordevio.ui.EditingFixtures.mainActivity
+import com.lordevio.ui.EditingFixtures.mediaStore
+import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.dialog.rate.RateDialog
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
+import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.refferal.ReferralActivity
+import com.lordevio.ui.router.Action
 import com.lordevio.ui.tools.adjust.RateSeekView
+import com.lordevio.v3.main.MainFragmentNew
 import com.lordevio.v3.store.feedback.FeedbackActivity
 import editor.video.motion.fast.slow.R
 import notification.NotificationType
@@ -42,6 +52,21 @@ class SettingsJobsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag(PrivacyDialog::class.java.name) as PrivacyDialog
+
+        // A finger on the link inside the popup text opens the policy page.
+        val text = dialog.requireView().findViewById<TextView>(R.id.policyText)!!
+        val name = activity.getString(R.string.privacy_policy_link)
+        val link = text.text.indexOf(name)
+        val line = text.layout.getLineForOffset(link)
+        val x = text.totalPaddingLeft + text.layout.getPrimaryHorizontal(link + name.length / 2)
+        val y = text.totalPaddingTop + (text.layout.getLineTop(line) + text.layout.getLineBottom(line)) / 2f
+        val now = SystemClock.uptimeMillis()
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
+        val policy = shadowOf(activity).nextStartedActivity
+        assertEquals(DocumentsActivity::class.java.name, policy.component!!.className)
+        assertEquals("file:///android_asset/docs/policy.html", policy.getStringExtra("link"))
+
         dialog.requireView().findViewById<View>(R.id.acceptButton)!!.performClick()
         idle()
         assertFalse(App.subscriptionPrefs.isNotSet("privacy_policy_accepted"))
@@ -49,6 +74,31 @@ class SettingsJobsTest {
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         assertNull(again.supportFragmentManager.findFragmentByTag(PrivacyDialog::class.java.name))
+    }
+
+    @Test
+    fun settingsTabShowsItsRowsAndOpensPolicyMailAndShare() {
+        val activity = mainActivity()
+        acceptPrivacy(activity)
+        tapTab(activity.window.decorView, 2)
+        settle()
+        val root = activity.window.decorView
+        assertTrue(root.findViewById<View>(R.id.banner)!!.isShown)
+        for (id in listOf(R.id.instagram, R.id.share, R.id.mail, R.id.privacy)) {
+            val row = root.findViewById<TextView>(id)!!
+            assertTrue(row.isShown)
+            assertTrue(row.text.isNotBlank())
+        }
+
+        root.findViewById<View>(R.id.privacy)!!.performClick()
+        assertEquals(DocumentsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        root.findViewById<View>(R.id.mail)!!.performClick()
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data!!.scheme)
+        root.findViewById<View>(R.id.share)!!.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
     @Test
@@ -105,28 +155,50 @@ class SettingsJobsTest {
         assertFalse(App.adStore.shouldShowAds())
     }
 
-    @Test
-    fun lowRatingGoesToTheHomeScreenAndIsNotAskedAgain() {
+    /**
+     * After two successful exports the home opens the gallery, which asks for a rating; a finger
+     * touches the rate seek at [at] of its width and lifts.
+     */
+    private fun rateAt(at: Float): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         repeat(2) { App.preferenceStore.recordProcessingSuccess() }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        val screens = activity.supportFragmentManager.backStackEntryCount
-        RateDialog.showIfEligible(activity)
-        idle()
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, emptyList())
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
+        val activity = mainActivity()
+        acceptPrivacy(activity)
+        activity.openAction(null, Action.SlowFast)
+        settle()
+        assertTrue(activity.currentFragment is GalleryFragment)
         val dialog = activity.supportFragmentManager.findFragmentByTag(RateDialog::class.java.name) as RateDialog
         val seek = dialog.requireView().findViewById<RateSeekView>(R.id.rateSeek)!!
 
-        val x = seek.width * 0.3f
+        val x = seek.width * at
         val y = seek.height / 2f
         val now = SystemClock.uptimeMillis()
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
+        settle()
+        return activity
+    }
 
-        assertEquals(screens - 1, activity.supportFragmentManager.backStackEntryCount)
+    @Test
+    fun lowRatingGoesToTheHomeScreenAndIsNotAskedAgain() {
+        val activity = rateAt(0.12f)
+
+        assertTrue(activity.currentFragment is MainFragmentNew)
         App.licensePrefs.clearShowedInLaunch()
         assertFalse(App.licensePrefs.shouldShow())
+    }
+
+    @Test
+    fun highRatingOpensTheStorePage() {
+        val activity = rateAt(0.93f)
+
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=${activity.packageName}", store.dataString)
+        assertTrue(activity.currentFragment is GalleryFragment)
+        assertNull(activity.supportFragmentManager.findFragmentByTag(RateDialog::class.java.name))
     }
 }

@@ -7,6 +7,10 @@ import android.view.View
 import app.billing.PurchaseCatalog
 import com.android.billingclient.api.BillingClient
 import com.lordevio.ui.App
+import com.lordevio.ui.ComposeTaps.tapText
+import com.lordevio.ui.EditingFixtures.acceptPrivacy
+import com.lordevio.ui.EditingFixtures.mainActivity
+import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.router.Project
@@ -15,6 +19,7 @@ import com.lordevio.ui.processing.AdProcessingFragment
 import com.lordevio.ui.edit.player.SourceComposite
 import editor.video.motion.fast.slow.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +60,31 @@ class PurchaseJobsTest {
         idle()
         assertTrue(App.purchases().isPurchased())
         assertFalse(App.adStore.shouldShowAds())
+    }
+
+    @Test
+    fun homePopUpOpensTheSaleWhoseBuyWaitsForAPaidAnswer() {
+        // Privacy accepted without a purchase: the next start of the home offers the sale.
+        acceptPrivacy(mainActivity())
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("OPEN_SALE", false))
+        val sale = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().get()
+        settle()
+        assertTrue(sale.supportFragmentManager.fragments.single() is SubscriptionSaleFragment)
+        val buy = sale.getString(R.string.subscribe_pro_continue)
+
+        // The store stand-in answers at once; the buy button turns into a spinner that never stops, so
+        // the looper is not run after the taps.
+        tapText(sale.window.decorView, buy)
+        assertFalse(App.purchases().isPurchased())
+        assertTrue(App.adStore.shouldShowAds())
+
+        BillingClient.ownedSkus.addAll(PurchaseCatalog.premiumSkus)
+        tapText(sale.window.decorView, buy)
+        assertTrue(App.purchases().isPurchased())
     }
 
     @Test

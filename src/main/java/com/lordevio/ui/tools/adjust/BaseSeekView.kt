@@ -85,6 +85,12 @@ abstract class BaseSeekView @JvmOverloads constructor(
         touchBound.offset(x - touchBound.centerX(), 0f)
     }
 
+    // Bounds follow every layout, after a subclass has laid trackBound out in onLayout.
+    override fun layout(l: Int, t: Int, r: Int, b: Int) {
+        super.layout(l, t, r, b)
+        updateBounds()
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (defaultValue == null) defaultValue = value
