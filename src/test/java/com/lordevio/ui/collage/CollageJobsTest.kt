@@ -14,14 +14,15 @@ import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.mediaStore
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
-import com.lordevio.ui.EditingFixtures.video
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.collage.image.CollagePhotoFragment
+import com.lordevio.ui.collage.widget.CollageLayoutChooser
 import com.lordevio.ui.sharing.SharingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
+import export.TestMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,8 +38,10 @@ class CollageJobsTest {
     @get:Rule val tmp = TemporaryFolder()
 
     @Test
-    fun pickedVideosBecomeACollageRender() {
-        val clips = listOf(video(File(tmp.root, "a.mp4")), video(File(tmp.root, "b.mp4")))
+    fun pickedVideosBecomeACollageRenderWithEachClipInItsCell() {
+        // Clips of distinct colours, shapes and lengths; U (blue-difference) tells red, lime and blue apart.
+        val clips = listOf(Triple("red", "320x240", 3), Triple("lime", "240x320", 2), Triple("blue", "256x256", 5))
+            .map { (c, size, s) -> File(TestMedia.clip("$c.mp4", s, size, audio = false, source = "color=c=$c:size=$size:duration=$s:rate=25").path!!) }
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clips)
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
@@ -46,19 +49,34 @@ class CollageJobsTest {
         settle()
         acceptPrivacy(activity)
         val list = activity.currentFragment!!.requireView().find<GalleryRecyclerView>()!!
-        tapItem(list, 0)
-        tapItem(list, 1)
+        clips.indices.forEach { tapItem(list, it) }
         activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
         settle()
 
         val collage = activity.currentFragment as CollageVideoFragment
-        assertEquals(2, collage.project!!.collageState!!.models.size)
+        assertEquals(3, collage.project!!.collageState!!.models.size)
+        // The layout of three rows, one under another.
+        collage.requireView().findViewById<View>(R.id.buttonTwo).performClick()
+        settle()
+        val chooser = collage.requireView().find<CollageLayoutChooser>()!!
+        tapItem(chooser, chooser.layouts.indexOfFirst { grid -> grid.cells.all { it.width() == 1f } })
         collage.requireView().findViewById<View>(R.id.onNextClick).performClick()
         settle(3)
 
         val project = sentToRender(activity)
         assertEquals(Project.Processing.VideoCollage, project.processing)
-        assertEquals(clips.map { it.path }.toSet(), project.collageData!!.items.map { it.item.uri.path }.toSet())
+        val items = project.collageData!!.items
+        assertEquals(clips.map { it.path }.toSet(), items.map { it.item.uri.path }.toSet())
+        // Each cell lies in its own third of the 1440x1440 frame, and the render shows its clip there.
+        assertEquals(listOf(0, 1, 2), items.map { (it.bound.centerY() / 480).toInt() }.sorted())
+        val output = TestMedia.render(project).list.last().removePrefix("success:")
+        assertEquals(listOf(1440, 1440), TestMedia.probe(output).let { listOf(it.width, it.height) })
+        val blueness = mapOf("red" to 90.0, "lime" to 54.0, "blue" to 240.0)
+        for (item in items) {
+            val colour = File(item.item.uri.path!!).nameWithoutExtension
+            val u = TestMedia.blueness(output, 1.0, 670, item.bound.centerY().toInt() - 50)
+            assertEquals("$colour at y ${item.bound.centerY()}", blueness.getValue(colour), u, 12.0)
+        }
     }
 
     @Test
