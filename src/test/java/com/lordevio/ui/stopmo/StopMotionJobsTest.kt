@@ -1,5 +1,7 @@
 package com.lordevio.ui.stopmo
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.storage.StorageDir
@@ -11,14 +13,17 @@ import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.stopmo.widget.StopmoRecyclerView
-import com.lordevio.ui.stopmo.widget.record.RecordRepeatButton
+import com.lordevio.ui.stopmo.widget.record.WrapperRecordButton
 import editor.video.motion.fast.slow.R
+import export.TestMedia
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /** Job 7: shoot stop-motion frames, review and delete one, then hand them to the render. */
@@ -38,12 +43,20 @@ class StopMotionJobsTest {
         activity.openAction(null, Action.StopMotion)
         settle()
         val camScreen = activity.currentFragment as StopMotionFragment
-        // The shutter: a press on the record control with the manual (1) interval.
-        repeat(3) {
-            camScreen.requireView().findViewById<RecordRepeatButton>(R.id.recordButton).recordListener!!.onPlay()
-            settle(10) { frames().size == it + 1 }
-        }
+        // A touch on the record button starts its repeat mode, which shoots a picture each interval;
+        // a second touch stops it. Its progress animation restarts itself as long as it records, and
+        // Robolectric's choreographer, unless paused, draws each next frame at once by moving the
+        // clock on, so the looper would never be idle: paused, frames follow the clock that settle moves.
+        val record = camScreen.requireView().findViewById<WrapperRecordButton>(R.id.recordWrapper)
+        ShadowChoreographer.setPaused(true)
+        touch(record)
+        settle(20) { frames().size == 3 }
+        touch(record)
+        settle()
+        ShadowChoreographer.setPaused(false)
         assertEquals(3, frames().size)
+        // One by one: each of the folder's pictures once.
+        assertEquals(camera.listFiles()!!.map { it.readBytes().toList() }.toSet(), frames().map { it.readBytes().toList() }.toSet())
         settle(5) { camScreen.requireView().findViewById<TextView>(R.id.counter).text == "3" }
         assertEquals("3", camScreen.requireView().findViewById<TextView>(R.id.counter).text.toString())
 
@@ -65,5 +78,15 @@ class StopMotionJobsTest {
         val project = sentToRender(activity)
         assertEquals(Project.Processing.StopMotion, project.processing)
         assertEquals(2, frames().size)
+        // The two frames left, 1/5 s each (plus the closing frame).
+        val video = TestMedia.probe(TestMedia.render(project).list.last().removePrefix("success:"))
+        assertTrue("got ${video.durationMs} ms", video.durationMs in 400..450)
+    }
+
+    /** A finger's press and lift on [view]. */
+    private fun touch(view: View) {
+        val at = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0))
     }
 }
