@@ -392,7 +392,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                         val source = intent.uri!!
                         // With a URI the project opens directly on it. Without one, the user picks
                         // media in the gallery first.
-                        openProject(Project(sourceComposite = SourceComposite(source), filterPackIntent = intent))
+                        openAudioLibrary(Project(sourceComposite = SourceComposite(source), filterPackIntent = intent))
                     } else {
                         onProjectShared(Project(filterPackIntent = intent))
                     }
@@ -465,7 +465,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                         ))
                     }
                     Action.Effects -> {
-                        openProject(project.copy(
+                        openAudioLibrary(project.copy(
                             sourceComposite = SourceComposite(mediaList[0].uri)
                         ))
                     }
@@ -503,7 +503,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                             sourceComposite = SourceComposite(mediaList[0].uri)
                         )
                         if (project.skipCut) {
-                            openProject(project1)
+                            openAudioLibrary(project1)
                         } else {
                             onProjectEdited(project1)
                         }
@@ -529,7 +529,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                             ))
                         }
                         Action.Music -> {
-                            openProject(project.copy(
+                            openAudioLibrary(project.copy(
                                 sourceUri = source,
                                 isMainTool = true,
                                 processing = Project.Processing.Cut
@@ -586,7 +586,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                     Project.Processing.Cut -> {
                         // Flavors that skip the speed step open the cut result directly.
                         if (AppFlavor.skipsSpeedStep()) {
-                            openProject(project.copy(
+                            openAudioLibrary(project.copy(
                                 sourceUri = outputPath
                             ))
                         } else {
@@ -608,7 +608,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                     }
                     Project.Processing.Reverse,
                     Project.Processing.CutReverse -> {
-                        openProject(project.copy(
+                        openAudioLibrary(project.copy(
                             reverseUri = outputPath
                         ))
                     }
@@ -618,12 +618,12 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                         ))
                     }
                     Project.Processing.VideoCollage -> {
-                        openProject(project.copy(
+                        openAudioLibrary(project.copy(
                             sourceUri = outputPath
                         ))
                     }
                     Project.Processing.Speed -> {
-                        openProject(project.copy(
+                        openAudioLibrary(project.copy(
                             sourceUri = outputPath
                         ))
                     }
@@ -635,7 +635,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 // project opens unprocessed.
                 val variations = o as? List<Nothing>
                 if (variations.isNullOrEmpty()) {
-                    openProject(project.copy(isMainTool = true))
+                    openAudioLibrary(project.copy(isMainTool = true))
                 } else {
                     onProjectDiscarded(project.copy(
                         processing = Project.Processing.Speed,

@@ -60,8 +60,10 @@ class SpeedJobsTest {
         gallery.find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
         settle()
 
-        // The clip is not trimmed, so the cut screen hands it straight to the speed screen.
-        (activity.currentFragment as CutFragment).requireView().findViewById<View>(R.id.left).performClick()
+        // The clip is not trimmed, so the cut screen (once it shows the clip) hands it straight to the speed screen.
+        val cut = (activity.currentFragment as CutFragment).requireView()
+        settle(10) { cut.findViewById<SurfacePlayerView>(R.id.webcamPlayer).player.isReady }
+        cut.findViewById<View>(R.id.left).performClick()
         settle()
         val speed = activity.currentFragment as SpeedFragment
         val root = speed.requireView()

@@ -1,6 +1,31 @@
 package com.lordevio.ui.tools
 
 import android.app.Activity
+import android.provider.MediaStore
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.App
+import com.lordevio.ui.EditingFixtures.acceptPrivacy
+import com.lordevio.ui.EditingFixtures.find
+import com.lordevio.ui.EditingFixtures.findAll
+import com.lordevio.ui.EditingFixtures.mediaStore
+import com.lordevio.ui.EditingFixtures.sentToRender
+import com.lordevio.ui.cut.CutFragment
+import com.lordevio.ui.dialog.quality.QualityDialog
+import com.lordevio.ui.edit.player.SurfacePlayerView
+import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
+import com.lordevio.ui.gallery.widget.GalleryRecyclerView
+import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.speed.SpeedFragment
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import java.io.File
 import android.content.Intent
 import android.view.MotionEvent
 import android.widget.EditText
@@ -8,7 +33,6 @@ import com.lordevio.core.filter.canvas.model.CanvasRatio
 import com.lordevio.core.items.Filter
 import com.lordevio.ui.canvas.CanvasRatioListView
 import com.lordevio.ui.main.MainActivity
-import com.lordevio.ui.processing.AdProcessingFragment
 import com.lordevio.ui.tools.adjust.ContrastSeekView
 import com.lordevio.ui.tools.editor.DialogEditText
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +49,6 @@ import com.lordevio.ui.tools.running.watermark.EvenBetterWatermarkFragment
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
-import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.tools.widget.ToolsSeekView
 import com.lordevio.ui.tools.widget.bottom.ItemsRecyclerView
@@ -48,8 +71,11 @@ import shadows.GlSurfaceViewShadow
 @Config(shadows = [GlSurfaceViewShadow::class])
 class ToolsJobsTest {
 
-    /** The tools editor opened on a 2 s clip, once the player has shown the video's first frame. */
-    private fun openEditor(): Pair<MainActivity, ToolsFragment> {
+    /**
+     * The tools editor as the user reaches it: home's speed card, the gallery, the cut screen,
+     * then the speed screen, applied untouched or (when [fast]) with a fast segment rendered first.
+     */
+    private fun openEditor(fast: Boolean = false): Pair<MainActivity, ToolsFragment> {
         // The device's H.264 decoder, through which the player learns the video size; no frame is decoded.
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
             MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
@@ -60,13 +86,69 @@ class ToolsJobsTest {
                 .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
         ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { input, output -> output.put(input) })
         val clip = TestMedia.clip("tools.mp4", 2)
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, listOf(File(clip.path!!)))
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
-        activity.openAudioLibrary(Project(sourceUri = clip, action = Action.Music))
+        // The home's diamond button starts slow/fast.
+        tapCompose(activity.currentFragment!!.requireView()) { it.getOrNull(SemanticsProperties.Role) == Role.Button }
+        acceptPrivacy(activity)
+        val gallery = activity.currentFragment!!.requireView()
+        tapItem(gallery.find<GalleryRecyclerView>()!!, 0)
+        gallery.find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
         settle()
+        // The clip is shown, then handed on untrimmed.
+        val cut = (activity.currentFragment as CutFragment).requireView()
+        settle(10) { cut.findViewById<SurfacePlayerView>(R.id.webcamPlayer).player.isReady }
+        cut.findViewById<View>(R.id.left).performClick()
+        settle()
+        val speed = (activity.currentFragment as SpeedFragment).requireView()
+        if (fast) {
+            val player = speed.findViewById<SurfacePlayerView>(R.id.playerView).player
+            settle(10) { player.isReady }
+            speed.findViewById<View>(R.id.fastButton).performClick()
+            settle()
+        }
+        speed.findViewById<View>(R.id.applyButton).performClick()
+        settle()
+        if (fast) {
+            val dialog = activity.supportFragmentManager.findFragmentByTag(QualityDialog::class.java.name) as QualityDialog
+            tapCompose(dialog.requireView(), labelled(activity.getString(R.string.quality_high)))
+            // The processing screen started the render; Android runs the service's intent.
+            assertTrue(activity.currentFragment is ProcessingFragment)
+            Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(activity.application).nextStartedService)
+                .create().handleIntent()
+            TestMedia.awaitResult()
+            settle()
+        }
         val tools = activity.currentFragment as ToolsFragment
         val canvas = tools.requireView().findViewById<ECanvasPlayerView>(R.id.canvas_player_view)
         settle(10) { canvas.canvasSize != null }
         return activity to tools
+    }
+
+    /** Taps the compose button under [view] whose semantics [match] (a home button, a quality choice) as a finger does. */
+    private fun tapCompose(view: View, match: (SemanticsConfiguration) -> Boolean) {
+        val root = view.findAll<View>().filterIsInstance<ViewRootForTest>().first()
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        val button = { nodes(root.semanticsOwner.rootSemanticsNode).firstOrNull { it.config.contains(SemanticsActions.OnClick) && match(it.config) } }
+        settle(5) { button() != null }
+        val at = button()!!.boundsInRoot.center
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            root.view.dispatchTouchEvent(MotionEvent.obtain(0, 50, action, at.x, at.y, 0))
+        settle()
+    }
+
+    private fun labelled(label: String) = { config: SemanticsConfiguration ->
+        label in config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    }
+
+    @Test
+    fun fastClipRenderedFromTheSpeedScreenOpensInTheToolsEditor() {
+        val (_, tools) = openEditor(fast = true)
+        val shown = tools.project!!.sourceUri!!
+        assertEquals(App.commandPreferences().getState()!!.output, shown.path)
+        // The whole 2 s clip was sped up twice.
+        assertEquals(1000.0, TestMedia.probe(shown.path!!).durationMs.toDouble(), 150.0)
     }
 
     @Test
@@ -96,6 +178,7 @@ class ToolsJobsTest {
         assertEquals(1, data.stickers.size)
         assertTrue(data.watermark)
         assertEquals(listOf(320, 240), data.canvasData!!.size.let { listOf(it.outputWidth, it.outputHeight) })
+        assertNull(data.colorAdjust) // the colour tool, never opened, leaves the colours as they are
     }
 
     @Test
@@ -141,15 +224,16 @@ class ToolsJobsTest {
         val data = watermark.project!!.toolsData!!
         assertEquals(listOf(Filter.Invert), data.filters.map { it.value })
         assertEquals(listOf("Hello"), data.texts.map { it.text })
-        assertEquals(1.6f, data.colorAdjust!!.brightness, 0.01f)
+        // Only the dragged slider moved: contrast and saturation stay neutral.
+        assertEquals(listOf(1.6f, 0f, 1f), data.colorAdjust!!.let { listOf(it.brightness, it.contrast, it.saturation) })
         assertEquals(listOf(1080, 1350, 1080, 810), data.canvasData!!.size.let { listOf(it.outputWidth, it.outputHeight, it.videoWidth, it.videoHeight) })
         assertEquals(listOf("Song" to false, "" to true), data.tracks.map { it.name to it.isRecord })
         assertTrue(data.mute)
 
-        // Keeping the watermark, the export starts processing the edit.
+        // Keeping the watermark, the processing screen sends the edit to the render service.
         watermark.requireView().findViewById<View>(R.id.purchaseText).performClick()
         settle()
-        val processing = (activity.currentFragment as AdProcessingFragment).project!!
+        val processing = sentToRender(activity)
         assertEquals(Project.Processing.Tools, processing.processing)
         assertEquals(data.getAllProperties().size, processing.toolsData!!.getAllProperties().size)
     }
