@@ -85,13 +85,13 @@ class SharingFragment : MainBaseFragment() {
     }
 
     override fun onPause() {
-        binding?.player?.detachPlayer()
+        binding?.player?.attachPlayer()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding?.player?.attachPlayer()
+        binding?.player?.detachPlayer()
     }
 
     override fun onDestroyView() {

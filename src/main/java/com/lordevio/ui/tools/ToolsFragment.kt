@@ -196,8 +196,8 @@ class ToolsFragment : MainBaseFragment(),
         }
         val canvasSize = surface.canvasSize ?: return
         val context = context ?: return
-        val size = MediaInfo.getSize(context, project!!.sourceUri!!)
-        val rotation = fromDegrees(MediaInfo.getRotation(context, project!!.sourceUri!!))
+        val size = MediaInfo.getSize(context, project!!.resultUri!!)
+        val rotation = fromDegrees(MediaInfo.getRotation(context, project!!.resultUri!!))
         val data = CanvasResolution.buildCanvasData(
             size,
             rotation,

@@ -64,11 +64,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import shadows.CodecSurfaceShadow
+import shadows.EglExtShadow
+import shadows.EglWindowShadow
 import shadows.GlSurfaceViewShadow
+import shadows.MediaFileExtractorShadow
+import shadows.MediaFileMuxerShadow
+import shadows.MediaFileRetrieverShadow
+import com.lordevio.ui.sharing.SharingFragment
 
 /** Job 8: each tool of the editor adds its edit (a sticker also through undo and redo), which goes with the project to the export. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [GlSurfaceViewShadow::class])
+@Config(shadows = [GlSurfaceViewShadow::class, CodecSurfaceShadow::class, EglWindowShadow::class, EglExtShadow::class,
+    MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])
 class ToolsJobsTest {
 
     /**
@@ -179,6 +187,22 @@ class ToolsJobsTest {
         assertTrue(data.watermark)
         assertEquals(listOf(320, 240), data.canvasData!!.size.let { listOf(it.outputWidth, it.outputHeight) })
         assertNull(data.colorAdjust) // the colour tool, never opened, leaves the colours as they are
+
+        // Keeping the watermark, the render's output opens on the sharing screen: an MP4 of the clip's size and length.
+        watermark.requireView().findViewById<View>(R.id.purchaseText).performClick()
+        settle()
+        assertTrue(activity.currentFragment is ProcessingFragment)
+        Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(activity.application).nextStartedService)
+            .create().handleIntent()
+        TestMedia.awaitResult()
+        settle(10) { activity.currentFragment is SharingFragment }
+        val output = TestMedia.probe(App.commandPreferences().getState()!!.output!!)
+        assertEquals(listOf(320, 240), listOf(output.width, output.height))
+        assertEquals(2000.0, output.durationMs.toDouble(), 100.0)
+        // The screen's player opens it and tells the view its length.
+        val player = (activity.currentFragment as SharingFragment).requireView().findViewById<SurfacePlayerView>(R.id.player)
+        settle(10) { player.duration > 0 }
+        assertEquals(2000.0, player.duration.toDouble(), 100.0)
     }
 
     @Test
