@@ -1,8 +1,10 @@
 package com.lordevio.ui
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.lordevio.ui.EditingFixtures.descendants
+import com.lordevio.ui.EditingFixtures.settle
 
 /**
  * Taps on the Compose parts of a screen as a finger does: a down and an up at the centre of a node.
@@ -18,8 +21,18 @@ import com.lordevio.ui.EditingFixtures.descendants
  */
 object ComposeTaps {
 
-    private fun nodes(view: View): List<SemanticsNode> = descendants(view).filterIsInstance<ViewRootForTest>()
-        .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    // What a recomposition adds (the nav host's start screen) Compose lays out on the next draw, and
+    // Robolectric draws no frames: a root with layout pending is laid out here as that frame would,
+    // then the looper runs so the new content's effects (its tap detectors) start before a finger comes.
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun nodes(view: View): List<SemanticsNode> {
+        val roots = descendants(view).filterIsInstance<ViewRootForTest>()
+        if (roots.any { it.hasPendingMeasureOrLayout }) {
+            roots.forEach { it.measureAndLayoutForTest() }
+            settle()
+        }
+        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
 
     private fun tap(node: SemanticsNode) {
         val target = (node.root as ViewRootForTest).view
@@ -34,6 +47,12 @@ object ComposeTaps {
         node.config.contains(SemanticsActions.OnClick) &&
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
     })
+
+    /** Picks a job on the home screen: taps the card titled [title] (a string resource) and lets its screen open. */
+    fun tapHomeCard(activity: Activity, title: Int) {
+        tapText(activity.window.decorView, activity.getString(title))
+        settle()
+    }
 
     /** Taps the bottom bar's tab at [index], counted from the left. */
     fun tapTab(view: View, index: Int) = tap(nodes(view)

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.gallery.CollagePagerAdapter
 import app.lordevio.collage.ui.toolbar.CollageToolbar
+import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
@@ -19,7 +20,6 @@ import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.collage.image.CollagePhotoFragment
 import com.lordevio.ui.collage.widget.CollageLayoutChooser
 import com.lordevio.ui.sharing.SharingFragment
-import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
 import export.TestMedia
@@ -45,9 +45,8 @@ class CollageJobsTest {
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clips)
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
-        activity.openAction(null, Action.Collage)
-        settle()
         acceptPrivacy(activity)
+        tapHomeCard(activity, R.string.effect_collage)
         val list = activity.currentFragment!!.requireView().find<GalleryRecyclerView>()!!
         clips.indices.forEach { tapItem(list, it) }
         activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
@@ -85,9 +84,8 @@ class CollageJobsTest {
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             listOf(image(File(tmp.root, "a.jpg")), image(File(tmp.root, "b.jpg"), "blue")))
         val activity = mainActivity()
-        activity.openAction(null, Action.Collage)
-        settle()
         acceptPrivacy(activity)
+        tapHomeCard(activity, R.string.effect_collage)
         val pager = activity.currentFragment!!.requireView().find<ViewPager2>()!!
         pager.currentItem = 1
         settle()

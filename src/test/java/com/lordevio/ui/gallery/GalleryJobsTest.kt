@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
@@ -19,6 +21,7 @@ import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.main.MainBaseFragment
+import com.lordevio.ui.tools.ToolsFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import editframe.FrameInfo
@@ -31,6 +34,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -39,10 +44,11 @@ import java.io.File
 class GalleryJobsTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    private fun openGallery(files: List<File>, open: MainActivity.() -> Unit): MainActivity {
+    /** The gallery as the home card titled [card] opens it, over the device's [files]. */
+    private fun openGallery(files: List<File>, card: Int): MainActivity {
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, files)
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
-        return mainActivity().apply { open(); settle(); acceptPrivacy(this) }
+        return mainActivity().apply { acceptPrivacy(this); tapHomeCard(this, card) }
     }
 
     private val MainActivity.list get() = currentFragment!!.requireView().find<GalleryRecyclerView>()!!
@@ -103,7 +109,7 @@ class GalleryJobsTest {
     @Test
     fun pickedVideoIsSplitOnTheCutScreenAndSentToProcessing() {
         val clip = TestMedia.clip("clip.mp4", 7, size = "640x360")
-        val activity = openGallery(listOf(File(clip.path!!))) { openAction(null, Action.SlowFast) }
+        val activity = openGallery(listOf(File(clip.path!!)), R.string.multiscreen_section_speed)
         assertTrue(activity.currentFragment is GalleryFragment)
 
         tapItem(activity.list, 0)
@@ -166,7 +172,7 @@ class GalleryJobsTest {
     @Test
     fun collagePickerNeedsTwoItemsAndTakesAtMostNine() {
         val files = (1..10).map { File(tmp.root, "v$it.mp4").apply { writeText("") } }
-        val activity = openGallery(files) { openProjectPicker(Project(action = Action.Collage)) }
+        val activity = openGallery(files, R.string.effect_collage)
         val gallery = activity.currentFragment as MainBaseFragment
 
         tapItem(activity.list, 0)
@@ -183,5 +189,41 @@ class GalleryJobsTest {
         // A second tap on a picked item takes it out again.
         tapItem(activity.list, 0)
         assertEquals(8, chosen.adapter!!.itemCount)
+    }
+
+    @Test
+    fun effectsCardTakesThePickedClipStraightToTheToolsEditor() {
+        val clip = TestMedia.clip("effects.mp4", 2)
+        val activity = openGallery(listOf(File(clip.path!!)), R.string.main_effects)
+        tapItem(activity.list, 0)
+        activity.next.performClick()
+        settle()
+
+        val tools = activity.currentFragment as ToolsFragment
+        assertEquals(Action.Effects, tools.project!!.action)
+        assertEquals(clip.path, tools.project!!.sourceComposite!!.getSingleUri()!!.path)
+    }
+
+    @Test
+    fun reverseCardSendsTheWholeClipToBeReversedThenOpensTheToolsEditor() {
+        val clip = TestMedia.clip("reverse.mp4", 2)
+        val activity = openGallery(listOf(File(clip.path!!)), R.string.main_reverse)
+        tapItem(activity.list, 0)
+        activity.next.performClick()
+        settle()
+        val cut = (activity.currentFragment as CutFragment).requireView()
+        settle(10) { cut.findViewById<TextView>(R.id.time).text.isNotEmpty() }
+        cut.findViewById<View>(R.id.left).performClick()
+        settle(3)
+
+        val render = shadowOf(activity.application).peekNextStartedService()
+        val sent = sentToRender(activity)
+        assertEquals(Project.Processing.Reverse, sent.processing)
+        assertEquals(clip.path, sent.sourceUri!!.path)
+        // Android runs the render service's intent; the reversed clip opens in the tools editor.
+        Robolectric.buildIntentService(CommandIntentService::class.java, render).create().handleIntent()
+        TestMedia.awaitResult()
+        settle()
+        assertTrue(activity.currentFragment is ToolsFragment)
     }
 }

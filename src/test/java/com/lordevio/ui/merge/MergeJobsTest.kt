@@ -3,6 +3,7 @@ package com.lordevio.ui.merge
 import android.provider.MediaStore
 import android.view.View
 import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.mainActivity
@@ -13,7 +14,6 @@ import com.lordevio.ui.edit.player.SurfacePlayerView
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.processing.ProcessingFragment
-import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.speed.SpeedFragment
 import editor.video.motion.fast.slow.R
@@ -36,7 +36,7 @@ class MergeJobsTest {
         val first = TestMedia.clip("first.mp4", 2)
         val second = TestMedia.clip("second.mp4", 3)
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, listOf(first, second).map { File(it.path!!) })
-        val activity = mainActivity().apply { openAction(null, Action.Merge); settle(); acceptPrivacy(this) }
+        val activity = mainActivity().apply { acceptPrivacy(this); tapHomeCard(this, R.string.main_merge) }
         val gallery = activity.currentFragment!!.requireView()
         tapItem(gallery.find<GalleryRecyclerView>()!!, 0)
         tapItem(gallery.find<GalleryRecyclerView>()!!, 1)

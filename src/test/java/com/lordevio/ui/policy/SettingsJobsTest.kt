@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.lordevio.ui.App
+import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.ComposeTaps.tapTab
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.mainActivity
@@ -24,7 +25,6 @@ import com.lordevio.ui.dialog.privacy.PrivacyDialog
 import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.refferal.ReferralActivity
-import com.lordevio.ui.router.Action
 import com.lordevio.ui.tools.adjust.RateSeekView
 import com.lordevio.v3.main.MainFragmentNew
 import com.lordevio.v3.store.feedback.FeedbackActivity
@@ -167,8 +167,7 @@ class SettingsJobsTest {
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
         acceptPrivacy(activity)
-        activity.openAction(null, Action.SlowFast)
-        settle()
+        tapHomeCard(activity, R.string.multiscreen_section_speed)
         assertTrue(activity.currentFragment is GalleryFragment)
         val dialog = activity.supportFragmentManager.findFragmentByTag(RateDialog::class.java.name) as RateDialog
         val seek = dialog.requireView().findViewById<RateSeekView>(R.id.rateSeek)!!

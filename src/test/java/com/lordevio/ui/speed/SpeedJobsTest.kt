@@ -6,6 +6,7 @@ import android.media.MediaFormat
 import android.provider.MediaStore
 import android.view.View
 import com.lordevio.core.ffmpeg.entity.Quality
+import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
@@ -19,7 +20,6 @@ import com.lordevio.ui.edit.player.SurfacePlayerView
 import com.lordevio.ui.edit.player.property.PlaybackSpeed
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
-import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.speed.widget.SpeedSeekView
 import editor.video.motion.fast.slow.R
@@ -54,7 +54,7 @@ class SpeedJobsTest {
         val clip = TestMedia.clip("speed.mp4", 20)
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, listOf(File(clip.path!!)), 20000)
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
-        val activity = mainActivity().apply { openAction(null, Action.SlowFast); settle(); acceptPrivacy(this) }
+        val activity = mainActivity().apply { acceptPrivacy(this); tapHomeCard(this, R.string.multiscreen_section_speed) }
         val gallery = activity.currentFragment!!.requireView()
         tapItem(gallery.find<GalleryRecyclerView>()!!, 0)
         gallery.find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()

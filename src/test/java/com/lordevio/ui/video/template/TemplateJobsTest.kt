@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.ui.App
+import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
@@ -14,7 +15,6 @@ import com.lordevio.ui.EditingFixtures.mediaStore
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
-import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.sharing.SharingFragment
 import com.lordevio.ui.video.template.details.VideoTemplateDetailsFragment
@@ -57,8 +57,8 @@ class TemplateJobsTest {
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clips.map { File(it.path!!) })
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
-        activity.openProject(Project(action = Action.VideoTemplates))
-        settle()
+        acceptPrivacy(activity)
+        tapHomeCard(activity, R.string.video_templates)
         val list = (activity.currentFragment as VideoTemplatesListFragment).requireView()
             .findViewById<RecyclerView>(R.id.video_templates_list_recycler)
         settle(10) { (list.adapter?.itemCount ?: 0) > 0 }
