@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
-import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
@@ -21,7 +20,6 @@ import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.main.MainBaseFragment
-import com.lordevio.ui.tools.ToolsFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import editframe.FrameInfo
@@ -34,8 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -189,41 +185,5 @@ class GalleryJobsTest {
         // A second tap on a picked item takes it out again.
         tapItem(activity.list, 0)
         assertEquals(8, chosen.adapter!!.itemCount)
-    }
-
-    @Test
-    fun effectsCardTakesThePickedClipStraightToTheToolsEditor() {
-        val clip = TestMedia.clip("effects.mp4", 2)
-        val activity = openGallery(listOf(File(clip.path!!)), R.string.main_effects)
-        tapItem(activity.list, 0)
-        activity.next.performClick()
-        settle()
-
-        val tools = activity.currentFragment as ToolsFragment
-        assertEquals(Action.Effects, tools.project!!.action)
-        assertEquals(clip.path, tools.project!!.sourceComposite!!.getSingleUri()!!.path)
-    }
-
-    @Test
-    fun reverseCardSendsTheWholeClipToBeReversedThenOpensTheToolsEditor() {
-        val clip = TestMedia.clip("reverse.mp4", 2)
-        val activity = openGallery(listOf(File(clip.path!!)), R.string.main_reverse)
-        tapItem(activity.list, 0)
-        activity.next.performClick()
-        settle()
-        val cut = (activity.currentFragment as CutFragment).requireView()
-        settle(10) { cut.findViewById<TextView>(R.id.time).text.isNotEmpty() }
-        cut.findViewById<View>(R.id.left).performClick()
-        settle(3)
-
-        val render = shadowOf(activity.application).peekNextStartedService()
-        val sent = sentToRender(activity)
-        assertEquals(Project.Processing.Reverse, sent.processing)
-        assertEquals(clip.path, sent.sourceUri!!.path)
-        // Android runs the render service's intent; the reversed clip opens in the tools editor.
-        Robolectric.buildIntentService(CommandIntentService::class.java, render).create().handleIntent()
-        TestMedia.awaitResult()
-        settle()
-        assertTrue(activity.currentFragment is ToolsFragment)
     }
 }

@@ -2,18 +2,12 @@ package com.lordevio.ui.tools
 
 import android.app.Activity
 import android.provider.MediaStore
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsConfiguration
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.ui.App
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
-import com.lordevio.ui.EditingFixtures.findAll
+import com.lordevio.ui.ComposeTaps.tapHomeCard
+import com.lordevio.ui.ComposeTaps.tapText
 import com.lordevio.ui.EditingFixtures.mediaStore
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.cut.CutFragment
@@ -49,6 +43,7 @@ import com.lordevio.ui.tools.running.watermark.EvenBetterWatermarkFragment
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
+import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.tools.widget.ToolsSeekView
 import com.lordevio.ui.tools.widget.bottom.ItemsRecyclerView
@@ -72,6 +67,8 @@ import shadows.MediaFileExtractorShadow
 import shadows.MediaFileMuxerShadow
 import shadows.MediaFileRetrieverShadow
 import com.lordevio.ui.sharing.SharingFragment
+import com.lordevio.ui.subscription.SubscriptionActivity
+import com.lordevio.ui.audio.AudioLibraryActivity
 
 /** Job 8: each tool of the editor adds its edit (a sticker also through undo and redo), which goes with the project to the export. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,11 +76,8 @@ import com.lordevio.ui.sharing.SharingFragment
     MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])
 class ToolsJobsTest {
 
-    /**
-     * The tools editor as the user reaches it: home's speed card, the gallery, the cut screen,
-     * then the speed screen, applied untouched or (when [fast]) with a fast segment rendered first.
-     */
-    private fun openEditor(fast: Boolean = false): Pair<MainActivity, ToolsFragment> {
+    /** Home's [card], then the gallery's one clip of [seconds] s, handed on untrimmed by the cut screen when [cut]. */
+    private fun pick(card: Int, seconds: Int = 2, cut: Boolean = true): MainActivity {
         // The device's H.264 decoder, through which the player learns the video size; no frame is decoded.
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
             MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
@@ -93,22 +87,45 @@ class ToolsJobsTest {
                 }.toTypedArray())
                 .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
         ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { input, output -> output.put(input) })
-        val clip = TestMedia.clip("tools.mp4", 2)
+        val clip = TestMedia.clip("tools.mp4", seconds)
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, listOf(File(clip.path!!)))
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
-        // The home's diamond button starts slow/fast.
-        tapCompose(activity.currentFragment!!.requireView()) { it.getOrNull(SemanticsProperties.Role) == Role.Button }
         acceptPrivacy(activity)
+        tapHomeCard(activity, card)
         val gallery = activity.currentFragment!!.requireView()
         tapItem(gallery.find<GalleryRecyclerView>()!!, 0)
         gallery.find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
         settle()
-        // The clip is shown, then handed on untrimmed.
-        val cut = (activity.currentFragment as CutFragment).requireView()
-        settle(10) { cut.findViewById<SurfacePlayerView>(R.id.webcamPlayer).player.isReady }
-        cut.findViewById<View>(R.id.left).performClick()
+        if (cut) {
+            val cut = (activity.currentFragment as CutFragment).requireView()
+            settle(10) { cut.findViewById<SurfacePlayerView>(R.id.webcamPlayer).player.isReady }
+            cut.findViewById<View>(R.id.left).performClick()
+            settle()
+        }
+        return activity
+    }
+
+    /** The processing screen started the render; Android runs the service's intent, and the next screen opens. */
+    private fun render(activity: MainActivity) {
+        assertTrue(activity.currentFragment is ProcessingFragment)
+        Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(activity.application).nextStartedService)
+            .create().handleIntent()
+        TestMedia.awaitResult()
         settle()
+    }
+
+    /** The tools editor that opened, once the player has shown the video's first frame. */
+    private fun editor(activity: MainActivity): ToolsFragment {
+        val tools = activity.currentFragment as ToolsFragment
+        val canvas = tools.requireView().findViewById<ECanvasPlayerView>(R.id.canvas_player_view)
+        settle(10) { canvas.canvasSize != null }
+        return tools
+    }
+
+    /** The tools editor as the user reaches it from the speed card: the speed screen applied untouched or (when [fast]) with a fast segment rendered first. */
+    private fun openEditor(fast: Boolean = false): Pair<MainActivity, ToolsFragment> {
+        val activity = pick(R.string.multiscreen_section_speed)
         val speed = (activity.currentFragment as SpeedFragment).requireView()
         if (fast) {
             val player = speed.findViewById<SurfacePlayerView>(R.id.playerView).player
@@ -120,34 +137,34 @@ class ToolsJobsTest {
         settle()
         if (fast) {
             val dialog = activity.supportFragmentManager.findFragmentByTag(QualityDialog::class.java.name) as QualityDialog
-            tapCompose(dialog.requireView(), labelled(activity.getString(R.string.quality_high)))
-            // The processing screen started the render; Android runs the service's intent.
-            assertTrue(activity.currentFragment is ProcessingFragment)
-            Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(activity.application).nextStartedService)
-                .create().handleIntent()
-            TestMedia.awaitResult()
+            tapText(dialog.requireView(), activity.getString(R.string.quality_high))
             settle()
+            render(activity)
         }
-        val tools = activity.currentFragment as ToolsFragment
-        val canvas = tools.requireView().findViewById<ECanvasPlayerView>(R.id.canvas_player_view)
-        settle(10) { canvas.canvasSize != null }
-        return activity to tools
+        return activity to editor(activity)
     }
 
-    /** Taps the compose button under [view] whose semantics [match] (a home button, a quality choice) as a finger does. */
-    private fun tapCompose(view: View, match: (SemanticsConfiguration) -> Boolean) {
-        val root = view.findAll<View>().filterIsInstance<ViewRootForTest>().first()
-        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-        val button = { nodes(root.semanticsOwner.rootSemanticsNode).firstOrNull { it.config.contains(SemanticsActions.OnClick) && match(it.config) } }
-        settle(5) { button() != null }
-        val at = button()!!.boundsInRoot.center
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            root.view.dispatchTouchEvent(MotionEvent.obtain(0, 50, action, at.x, at.y, 0))
-        settle()
+    @Test
+    fun reversedClipKeepsItsSoundAndOpensInTheToolsEditor() {
+        val activity = pick(R.string.main_reverse, seconds = 6)
+        render(activity)
+        val output = editor(activity).project!!.resultUri!!.path!!
+        assertEquals(App.commandPreferences().getState()!!.output, output)
+        val shown = TestMedia.probe(output)
+        assertEquals(6000.0, shown.durationMs.toDouble(), 150.0)
+        assertTrue(shown.hasAudio)
     }
 
-    private fun labelled(label: String) = { config: SemanticsConfiguration ->
-        label in config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    @Test
+    fun effectsCardOpensThePickedClipInTheEditorAndExportsIt() {
+        val activity = pick(R.string.main_effects, cut = false)
+        val tools = editor(activity)
+        assertEquals(Action.Effects, tools.project!!.action)
+        // With no edit, the export hands the picked clip itself to the sharing screen.
+        tools.requireView().findViewById<View>(R.id.actionButton).performClick()
+        settle(3)
+        val shared = (activity.currentFragment as SharingFragment).project!!.resultUri!!.path
+        assertEquals(File(TestMedia.dir, "tools.mp4").path, shared)
     }
 
     @Test
@@ -191,10 +208,7 @@ class ToolsJobsTest {
         // Keeping the watermark, the render's output opens on the sharing screen: an MP4 of the clip's size and length.
         watermark.requireView().findViewById<View>(R.id.purchaseText).performClick()
         settle()
-        assertTrue(activity.currentFragment is ProcessingFragment)
-        Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(activity.application).nextStartedService)
-            .create().handleIntent()
-        TestMedia.awaitResult()
+        render(activity)
         settle(10) { activity.currentFragment is SharingFragment }
         val output = TestMedia.probe(App.commandPreferences().getState()!!.output!!)
         assertEquals(listOf(320, 240), listOf(output.width, output.height))
@@ -203,6 +217,23 @@ class ToolsJobsTest {
         val player = (activity.currentFragment as SharingFragment).requireView().findViewById<SurfacePlayerView>(R.id.player)
         settle(10) { player.duration > 0 }
         assertEquals(2000.0, player.duration.toDouble(), 100.0)
+    }
+
+    @Test
+    fun lockedFilterOffersTheSubscription() {
+        val (activity, tools) = openEditor()
+        val root = tools.requireView()
+        root.findViewById<View>(R.id.filters).performClick()
+        settle()
+        val filters = root.findViewById<ItemsRecyclerView>(R.id.filtersPanel)
+        val at = Filter.values().indexOfFirst { !App.purchases().isAvailable(it) }
+        filters.scrollToPosition(at)
+        settle()
+        filters.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.container).performClick()
+        settle()
+        root.findViewById<View>(R.id.rewardedStore).findViewById<View>(R.id.premiumButton).performClick()
+        settle()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -234,7 +265,9 @@ class ToolsJobsTest {
 
         click(R.id.music) // the audio library hands back a track under request 9484
         val track = TestMedia.track("music.m4a", 1)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+        val library = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(AudioLibraryActivity::class.java.name, library.component!!.className)
+        shadowOf(activity).receiveResult(library, Activity.RESULT_OK,
             Intent().putExtra("KEY_AUDIO_TRACK_RESULT", track).putExtra("KEY_AUDIO_TRACK_TITLE", "Song"))
 
         click(R.id.record) // Robolectric's MediaRecorder records nothing, but the panel runs through
