@@ -67,9 +67,9 @@ class MergeFragment : MainBaseFragment(), PositionController.VolumeListener {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<SurfacePlayerView>(R.id.player_view)!!.release()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onPause() {

@@ -16,6 +16,7 @@ import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.speed.SpeedFragment
+import com.lordevio.ui.gallery.GalleryFragment
 import editor.video.motion.fast.slow.R
 import export.TestMedia
 import org.junit.Assert.assertEquals
@@ -63,5 +64,13 @@ class MergeJobsTest {
         val speed = activity.currentFragment as SpeedFragment
         val shown = speed.requireView().findViewById<SurfacePlayerView>(R.id.playerView).player.source!!.getSingleUri()!!
         assertEquals(5000.0, TestMedia.probe(shown.path!!).durationMs.toDouble(), 200.0)
+
+        // Back returns to the merge screen, then to the gallery; the merge screen lets go of its player with its view.
+        activity.onBackPressed()
+        settle()
+        assertTrue(activity.currentFragment is MergeFragment)
+        activity.onBackPressed()
+        settle()
+        assertTrue(activity.currentFragment is GalleryFragment)
     }
 }
