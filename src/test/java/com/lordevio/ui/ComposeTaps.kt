@@ -1,8 +1,6 @@
 package com.lordevio.ui
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -13,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.lordevio.ui.EditingFixtures.descendants
+import com.lordevio.ui.EditingFixtures.press
 import com.lordevio.ui.EditingFixtures.settle
 
 /**
@@ -35,11 +34,8 @@ object ComposeTaps {
     }
 
     private fun tap(node: SemanticsNode) {
-        val target = (node.root as ViewRootForTest).view
         val centre = node.boundsInRoot.center
-        val now = SystemClock.uptimeMillis()
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, centre.x, centre.y, 0))
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, centre.x, centre.y, 0))
+        press((node.root as ViewRootForTest).view, centre.x, centre.y)
     }
 
     /** Taps the clickable node that shows [text]. */

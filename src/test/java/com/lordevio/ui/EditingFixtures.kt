@@ -6,7 +6,9 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
@@ -114,6 +116,13 @@ object EditingFixtures {
         }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle()
+    }
+
+    /** A finger's press and lift at [x], [y] of [view] (its centre unless given). */
+    fun press(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     inline fun <reified T : View> View.find(): T? = findAll<T>().firstOrNull()

@@ -12,6 +12,7 @@ import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.mediaStore
+import com.lordevio.ui.EditingFixtures.press
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
 import com.lordevio.ui.cut.CutFragment
@@ -94,11 +95,7 @@ class GalleryJobsTest {
         val last = (0 until strip.childCount).map { strip.getChildAt(it) }.single {
             (it.getTag(R.id.frame_model) as? FrameInfo)?.let { frame -> frame.isLast && frame.endPosition == end } == true
         }
-        val down = SystemClock.uptimeMillis()
-        val x = last.right - 2f
-        val y = last.top + 2f
-        touch(strip, down, down, MotionEvent.ACTION_DOWN, x, y)
-        touch(strip, down, down + 50, MotionEvent.ACTION_UP, x, y)
+        press(strip, last.right - 2f, last.top + 2f)
         settle()
     }
 

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageInfo
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -18,6 +16,7 @@ import com.lordevio.ui.ComposeTaps.tapTab
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.mediaStore
+import com.lordevio.ui.EditingFixtures.press
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.dialog.rate.RateDialog
@@ -60,9 +59,7 @@ class SettingsJobsTest {
         val line = text.layout.getLineForOffset(link)
         val x = text.totalPaddingLeft + text.layout.getPrimaryHorizontal(link + name.length / 2)
         val y = text.totalPaddingTop + (text.layout.getLineTop(line) + text.layout.getLineBottom(line)) / 2f
-        val now = SystemClock.uptimeMillis()
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
+        press(text, x, y)
         val policy = shadowOf(activity).nextStartedActivity
         assertEquals(DocumentsActivity::class.java.name, policy.component!!.className)
         assertEquals("file:///android_asset/docs/policy.html", policy.getStringExtra("link"))
@@ -174,9 +171,7 @@ class SettingsJobsTest {
 
         val x = seek.width * at
         val y = seek.height / 2f
-        val now = SystemClock.uptimeMillis()
-        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
+        press(seek, x, y)
         settle()
         return activity
     }

@@ -1,7 +1,5 @@
 package com.lordevio.ui.stopmo
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.storage.StorageDir
@@ -9,6 +7,7 @@ import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.find
 import com.lordevio.ui.EditingFixtures.image
 import com.lordevio.ui.EditingFixtures.mainActivity
+import com.lordevio.ui.EditingFixtures.press
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
@@ -49,9 +48,9 @@ class StopMotionJobsTest {
         // clock on, so the looper would never be idle: paused, frames follow the clock that settle moves.
         val record = camScreen.requireView().findViewById<WrapperRecordButton>(R.id.recordWrapper)
         ShadowChoreographer.setPaused(true)
-        touch(record)
+        press(record)
         settle(20) { frames().size == 3 }
-        touch(record)
+        press(record)
         settle()
         ShadowChoreographer.setPaused(false)
         assertEquals(3, frames().size)
@@ -81,12 +80,5 @@ class StopMotionJobsTest {
         // The two frames left, 1/5 s each (plus the closing frame).
         val video = TestMedia.probe(TestMedia.render(project).list.last().removePrefix("success:"))
         assertTrue("got ${video.durationMs} ms", video.durationMs in 400..450)
-    }
-
-    /** A finger's press and lift on [view]. */
-    private fun touch(view: View) {
-        val at = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0))
     }
 }
