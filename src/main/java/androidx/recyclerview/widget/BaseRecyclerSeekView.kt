@@ -109,6 +109,7 @@ abstract class BaseRecyclerSeekView @JvmOverloads constructor(
         // user drag would.
         scrollState = RecyclerView.SCROLL_STATE_DRAGGING
         smoothScrollTo(offset, 0)
+        scrollState = RecyclerView.SCROLL_STATE_IDLE
     }
 
     fun positionMs(): Long = positionMs(offset())
