@@ -85,8 +85,8 @@ object AdManagerImpl : AdManager {
     override fun addInterstitialReadyListener(adReadyListener: () -> Unit) {
         interstitialReadyListener = adReadyListener
         if (interstitialAd != null) {
-            adReadyListener.invoke()
             interstitialReadyListener = null
+            adReadyListener.invoke()
         }
     }
 
@@ -111,6 +111,7 @@ object AdManagerImpl : AdManager {
      */
     override fun showRewarded(activity: Activity, rewardedListener: () -> Unit) {
         rewardedAd?.also {
+            reloadRewardedOnClose(it, activity)
             val callback = RewardedReadyCallback(rewardedListener, activity)
             it.show(activity, callback)
         }
@@ -118,6 +119,7 @@ object AdManagerImpl : AdManager {
 
     override fun showRewardedItem(activity: Activity, item: ProductItem, rewardedListener: (ProductItem) -> Unit) {
         rewardedAd?.also {
+            reloadRewardedOnClose(it, activity)
             val callback = RewardedActivityCallback(rewardedListener, item, activity)
             it.show(activity, callback)
         }
@@ -125,8 +127,38 @@ object AdManagerImpl : AdManager {
 
     override fun showRewardedEntry(activity: Activity, entry: AudioSelection, rewardedListener: (AudioSelection) -> Unit) {
         rewardedAd?.also {
+            reloadRewardedOnClose(it, activity)
             val callback = RewardedEntryCallback(rewardedListener, entry, activity)
             it.show(activity, callback)
+        }
+    }
+
+    /**
+     * Drops the shown ad when it closes or fails to show, unless it was already replaced, and
+     * requests the next one.
+     */
+    private fun reloadRewardedOnClose(ad: RewardedAd, activity: Activity) {
+        val shownCallback = ad.fullScreenContentCallback
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdShowedFullScreenContent() {
+                shownCallback?.onAdShowedFullScreenContent()
+            }
+
+            override fun onAdDismissedFullScreenContent() {
+                shownCallback?.onAdDismissedFullScreenContent()
+                if (rewardedAd === ad) {
+                    rewardedAd = null
+                    requestRewarded(activity)
+                }
+            }
+
+            override fun onAdFailedToShowFullScreenContent(error: AdError) {
+                shownCallback?.onAdFailedToShowFullScreenContent(error)
+                if (rewardedAd === ad) {
+                    rewardedAd = null
+                    requestRewarded(activity)
+                }
+            }
         }
     }
 
@@ -300,6 +332,10 @@ object AdManagerImpl : AdManager {
             FileLogger.logTagged("Ad", "loadInterstitial success $inserstitialAd")
             interstitialAd = inserstitialAd
             interstitialRequest = null
+            // Cleared before it runs, since showing reloads and a load may answer at once.
+            val listener = interstitialReadyListener
+            interstitialReadyListener = null
+            listener?.invoke()
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
