@@ -8,7 +8,7 @@ import com.lordevio.ui.audio.widget.BubbleTextView
 import editor.video.motion.fast.slow.R
 import ids.ViewIds
 
-class BubbleSeekView(
+class BubbleSeekView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
