@@ -43,8 +43,8 @@ data class CanvasResolution(
         }
 
         /**
-         * Widths run from largest to smallest, so pickSize meets the widest size first and falls
-         * back to the smallest.
+         * Widths run from largest to smallest, so pickSize takes the last adequate size and falls
+         * back to the widest.
          */
         private val resolutions by lazy {
             val ratio16x9Width = intArrayOf(1920, 1600, 1280, 854, 480, 352)
@@ -99,17 +99,17 @@ data class CanvasResolution(
             )
         }
 
-        // Picks the first known resolution of the ratio that is at least as wide as requested, else the last one.
+        // Picks the smallest known resolution of the ratio that is at least as wide as requested, else the widest one.
         private fun pickSize(ratio: Ratio, sourceWidth: Int): Size {
             // The ratio must be one of the listed pairs. If nothing matches, the list is empty and
-            // last() throws NoSuchElementException. For example, 16:9 with sourceWidth 1000 gives
-            // 1920x1080.
+            // first() throws NoSuchElementException. For example, 16:9 with sourceWidth 1000 gives
+            // 1280x720.
             val list = resolutions.filter {
                 it.ratioWidth == ratio.width && it.ratioHeight == ratio.height
             }
-            val resolution = list.find { canvasResolution ->
+            val resolution = list.lastOrNull { canvasResolution ->
                 canvasResolution.width >= sourceWidth
-            } ?: list.last()
+            } ?: list.first()
             return Size(resolution.width, resolution.height)
         }
 

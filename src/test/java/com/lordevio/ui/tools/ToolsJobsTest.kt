@@ -283,7 +283,8 @@ class ToolsJobsTest {
         assertEquals(listOf("Hello"), data.texts.map { it.text })
         // Only the dragged slider moved: contrast and saturation stay neutral.
         assertEquals(listOf(1.6f, 0f, 1f), data.colorAdjust!!.let { listOf(it.brightness, it.contrast, it.saturation) })
-        assertEquals(listOf(1080, 1350, 1080, 810), data.canvasData!!.size.let { listOf(it.outputWidth, it.outputHeight, it.videoWidth, it.videoHeight) })
+        // The smallest 4:5 size as wide as the clip and the screen's canvas, not the largest one.
+        assertEquals(listOf(480, 600, 480, 360), data.canvasData!!.size.let { listOf(it.outputWidth, it.outputHeight, it.videoWidth, it.videoHeight) })
         assertEquals(listOf("Song" to false, "" to true), data.tracks.map { it.name to it.isRecord })
         assertTrue(data.mute)
 
