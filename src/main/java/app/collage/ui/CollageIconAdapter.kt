@@ -37,6 +37,7 @@ class CollageIconAdapter(
         fun bind(position: Int) {
             // With no items the resource id is 0, so the ImageView is left without an image.
             imageView.setImageResource(items?.get(position)?.resId ?: 0)
+            itemView.setOnClickListener { items?.get(position)?.let(callback) }
         }
     }
 }
