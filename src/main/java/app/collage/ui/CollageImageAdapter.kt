@@ -37,8 +37,9 @@ class CollageImageAdapter(
         fun bind(position: Int) {
             // When items is null nothing is set, so a recycled view keeps the drawable from its
             // previous bind.
-            items?.get(position)?.let {
-                imageView.setImageDrawable(it.drawable())
+            items?.get(position)?.let { gradient ->
+                imageView.setImageDrawable(gradient.drawable())
+                itemView.setOnClickListener { callback(gradient) }
             }
         }
     }
