@@ -71,6 +71,7 @@ class PlayerRetryHandler(val player: SourcePlayer) {
         resumed = true
         // A null error skips reporting and only schedules the deferred restart.
         if (pendingRetry) {
+            pendingRetry = false
             handleError(null)
         }
     }
