@@ -8,6 +8,8 @@ class TrackController(private val context: Context) {
 
     private var tracks = listOf<TrackPlayer>()
 
+    private var videoVolume: Float? = null
+
     /**
      * Only the first in-range track is left free to play, and only if the video is playing and
      * READY. All others are paused.
@@ -49,11 +51,16 @@ class TrackController(private val context: Context) {
             }
         }
         selectedTrack?.setPlayWhenReady(autoplay)
-        // The video is muted only when autoplaying at normal speed.
+        // The video is muted only when autoplaying at normal speed; its volume comes back once
+        // autoplay ends.
         if (videoPlayer.isAutoPlay) {
-            if (videoPlayer.playbackSpeed == 1f) videoPlayer.setVolume(0f)
+            if (videoPlayer.playbackSpeed == 1f) {
+                videoVolume = videoVolume ?: videoPlayer.exoPlayer.volume
+                videoPlayer.setVolume(0f)
+            }
         } else {
-            if (videoPlayer.playbackSpeed == 0f) videoPlayer.setVolume(1f)
+            videoVolume?.let { videoPlayer.setVolume(it) }
+            videoVolume = null
         }
     }
 
