@@ -34,7 +34,7 @@ object MediaPathResolver {
 
                 return if ("primary".equals(type, ignoreCase = true)) {
                     Environment.getExternalStorageDirectory().toString() + "/" + split[1]
-                } else findVolumePath(context, type) + "/" + split[1]
+                } else findVolumePath(context, type)?.let { it + "/" + split[1] }
 
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
