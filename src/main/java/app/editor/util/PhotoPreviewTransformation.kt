@@ -50,9 +50,10 @@ class PhotoPreviewTransformation(
         return result
     }
 
-    override fun equals(other: Any?): Boolean = other is PhotoPreviewTransformation
+    override fun equals(other: Any?): Boolean =
+        other is PhotoPreviewTransformation && other.orientation == orientation
 
-    override fun hashCode(): Int = -205398503
+    override fun hashCode(): Int = 31 * -205398503 + orientation
 
     override fun toString(): String = "PhotoPreviewTransformation()"
 
