@@ -12,7 +12,7 @@ object ResourceTextHelper {
      */
     private fun toSnakeCaseResourceName(name: String, subProjectTitle: String?): String {
         // Clean ups
-        var result = name.trim().replace("['‘]", "").replace("&", "and")
+        var result = name.trim().replace("['‘]".toRegex(), "").replace("&", "and")
 
         var builder = ""
         // convert to snake case
