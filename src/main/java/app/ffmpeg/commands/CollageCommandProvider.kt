@@ -20,7 +20,7 @@ class CollageCommandProvider(private val project: Project) : FfmpegCommand2(),
             var index = 0
             // Cuts the collage into 1000 ms parts: maxDuration 2500 gives 0-1000, 1000-2000 and
             // 2000-2500.
-            while (start <= maxDuration) {
+            while (start < maxDuration) {
                 val step = 1000L
                 var end = start + step
                 end = if (end > maxDuration) maxDuration else end
