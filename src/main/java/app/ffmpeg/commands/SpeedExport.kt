@@ -36,7 +36,7 @@ class SpeedExport(
                     // Rates above 1 pair a raised sample rate with two thirds of the rate, e.g.
                     // rate 3 becomes tempo 2.
                     val correctedRate = it.playbackRate * 2 / 3
-                    ",asetrate=$sampleRate${buildTempoFilter(correctedRate.toDouble())}"
+                    ",aresample=44100,asetrate=$sampleRate${buildTempoFilter(correctedRate.toDouble())}"
                 } else {
                     buildTempoFilter(it.playbackRate.toDouble())
                 }
