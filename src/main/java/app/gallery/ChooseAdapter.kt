@@ -61,7 +61,6 @@ class ChooseAdapter(
         ?.invoke(fromPosition, toPosition)
         ?.let {
             items = it
-            notifyItemMoved(fromPosition, toPosition)
             true
         } ?: false
 
