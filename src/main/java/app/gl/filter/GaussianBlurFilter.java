@@ -53,7 +53,7 @@ public class GaussianBlurFilter extends TextureFilter {
         float sumWeights = 0;
 
         for (int i = 0; i < kernelSize + 1; i++) {
-            weights[i] = (float) ((1.0D
+            weights[i] = sigma == 0 ? 1f : (float) ((1.0D
                     / Math.sqrt(2.0f * 3.141592653589793D * Math.pow(sigma, 2.0D)))
                     * Math.exp(-Math.pow(i, 2.0D) / (2.0f * Math.pow(sigma, 2.0D))));
 
