@@ -10,7 +10,7 @@ private class CombinedInsets(vararg types: InsetsSet.Value) : InsetsSet.Value {
     }
 
     override val animatedInsets: Insets by derivedStateOf {
-        types.fold(Insets.ZERO) { acc, insets -> acc maxInsets insets }
+        types.fold(Insets.ZERO) { acc, insets -> acc maxInsets insets.animatedInsets }
     }
 
     /**
