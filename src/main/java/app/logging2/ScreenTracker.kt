@@ -34,8 +34,8 @@ object ScreenTracker {
                 // A null project or a null action falls through to the plain "SpeedFragment"
                 // label.
                 when (obj.project?.action) {
-                    Action.Slow -> "SpeedFragment: Fast"
-                    Action.Fast -> "SpeedFragment: Slow"
+                    Action.Slow -> "SpeedFragment: Slow"
+                    Action.Fast -> "SpeedFragment: Fast"
                     Action.SlowFast,
                     Action.StopMotion,
                     Action.Merge -> "SpeedFragment: Slow + Fast"
