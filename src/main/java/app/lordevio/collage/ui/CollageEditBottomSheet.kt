@@ -145,15 +145,15 @@ class CollageEditBottomSheet @JvmOverloads constructor(
     }
 
     fun showOptionsPanel() {
-        // The option is captured when the panel opens, so Apply logs this one even if another is
-        // picked inside the panel.
+        // Apply logs the option selected at the time it is tapped, including one picked inside
+        // the panel.
         val option = optionAdapter.selectedItem
         showOption(option)
         expand()
         // secondButton's listener is replaced each time a panel opens, so only the most recent
         // panel's action runs.
         binding.bottomFooter.binding.secondButton.setOnClickListener {
-            CollageAnalytics.trackBackgroundApply(option)
+            CollageAnalytics.trackBackgroundApply(optionAdapter.selectedItem)
             collapse()
         }
     }
