@@ -50,7 +50,10 @@ class CollageImageView @JvmOverloads constructor(
             updateTouchListener()
             invalidate()
         }
-    private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = placeholderColor }
+    private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = placeholderColor
+        style = Paint.Style.STROKE
+    }
 
     private val bounds = RectF()
     private val offsetBounds = RectF()
@@ -124,7 +127,7 @@ class CollageImageView @JvmOverloads constructor(
         if (isReady()) {
             // The separate layer makes SRC_IN blend the bitmap only with the rounded rect drawn
             // here. The view behind is left untouched, so the corners come out transparent.
-            canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
+            val layer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
 
             val bitmap = bitmap!!
 
@@ -159,6 +162,7 @@ class CollageImageView @JvmOverloads constructor(
             canvas.drawBitmap(bitmap, 0f, 0f, maskPaint)
 
             canvas.restoreToCount(cnt)
+            canvas.restoreToCount(layer)
 
             if (editing) {
                 canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, borderPaint)
@@ -226,7 +230,9 @@ class CollageImageView @JvmOverloads constructor(
                     redraw()
                 }
                 imageLoader?.loadWithCallback(cell.item.url, 1080, 1080) {
-                    it?.let { loadCallback?.invoke(it) }
+                    it?.let {
+                        if (this@CollageImageView.cell === cell) loadCallback?.invoke(it)
+                    }
                 }
             }
         } else {
