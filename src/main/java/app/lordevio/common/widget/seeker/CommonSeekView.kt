@@ -168,6 +168,9 @@ open class CommonSeekView @JvmOverloads constructor(
                 trackColor = a.getColor(SeekViewStyleable.trackColor, trackColor)
 
                 gradientColors = readColors(a, SeekViewStyleable.gradientColors, gradientColors)
+                if (gradientColors.size != gradientPositions.size) {
+                    gradientPositions = FloatArray(gradientColors.size) { it / (gradientColors.size - 1f) }
+                }
 
                 val value = a.getFloat(SeekViewStyleable.value, this.value)
                 // Values outside 0..1 are ignored and the current value is kept.
