@@ -584,8 +584,10 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 val outputPath = FileUtils.toUri(o as String)
                 when (processing) {
                     Project.Processing.Cut -> {
-                        // Flavors that skip the speed step open the cut result directly.
-                        if (AppFlavor.skipsSpeedStep()) {
+                        // Flavors that skip the speed step, and actions without one, open the cut
+                        // result directly.
+                        if (AppFlavor.skipsSpeedStep() ||
+                            (type != Action.Slow && type != Action.Fast && type != Action.SlowFast)) {
                             openAudioLibrary(project.copy(
                                 sourceUri = outputPath
                             ))
