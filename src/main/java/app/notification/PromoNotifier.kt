@@ -129,7 +129,7 @@ class PromoNotifier(val context: Context,
             val builder = NotificationCompat.Builder(context, CHANNEL_PREMIUM)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setColor(ContextCompat.getColor(context, R.color.accent))
-                .setContentTitle(type.name + " " + title)
+                .setContentTitle(title)
                 .setContentText(body)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
