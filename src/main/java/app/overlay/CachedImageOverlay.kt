@@ -12,9 +12,9 @@ class CachedImageOverlay(private val imageKey: String) : BaseOverlay() {
         val width = size.x
         val height = size.y
         val overlayBitmap = bitmap
-        // Reload only when there is no bitmap yet, or it was recycled and neither side matches the size
-        if (overlayBitmap == null || overlayBitmap.isRecycled &&
-                overlayBitmap.width != width && overlayBitmap.height != height)
+        // Reload when there is no bitmap yet, it was recycled, or either side does not match the size
+        if (overlayBitmap == null || overlayBitmap.isRecycled ||
+                overlayBitmap.width != width || overlayBitmap.height != height)
             // A zero width or height clears the bitmap instead of loading.
             if (width != 0 && height != 0)
                 loadScaledBitmap()
@@ -28,9 +28,8 @@ class CachedImageOverlay(private val imageKey: String) : BaseOverlay() {
         // A missing or recycled cached bitmap leaves the current bitmap untouched.
         App.imageCache().get(imageKey)?.let { bitmap ->
             if (!bitmap.isRecycled) {
-                // Scales only when both sides differ; matching either side keeps the cached
-                // bitmap.
-                this.bitmap = if (bitmap.width != width && bitmap.height != height)
+                // Scales when either side differs; only a cached bitmap of the size is kept as it is.
+                this.bitmap = if (bitmap.width != width || bitmap.height != height)
                     Bitmap.createScaledBitmap(bitmap, width, height, false)
                 else
                     bitmap
