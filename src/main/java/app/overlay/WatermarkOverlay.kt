@@ -19,8 +19,8 @@ class WatermarkOverlay(private val position: WatermarkPosition) : BaseOverlay() 
         val y = size.y
 
         val overlayBitmap = bitmap
-        // Redraws when there is no bitmap, it was recycled, or both width and height differ.
-        if (overlayBitmap == null || overlayBitmap.width != x &&
+        // Redraws when there is no bitmap, it was recycled, or its width or height differs.
+        if (overlayBitmap == null || overlayBitmap.width != x ||
                 overlayBitmap.height != y || overlayBitmap.isRecycled)
             // A zero side clears the bitmap, which also keeps the divisions in loadWatermark away
             // from zero.
@@ -63,10 +63,12 @@ class WatermarkOverlay(private val position: WatermarkPosition) : BaseOverlay() 
         val canvas = Canvas(bitmapToDrawOn)
         canvas.scale(1F, 1F, canvas.width / 2F, canvas.height / 2F)
         // Blocks until the watermark has been loaded
-        val watermark: Bitmap = loadWatermark().submit().get()
+        val watermarkTarget = loadWatermark().submit()
+        val watermark: Bitmap = watermarkTarget.get()
         val watermarkAnchor = WatermarkAnchor.fromPosition(position)
         val posData: PositionData = watermarkAnchor.place(canvas, watermark)
         canvas.drawBitmap(watermark, posData.xPosition, posData.yPosition, null)
+        Glide.with(App.context()).clear(watermarkTarget)
         // Assigned only after drawing finishes, so a partly drawn bitmap is never published.
         bitmap = bitmapToDrawOn
     }
@@ -82,8 +84,8 @@ class WatermarkOverlay(private val position: WatermarkPosition) : BaseOverlay() 
         RIGHT_TOP {
             override fun place(canvas: Canvas, watermarkBitmap: Bitmap): PositionData {
                 val xPosition = canvas.width - watermarkBitmap.width - EXTRA_MEDIUM_PADDING.toFloat()
-                // The top edge sits one watermark height plus padding below the canvas top.
-                val yPosition = EXTRA_MEDIUM_PADDING.toFloat() + watermarkBitmap.height
+                // The top edge sits one padding below the canvas top.
+                val yPosition = EXTRA_MEDIUM_PADDING.toFloat()
                 return PositionData(xPosition, yPosition)
             }
 
