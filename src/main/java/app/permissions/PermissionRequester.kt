@@ -101,7 +101,12 @@ class PermissionRequester : ActivityCompat.OnRequestPermissionsResultCallback {
     private fun processNextRequest() {
         val activity = activity ?: return
         // Granted requests get their callbacks invoked and leave the queue
+        val granted = pendingRequests.filter { it.isGranted(activity) }
         pendingRequests.retainAll(pendingRequests.filterUngranted(activity))
+        if (currentRequest in granted) {
+            currentRequest = null
+        }
+        granted.forEach { it.callback.invoke() }
         val next = pendingRequests.firstOrNull()
         if (next == null) {
             dismissDialog()
@@ -120,6 +125,9 @@ class PermissionRequester : ActivityCompat.OnRequestPermissionsResultCallback {
 
     private fun cancelRequest(request: PermissionRequest) {
         pendingRequests.remove(request)
+        if (currentRequest == request) {
+            currentRequest = null
+        }
         processNextRequest()
     }
 
@@ -173,6 +181,8 @@ class PermissionRequester : ActivityCompat.OnRequestPermissionsResultCallback {
         request: PermissionRequest,
         activity: Activity
     ) {
+        // A request already completed or dropped while this post waited is not handled again.
+        if (request !in pendingRequests) return
         if (request.isGranted(activity)) {
             CrashReporter.debug("request 1: Request is granted")
             completeRequest(request)
