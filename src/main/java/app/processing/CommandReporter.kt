@@ -104,7 +104,7 @@ object CommandReporter {
         // last 10 lines. Reordering CommandErrors changes which error wins.
         for (command in CommandErrors.values()) {
             if (lines.joinToString(" ")
-                    .indexOf(command.marker, ignoreCase = true) > 0
+                    .indexOf(command.marker, ignoreCase = true) >= 0
             ) return command
         }
         return CommandErrors.UNKNOWN
