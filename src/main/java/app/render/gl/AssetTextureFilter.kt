@@ -39,7 +39,7 @@ open class AssetTextureFilter(
      * Returns null when the asset cannot be opened, and applyUniforms then skips the texture.
      */
     private fun loadBitmap(context: Context, asset: String): Bitmap? = try {
-        BitmapFactory.decodeStream(context.assets.open(asset))
+        context.assets.open(asset).use { BitmapFactory.decodeStream(it) }
     } catch (e: IOException) {
         e.printStackTrace()
         null
