@@ -44,7 +44,7 @@ class GalleryAdapter(private val context: Context) :
             // itemCount already reflects the new list, because setItems assigns items before
             // dispatching. Only a removal starting at the selected index moves the selection, to
             // the previous item or 0. Example: removing a selected 3 selects 2.
-            if (itemCount - 1 > 0
+            if (itemCount > 0
                 && position == selectedPosition
             ) {
                 selectedPosition = (position - 1).coerceAtLeast(0)
