@@ -10,7 +10,7 @@ import java.util.UUID
 object FileUtils {
     val acceptAllFilter: (File) -> Boolean = { true }
 
-    val notFinalFilter: (File) -> Boolean = { file -> !file.path.startsWith("final_") }
+    val notFinalFilter: (File) -> Boolean = { file -> !file.name.startsWith("final_") }
 
     fun toUri(pathName: String): Uri {
         return Uri.fromFile(newFileInstance(pathName))
