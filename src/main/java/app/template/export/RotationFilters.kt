@@ -17,7 +17,7 @@ object RotationFilters {
     fun rotationFilter(file: File) = when (getExifRotation(file)) {
         1 -> "transpose=1"
         2 -> "transpose=2,transpose=2"
-        3 -> "transpose=3"
+        3 -> "transpose=2"
         else -> ""
     }
 }
