@@ -42,7 +42,7 @@ class FrameViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 		if (view.layoutParams.width != width || view.layoutParams.height != height)
 			view.layoutParams = view.layoutParams.let { it.width = width; it.height = height; it }
 
-		if (onClick != null) view.setOnClickListener { onItemClick(onClick, model, it) }
+		if (onClick != null) view.setOnClickListener { onItemClick(onClick, model, it) } else view.setOnClickListener(null)
 
 		// Decoded at the cell size rather than full resolution.
 		Glide.with(imageView)
