@@ -73,7 +73,7 @@ fun TimeRow(colour: Color) {
     ) {
         // Days are fixed at "02"; the countdown never changes them.
         TimeBox("0", "2", stringResource(R.string.timer_days), colour)
-        val temp = hours.toString()
+        val temp = hours.toString().padStart(2, '0')
         Text(
             modifier = Modifier.padding(top = 13.dp),
             text = ":",
