@@ -33,7 +33,7 @@ fun CharSequence.highlightText(target: CharSequence, color: Int): CharSequence {
  * If the font cannot be loaded, the text is returned unchanged.
  */
 fun CharSequence.applyCustomFont(target: CharSequence, fontId: Int): CharSequence {
-    if (target.isNotBlank() && this.contains(target).not()) return this
+    if (this.contains(target).not()) return this
     val typeFace = try {
         ResourcesCompat.getFont(App.getInstance(), fontId)
     } catch (e: Exception) {
