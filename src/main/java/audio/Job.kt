@@ -92,8 +92,10 @@ class Job {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         } finally {
-            try { codec?.stop(); codec?.release() } catch (e: Exception) { }
+            try { codec?.stop() } catch (e: Exception) { }
+            try { codec?.release() } catch (e: Exception) { }
             extractor.release()
         }
         if (!cancelled && count > 0) listener.onGains(true, count, gains.copyOf(count), min, max)
