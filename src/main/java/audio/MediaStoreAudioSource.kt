@@ -46,8 +46,10 @@ class MediaStoreAudioSource(private val context: Context) : AudioSource {
       val entries = mutableListOf<AudioEntry>()
       // Throws when the resolver returns null.
       val cursor = queryMedia()!!
-      while (cursor.moveToNext()) {
-        read(cursor)?.let { entries += it }
+      cursor.use {
+        while (cursor.moveToNext()) {
+          read(cursor)?.let { entries += it }
+        }
       }
       entries.toList()
     }
