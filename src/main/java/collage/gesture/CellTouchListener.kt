@@ -101,7 +101,7 @@ internal class CellTouchListener(private val cellsDelegate: CellsDelegate) : Vie
                 val selectedModel = selected?.cell
                 val targetModel = targetCell?.cell
 
-                if (selected != null && selectedModel != null && target != null && targetModel != null) {
+                if (action == MotionEvent.ACTION_UP && selected != null && selectedModel != null && target != null && targetModel != null) {
                     cellsDelegate.onCellDropped(selectedModel, targetModel)
                 } else {
                     cellsDelegate.onDragCancelled()
