@@ -15,6 +15,7 @@ import image.loader.ImageLoader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
 import kotlin.math.min
 
@@ -198,6 +199,9 @@ object CollageUtils {
         // Each photo is loaded at the full collage size, not at its item's bound.
         val bitmap = imageLoader.load(item.item.url, collageInfo.width, collageInfo.height)
         drawItemBitmap(bitmap, item, collageCanvas)
+      }
+      catch (ex: CancellationException) {
+        throw ex
       }
       catch (ex: Throwable) {
         ex.printStackTrace()
