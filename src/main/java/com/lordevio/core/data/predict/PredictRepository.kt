@@ -64,8 +64,8 @@ class PredictRepository @Inject constructor(
         .map {
             val orders = predictPreferences.getOrders().orEmpty() +
                     it.data.map { it.toList() }
-            predictPreferences.saveOrders(orders)
-            // The first order stays in the queue here and also becomes current; an empty combined
+            predictPreferences.saveOrders(orders.drop(1))
+            // The first order leaves the queue here and becomes current; an empty combined
             // list makes this index throw and fail the Single.
             val currentOrder = orders[0]
             predictPreferences.setCurrentOrder(currentOrder)
