@@ -9,11 +9,9 @@ fun BitmapPhoto.preview(isFront: Boolean): Bitmap {
     // Front frames are also flipped in rotate(), so their angles differ from the back camera's;
     // e.g. back at 0 degrees turns 90.
     val rotationToApply = if (isFront) {
-        if (rotationDegrees == 0 || rotationDegrees == 180) 270f
-        else -90f
+        rotationDegrees - 90f
     } else {
-        if (rotationDegrees == 0 || rotationDegrees == 180) 90f
-        else -270f
+        90f - rotationDegrees
     }
     return bitmap.rotate(rotationToApply, isFront)
 }
