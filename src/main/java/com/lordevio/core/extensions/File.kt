@@ -55,7 +55,7 @@ fun File.deleteFromMedia(context: Context) {
         MediaScannerConnection.scanFile(
             context, arrayOf(path), null
         ) { path, uri ->
-            context.contentResolver.delete(uri, null, null)
+            if (uri != null) context.contentResolver.delete(uri, null, null)
         }
     } catch (e: Exception) {
         e.printStackTrace()
