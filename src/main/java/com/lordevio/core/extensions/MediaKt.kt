@@ -42,6 +42,6 @@ fun File?.ratio(): ResolutionRatio =
                 ?.toIntOrNull() ?: 0
 
         // For a 90° rotation, a 4000x3000 image is measured as 3000x4000.
-        if (transpose() == 1 && width > height) ResolutionRatio.getFinishRatio(height, width)
+        if (transpose() % 2 == 1 && width > height) ResolutionRatio.getFinishRatio(height, width)
         else ResolutionRatio.getFinishRatio(width, height)
     } else ResolutionRatio.OTHER
