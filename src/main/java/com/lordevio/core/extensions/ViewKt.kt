@@ -97,7 +97,7 @@ fun View?.show(isVisible: Boolean) {
     if (isVisible) {
         if (!isVisible()) show()
     } else {
-        if (isVisible()) gone()
+        if (this?.visibility != View.GONE) gone()
     }
 }
 
@@ -197,8 +197,8 @@ fun View?.showKeyboard() {
         try {
             requestFocus()
             val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // toggleSoftInput hides the keyboard if it is already shown.
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT)
+            // showSoftInput leaves the keyboard open if it is already shown.
+            inputManager.showSoftInput(this, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -295,8 +295,10 @@ fun View.saveScreenShot(boundView: View?): Uri? {
         boundView?.width ?: width, boundView?.height ?: height, Bitmap.Config.ARGB_8888
     )
     val canvas = Canvas(bitmap)
-    // The view is drawn only relative to the bounding view's on-screen position.
-    if (boundView != null) {
+    // With a bound view, the view is drawn relative to the bounding view's on-screen position.
+    if (boundView == null) {
+        draw(canvas)
+    } else {
         // Both rects are in screen coordinates: a view at (120, 300) inside a bound view at (100,
         // 200) is drawn at (20, 100) in the bitmap.
         val drawingRect = drawingRect()
