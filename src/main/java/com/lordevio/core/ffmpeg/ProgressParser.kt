@@ -17,14 +17,14 @@ object ProgressParser {
      * nonzero time and 0 for zero.
      */
     fun parse(line: String, finishTime: Long): Int {
-        if (line.indexOf("time=") < POS_END) return -1
+        if (line.indexOf("time=").let { it < 0 || line.length < it + POS_END }) return -1
 
         val startPos = line.indexOf("time=")
         val time = line.substring(startPos + POS_START, startPos + POS_END)
         // "00:01:02.50" splits into ["00", "01", "02", "50"].
         val arr = time.replace('.', ':').split(":")
 
-        return if (arr.size > 3) {
+        return if (arr.size > 3 && arr.take(4).all { it.toLongOrNull() != null }) {
             val durationNow = DurationUtils.getMilliDuration(arr[0].toLong(), arr[1].toLong(), arr[2].toLong(), arr[3].toLong())
             ((durationNow.toDouble() / finishTime.toDouble()) * 100.0).toInt().let {
                 when {
