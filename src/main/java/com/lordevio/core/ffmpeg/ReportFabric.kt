@@ -55,7 +55,7 @@ object ReportFabric {
     fun getErrorType(log: List<String>?): ErrorType {
         if (log == null) return ErrorType.UNKNOWN
         val commands = if (log.size > 10) log.subList(log.size - 10, log.size) else log
-        return ErrorType.values().firstOrNull { commands.joinToString(" ").indexOf(it.criterion, 0, true) > 0 }
+        return ErrorType.values().firstOrNull { commands.joinToString(" ").indexOf(it.criterion, 0, true) >= 0 }
                 ?: ErrorType.UNKNOWN
     }
 
