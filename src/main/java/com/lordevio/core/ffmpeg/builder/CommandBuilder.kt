@@ -75,7 +75,7 @@ abstract class CommandBuilder {
         fun toDurationAccurateSeconds(duration: Long): String {
             val sec = duration / 1000L
             val ms = duration % 1000L
-            return "${DurationUtils.withZero(sec)}.${DurationUtils.withZero(ms)}"
+            return "${DurationUtils.withZero(sec)}.${String.format(Locale.US, "%03d", ms)}"
         }
 
         fun roundingSeconds(seconds: Long): Long {
