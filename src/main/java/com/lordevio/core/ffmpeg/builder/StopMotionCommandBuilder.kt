@@ -41,8 +41,8 @@ class StopMotionCommandBuilder(output: String) : BaseCommandBuilder(output = out
 
         var scale = ""
         if (ratio != ResolutionRatio.OTHER) {
-            // Transpose 1 turns the frame 90°, so the target width and height trade places.
-            scale = if (transpose == 1) ",scale=${ratio.height}:${ratio.width}" else ",scale=${ratio.width}:${ratio.height}"
+            // Transpose 1 and 3 turn the frame 90°, so the target width and height trade places.
+            scale = if (transpose == 1 || transpose == 3) ",scale=${ratio.height}:${ratio.width}" else ",scale=${ratio.width}:${ratio.height}"
         }
 
         when (transpose) {
