@@ -28,10 +28,10 @@ class StopMotionCommandListWriter {
         val file = File(storage.parent, filename)
         val list = generateList(storage.files)
         try {
-            val fileWriter = FileWriter(file)
-            fileWriter.append(list)
-            fileWriter.flush()
-            fileWriter.close()
+            FileWriter(file).use { fileWriter ->
+                fileWriter.append(list)
+                fileWriter.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
