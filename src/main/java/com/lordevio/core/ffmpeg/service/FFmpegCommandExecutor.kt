@@ -30,7 +30,7 @@ class FFmpegCommandExecutor @Inject constructor(val context: Context) : Executor
 
     /**
      * Gets the FFmpeg instance only on the first call. If loading the binary throws, the listener
-     * gets an EXECUTABLE error, but execute still goes on afterwards.
+     * gets an EXECUTABLE error, the instance is cleared so the next call loads again, and execute stops.
      */
     private fun init(command: Command, listener: Executor.Listener) {
         if (ffmpeg == null) {
@@ -40,6 +40,7 @@ class FFmpegCommandExecutor @Inject constructor(val context: Context) : Executor
             } catch (e: Exception) {
                 e.printStackTrace()
                 Crashlytics.logException(e)
+                ffmpeg = null
                 listener.onError(command, e, ErrorType.EXECUTABLE)
             }
         }
@@ -55,6 +56,7 @@ class FFmpegCommandExecutor @Inject constructor(val context: Context) : Executor
 
     override fun execute(command: Command, listener: Executor.Listener) {
         init(command, listener)
+        if (ffmpeg == null) return
         // Keeps the progress lines that ProgressParser cannot read. On failure they build the
         // error report and choose the error type.
         val logCommandList = mutableListOf<String>()
@@ -106,8 +108,7 @@ class FFmpegCommandExecutor @Inject constructor(val context: Context) : Executor
                                 )
                             )
                             listener.onError(
-                                command = command, e = error,
-                                type =
+                                command, error,
                                 ReportFabric.getErrorType(logCommandList)
                             )
                         }
