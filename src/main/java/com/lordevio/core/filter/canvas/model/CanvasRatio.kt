@@ -33,5 +33,5 @@ enum class CanvasRatio(
     /**
      * Also true for the -1, -1 entries.
      */
-    val isWide = width >= height
+    val isWide = height >= width
 }
