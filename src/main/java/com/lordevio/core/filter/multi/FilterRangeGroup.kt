@@ -34,6 +34,7 @@ open class FilterRangeGroup(
      */
     override fun release() {
         filters.forEach { it.filter.release() }
+        buffers.forEach { it.release() }
         super.release()
     }
 
