@@ -21,8 +21,7 @@ class GlFrameFilter(
         val height = resolution.y
         bitmap?.let {
             if (!it.isRecycled) {
-                if (it.width == width) return
-                if (it.height == height) return
+                if (it.width == width && it.height == height) return
             }
         }
         // A zero dimension cannot size the Glide request, so the overlay is cleared instead.
