@@ -10,9 +10,7 @@ class GlImageFilter(val imageKey: String) : GlOverlayFilter() {
         val width = resolution.x
         val height = resolution.y
         bitmap?.let {
-            if (!it.isRecycled) return
-            if (it.width == width) return
-            if (it.height == height) return
+            if (!it.isRecycled && it.width == width && it.height == height) return
         }
         if (width != 0 && height != 0) {
             createBitmapSync()
@@ -31,7 +29,7 @@ class GlImageFilter(val imageKey: String) : GlOverlayFilter() {
         val bitmapSrc = App.imageCache().get(imageKey)
 
         if (bitmapSrc != null && !bitmapSrc.isRecycled) {
-            bitmap = if (bitmapSrc.width != width && bitmapSrc.height != height)
+            bitmap = if (bitmapSrc.width != width || bitmapSrc.height != height)
                 // When no scaling happens, the stored bitmap itself is shared, so release() on the
                 // storage recycles it too.
                 Bitmap.createScaledBitmap(bitmapSrc, width, height, false)
