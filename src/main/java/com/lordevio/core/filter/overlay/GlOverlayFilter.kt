@@ -46,13 +46,16 @@ abstract class GlOverlayFilter : GlFilter(DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0])
+        val upload = dirty
+        dirty = false
         val bitmap = bitmap
         val ready = bitmap != null && !bitmap.isRecycled
-        if (dirty && ready) {
+        if (upload && ready) {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
-            dirty = false
         }
         GLES20.glUniform1i(getHandle("oTexture"), 3)
         GLES20.glUniform1f(getHandle("overlay"), if (ready && !dirty) 1f else 0f)
