@@ -22,8 +22,7 @@ class GlWatermarkFilter(val async: Boolean = false) : GlOverlayFilter() {
         val height = resolution.y
         bitmap?.let {
             if (!it.isRecycled) {
-                if (it.width == width) return
-                if (it.height == height) return
+                if (it.width == width && it.height == height) return
             }
         }
         if (width != 0 && height != 0) {
@@ -47,10 +46,6 @@ class GlWatermarkFilter(val async: Boolean = false) : GlOverlayFilter() {
         return Glide.with(App.context()).asBitmap()
             .load(WATERMARK_PATH)
             .apply(glideOptions)
-    }
-
-    private fun getWatermarkAsyncBitmap(): Bitmap {
-        return getImageRequest().submit().get()
     }
 
     private fun createBitmapAsync() {
@@ -86,13 +81,15 @@ class GlWatermarkFilter(val async: Boolean = false) : GlOverlayFilter() {
         canvas.scale(1f, -1f, canvas.width / 2f, canvas.height / 2f)
         // Waits on the Glide future, so this must run off the main thread. Decode failures are
         // rethrown.
-        val bmpWatermark = getWatermarkAsyncBitmap()
+        val watermarkTarget = getImageRequest().submit()
+        val bmpWatermark = watermarkTarget.get()
         canvas.drawBitmap(
             bmpWatermark,
             (canvas.width - bmpWatermark.width).toFloat() - 10,
             (canvas.height - bmpWatermark.height).toFloat() - 10,
             null
         )
+        Glide.with(App.context()).clear(watermarkTarget)
 
         bitmap = cropBmp
     }
