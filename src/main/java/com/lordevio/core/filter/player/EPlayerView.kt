@@ -148,10 +148,16 @@ open class EPlayerView @JvmOverloads constructor(
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, videoTexture)
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
+            val oldSurfaceTexture = surfaceTexture
+            val oldSurface = surface
             surfaceTexture = SurfaceTexture(videoTexture).also { it.setOnFrameAvailableListener(this) }
             val newSurface = Surface(surfaceTexture)
             surface = newSurface
-            post { player?.setVideoSurface(newSurface) }
+            post {
+                player?.setVideoSurface(newSurface)
+                oldSurface?.release()
+                oldSurfaceTexture?.release()
+            }
             Matrix.setIdentityM(videoMatrix, 0)
             videoFilter = TextureFilter(GLES11Ext.GL_TEXTURE_EXTERNAL_OES).also { it.onInit() }
             textureRenderer.onInit()
