@@ -93,11 +93,16 @@ class PushManager @Inject constructor(
         val lastTopic = pushPreferences.getTopic(pref)
 
         // An empty PRO value is the marker that no PRO topic is held.
-        if (isPro && lastTopic.isNotEmpty()) {
-            topicUnsubscribe(lastTopic)
-            pushPreferences.setTopic(pref, "")
+        if (isPro) {
+            if (lastTopic.isNotEmpty()) {
+                topicUnsubscribe(lastTopic)
+                pushPreferences.setTopic(pref, "")
+            }
         } else {
             val topic = getSimpleDateTopic(PRO)
+            if (lastTopic.isNotEmpty() && lastTopic != topic) {
+                topicUnsubscribe(lastTopic)
+            }
             topicSubscribe(topic)
             pushPreferences.setTopic(pref, topic)
         }
@@ -190,9 +195,9 @@ class PushManager @Inject constructor(
 
     private fun topicToolsUnsubscribe(filter: Filter) {
         if (filter == Filter.BLUR || filter == Filter.ANAGLYPH) {
-            // Uses the same TRY_ form as getTopicTryName, so it matches the names subscribed in
-            // topicToolsSubscribe.
-            topicUnsubscribe("TRY_${filter.name.toUp()}")
+            // Anaglyph uses TRY_3D; others use the same TRY_ form as getTopicTryName, so it
+            // matches the names subscribed in topicToolsSubscribe.
+            topicUnsubscribe(if (filter == Filter.ANAGLYPH) TRY_3D else "TRY_${filter.name.toUp()}")
         }
     }
 
