@@ -30,7 +30,7 @@ class RemoteConfig @Inject constructor(
 
     fun init() {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-                .setFetchTimeoutInSeconds(FETCH_TIME)
+                .setMinimumFetchIntervalInSeconds(FETCH_TIME)
                 .setDeveloperModeEnabled(true)
                 .build()
 
