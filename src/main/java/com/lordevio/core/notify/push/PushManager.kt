@@ -182,17 +182,22 @@ class PushManager(
     }
 
     /**
-     * Only a pro call with a stored topic returns early. Every other call subscribes to today's
+     * A pro call leaves any stored topic and returns early. Every other call subscribes to today's
      * PRO topic and overwrites the stored key.
      */
     fun initPro(isPro: Boolean) {
         val lastUid = pushPreferences.getValue("topic_pro")
-        if (isPro && lastUid.isNotEmpty()) {
-            topicUnsubscribe(lastUid)
-            pushPreferences.setValue("topic_pro", "")
+        if (isPro) {
+            if (lastUid.isNotEmpty()) {
+                topicUnsubscribe(lastUid)
+                pushPreferences.setValue("topic_pro", "")
+            }
             return
         }
         val topic = getSimpleDateTopic("PRO")
+        if (lastUid.isNotEmpty() && lastUid != topic) {
+            topicUnsubscribe(lastUid)
+        }
         topicSubscribe(topic)
         pushPreferences.setValue("topic_pro", topic)
     }
