@@ -25,10 +25,11 @@ class AssetsHelper(private val fabric: FileFabric, private val assets: AssetMana
 	 * of that name is truncated and overwritten.
 	 */
 	private fun copyResourceToFile(name: String, path: String): String {
-		val stream = assets.open(path)
-		val file = fabric.createFile(name)
-		FileOutputStream(file).use { stream.copyTo(it) }
-		return file.path
+		return assets.open(path).use { stream ->
+			val file = fabric.createFile(name)
+			FileOutputStream(file).use { stream.copyTo(it) }
+			file.path
+		}
 	}
 
 	companion object {
