@@ -37,9 +37,9 @@ object FileHelper {
 		return getPrivateStorageDir(context)
 	}
 
-	// Only a writable directory has to be created; any other one counts as available
+	// Only a writable directory that exists or can be created counts as available
 	private fun isAvailable(file: File): Boolean {
-		return if (file.isExternalStorageWritable) file.mkAndExist() else true
+		return file.isExternalStorageWritable && file.mkAndExist()
 	}
 
 	/**
@@ -61,7 +61,7 @@ object FileHelper {
 
 	fun getAppStorageDir(context: Context, appName: String): File {
 		val sdCard = Environment.getExternalStorageDirectory()
-		// An unmounted root still passes isAvailable. Creating the subfolder then decides whether
+		// An unmounted root fails isAvailable. Creating the subfolder then decides whether
 		// it is used.
 		if (isAvailable(sdCard)) {
 			val lordevio = File(sdCard, appName)
