@@ -50,7 +50,9 @@ open class FileStorage(val parent: File,
 				} finally {
 					// The file is appended unsorted, so name order holds only until the next
 					// calculateElements.
-					files = files + file
+					synchronized(this@FileStorage) {
+						if (file !in files) files = files + file
+					}
 				}
 			}
 		}
