@@ -56,7 +56,7 @@ class PhotoPreviewTransformation(private val exifOrientation: Int) : BitmapTrans
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is PhotoPreviewTransformation
+        return other is PhotoPreviewTransformation && other.exifOrientation == exifOrientation
     }
 
     override fun hashCode() = ID.hashCode()
