@@ -51,7 +51,7 @@ object ResourcesUtils {
             Action.StopMotion -> return "${context.getString(R.string.tag_name)} ${context.getString(
                 R.string.tag_stop
             )}"
-            else -> return "${context.getString(R.string.tag_name)}  ${context.getString(R.string.tag_name_app)}"
+            else -> return "${context.getString(R.string.tag_name)} ${context.getString(R.string.tag_name_app)}"
         }
     }
 
@@ -106,7 +106,7 @@ object ResourcesUtils {
     // Turns a display text into a lower snake_case resource key.
     private fun convertToKey(string: String, prefix: String?): String {
         // An ampersand becomes "and", so "Fast & Furious" ends as fast_and_furious.
-        val cleaned = string.trim().replace("['‘]", "").replace("&", "and")
+        val cleaned = string.trim().replace("['‘]".toRegex(), "").replace("&", "and")
         val length = cleaned.length
         var previousUpper = false
         var key = ""
