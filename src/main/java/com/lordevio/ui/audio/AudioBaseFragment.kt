@@ -60,13 +60,15 @@ abstract class AudioBaseFragment : BaseFragment() {
 
 	private fun observeSearch(text: EditText) {
 		val observable = Observable.create<String> { emitter ->
-			text.addTextChangedListener(object : TextWatcher {
+			val watcher = object : TextWatcher {
 				override fun afterTextChanged(s: Editable) = Unit
 				override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
 				override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 					emitter.onNext(s.toString())
 				}
-			})
+			}
+			text.addTextChangedListener(watcher)
+			emitter.setCancellable { text.removeTextChangedListener(watcher) }
 		}
 			.map { it.lowercase(Locale.ENGLISH).trim() }
 			.debounce(250, TimeUnit.MILLISECONDS)
