@@ -28,9 +28,11 @@ class LocalAudioRepository @Inject constructor(val context: Context) : AudioRepo
     override fun entries(): Single<List<AudioEntry>> = Single.fromCallable {
         mutableListOf<AudioEntry>().apply {
             val cursor = cursor() ?: throw NullPointerException()
-            while (cursor.moveToNext()) {
-                // Rows whose file no longer exists are skipped.
-                getAudioEntry(cursor)?.let { add(it) }
+            cursor.use { _ ->
+                while (cursor.moveToNext()) {
+                    // Rows whose file no longer exists are skipped.
+                    getAudioEntry(cursor)?.let { add(it) }
+                }
             }
         }.toList()
     }
