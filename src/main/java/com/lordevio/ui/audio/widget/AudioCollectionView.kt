@@ -84,6 +84,7 @@ class AudioCollectionView @JvmOverloads constructor(
                         context.getString(R.string.suggested_music_pack_expand_button_title)
                     findViewById<AppCompatTextView>(R.id.btn_expand_tracks)
                         .setOnClickListener { expand(it) }
+                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks).visibility = View.VISIBLE
                     setItems(pack?.tracks?.take(4))
                 } else {
                     findViewById<AppCompatTextView>(R.id.btn_expand_tracks).hide()
