@@ -87,7 +87,7 @@ class WaveMusicView @JvmOverloads constructor(context: Context, attrs: Attribute
         val width = width
         var left = sidePadding + animationPadding
         var right = left + barWidth
-        val bottom = height - sidePadding - animationPadding
+        val bottom = height - (height - animationSide) / 2 - animationPadding
         val top = bottom - minBarHeight
 
         when (playingState) {
@@ -123,8 +123,8 @@ class WaveMusicView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // This is negative when the view is narrower than animationSide. The same offset sets the
-        // bottom edge in onDraw, so bars sit centred only in a square view.
+        // This is negative when the view is narrower than animationSide. onDraw centres the square
+        // vertically from the height in the same way.
         sidePadding = (w - animationSide) / 2
     }
 
