@@ -176,7 +176,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchaseListener {
         setSupportActionBar(fragment.toolbar)
         supportActionBar?.apply {
             if (fragment.isBack()) setDisplayHomeAsUpEnabled(true)
-            if (fragment.title != null) title = fragment.title
+            if (!fragment.title.isNullOrEmpty()) title = fragment.title
         }
     }
 
