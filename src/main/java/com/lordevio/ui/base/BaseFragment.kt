@@ -56,7 +56,7 @@ open class BaseFragment : Fragment() {
 
     private val actionSubject = PublishSubject.create<() -> Unit>()
     val disposables = CompositeDisposable()
-    private val debounceScheduler: Channel<() -> Unit> = Channel(1)
+    private val debounceScheduler: Channel<() -> Unit> = Channel(Channel.CONFLATED)
     val permissions = PermissionRequester()
 
     // Feeds the action to the debounced subscription set up in onViewCreated.
