@@ -23,6 +23,7 @@ abstract class BaseRecyclerViewAdapter<M, VH : RecyclerView.ViewHolder> : Recycl
     ) {
         itemView.setOnClickListener {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             event(position, getItem(position), itemViewType)
         }
     }
