@@ -23,7 +23,7 @@ class AdaptivePreferences(preferences: SharedPreferences) : BasePreferences(pref
     fun shouldShowBanner(): Boolean {
         // The free flavor follows the stored toggle; other flavors ask BannerAds instead. A
         // purchase hides the banner either way.
-        val enabled = if (AppFlavor.isFree()) isBannerEnabled() else BannerAds.isAdFree
+        val enabled = if (AppFlavor.isFree()) isBannerEnabled() else !BannerAds.isAdFree
         return enabled && !App.purchaseRepository.hasPurchased()
     }
 
