@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.lordevio.core.filter.canvas.model.CanvasBackground
 import com.lordevio.core.filter.canvas.model.CanvasBackgroundType
@@ -183,8 +184,17 @@ class CanvasBottomView @JvmOverloads constructor(
      * Measures only while no measurement exists. Later calls return the earlier measured height.
      */
     private fun View.ensureMeasuredHeight(): Int {
-        if (measuredHeight == 0) measure(layoutParams.width, layoutParams.height)
+        if (measuredHeight == 0) measure(
+            specOf(layoutParams.width, this@CanvasBottomView.width),
+            specOf(layoutParams.height, this@CanvasBottomView.height)
+        )
         return measuredHeight
+    }
+
+    private fun specOf(size: Int, available: Int): Int = when (size) {
+        ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.EXACTLY)
+        ViewGroup.LayoutParams.WRAP_CONTENT -> View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        else -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
     }
 
     private fun setCurrentBackground(value: Any) {
