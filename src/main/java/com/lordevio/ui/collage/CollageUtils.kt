@@ -175,9 +175,8 @@ object CollageUtils {
         try {
             stream = FileOutputStream(File(outputPath))
             // PNG keeps the transparent cells; the quality value has no effect on PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-
-            return outputPath
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream))
+                return outputPath
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
