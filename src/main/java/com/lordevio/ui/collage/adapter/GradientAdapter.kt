@@ -13,7 +13,7 @@ import com.lordevio.ui.collage.enums.BackgroundGradient as CollageGradient
 import editor.video.motion.fast.slow.R
 
 /**
- * Tapping a row does not call callback here.
+ * Tapping a row calls callback with that row's gradient.
  */
 class GradientAdapter(
         val callback: (CollageGradient) -> Unit
@@ -43,7 +43,10 @@ class GradientAdapter(
 
         fun bind(position: Int) {
             // If models is null, the recycled view keeps whatever drawable it showed before.
-            models?.get(position)?.let { image.setImageDrawable(it.drawable()) }
+            models?.get(position)?.let { gradient ->
+                image.setImageDrawable(gradient.drawable())
+                itemView.setOnClickListener { callback(gradient) }
+            }
         }
     }
 }
