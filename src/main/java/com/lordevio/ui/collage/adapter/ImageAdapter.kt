@@ -41,6 +41,7 @@ class ImageAdapter(
             // A missing model falls back to resource id 0, which clears the view so a recycled row
             // does not show an old image.
             image.setImageResource(models?.get(position)?.miniRes ?: 0)
+            itemView.setOnClickListener { models?.get(position)?.let { callback(it) } }
         }
     }
 }
