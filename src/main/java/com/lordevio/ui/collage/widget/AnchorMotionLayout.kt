@@ -46,6 +46,9 @@ abstract class AnchorMotionLayout @JvmOverloads constructor(
 
             val move = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, event.x, event.y, 0)
             super.dispatchTouchEvent(move)
+            move.recycle()
+            // Recycled only now: MotionLayout keeps the down and reads it again on the move.
+            down.recycle()
         }
     }
 
