@@ -69,6 +69,9 @@ abstract class ClickableProgressLayout @JvmOverloads constructor(
                 0
             )
             super.dispatchTouchEvent(move)
+            move.recycle()
+            // Recycled only now: MotionLayout keeps the down and reads it again on the move.
+            down.recycle()
         }
     }
 
