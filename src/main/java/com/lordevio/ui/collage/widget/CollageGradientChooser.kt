@@ -85,7 +85,7 @@ class CollageGradientChooser @JvmOverloads constructor(
 
     private fun setupPadding() {
         val screenWidth = context.getScreenWidth()
-        this.clipToPadding = false
+        recyclerView!!.clipToPadding = false
         // Centres the first and last items. For example, a 1080 screen, 200 image size and 10
         // padding give 540 - 100 - 10 = 430 on each side.
         val paddingEdge = (resources.getDimension(R.dimen.collage_image_size) / 2).toInt()
