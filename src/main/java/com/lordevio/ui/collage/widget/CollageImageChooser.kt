@@ -85,7 +85,7 @@ class CollageImageChooser @JvmOverloads constructor(
 
     private fun setupPadding() {
         val screenWidth = context.getScreenWidth()
-        this.clipToPadding = false
+        recyclerView!!.clipToPadding = false
         val paddingEdge = (resources.getDimension(R.dimen.collage_image_size) / 2).toInt()
         val itemPadding = resources.getDimension(R.dimen.collage_image_padding).toInt()
         // Centres the end items. For example, a 1080 screen, 200 image size and 10 padding give
