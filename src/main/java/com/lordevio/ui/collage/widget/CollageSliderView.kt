@@ -8,10 +8,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewConfigurationCompat
 import editor.video.motion.fast.slow.R
@@ -140,12 +138,12 @@ class CollageSliderView @JvmOverloads constructor(
         val action = event.action
 
         val track = findViewById<View>(ViewIds.track)
-        // Left of the track gives 0 and right of it gives 1. Otherwise x 110, track.x 10, no start
-        // margin and track width 200 give 0.5.
+        // Left of the track gives 0 and right of it gives 1. Otherwise x 110, track.x 10 and track
+        // width 200 give 0.5.
         val newSeek = when {
             x > track!!.right -> 1f
             x < track!!.left -> 0f
-            else -> (x - track!!.x - ((layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)) / track!!.width
+            else -> (x - track!!.x) / track!!.width
 
         }
 
@@ -166,7 +164,6 @@ class CollageSliderView @JvmOverloads constructor(
                 // square.
                 if ((!isWithinSlop(downX, event.x, downY, event.y) || !isInsideBounds(x, y)) && dragging) {
                     seek = newSeek
-                    cornerListener?.invoke(seek)
                 }
                 return true
             }
