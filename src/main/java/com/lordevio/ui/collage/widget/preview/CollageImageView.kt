@@ -172,7 +172,7 @@ class CollageImageView @JvmOverloads constructor(
         if (hasImage()) {
             val viewWidth = this@CollageImageView.width.toFloat()
             val viewHeight = this@CollageImageView.height.toFloat()
-            if (Build.VERSION.SDK_INT >= 21) {
+            val layerCount = if (Build.VERSION.SDK_INT >= 21) {
                 // The offscreen layer makes SRC_IN composite against the rounded mask alone rather
                 // than whatever lies beneath the view.
                 saveLayer(0f, 0f, viewWidth, viewHeight, null)
@@ -201,6 +201,8 @@ class CollageImageView @JvmOverloads constructor(
             drawBitmap(bitmap, 0f, 0f, srcInPaint)
             // Undoes only the translate and scale from the save() above.
             restoreToCount(saveCount)
+            // Composites the offscreen layer onto the view.
+            restoreToCount(layerCount)
 
             // The shadow overlay marks the cell being edited.
             if (editing) {
@@ -245,7 +247,9 @@ class CollageImageView @JvmOverloads constructor(
                     .apply(options)
                 // Routed through loadCallback so that clearing the callback discards a result that
                 // arrives late.
-                request.into { loadCallback?.invoke(it) }
+                request.into {
+                    if (this@CollageImageView.model === model) loadCallback?.invoke(it)
+                }
             }
         } else {
             // A load still in flight will find no callback and leave the bitmap null.
