@@ -59,6 +59,7 @@ class CollagePlayerView @JvmOverloads constructor(
     fun releasePlayer() {
         findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player?.release()
         findViewById<RoundedPlayerView>(ViewIds.playerView).player = null
+        player = null
     }
 
     fun pausePlayback() {
