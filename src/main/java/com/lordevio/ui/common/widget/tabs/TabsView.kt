@@ -57,7 +57,6 @@ class TabsView @JvmOverloads constructor(
         override fun onPageScrollStateChanged(state: Int) {}
 
         override fun onPageSelected(position: Int) {
-            selectListener?.invoke(position)
             // Skipped when this page is already the selected tab.
             if (this@TabsView.position != position) selectTab(position, true)
         }
@@ -70,7 +69,6 @@ class TabsView @JvmOverloads constructor(
 
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            selectListener?.invoke(position)
             // Skipped when this page is already the selected tab.
             if (this@TabsView.position != position) selectTab(position, true)
         }
