@@ -118,6 +118,7 @@ class CircleActionButton @JvmOverloads constructor(
         iconDrawable = DrawableLoader.loadDrawable(context, drawableRes)
         // The background is rebuilt because the layer list still holds the old icon.
         buildBackground()
+        tintCircle()
     }
 
     companion object {
