@@ -133,8 +133,8 @@ class CutSeekView @JvmOverloads constructor(
         }
         when {
             nextFrame == null -> draw.drawBorder(canvas, segmentBounds)
-            // A gap before the next frame ends the segment.
-            frame.offsetEnd < nextFrame.offsetStart -> draw.drawBorder(canvas, segmentBounds)
+            // A break in offsets before the next frame ends the segment.
+            frame.offsetEnd != nextFrame.offsetStart -> draw.drawBorder(canvas, segmentBounds)
             else -> {
             }
         }
