@@ -67,8 +67,8 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
     companion object {
 
         fun show(activity: AppCompatActivity, action: Action) {
-            // The dialog is only created when isShown reports the key as already set.
-            if (App.subscriptionPrefs.isShown("tutorial_speed_dialog")) {
+            // The dialog is only created while isShown reports the key as not yet set.
+            if (!App.subscriptionPrefs.isShown("tutorial_speed_dialog")) {
                 val fragment = SpeedTutorialDialog()
                 val bundle = Bundle()
                 // Stored as an ordinal, so reordering Action entries changes what existing
