@@ -29,7 +29,7 @@ abstract class BasePlayerView @JvmOverloads constructor(
     var duration: Long = 0
         set(value) {
             field = value
-            onBufferProgress(player.volume, animated = false)
+            onBufferProgress(player.exoPlayer.bufferedPercentage / 100f, animated = false)
         }
 
     var playView: View? = null
