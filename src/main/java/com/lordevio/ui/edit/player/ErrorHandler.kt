@@ -64,6 +64,7 @@ class ErrorHandler(val player: VideoPlayer) {
     fun onResume() {
         isAttached = true
         if (retryOnResume) {
+            retryOnResume = false
             handleError(null)
         }
     }
