@@ -65,7 +65,7 @@ abstract class SimplePlayer<T> constructor(
     private fun updateSources() {
         val source = createFactory()
         // With a null factory the previous media stays prepared, but playback is still paused.
-        source?.also { player.prepare(it) }
+        source?.also { mediaSource = it; player.prepare(it) }
         player.playWhenReady = false
     }
 
