@@ -27,7 +27,7 @@ class WatermarkProperty : BaseFilterProperty<String> {
 
     override fun createFilter(): Filter2 = WatermarkOverlay(position)
 
-    override fun copy() = WatermarkProperty(propertyId, start, end)
+    override fun copy() = WatermarkProperty(propertyId, start, end, position)
 
     /**
      * Write order must match the Parcel constructor above.
