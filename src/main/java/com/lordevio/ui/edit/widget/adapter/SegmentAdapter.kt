@@ -44,7 +44,7 @@ class SegmentAdapter(val context: Context) :
      * the already selected holder.
      */
     private var onSelectListener: (SectorViewHolder) -> Unit = { holder ->
-        if (lastSelectedHolder != holder) {
+        if (lastSelectedHolder != holder || positionSelected != holder.adapterPosition) {
             lastSelectedHolder?.setSelected(false)
             holder.setSelected(true)
             lastSelectedHolder = holder
