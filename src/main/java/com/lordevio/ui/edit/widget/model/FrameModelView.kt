@@ -29,16 +29,8 @@ class FrameModelView(
         var result = frameUri.hashCode()
         result = 31 * result + frameTimeMicros.hashCode()
         result = 31 * result + frameSize
-        result = 31 * result + startPx
-        result = 31 * result + endPx
-        result = 31 * result + startFindPx
-        result = 31 * result + endFindPx
         result = 31 * result + sourceStartMs.hashCode()
         result = 31 * result + sourceEndMs.hashCode()
-        result = 31 * result + startMs.hashCode()
-        result = 31 * result + endMs.hashCode()
-        result = 31 * result + isLast.hashCode()
-        result = 31 * result + isSegment.hashCode()
         return result
     }
 
