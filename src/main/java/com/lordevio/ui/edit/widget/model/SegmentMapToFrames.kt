@@ -38,7 +38,7 @@ class SegmentMapToFrames(context: Context, withSpacing: Boolean) {
 
             for (frame in 0 until frameCount) {
                 val long = segment.startMs - segment.startMs % frameDuration
-                val duration = segment.endMs + (frameDuration - segment.endMs % frameDuration)
+                val duration = segment.endMs + (frameDuration - segment.endMs % frameDuration) % frameDuration
 
                 // Thumbnail time is the ms value ×1000.
                 val startMs =
