@@ -523,7 +523,8 @@ open class PropertiesView
 	}
 
 	private fun syncDragTarget(list: List<Property<*>>) {
-		dragProperty = list.firstOrNull { it.propertyId == selectedProperty?.propertyId }
+		val currentDrag = dragProperty
+		dragProperty = currentDrag?.let { drag -> list.firstOrNull { it.propertyId == drag.propertyId } }
 		if (dragProperty == null) dragMode = DragMode.None
 	}
 
