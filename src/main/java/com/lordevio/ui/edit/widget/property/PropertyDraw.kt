@@ -158,9 +158,12 @@ class PropertyDraw(
                 .apply(imageOptions)
                 .load(image)
                 .intoCallback {
-                    // Runs when Glide delivers the bitmap, after this setter has returned.
-                    imageBitmap = it
-                    invalidate()
+                    // Runs when Glide delivers the bitmap, after this setter has returned. A
+                    // bitmap for an image that has since been replaced or cleared is ignored.
+                    if (this@PropertyDraw.image == image) {
+                        imageBitmap = it
+                        invalidate()
+                    }
                 }
     }
 
@@ -249,7 +252,7 @@ class PropertyDraw(
             when {
                 isSpeed -> {
                     if (isTutorial) {
-                        drawCenterText(canvas, hintText, r, speedMaxTextWidth)
+                        drawCenterText(canvas, hintText, r, hintTextWidth)
                     } else {
                         drawCenterText(canvas, "×${speedFormat.format((property as SpeedProperty).value)}", r, speedMaxTextWidth)
                     }
@@ -285,6 +288,7 @@ class PropertyDraw(
     }
 
     private fun drawBody(canvas: Canvas, r: RectF, color: Int, isSelected: Boolean) {
+        bodyPaint.shader = null
         bodyPaint.color = color
         // Unselected speed bodies draw at ALPHA * 0.8, which rounds to 204.
         bodyPaint.alpha = if (isSelected) ALPHA else UNSELECT_ALPHA
@@ -293,6 +297,7 @@ class PropertyDraw(
 
     private fun drawBody(canvas: Canvas, r: RectF, gradient: LinearGradient) {
         bodyPaint.shader = gradient
+        bodyPaint.alpha = ALPHA
         canvas.drawRoundRect(r, bodyRadius, bodyRadius, bodyPaint)
     }
 
