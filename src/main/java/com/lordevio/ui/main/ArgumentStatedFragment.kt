@@ -27,9 +27,9 @@ abstract class ArgumentStatedFragment : BaseFragment() {
         bundle.putBundle(STATE_ARGUMENT, stateBundle)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         persistStateArgument()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
