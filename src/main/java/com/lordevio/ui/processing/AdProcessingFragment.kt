@@ -16,7 +16,10 @@ import editor.video.motion.fast.slow.R
 @LayoutRes(layout = R.layout.v2_fragment_processing)
 class AdProcessingFragment : ProcessingFragment() {
     private val adAction = {
-        AdManager.instance.showInterstitial(requireActivity())
+        val activity = activity
+        if (activity != null) {
+            AdManager.instance.showInterstitial(activity)
+        }
     }
 
     private fun requestAd(fragment: AdProcessingFragment) {
@@ -42,5 +45,10 @@ class AdProcessingFragment : ProcessingFragment() {
                 App.syncStore.setAdShown(false)
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AdManager.instance.removeInterstitialReadyListener(adAction)
     }
 }
