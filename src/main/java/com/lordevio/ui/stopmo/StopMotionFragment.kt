@@ -58,6 +58,7 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
 
     private val fileStore = StorageDir.Stop.apply { ensureDir() }.createFileStore()
     private var frameCount = 0
+    private var cameraReady = false
     var pendingAction: (() -> Unit)? = null
     override val onAccept: (() -> Unit)? get() = pendingAction
 
@@ -126,6 +127,7 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
         )
         requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
             .recordListener = this
+        cameraReady = true
     }
 
     private fun setupPicker() {
@@ -275,6 +277,10 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
     override fun onStart() {
         super.onStart()
         requireView().findViewById<CustomCameraView>(ViewIds.cameraView).startCamera()
+        if (cameraReady) {
+            requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+                .recordListener = this
+        }
     }
 
     override fun onRecordPause() {
