@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.recyclerview.widget.RecyclerView
 
 import com.lordevio.ui.base.adapter.BaseRecyclerViewAdapter
 
@@ -67,7 +68,10 @@ class StopMotionPreviewsAdapter(val context: Context) : BaseRecyclerViewAdapter<
             selectedHolder = holder
 
         holder.view.setOnClickListener {
-            selectPosition = position
+            val current = holder.adapterPosition
+            if (current == RecyclerView.NO_POSITION)
+                return@setOnClickListener
+            selectPosition = current
             selectedHolder?.setSelection(false)
             selectedHolder = holder
             selectedHolder?.setSelection(true)
