@@ -19,6 +19,10 @@ open class PickerLayoutManager protected constructor() : LinearLayoutManager(nul
     private var itemSelectedListener: OnItemSelectedListener? = null
     private var recyclerView: RecyclerView? = null
 
+    init {
+        itemSelectedListener = this as? OnItemSelectedListener
+    }
+
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         recyclerView = view
