@@ -43,6 +43,7 @@ class StoriesView @JvmOverloads constructor(
 
     private fun buildStories() {
         this.stories.clear()
+        currentIndex = 0
         removeAllViews()
 
         if (storiesCount <= 0) return
