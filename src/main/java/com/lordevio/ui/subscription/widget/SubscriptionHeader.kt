@@ -80,7 +80,7 @@ class SubscriptionHeader @JvmOverloads constructor(
                 findViewById<StoriesView>(ViewIds.stories).onRelease()
                 val now = System.currentTimeMillis()
                 // A short tap switches stories: left half goes back, right half goes forward
-                if (now - lastTouchTime < 300L) {
+                if (event.action == MotionEvent.ACTION_UP && now - lastTouchTime < 300L) {
                     // event.x is relative to this view but the midpoint is half the screen width,
                     // so the halves match only for a full-width header.
                     if (event.x < context.getScreenWidth() / 2) {
