@@ -95,7 +95,7 @@ class RateSeekView @JvmOverloads constructor(
             if (bmp != null)
                 canvas.drawBitmap(
                         bmp,
-                        valueBound.right - valueBound.left + (it.minimumWidth / 4),
+                        valueBound.right - it.minimumWidth / 2,
                         valueBound.centerY() - it.minimumHeight / 2 - 28,
                         null
                 )
@@ -121,16 +121,17 @@ class RateSeekView @JvmOverloads constructor(
         // The label is not drawn while currentZone equals 2.
         if (currentZone != 2) {
             val text = ratingText
-            val width = dpToPx(Paint().measureText(text) / 2)
+            val textPaint = Paint().apply {
+                color = Color.WHITE
+                textSize = spToPx(13f)
+                typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
+            }
+            val width = textPaint.measureText(text) / 2
             canvas.drawText(
                     text,
                     valueBound.right - width,
                     valueBound.top - dpToPx(36f),
-                    Paint().apply {
-                        color = Color.WHITE
-                        textSize = spToPx(13f)
-                        typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
-                    }
+                    textPaint
             )
         }
     }
