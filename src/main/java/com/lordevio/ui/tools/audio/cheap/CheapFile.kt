@@ -35,6 +35,7 @@ class CheapFile {
     var gains: IntArray = intArrayOf(0)
         private set
     val samplesPerFrame: Int = 1024
+    @Volatile
     var interrupt: Boolean = false
 
     @Throws(IOException::class)
@@ -145,7 +146,7 @@ class CheapFile {
 
                     if (tempBuf != null) {
                         // 16-bit PCM: one gain value per frame of samplesPerFrame samples
-                        for (i in 0 until tempBuf.size / 2) {
+                        for (i in 0 until info.size / 2) {
                             if (currentFrame == gains.size) {
                                 // Grows by about 5% plus one, so 150 frames become 158.
                                 val smallerFrameCount = currentFrame + (currentFrame * 0.05).toInt() + 1
@@ -189,6 +190,8 @@ class CheapFile {
 
                         totalSizeRead += info.size
                     }
+                    decoder.releaseOutputBuffer(decodeInputBufIndex, false)
+                } else if (decodeInputBufIndex >= 0) {
                     decoder.releaseOutputBuffer(decodeInputBufIndex, false)
                 } else if (decodeInputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers = decoder.outputBuffers
