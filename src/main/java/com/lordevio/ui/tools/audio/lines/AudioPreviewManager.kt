@@ -123,7 +123,7 @@ object AudioPreviewManager {
         // Lines per gain frame. For example, 50 lines over 200 frames gives 0.25, so line i reads
         // frame 4i.
         val zoomXl = (f.size / 4).toFloat() / trackLength
-        val distance = gMax - gMin
+        val distance = if (gMax == gMin) 1 else gMax - gMin
         val n = f.size / 4
         var y1 = 0f
         val height = 1f
