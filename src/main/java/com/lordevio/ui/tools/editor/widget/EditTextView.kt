@@ -52,7 +52,7 @@ class EditTextView(context: Context, attrs: AttributeSet?)
             onBackListener?.invoke()
             return false
         }
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 
 }
