@@ -32,6 +32,7 @@ class TimelineScrollView @JvmOverloads constructor(
     }
 
     fun reset() {
+        isUserScroll = false
         scrollTo(0, 0)
     }
 
@@ -41,6 +42,7 @@ class TimelineScrollView @JvmOverloads constructor(
     }
 
     fun setProgress(value: Float) {
+        isUserScroll = false
         scrollTo((scrollRange() * value.coerceIn(0f, 1f)).toInt(), 0)
     }
 
@@ -57,7 +59,6 @@ class TimelineScrollView @JvmOverloads constructor(
         if (!canScroll) return false
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> isUserScroll = true
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> isUserScroll = false
         }
         return super.onTouchEvent(ev)
     }
