@@ -49,8 +49,8 @@ class ToolsAdapter(
 		val root = inflater.inflate(R.layout.v2_layout_tools_property, parent, false)
 		val holder = PropertyViewHolder(root)
 		holder.setWidth(stateBehavior.width)
-		// Subscribed once per holder at creation, not per bind, so recycled holders do not pile up
-		// subscriptions. The width is also fixed here and is not reapplied on bind.
+		// Subscribed per holder at creation and on each attach, not per bind, so recycled holders do
+		// not pile up subscriptions. The width is also fixed here and is not reapplied on bind.
 		holder.subscribe()
 		return holder
 	}
@@ -129,6 +129,19 @@ class ToolsAdapter(
 		private var disposable: Disposable? = null
 		private var disposable2: Disposable? = null
 
+		init {
+			view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+				override fun onViewAttachedToWindow(v: View) {
+					subscribe()
+				}
+
+				override fun onViewDetachedFromWindow(v: View) {
+					disposable?.dispose()
+					disposable2?.dispose()
+				}
+			})
+		}
+
 		fun bind(property: Property<*>) {
 			propertyView.setProperty(property)
 			propertyView.changeListener = this@ToolsAdapter
@@ -157,6 +170,18 @@ class ToolsAdapter(
 	inner class PreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 		private val preview: PreviewView = view as PreviewView
 		private var disposable: Disposable? = null
+
+		init {
+			view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+				override fun onViewAttachedToWindow(v: View) {
+					subscribe()
+				}
+
+				override fun onViewDetachedFromWindow(v: View) {
+					disposable?.dispose()
+				}
+			})
+		}
 
 		fun bind(frames: List<FrameModelView>) {
 			preview.setFrames(frames)
