@@ -83,7 +83,7 @@ class BottomAudioEditView(
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Progress is divided by 100, the inverse of the track.volume * 100 set in bindTrack; 40
         // gives 0.4.
-        trackPlayer?.seekFraction(progress / 100f)
+        trackPlayer?.volume = progress / 100f
     }
 
     override fun onStartTrackingTouch(p0: SeekBar?) {
@@ -92,8 +92,8 @@ class BottomAudioEditView(
     override fun onStopTrackingTouch(p0: SeekBar?) {
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onHide() {
+        super.onHide()
         val track = trackPlayer?.track
         val volume = trackPlayer?.volume
 
@@ -129,9 +129,8 @@ class BottomAudioEditView(
     override fun onError(ex: Exception?) {
     }
 
-    override fun onHide() {
-        super.onHide()
-        detachPlayer()
+    override fun onShow() {
+        super.onShow()
     }
 
     @SuppressLint("SetTextI18n")
