@@ -24,7 +24,7 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
     var selectListener: ((ProductItem?) -> Unit)? = null
 
     // Only the current panel stays visible
-    var currentItems: ItemsRecyclerView? = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)
+    var currentItems: ItemsRecyclerView? = null
         set(value) {
             // Both panels are hidden first, so assigning either one leaves only that panel
             // visible.
@@ -38,6 +38,7 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         inflate(context, R.layout.v2_layout_tools_items, this)
+        currentItems = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)
 
         // Passes null when nothing is selected or no panel is current.
         findViewById<ImageView>(ViewIds.done).setOnClickListener {
