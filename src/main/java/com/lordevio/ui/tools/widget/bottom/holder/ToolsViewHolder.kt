@@ -40,8 +40,11 @@ class ToolsViewHolder(
     }
 
     fun setColor(@ColorRes colorRes: Int) {
-        // A zero resource id means no color, and the current background is left as it is.
-        if (colorRes == 0) return
+        // A zero resource id means no color, and the background is cleared.
+        if (colorRes == 0) {
+            layout.background = null
+            return
+        }
         layout.setBackgroundColor(ContextCompat.getColor(view.context, colorRes))
     }
 
