@@ -79,7 +79,7 @@ final class BottomSheetInitializer extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         List selected = selectManager.getSelected();
         int selectionCount = selected.size();
-        VideoTemplate template = data.getTemplate();
+        VideoTemplate template = data.getVideoTemplate();
         List acceptableCounts;
         // The acceptable sizes are every variant count in variant mode, otherwise exactly the
         // number of slides.
@@ -90,7 +90,7 @@ final class BottomSheetInitializer extends Lambda implements Function1 {
                 acceptableCounts.add(variant.getCount());
             }
         } else {
-            acceptableCounts = CollectionsKt.listOf(template.getSlides().size());
+            acceptableCounts = CollectionsKt.listOf(template.getItems().size());
         }
         // Only a size that exactly matches an acceptable one confirms. Anything else shows a toast
         // and keeps the screen open.
