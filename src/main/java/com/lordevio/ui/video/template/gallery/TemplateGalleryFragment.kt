@@ -62,7 +62,7 @@ class TemplateGalleryFragment : BaseGalleryFragment() {
         val bottomSheet = binding.bottomSheet as TemplateGallerySelectedBottomSheet
         // Titles can arrive before the sheet has inflated. Its setters do nothing while its
         // binding is null, so the update waits for inflation.
-        templateViewModel.titleLiveData.observe(this) { title ->
+        templateViewModel.titleLiveData.observe(viewLifecycleOwner) { title ->
             bottomSheet.runWhenInflated {
                 bottomSheet.setSelectLeftString(title)
             }
