@@ -170,7 +170,7 @@ class TemplateGalleryViewModel(state: SavedStateHandle) : BaseViewModel(state) {
             else messageEvent.dispatchValue(
                 resources().getFormattedString(
                     R.string.video_template_gallery_items_left,
-                    if (sizes.size == 1) sizes.first().toString() else sizes.map { it - count }
+                    if (sizes.size == 1) (sizes.first() - count).toString() else sizes.map { it - count }
                         .joinToString(separator = " ${resources().getString(R.string.video_template_select_or)} ")
                 )
             )
