@@ -40,9 +40,9 @@ class VideoTemplatesListFragment : MainBaseFragment() {
         .also { binding = it }
         .root
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Both are cleared here, so they are only valid between onCreateView and onDestroy.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Both are cleared here, so they are only valid between onCreateView and onDestroyView.
         binding = null; adapter = null
     }
 
