@@ -86,8 +86,9 @@ class MainFragment : com.lordevio.ui.main.MainBaseFragment(), PrivacyDialog.Priv
 
     screenTracker?.showPrivacyDialog(this)
     // Push the content below the status bar
+    val initialTopPadding = view!!.findViewById<View>(R.id.root_layout).paddingTop
     ViewCompat.setOnApplyWindowInsetsListener(view!!.findViewById<View>(R.id.root_layout)) { v, insets ->
-      v.setPadding(v.paddingLeft, v.paddingTop + insets.l(), v.paddingRight, v.paddingBottom)
+      v.setPadding(v.paddingLeft, initialTopPadding + insets.l(), v.paddingRight, v.paddingBottom)
       // Insets are returned unconsumed, so children still receive them.
       insets
     }
