@@ -22,6 +22,7 @@ import ids.ViewIds
 import insets.InsetsUtils
 import app.logging2.FileLogger
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import premium.PremiumSource
 import util.applySchedulers
 import util.copyToClipboard
@@ -36,6 +37,8 @@ import util.toast
 class SettingsFragment : MainBaseFragment() {
 
     override val screenName: String = "settings"
+
+    private var adIdDisposable: Disposable? = null
 
     /**
      * The !! calls assume these views exist in settings_fragment. This runs only from
@@ -101,7 +104,8 @@ class SettingsFragment : MainBaseFragment() {
     private fun onCopyAdIdClick(view: View) {
         // AdvertisingIdClient.getAdvertisingIdInfo blocks and cannot run on the main thread, so it
         // is wrapped in a callable rather than called directly.
-        Single.fromCallable<String> { fetchAdId() }
+        adIdDisposable?.dispose()
+        adIdDisposable = Single.fromCallable<String> { fetchAdId() }
             .applySchedulers()
             .applySchedulers()
             .subscribe(::onAdIdFetched, ::onAdIdError)
@@ -200,5 +204,11 @@ class SettingsFragment : MainBaseFragment() {
         setupSocialLinks()
         bindClickListeners()
         setupDebugActions()
+    }
+
+    override fun onDestroyView() {
+        adIdDisposable?.dispose()
+        adIdDisposable = null
+        super.onDestroyView()
     }
 }
