@@ -219,7 +219,7 @@ class FeedbackActivity : AppCompatActivity() {
      */
     private fun restoreFreeText(text: String) {
         val editText = feedbackStepTwoEditText
-        if (!editText.text.equals(text)) {
+        if (editText.text.toString() != text) {
             editText.setText(text)
             // setText leaves the cursor at the start; this puts it after the last character.
             editText.setSelection(text.length)
