@@ -234,6 +234,7 @@ public class OrientedStyleView extends BaseStyleView
             int quadrupleMargin = 4 * this.margin;
             // The CTA shares its row with the icon and adChoices. Its width is the full width
             // minus both of them and four margins.
+            ViewLayoutUtils.measure(this.iconView, this.controlSize + 2 * this.controlInset, this.controlSize + 2 * this.controlInset, MeasureSpec.EXACTLY);
             int width = measuredWidth - quadrupleMargin - this.iconView.getMeasuredWidth() - this.adChoicesView.getMeasuredWidth() ;
             this.ctaButton.measure(MeasureSpec.makeMeasureSpec(width , MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(this.buttonHeight, MeasureSpec.EXACTLY));
