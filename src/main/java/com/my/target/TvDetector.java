@@ -18,8 +18,8 @@ public class TvDetector extends BaseCollector {
 			modeType = uiModeManager.getCurrentModeType();
 		}
 
-		// compares against the car UI mode (value 3)
-		return modeType == Configuration.UI_MODE_TYPE_CAR;
+		// compares against the television UI mode
+		return modeType == Configuration.UI_MODE_TYPE_TELEVISION;
 
 	}
 
