@@ -1,5 +1,6 @@
 package com.tjeannin.apprate;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -328,7 +329,11 @@ public class MyAppRate implements DialogInterface.OnClickListener, DialogInterfa
         // zeroes the launch count.
         switch (which) {
             case RATE:
-                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+                try {
+                    hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No activity found to open the store link.", e);
+                }
                 editor.putBoolean(PREF_DONT_SHOW_AGAIN, true);
                 Tracker.Companion.rate();
                 break;
@@ -360,7 +365,11 @@ public class MyAppRate implements DialogInterface.OnClickListener, DialogInterfa
         // Four stars or more opens the store. Any rating above 0 and below 4 (for example 3.5)
         // only disables the prompt. A rating of 0 changes nothing.
         if (rating >= 4) {
-            hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+            try {
+                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "No activity found to open the store link.", e);
+            }
             editor.putBoolean(PREF_DONT_SHOW_AGAIN, true);
             editor.apply();
             hostActivity.debounceAction(new Function0<Unit>() {
