@@ -156,6 +156,7 @@ public class DownloadInfo {
         if (savePath != null && !savePath.equals(this.savePath)) {
             this.savePath = savePath;
             deleteDirectory();
+            directory = null;
             file = new File(savePath);
         }
     }
