@@ -40,19 +40,24 @@ public class DownloadInfoManager {
         if (downloadInfo != null) return downloadInfo;
         downloadInfo = new DownloadInfo(url, savePath, tag, name, downloadedSize);
         if (cache) {
-            infoMap.put(name, downloadInfo);
+            DownloadInfo existing = infoMap.putIfAbsent(name, downloadInfo);
+            if (existing != null) return existing;
         }
         return downloadInfo;
     }
 
     public DownloadInfo restoreInfo(Cursor cursor) {
-        String name = cursor.getString(0);
+        String url = cursor.getString(0);
+        String name = cursor.getString(7);
+        if (name == null || name.length() == 0) {
+            name = url;
+        }
         DownloadInfo downloadInfo = infoMap.get(name);
         if (downloadInfo == null) {
-            // Column 0 is both the map key and the url; column 1 is the save path, 5 the create
-            // time, 6 the tag and 7 the name.
-            downloadInfo = new DownloadInfo(name, cursor.getString(1),
-                    cursor.getString(6), cursor.getString(7), cursor.getLong(5));
+            // Column 0 is the url; column 1 is the save path, 5 the create time, 6 the tag and
+            // 7 the name, which falls back to the url and is the map key.
+            downloadInfo = new DownloadInfo(url, cursor.getString(1),
+                    cursor.getString(6), name, cursor.getLong(5));
             // Total size and file state must be set before updateState, which reads both.
             downloadInfo.setTotalSize(cursor.getLong(3));
             downloadInfo.setFileState(cursor.getShort(4));
