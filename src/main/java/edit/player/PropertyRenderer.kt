@@ -183,6 +183,7 @@ class PropertyRenderer(
         fillColor: Int,
         selected: Boolean
     ) {
+        fillPaint.shader = null
         fillPaint.color = fillColor
         fillPaint.alpha = if (selected) 255 else dimmedAlpha
         canvas.drawRoundRect(
@@ -198,9 +199,10 @@ class PropertyRenderer(
         rectF: RectF,
         gradient: Shader
     ) {
-        // fillPaint is shared by every property type. The shader and alpha set here and in
-        // drawRoundFill stay on it for later draws.
+        // fillPaint is shared by every property type, so this and drawRoundFill each set both
+        // shader and alpha.
         fillPaint.shader = gradient
+        fillPaint.alpha = 255
         canvas.drawRoundRect(
             rectF,
             cornerRadius,
@@ -312,6 +314,7 @@ class PropertyRenderer(
     private fun loadImage(image: Any) {
         val rm = Glide.with(context).asBitmap().apply(requestOptions).load(image)
         rm.into { bitmap ->
+            if (imageModel != image) return@into
             thumbnail = bitmap
             onReady?.invoke()
         }
@@ -562,7 +565,7 @@ class PropertyRenderer(
                     canvas,
                     addEffectLabel,
                     rectF,
-                    speedLabelWidth
+                    addLabelWidth
                 )
             } else {
                 drawCenteredText(
