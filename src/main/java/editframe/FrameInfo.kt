@@ -57,16 +57,8 @@ class FrameInfo(
         var result = frameUri.hashCode()
         result = 31 * result + timestampUs.hashCode()
         result = 31 * result + left
-        result = 31 * result + offsetStart
-        result = 31 * result + offsetEnd
-        result = 31 * result + trackStart
-        result = 31 * result + trackEnd
         result = 31 * result + startPosition.hashCode()
         result = 31 * result + endPosition.hashCode()
-        result = 31 * result + startTime.hashCode()
-        result = 31 * result + endTime.hashCode()
-        result = 31 * result + isLast.hashCode()
-        result = 31 * result + isPlaceholder.hashCode()
         return result
     }
 
