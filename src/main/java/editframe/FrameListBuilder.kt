@@ -70,7 +70,7 @@ class FrameListBuilder(context: Context, withSpacing: Boolean) {
                             // NOTE: первый кадр
                             i == 0 -> startCut + step - segment.startMs
                             // NOTE: последний кадр
-                            i == count - 1 -> segment.endMs - (endCut - step)
+                            i == count - 1 -> segment.endMs - (startCut + step * i)
                             else -> step
                         }
                         // Width scales with duration: frameWidth 60 and 500 ms of a 1000 ms step
