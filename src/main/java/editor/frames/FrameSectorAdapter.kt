@@ -74,6 +74,8 @@ class FrameSectorAdapter(private val context: Context) : BaseFrameAdapter<FrameI
             // Holders are recycled, so rebinding the selected position points selectedHolder at
             // the holder now showing it.
             selectedHolder = holder
+        else if (selectedHolder == holder)
+            selectedHolder = null
         holder.bind(frame, selected, selectCallback, clickCallback, removeCallback)
     }
 
