@@ -444,8 +444,8 @@ object Tracker {
         MyTracker.trackEvent(
             Event.DONATION_OPEN,
             mapOf(
-                Params.DONATION_SCREEN to screen,
-                Params.DONATION_SCREEN to Values.DONATION_ALL
+                Params.DONATION_SCREEN to Values.DONATION_ALL,
+                Params.DONATION_SCREEN to screen
             )
         )
     }
@@ -454,8 +454,8 @@ object Tracker {
         MyTracker.trackEvent(
             Event.DONATION_CLICK,
             mapOf(
-                Params.DONATION_SCREEN to screen,
-                Params.DONATION_SCREEN to Values.DONATION_ALL
+                Params.DONATION_SCREEN to Values.DONATION_ALL,
+                Params.DONATION_SCREEN to screen
             )
         )
     }
