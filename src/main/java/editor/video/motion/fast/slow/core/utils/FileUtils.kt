@@ -49,7 +49,7 @@ object FileUtils {
 
   private val WATERMARK_NAME = "watermark.png"
 
-  fun videoTempDirectory() = File(Environment.getExternalStorageState() + " + /lordevio/edit")
+  fun videoTempDirectory() = File(Environment.getExternalStorageDirectory().toString() + "/lordevio/edit")
 
   private fun videoDirectory() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 
@@ -183,7 +183,7 @@ object FileUtils {
   fun createStopMotionFile() {
     var text = ""
     val parent: File = File(getDirRoot() + DIRECTORY_STOPMOTION)
-    val documentList = parent.listFiles()
+    val documentList = parent.listFiles()?.apply { sortBy { it.name } }
     // A missing or empty folder gives empty text, so an empty list file is still written.
     if (documentList?.isNotEmpty() == true) {
       text = generateStopMotionText(documentList)
@@ -288,7 +288,8 @@ object FileUtils {
 
   fun getLastStopMotionFile(): String {
     val item = File(getStopMotionDirectory())
-        .listFiles()
+        .listFiles { f -> f.name != STOP_LIST_NAME }
+        ?.apply { sortBy { it.name } }
     return if (item?.isNotEmpty() == true)
       item.last().path
     else
@@ -356,8 +357,9 @@ object FileUtils {
           }
         } else if (isDownloadsDocument(uri)) {
           val id = DocumentsContract.getDocumentId(uri)
+          val numericId = id.toLongOrNull() ?: return null
           val contentUri = ContentUris.withAppendedId(
-              Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+              Uri.parse("content://downloads/public_downloads"), numericId)
 
           return getDataColumn(context, contentUri, null, null)
         } else if (isMediaDocument(uri)) {
