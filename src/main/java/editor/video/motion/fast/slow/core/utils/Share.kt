@@ -116,7 +116,7 @@ object Share {
 
     fun FragmentActivity.openStore() {
         val uri = Uri.parse("market://details?id=" + packageName)
-        startActivity(Intent(Intent.ACTION_VIEW, uri))
+        startShareActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
     /**
