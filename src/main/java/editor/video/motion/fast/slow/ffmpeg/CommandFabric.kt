@@ -207,14 +207,16 @@ object CommandFabric {
 	var currentOutput: String? = null
 
 
-	private fun createSpeed(id: Long, data: EditingData): StackCommand {
+	private fun createSpeed(id: Long, data: EditingData): StackCommand = createSpeed(id, data, false)
+
+	private fun createSpeed(id: Long, data: EditingData, toTemp: Boolean): StackCommand {
 
 		var speedOutput: String
 		//if need do next command (WATERMARK)
-		if (hasWatermark()
+		if (toTemp || hasWatermark()
 		  || data.hasMusic()
 		) {
-			// A temp file is used when a watermark or music step follows; otherwise the speed step
+			// A temp file is used when a watermark, music or later step follows; otherwise the speed step
 			// writes the final video file directly.
 			speedOutput = FileUtils.tempVideo()
 		} else {
@@ -465,14 +467,15 @@ object CommandFabric {
 		when (filterEffect) {
 			Effect.FAST, Effect.SLOW -> {
 
+				val toTemp = data.mute || data.filter != Filter.NONE || data.frame != Frame.NONE
 				when (filterEffect) {
 					Effect.FAST -> {
 						// FAST maps to speed 3.0 and SLOW to 0.3; the copy leaves data.speed
 						// unchanged for the steps below.
-						commands += createSpeed(id, data.copy(speed = 3.0f)).builders
+						commands += createSpeed(id, data.copy(speed = 3.0f), toTemp).builders
 					}
 					else -> {
-						commands += createSpeed(id, data.copy(speed = 0.3f)).builders
+						commands += createSpeed(id, data.copy(speed = 0.3f), toTemp).builders
 					}
 				}
 
