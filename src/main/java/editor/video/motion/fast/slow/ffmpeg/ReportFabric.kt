@@ -59,7 +59,7 @@ object ReportFabric {
         // The first ErrorType in declaration order whose criterion appears, ignoring case, wins,
         // so the order of the enum entries matters.
         for (error in ErrorType.values()) {
-            if (lastLines.joinToString(" ").indexOf(error.criterion, 0, true) > 0) return error
+            if (lastLines.joinToString(" ").indexOf(error.criterion, 0, true) >= 0) return error
         }
         return ErrorType.UNKNOWN
     }
