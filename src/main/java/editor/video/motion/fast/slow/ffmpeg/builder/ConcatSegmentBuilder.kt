@@ -17,9 +17,9 @@ class ConcatSegmentBuilder(
     override val cmd: Array<String>
         get() {
             val files = dir.listFiles()
-            // File.listFiles() guarantees no order. The array is reversed in place, and the input
-            // indices below follow that order.
-            files?.let { if (it.size > 1) it.reverse() }
+            // File.listFiles() guarantees no order. The array is sorted by path and then reversed in
+            // place, and the input indices below follow that order.
+            files?.let { if (it.size > 1) { it.sort(); it.reverse() } }
 
             val list: MutableList<String> = mutableListOf()
             for (file in files) {
