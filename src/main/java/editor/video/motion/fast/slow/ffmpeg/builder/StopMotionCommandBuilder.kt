@@ -24,8 +24,8 @@ class StopMotionCommandBuilder(output: String,
             val command = mutableListOf<String>()
             // if not original set the resolution
             val scale = if (resolution != Resolution.OTHER) {
-                // Orientation 1 turns the frame by 90 degrees, so width and height swap.
-                if (orientation == 1) ",scale=${resolution.height}:${resolution.width}" else ",scale=${resolution.width}:${resolution.height}"
+                // Orientations 1 and 3 turn the frame by 90 degrees, so width and height swap.
+                if (orientation == 1 || orientation == 3) ",scale=${resolution.height}:${resolution.width}" else ",scale=${resolution.width}:${resolution.height}"
             } else ""
 
             val stop = "-y -f concat -i ${STOPMOTION_PATH}${FileUtils.STOP_LIST_NAME} -vsync vfr"
