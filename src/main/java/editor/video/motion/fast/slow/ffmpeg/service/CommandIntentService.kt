@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.view.data.EditingData
+import editor.video.motion.fast.slow.view.router.EditingData
 
 import javax.inject.Inject
 
