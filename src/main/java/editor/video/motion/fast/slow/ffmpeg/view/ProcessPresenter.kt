@@ -20,7 +20,7 @@ class ProcessPresenter @Inject constructor(val context: Context) : CommandBroadc
         // The receiver is registered before the command is sent, so no broadcast for this id can
         // arrive before anyone is listening.
         broadcastReceiver = CommandBroadcastReceiver.register(context, this, id)
-        CommandIntentService.sendCommandData(context, id, data)
+        CommandIntentService.startEditingData(context, id, data)
     }
 
     override fun onError(errorMsg: Int) {
