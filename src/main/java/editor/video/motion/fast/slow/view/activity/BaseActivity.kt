@@ -40,7 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
             override fun onBackStackChanged() {
                 // Runs on every back stack change, both push and pop, with the fragment now shown
                 // in the frame.
-                resumeOnBackPress(supportFragmentManager.findFragmentById(R.id.frame))
+                supportFragmentManager.findFragmentById(R.id.frame)?.let { resumeOnBackPress(it) }
             }
         })
     }
