@@ -112,6 +112,9 @@ open class CommonSeekView @JvmOverloads constructor(
                     2,
                     gradientColors
                 )
+                if (gradientColors.size != gradientPositions.size) {
+                    gradientPositions = FloatArray(gradientColors.size) { it / (gradientColors.size - 1f) }
+                }
                 val hasPercentage = getBoolean(1, false)
                 // The delegate is created before the initial value is read, so the update below
                 // draws the attribute value.
