@@ -46,11 +46,10 @@ class FrameViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             }
         }
 
-        // With a null listener no click listener is set, so one from an earlier bind stays
-        // attached.
+        // A null listener clears the one from an earlier bind.
         onSelectFrameListener?.let { listener ->
             view.setOnClickListener { listener(model) }
-        }
+        } ?: view.setOnClickListener(null)
 
         // The override decodes the frame at the view's size rather than the video's.
         Glide.with(image)
