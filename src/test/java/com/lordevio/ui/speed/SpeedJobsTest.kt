@@ -3,6 +3,7 @@ package com.lordevio.ui.speed
 import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import com.lordevio.core.ffmpeg.entity.Quality
@@ -20,6 +21,7 @@ import com.lordevio.ui.edit.player.SurfacePlayerView
 import com.lordevio.ui.edit.player.property.PlaybackSpeed
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
+import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.speed.widget.SpeedSeekView
 import editor.video.motion.fast.slow.R
@@ -40,6 +42,32 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GlSurfaceViewShadow::class])
 class SpeedJobsTest {
+
+    /** Opens the speed screen from the home card on [clip], a video of the given length. */
+    private fun openSpeedScreen(clip: Uri, millis: Long): Pair<MainActivity, SpeedFragment> {
+        // The device's H.264 decoder, so that the player gets ready and has a playhead.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
+                    profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel51 })) // ffmpeg's libx264 profile
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { input, output -> output.put(input) })
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, listOf(File(clip.path!!)), millis)
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
+        val activity = mainActivity().apply { acceptPrivacy(this); tapHomeCard(this, R.string.multiscreen_section_speed) }
+        val gallery = activity.currentFragment!!.requireView()
+        tapItem(gallery.find<GalleryRecyclerView>()!!, 0)
+        gallery.find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
+        settle()
+
+        // The clip is not trimmed, so the cut screen (once it shows the clip) hands it straight to the speed screen.
+        val cut = (activity.currentFragment as CutFragment).requireView()
+        settle(10) { cut.findViewById<SurfacePlayerView>(R.id.webcamPlayer).player.isReady }
+        cut.findViewById<View>(R.id.left).performClick()
+        settle()
+        return activity to activity.currentFragment as SpeedFragment
+    }
 
     @Test
     fun slowAndFastSegmentsAreSentToProcessing() {
@@ -103,5 +131,15 @@ class SpeedJobsTest {
         assertEquals(0.1, speeds[0].start.toDouble(), 0.02)
         assertEquals(0.5, speeds[1].start.toDouble(), 0.02)
         assertTrue(speeds.all { it.end > it.start } && speeds[0].end <= speeds[1].start)
+    }
+
+    @Test
+    fun framesOfTheSpeedScreenCoverTheWholeClip() {
+        val clip = TestMedia.clip("grid.mp4", 20, audio = false)
+        val (_, speed) = openSpeedScreen(clip, 20000)
+        // The 20 s clip ends on the 2 s frame grid: ten frames, the last as wide as the others.
+        val frames = speed.requireView().findViewById<SpeedSeekView>(R.id.seekView).frames()!!
+        assertEquals(listOf(20000L), frames.takeLast(1).map { it.endMs })
+        assertTrue(frames.all { it.width() == frames[0].width() })
     }
 }
