@@ -100,6 +100,21 @@ class GalleryJobsTest {
     }
 
     @Test
+    fun cutStripShowsAClipThatEndsOnTheFrameGridWhole() {
+        val clip = TestMedia.clip("grid.mp4", 6, audio = false)
+        val activity = openGallery(listOf(File(clip.path!!)), R.string.multiscreen_section_speed)
+        tapItem(activity.list, 0)
+        activity.next.performClick()
+        settle()
+        val strip = (activity.currentFragment as CutFragment).requireView().find<CutSeekView>()!!
+        settle(10) { strip.frameInfos() != null }
+        // Three 2 s frames of one width, the last ending where the clip ends.
+        val frames = strip.frameInfos()!!
+        assertEquals(6000L, frames.last().endTime)
+        assertEquals(1, frames.map { it.offsetEnd - it.offsetStart }.distinct().size)
+    }
+
+    @Test
     fun pickedVideoIsSplitOnTheCutScreenAndSentToProcessing() {
         val clip = TestMedia.clip("clip.mp4", 7, size = "640x360")
         val activity = openGallery(listOf(File(clip.path!!)), R.string.multiscreen_section_speed)
