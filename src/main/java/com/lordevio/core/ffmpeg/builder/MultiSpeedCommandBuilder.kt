@@ -61,7 +61,7 @@ class MultiSpeedCommandBuilder(
                 val hasSpeedUp = speed.speed() > 1
                 // Speed-ups go through asetrate first, and the tempo factor is scaled by 2/3. For
                 // example, speed 3 gives a tempo value of 2.0.
-                val asetrate = if (hasSpeedUp) ",asetrate=66150" else ""
+                val asetrate = if (hasSpeedUp) ",aresample=44100,asetrate=66150" else ""
                 val audioSpeed = if (hasSpeedUp) speed.speed() * 2 / 3 else speed.speed()
                 audioSlow += "[0:a]atrim=$sStart:$sEnd,asetpts=PTS-STARTPTS$asetrate${getTempoFilter(audioSpeed)}[a${index + 1}];"
             }
