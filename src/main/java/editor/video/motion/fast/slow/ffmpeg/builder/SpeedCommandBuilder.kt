@@ -33,7 +33,7 @@ class SpeedCommandBuilder(
             // speed-ups raise the sample rate, so the tempo is reduced to compensate
             val speedLocal = if (speed > 1) speed * 2 / 3 else speed
             val atempo = getTempoFilter(speedLocal)
-            val boost = if (speed > 1) ",asetrate=66150" else ""
+            val boost = if (speed > 1) ",aresample=44100,asetrate=66150" else ""
             // The audio graph reads [0:a], so it is used only when requested and the input really
             // has an audio stream.
             val hasAudio = audio && Media.hasAudio(input)
