@@ -24,8 +24,8 @@ class CommandExecutor @Inject constructor(val context: Context) {
     var ffmpeg: FFmpeg? = null
 
     /**
-     * The binary is loaded only on first use. ffmpeg is assigned before loading, so a load that
-     * throws is reported once and not retried by later calls.
+     * The binary is loaded only on first use. A load that throws is reported, ffmpeg is cleared so
+     * the next call loads again, and execute stops.
      */
     private fun init(command: Command, listener: CommandExecutorListener) {
         if (ffmpeg == null) {
@@ -35,6 +35,7 @@ class CommandExecutor @Inject constructor(val context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Crashlytics.logException(e)
+                ffmpeg = null
                 listener.onError(command, e, ErrorType.EXECUTABLE)
             }
         }
@@ -46,6 +47,7 @@ class CommandExecutor @Inject constructor(val context: Context) {
 
     fun execute(command: Command, listener: CommandExecutorListener) {
         init(command, listener)
+        if (ffmpeg == null) return
         // Output lines that are not progress are collected here, so a failure can build its report
         // and error type from them.
         val logCommandList = mutableListOf<String>()
