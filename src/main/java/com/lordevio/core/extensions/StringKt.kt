@@ -31,7 +31,7 @@ fun String.toLow(): String = lowercase(Locale.ENGLISH)
 
 fun CharSequence.applyFont(target: CharSequence, @FontRes fontRes: Int): CharSequence {
     // Returns the text unchanged when target is absent or the font fails to load.
-    if (target.isNotBlank() && !contains(target)) return this
+    if (!contains(target)) return this
     val typeFace = try {
         ResourcesCompat.getFont(App.context(), fontRes)
     } catch (e: Exception) {
