@@ -49,7 +49,7 @@ class StopMotionCommandBuilder(output: String) : BaseCommandBuilder(output = out
             1 -> result += "fps=30,transpose=1,format=yuv420p$scale"
             // Two counter-clockwise 90° turns make a 180° turn.
             2 -> result += "fps=30,transpose=2,transpose=2,format=yuv420p$scale"
-            3 -> result += "fps=30,transpose=3,format=yuv420p$scale"
+            3 -> result += "fps=30,transpose=2,format=yuv420p$scale"
             else -> result += "fps=30,format=yuv420p$scale"
         }
 
