@@ -33,12 +33,12 @@ class StopMotionCommandBuilder(output: String,
             command.addAll(CODEC_LIBX_AND_FAST_AND_STAT)
             command.add("-vf")
 
-            // transpose=1 rotates clockwise, two transpose=2 give 180 degrees, and transpose=3
-            // rotates clockwise with a vertical flip. Any other orientation is not rotated.
+            // transpose=1 rotates clockwise, two transpose=2 give 180 degrees, and one transpose=2
+            // rotates counter-clockwise for 270 degrees. Any other orientation is not rotated.
             when (orientation) {
                 1 -> command.add("fps=30,transpose=1,format=yuv420p$scale")
                 2 -> command.add("fps=30,transpose=2,transpose=2,format=yuv420p$scale")
-                3 -> command.add("fps=30,transpose=3,format=yuv420p$scale")
+                3 -> command.add("fps=30,transpose=2,format=yuv420p$scale")
                 else -> command.add("fps=30,format=yuv420p$scale")
             }
 
