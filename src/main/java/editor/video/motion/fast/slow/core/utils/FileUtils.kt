@@ -190,11 +190,11 @@ object FileUtils {
     }
     Log.e("Tag", "CREATESTOPMOFILE: " + text)
     try {
-      val writer = FileWriter(File(parent, FileUtils.STOP_LIST_NAME))
-      writer.append(text)
+      FileWriter(File(parent, FileUtils.STOP_LIST_NAME)).use { writer ->
+        writer.append(text)
 
-      writer.flush()
-      writer.close()
+        writer.flush()
+      }
 
     } catch (e1: IOException) {
       e1.printStackTrace()
