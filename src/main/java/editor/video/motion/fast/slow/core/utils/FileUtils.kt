@@ -329,9 +329,9 @@ object FileUtils {
     val exif = ExifInterface(filePath)
     var rotation = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) ?: "0"
     var rotation1 = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH) ?: "0"
-    // For a 90° turn the stored width and height are swapped to match the displayed frame. For
+    // For a 90° or 270° turn the stored width and height are swapped to match the displayed frame. For
     // example, 1920x1080 is passed as (1080, 1920). Missing tags count as "0".
-    if (orientation == 1 && (rotation.toInt() > rotation1.toInt())) {
+    if (orientation % 2 == 1 && (rotation.toInt() > rotation1.toInt())) {
       return Resolution.getFinishRatio(rotation1.toInt(), rotation.toInt())
     }
     return Resolution.getFinishRatio(rotation.toInt(), rotation1.toInt())
