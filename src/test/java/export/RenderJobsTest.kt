@@ -98,6 +98,15 @@ class RenderJobsTest {
     }
 
     @Test
+    fun speedKeepsTheSoundOfAClipSampledAt48kHzInStep() {
+        // Phones record at 48 kHz; twice as fast, the sound must last as long as the picture.
+        val uri = clip("speed48.mp4", 8, sampleRate = 48000)
+        val out = rendered(Project(sourceComposite = SourceComposite(uri), sourceUri = uri,
+            processing = Project.Processing.Speed, speeds = listOf(SpeedProperty(PlaybackSpeed.Fast, 2f))))
+        assertNear(4000, out.durationMs)
+    }
+
+    @Test
     fun reverseRendersTheClipBackwards() {
         val uri = clip("reverse.mp4", 2)
         val out = rendered(Project(sourceComposite = SourceComposite(uri), sourceUri = uri, processing = Project.Processing.Reverse))

@@ -35,11 +35,11 @@ object TestMedia {
         return text
     }
 
-    /** A testsrc clip, or another lavfi [source] (with a sine track when [audio]); its metadata is handed to Robolectric's retriever. */
+    /** A testsrc clip, or another lavfi [source] (with a sine track at [sampleRate] when [audio]); its metadata is handed to Robolectric's retriever. */
     fun clip(name: String, seconds: Int, size: String = "320x240", audio: Boolean = true,
-             source: String = "testsrc=duration=$seconds:size=$size:rate=25"): Uri {
+             source: String = "testsrc=duration=$seconds:size=$size:rate=25", sampleRate: Int = 44100): Uri {
         val file = File(dir, name)
-        val sound = if (audio) arrayOf("-f", "lavfi", "-i", "sine=duration=$seconds") else emptyArray()
+        val sound = if (audio) arrayOf("-f", "lavfi", "-i", "sine=duration=$seconds:sample_rate=$sampleRate") else emptyArray()
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", source,
             *sound, "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", file.path)
         val probe = probe(file.path)
