@@ -88,9 +88,9 @@ class CellDragListener(
                 val sModel = selected?.model
                 val hModel = hovered?.model
 
-                // A swap is reported only when both cells have models; every other release reports
-                // nulls.
-                if (selected != null && sModel != null && hovered != null && hModel != null) {
+                // A swap is reported only when the finger lifts and both cells have models; a cancel
+                // or any other release reports nulls.
+                if (action == MotionEvent.ACTION_UP && selected != null && sModel != null && hovered != null && hModel != null) {
                     cellsDelegate.onCellsSwapped(sModel, hModel)
                 } else {
                     cellsDelegate.onCellsSwapped(null, null)
