@@ -57,7 +57,7 @@ class MoveManager(val cellsDelegate: CellsDelegate) : View.OnTouchListener {
                 val target = target
                 val currentModel = current?.model
                 val targetModel = target?.model
-                if (current != null && currentModel != null
+                if (actionMasked == MotionEvent.ACTION_UP && current != null && currentModel != null
                     && target != null && targetModel != null
                 ) {
                     cellsDelegate.replaceCells(currentModel, targetModel)
