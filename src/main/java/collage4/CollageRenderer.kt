@@ -167,7 +167,7 @@ object CollageRenderer {
             val file = FileUtils.newFileInstance(outputPath)
             output = FileOutputStream(file)
             // PNG is lossless, so the quality value of 100 is ignored.
-            result.compress(Bitmap.CompressFormat.PNG, 100, output!!)
+            if (!result.compress(Bitmap.CompressFormat.PNG, 100, output!!)) return null
         } catch (e: Exception) {
             e.printStackTrace()
             // Returns null on any write failure. The finally block recycles result on both paths.
