@@ -217,7 +217,7 @@ object CollageUtils {
       val file = File(path)
       output = FileOutputStream(file)
       // JPEG keeps no alpha channel.
-      resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+      if (!resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) return null
 
       // The finally block still runs before this return, closing the stream and recycling
       // resultBitmap.
