@@ -1,10 +1,13 @@
 package com.lordevio.ui.collage
 
 import android.graphics.BitmapFactory
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.gallery.CollagePagerAdapter
+import app.lordevio.collage.ui.widget.CollageView
 import app.lordevio.collage.ui.toolbar.CollageToolbar
 import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
@@ -105,5 +108,38 @@ class CollageJobsTest {
         // and its native graphics have no Linux Arm build, so the content is not checked.
         val bitmap = BitmapFactory.decodeFile(saved.path)!!
         assertEquals(listOf(1080, 1080), listOf(bitmap.width, bitmap.height))
+    }
+
+    @Test
+    fun aDragTheSystemCancelsLeavesEachPhotoInItsCell() {
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, emptyList())
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            listOf(image(File(tmp.root, "a.jpg")), image(File(tmp.root, "b.jpg"), "blue")))
+        val activity = mainActivity()
+        acceptPrivacy(activity)
+        tapHomeCard(activity, R.string.effect_collage)
+        val pager = activity.currentFragment!!.requireView().find<ViewPager2>()!!
+        pager.currentItem = 1
+        settle()
+        val photos = (pager.adapter as CollagePagerAdapter).photoRecycler!!
+        tapItem(photos, 0)
+        tapItem(photos, 1)
+        activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
+        settle()
+
+        // In edit mode the first photo is dragged over the second, and the system then cancels the gesture.
+        val collage = activity.currentFragment as CollagePhotoFragment
+        collage.requireView().find<CollageToolbar>()!!.binding.secondButton.performClick()
+        settle()
+        val view = collage.requireView().find<CollageView>()!!
+        val photosInCells = view.cells!!.map { it.item.url }
+        val (from, to) = view.cells!!.map { it.bound }
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY(), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to.centerX(), to.centerY(), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, to.centerX(), to.centerY(), 0))
+        settle()
+
+        assertEquals(photosInCells, view.cells!!.map { it.item.url })
     }
 }
