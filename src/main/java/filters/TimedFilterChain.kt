@@ -74,6 +74,7 @@ open class TimedFilterChain(val filters: List<TimedFilter>, private val duration
 
     override fun release() {
         filters.forEach { it.filter.release() }
+        buffers.forEach { it.release() }
         super.release()
     }
 
