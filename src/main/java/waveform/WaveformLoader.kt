@@ -69,7 +69,7 @@ object WaveformLoader {
         // This is bars per sample: 50 bars over 100 samples gives 0.5, so bar i reads sample
         // ceil(i / 0.5) = 2i.
         val sampleStep: Float = (bars.size / 4).toFloat() / count
-        val taken: Int = sampleMax - sampleMin
+        val taken: Int = if (sampleMax == sampleMin) 1 else sampleMax - sampleMin
         var i = 0
         var j = 0
         while (i < bars.size / 4) {
