@@ -94,6 +94,17 @@ class PropertyAdapter(
         private var offsetDisposable: Disposable? = null
         private var selectDisposable: Disposable? = null
 
+        init {
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = subscribe()
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    offsetDisposable?.dispose()
+                    selectDisposable?.dispose()
+                }
+            })
+        }
+
         fun bind(property: Property<*>) {
             propertyView.property = property
             propertyView.changeListener = listener
@@ -114,6 +125,16 @@ class PropertyAdapter(
 
         private val preview = view as PreviewView
         private var disposable: Disposable? = null
+
+        init {
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = subscribe()
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    disposable?.dispose()
+                }
+            })
+        }
 
         fun bind(frames: List<FrameModelView>) {
             preview.setFrames(frames)
