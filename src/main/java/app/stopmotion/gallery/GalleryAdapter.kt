@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.recyclerview.widget.RecyclerView
 import editor.video.motion.fast.slow.R
 import java.io.File
 import ui.adapter.BaseListAdapter
@@ -100,8 +101,10 @@ class GalleryAdapter(private val context: Context) :
             selectedHolder = holder
         }
 
-        // position is fixed at bind time and goes stale after moves until the item rebinds.
-        holder.view.setOnClickListener { view -> selectHolder(position, holder, view) }
+        // The position is read at tap time, so it follows moves that do not rebind the item.
+        holder.view.setOnClickListener { view ->
+            if (holder.adapterPosition != RecyclerView.NO_POSITION) selectHolder(holder.adapterPosition, holder, view)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryViewHolder {
