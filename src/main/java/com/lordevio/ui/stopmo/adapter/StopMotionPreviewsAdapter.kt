@@ -34,9 +34,9 @@ class StopMotionPreviewsAdapter(val context: Context) : BaseRecyclerViewAdapter<
     private val updateCallback: UpdateAdapter = object : HeadUpdateAdapter() {
         override fun onRemoved(position: Int, count: Int) {
             super.onRemoved(position, count)
-            // If the removed range starts at the selection and more than one item remains, select
-            // the previous item, clamped to 0: removing 3 selects 2, removing 0 keeps 0.
-            if (itemCount - 1 > 0 && position == selectPosition) {
+            // If the removed range starts at the selection and any item remains, select the
+            // previous item, clamped to 0: removing 3 selects 2, removing 0 keeps 0.
+            if (itemCount > 0 && position == selectPosition) {
                 var newSelect = position - 1
                 if (newSelect < 0)
                     newSelect = 0
