@@ -2,6 +2,7 @@ package com.lordevio.ui.stopmo
 
 import android.view.View
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.storage.StorageDir
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.find
@@ -80,5 +81,37 @@ class StopMotionJobsTest {
         // The two frames left, 1/5 s each (plus the closing frame).
         val video = TestMedia.probe(TestMedia.render(project).list.last().removePrefix("success:"))
         assertTrue("got ${video.durationMs} ms", video.durationMs in 400..450)
+    }
+
+    @Test
+    fun recordingShootsAgainAfterLeavingTheApp() {
+        val camera = tmp.newFolder("camera")
+        listOf("red", "green").forEachIndexed { i, c -> image(File(camera, "$i.jpg"), c) }
+        System.setProperty("fotoapparat.frames", camera.path)
+        StorageDir.Stop.dir.listFiles()?.forEach { it.delete() }
+        val frames = { StorageDir.Stop.dir.listFiles()!!.filter { it.length() > 0 } }
+        val activity = mainActivity()
+        activity.openAction(null, Action.StopMotion)
+        settle()
+        val shoot = { count: Int ->
+            val record = activity.currentFragment!!.requireView().findViewById<WrapperRecordButton>(R.id.recordWrapper)
+            ShadowChoreographer.setPaused(true)
+            press(record)
+            settle(20) { frames().size == count }
+            press(record)
+            settle()
+            ShadowChoreographer.setPaused(false)
+        }
+        shoot(1)
+        assertEquals(1, frames().size)
+
+        // The user leaves the app and comes back to shoot on.
+        with(InstrumentationRegistry.getInstrumentation()) {
+            callActivityOnPause(activity); callActivityOnStop(activity)
+            callActivityOnRestart(activity); callActivityOnStart(activity); callActivityOnResume(activity)
+        }
+        settle()
+        shoot(2)
+        assertEquals(2, frames().size)
     }
 }
