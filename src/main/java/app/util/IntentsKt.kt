@@ -41,7 +41,11 @@ fun Activity.rateApp() {
 fun Activity.openMarket() {
     val uri = Uri.parse("market://details?id=${packageName}")
     val intent = Intent(Intent.ACTION_VIEW, uri)
-    startActivity(intent)
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        e.printStackTrace()
+    }
 }
 
 fun Activity.sendFeedbackEmail(rawBody: String = "") {
