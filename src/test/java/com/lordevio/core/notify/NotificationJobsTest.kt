@@ -18,6 +18,7 @@ import com.lordevio.core.worker.ExitWorker
 import com.lordevio.ui.App
 import com.lordevio.ui.main.MainActivity
 import notification.NotificationType
+import notification.SaleNotification
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,7 +66,7 @@ class NotificationJobsTest {
         service.onMessageReceived(RemoteMessage(android.os.Bundle()))
 
         val posted = notifications.allNotifications.single()
-        assertTrue(shadowOf(posted).contentTitle.startsWith("PREMIUM_SALE"))
+        assertTrue(SaleNotification.sales.any { app.getString(it.title) == shadowOf(posted).contentTitle })
         val opened = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertEquals(NotificationType.PREMIUM_SALE.ordinal, opened.getIntExtra("notify_key", -1))
