@@ -128,6 +128,20 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun surveyTextKeepsTheCursorWhereTheUserTypes() {
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        activity.findViewById<RadioButton>(R.id.radioButtonFeature)!!.isChecked = true
+        activity.findViewById<View>(R.id.continueButton)!!.performClick()
+        val field = activity.findViewById<EditText>(R.id.feedbackStepTwoEditText)!!
+        field.setText("more fonts")
+        field.setSelection(4)
+        field.text.insert(4, " nice")
+
+        assertEquals("more nice fonts", field.text.toString())
+        assertEquals(9, field.selectionStart)
+    }
+
+    @Test
     fun sharedInviteShowsThePopupAndEarnsTheReward() {
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
