@@ -19,6 +19,7 @@ import com.lordevio.ui.EditingFixtures.mediaStore
 import com.lordevio.ui.EditingFixtures.settle
 import com.lordevio.ui.EditingFixtures.tapItem
 import com.lordevio.ui.gallery.bottom.GallerySelectedBottomSheet
+import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import com.lordevio.ui.collage.image.CollagePhotoFragment
 import com.lordevio.ui.collage.widget.CollageLayoutChooser
@@ -81,8 +82,8 @@ class CollageJobsTest {
         }
     }
 
-    @Test
-    fun pickedPhotosBecomeASavedCollageImage() {
+    /** Opens the photo collage from the home card on two photos, a.jpg and b.jpg. */
+    private fun openPhotoCollage(): Pair<MainActivity, CollagePhotoFragment> {
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, emptyList())
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             listOf(image(File(tmp.root, "a.jpg")), image(File(tmp.root, "b.jpg"), "blue")))
@@ -97,8 +98,12 @@ class CollageJobsTest {
         tapItem(photos, 1)
         activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
         settle()
+        return activity to activity.currentFragment as CollagePhotoFragment
+    }
 
-        val collage = activity.currentFragment as CollagePhotoFragment
+    @Test
+    fun pickedPhotosBecomeASavedCollageImage() {
+        val (activity, collage) = openPhotoCollage()
         collage.requireView().find<CollageToolbar>()!!.binding.thirdButton.performClick()
         settle(10) { activity.currentFragment is SharingFragment }
 
@@ -112,23 +117,8 @@ class CollageJobsTest {
 
     @Test
     fun aDragTheSystemCancelsLeavesEachPhotoInItsCell() {
-        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, emptyList())
-        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            listOf(image(File(tmp.root, "a.jpg")), image(File(tmp.root, "b.jpg"), "blue")))
-        val activity = mainActivity()
-        acceptPrivacy(activity)
-        tapHomeCard(activity, R.string.effect_collage)
-        val pager = activity.currentFragment!!.requireView().find<ViewPager2>()!!
-        pager.currentItem = 1
-        settle()
-        val photos = (pager.adapter as CollagePagerAdapter).photoRecycler!!
-        tapItem(photos, 0)
-        tapItem(photos, 1)
-        activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
-        settle()
-
         // In edit mode the first photo is dragged over the second, and the system then cancels the gesture.
-        val collage = activity.currentFragment as CollagePhotoFragment
+        val (_, collage) = openPhotoCollage()
         collage.requireView().find<CollageToolbar>()!!.binding.secondButton.performClick()
         settle()
         val view = collage.requireView().find<CollageView>()!!

@@ -71,29 +71,8 @@ class SpeedJobsTest {
 
     @Test
     fun slowAndFastSegmentsAreSentToProcessing() {
-        // The device's H.264 decoder, so that the player gets ready and has a playhead.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
-                    profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel51 })) // ffmpeg's libx264 profile
-                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
-        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { input, output -> output.put(input) })
         val clip = TestMedia.clip("speed.mp4", 20)
-        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, listOf(File(clip.path!!)), 20000)
-        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
-        val activity = mainActivity().apply { acceptPrivacy(this); tapHomeCard(this, R.string.multiscreen_section_speed) }
-        val gallery = activity.currentFragment!!.requireView()
-        tapItem(gallery.find<GalleryRecyclerView>()!!, 0)
-        gallery.find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
-        settle()
-
-        // The clip is not trimmed, so the cut screen (once it shows the clip) hands it straight to the speed screen.
-        val cut = (activity.currentFragment as CutFragment).requireView()
-        settle(10) { cut.findViewById<SurfacePlayerView>(R.id.webcamPlayer).player.isReady }
-        cut.findViewById<View>(R.id.left).performClick()
-        settle()
-        val speed = activity.currentFragment as SpeedFragment
+        val (activity, speed) = openSpeedScreen(clip, 20000)
         val root = speed.requireView()
         val seek = root.findViewById<SpeedSeekView>(R.id.seekView)
         val player = root.findViewById<SurfacePlayerView>(R.id.playerView).player
