@@ -15,6 +15,7 @@ import image.loader.ImageLoader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
 import kotlin.math.min
 
@@ -199,6 +200,9 @@ object CollageUtils {
         val bitmap = imageLoader.load(item.item.url, collageInfo.width, collageInfo.height)
         drawItemBitmap(bitmap, item, collageCanvas)
       }
+      catch (ex: CancellationException) {
+        throw ex
+      }
       catch (ex: Throwable) {
         ex.printStackTrace()
       }
@@ -213,7 +217,7 @@ object CollageUtils {
       val file = File(path)
       output = FileOutputStream(file)
       // JPEG keeps no alpha channel.
-      resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+      if (!resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) return null
 
       // The finally block still runs before this return, closing the stream and recycling
       // resultBitmap.

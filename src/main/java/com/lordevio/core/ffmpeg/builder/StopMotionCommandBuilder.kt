@@ -41,15 +41,15 @@ class StopMotionCommandBuilder(output: String) : BaseCommandBuilder(output = out
 
         var scale = ""
         if (ratio != ResolutionRatio.OTHER) {
-            // Transpose 1 turns the frame 90°, so the target width and height trade places.
-            scale = if (transpose == 1) ",scale=${ratio.height}:${ratio.width}" else ",scale=${ratio.width}:${ratio.height}"
+            // Transpose 1 and 3 turn the frame 90°, so the target width and height trade places.
+            scale = if (transpose == 1 || transpose == 3) ",scale=${ratio.height}:${ratio.width}" else ",scale=${ratio.width}:${ratio.height}"
         }
 
         when (transpose) {
             1 -> result += "fps=30,transpose=1,format=yuv420p$scale"
             // Two counter-clockwise 90° turns make a 180° turn.
             2 -> result += "fps=30,transpose=2,transpose=2,format=yuv420p$scale"
-            3 -> result += "fps=30,transpose=3,format=yuv420p$scale"
+            3 -> result += "fps=30,transpose=2,format=yuv420p$scale"
             else -> result += "fps=30,format=yuv420p$scale"
         }
 

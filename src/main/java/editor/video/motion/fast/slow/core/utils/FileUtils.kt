@@ -49,7 +49,7 @@ object FileUtils {
 
   private val WATERMARK_NAME = "watermark.png"
 
-  fun videoTempDirectory() = File(Environment.getExternalStorageState() + " + /lordevio/edit")
+  fun videoTempDirectory() = File(Environment.getExternalStorageDirectory().toString() + "/lordevio/edit")
 
   private fun videoDirectory() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 
@@ -183,18 +183,18 @@ object FileUtils {
   fun createStopMotionFile() {
     var text = ""
     val parent: File = File(getDirRoot() + DIRECTORY_STOPMOTION)
-    val documentList = parent.listFiles()
+    val documentList = parent.listFiles()?.apply { sortBy { it.name } }
     // A missing or empty folder gives empty text, so an empty list file is still written.
     if (documentList?.isNotEmpty() == true) {
       text = generateStopMotionText(documentList)
     }
     Log.e("Tag", "CREATESTOPMOFILE: " + text)
     try {
-      val writer = FileWriter(File(parent, FileUtils.STOP_LIST_NAME))
-      writer.append(text)
+      FileWriter(File(parent, FileUtils.STOP_LIST_NAME)).use { writer ->
+        writer.append(text)
 
-      writer.flush()
-      writer.close()
+        writer.flush()
+      }
 
     } catch (e1: IOException) {
       e1.printStackTrace()
@@ -288,7 +288,8 @@ object FileUtils {
 
   fun getLastStopMotionFile(): String {
     val item = File(getStopMotionDirectory())
-        .listFiles()
+        .listFiles { f -> f.name != STOP_LIST_NAME }
+        ?.apply { sortBy { it.name } }
     return if (item?.isNotEmpty() == true)
       item.last().path
     else
@@ -328,9 +329,9 @@ object FileUtils {
     val exif = ExifInterface(filePath)
     var rotation = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) ?: "0"
     var rotation1 = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH) ?: "0"
-    // For a 90° turn the stored width and height are swapped to match the displayed frame. For
+    // For a 90° or 270° turn the stored width and height are swapped to match the displayed frame. For
     // example, 1920x1080 is passed as (1080, 1920). Missing tags count as "0".
-    if (orientation == 1 && (rotation.toInt() > rotation1.toInt())) {
+    if (orientation % 2 == 1 && (rotation.toInt() > rotation1.toInt())) {
       return Resolution.getFinishRatio(rotation1.toInt(), rotation.toInt())
     }
     return Resolution.getFinishRatio(rotation.toInt(), rotation1.toInt())
@@ -356,8 +357,9 @@ object FileUtils {
           }
         } else if (isDownloadsDocument(uri)) {
           val id = DocumentsContract.getDocumentId(uri)
+          val numericId = id.toLongOrNull() ?: return null
           val contentUri = ContentUris.withAppendedId(
-              Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+              Uri.parse("content://downloads/public_downloads"), numericId)
 
           return getDataColumn(context, contentUri, null, null)
         } else if (isMediaDocument(uri)) {

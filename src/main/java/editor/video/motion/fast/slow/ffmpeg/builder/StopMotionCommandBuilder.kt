@@ -24,8 +24,8 @@ class StopMotionCommandBuilder(output: String,
             val command = mutableListOf<String>()
             // if not original set the resolution
             val scale = if (resolution != Resolution.OTHER) {
-                // Orientation 1 turns the frame by 90 degrees, so width and height swap.
-                if (orientation == 1) ",scale=${resolution.height}:${resolution.width}" else ",scale=${resolution.width}:${resolution.height}"
+                // Orientations 1 and 3 turn the frame by 90 degrees, so width and height swap.
+                if (orientation == 1 || orientation == 3) ",scale=${resolution.height}:${resolution.width}" else ",scale=${resolution.width}:${resolution.height}"
             } else ""
 
             val stop = "-y -f concat -i ${STOPMOTION_PATH}${FileUtils.STOP_LIST_NAME} -vsync vfr"
@@ -33,12 +33,12 @@ class StopMotionCommandBuilder(output: String,
             command.addAll(CODEC_LIBX_AND_FAST_AND_STAT)
             command.add("-vf")
 
-            // transpose=1 rotates clockwise, two transpose=2 give 180 degrees, and transpose=3
-            // rotates clockwise with a vertical flip. Any other orientation is not rotated.
+            // transpose=1 rotates clockwise, two transpose=2 give 180 degrees, and one transpose=2
+            // rotates counter-clockwise for 270 degrees. Any other orientation is not rotated.
             when (orientation) {
                 1 -> command.add("fps=30,transpose=1,format=yuv420p$scale")
                 2 -> command.add("fps=30,transpose=2,transpose=2,format=yuv420p$scale")
-                3 -> command.add("fps=30,transpose=3,format=yuv420p$scale")
+                3 -> command.add("fps=30,transpose=2,format=yuv420p$scale")
                 else -> command.add("fps=30,format=yuv420p$scale")
             }
 
