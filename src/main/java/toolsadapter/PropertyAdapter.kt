@@ -95,14 +95,10 @@ class PropertyAdapter(
         private var selectDisposable: Disposable? = null
 
         init {
-            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) = subscribe()
-
-                override fun onViewDetachedFromWindow(v: View) {
-                    offsetDisposable?.dispose()
-                    selectDisposable?.dispose()
-                }
-            })
+            view.subscribeWhileAttached(::subscribe) {
+                offsetDisposable?.dispose()
+                selectDisposable?.dispose()
+            }
         }
 
         fun bind(property: Property<*>) {
@@ -127,13 +123,7 @@ class PropertyAdapter(
         private var disposable: Disposable? = null
 
         init {
-            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) = subscribe()
-
-                override fun onViewDetachedFromWindow(v: View) {
-                    disposable?.dispose()
-                }
-            })
+            view.subscribeWhileAttached(::subscribe) { disposable?.dispose() }
         }
 
         fun bind(frames: List<FrameModelView>) {
@@ -146,3 +136,11 @@ class PropertyAdapter(
         }
     }
 }
+
+/** Subscribes again each time the row is attached, and lets go while it is detached. */
+private fun View.subscribeWhileAttached(subscribe: () -> Unit, dispose: () -> Unit) =
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = subscribe()
+
+        override fun onViewDetachedFromWindow(v: View) = dispose()
+    })

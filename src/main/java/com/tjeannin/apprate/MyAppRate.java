@@ -321,6 +321,14 @@ public class MyAppRate implements DialogInterface.OnClickListener, DialogInterfa
         return this;
     }
 
+    private void openStore() {
+        try {
+            hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "No activity found to open the store link.", e);
+        }
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
@@ -329,11 +337,7 @@ public class MyAppRate implements DialogInterface.OnClickListener, DialogInterfa
         // zeroes the launch count.
         switch (which) {
             case RATE:
-                try {
-                    hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
-                } catch (ActivityNotFoundException e) {
-                    Log.w(TAG, "No activity found to open the store link.", e);
-                }
+                openStore();
                 editor.putBoolean(PREF_DONT_SHOW_AGAIN, true);
                 Tracker.Companion.rate();
                 break;
@@ -365,11 +369,7 @@ public class MyAppRate implements DialogInterface.OnClickListener, DialogInterfa
         // Four stars or more opens the store. Any rating above 0 and below 4 (for example 3.5)
         // only disables the prompt. A rating of 0 changes nothing.
         if (rating >= 4) {
-            try {
-                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + hostActivity.getPackageName())));
-            } catch (ActivityNotFoundException e) {
-                Log.w(TAG, "No activity found to open the store link.", e);
-            }
+            openStore();
             editor.putBoolean(PREF_DONT_SHOW_AGAIN, true);
             editor.apply();
             hostActivity.debounceAction(new Function0<Unit>() {

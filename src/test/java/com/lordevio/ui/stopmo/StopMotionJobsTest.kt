@@ -10,6 +10,7 @@ import com.lordevio.ui.EditingFixtures.image
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.press
 import com.lordevio.ui.EditingFixtures.settle
+import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.stopmo.widget.StopmoRecyclerView
@@ -31,17 +32,24 @@ import java.io.File
 class StopMotionJobsTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    @Test
-    fun shotFramesAreReviewedDeletedAndRendered() {
+    /** The frames saved so far. */
+    private val frames = { StorageDir.Stop.dir.listFiles()!!.filter { it.length() > 0 } }
+
+    /** Opens the stop-motion camera with no frames saved; its shots are pictures of [colours] in turn, from the folder it returns. */
+    private fun openCamera(vararg colours: String): Pair<File, MainActivity> {
         val camera = tmp.newFolder("camera")
-        listOf("red", "green", "blue").forEachIndexed { i, c -> image(File(camera, "$i.jpg"), c) }
+        colours.forEachIndexed { i, c -> image(File(camera, "$i.jpg"), c) }
         System.setProperty("fotoapparat.frames", camera.path)
         StorageDir.Stop.dir.listFiles()?.forEach { it.delete() }
-        val frames = { StorageDir.Stop.dir.listFiles()!!.filter { it.length() > 0 } }
-
         val activity = mainActivity()
         activity.openAction(null, Action.StopMotion)
         settle()
+        return camera to activity
+    }
+
+    @Test
+    fun shotFramesAreReviewedDeletedAndRendered() {
+        val (camera, activity) = openCamera("red", "green", "blue")
         val camScreen = activity.currentFragment as StopMotionFragment
         // A touch on the record button starts its repeat mode, which shoots a picture each interval;
         // a second touch stops it. Its progress animation restarts itself as long as it records, and
@@ -85,14 +93,7 @@ class StopMotionJobsTest {
 
     @Test
     fun recordingShootsAgainAfterLeavingTheApp() {
-        val camera = tmp.newFolder("camera")
-        listOf("red", "green").forEachIndexed { i, c -> image(File(camera, "$i.jpg"), c) }
-        System.setProperty("fotoapparat.frames", camera.path)
-        StorageDir.Stop.dir.listFiles()?.forEach { it.delete() }
-        val frames = { StorageDir.Stop.dir.listFiles()!!.filter { it.length() > 0 } }
-        val activity = mainActivity()
-        activity.openAction(null, Action.StopMotion)
-        settle()
+        val (_, activity) = openCamera("red", "green")
         val shoot = { count: Int ->
             val record = activity.currentFragment!!.requireView().findViewById<WrapperRecordButton>(R.id.recordWrapper)
             ShadowChoreographer.setPaused(true)

@@ -17,6 +17,7 @@ import app.audio.ui.AudioTrackAdapter
 import com.lordevio.ui.audio.library.entries.AudioCollection
 import editor.video.motion.fast.slow.R
 import com.lordevio.core.extensions.hide
+import com.lordevio.core.extensions.show
 import app.editor.util.ResourceTextHelper
 
 /**
@@ -84,7 +85,7 @@ class AudioCollectionView @JvmOverloads constructor(
                         context.getString(R.string.suggested_music_pack_expand_button_title)
                     findViewById<AppCompatTextView>(R.id.btn_expand_tracks)
                         .setOnClickListener { expand(it) }
-                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(R.id.btn_expand_tracks).show()
                     setItems(pack?.tracks?.take(4))
                 } else {
                     findViewById<AppCompatTextView>(R.id.btn_expand_tracks).hide()

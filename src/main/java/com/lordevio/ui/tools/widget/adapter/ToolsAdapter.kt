@@ -130,16 +130,10 @@ class ToolsAdapter(
 		private var disposable2: Disposable? = null
 
 		init {
-			view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-				override fun onViewAttachedToWindow(v: View) {
-					subscribe()
-				}
-
-				override fun onViewDetachedFromWindow(v: View) {
-					disposable?.dispose()
-					disposable2?.dispose()
-				}
-			})
+			view.subscribeWhileAttached(::subscribe) {
+				disposable?.dispose()
+				disposable2?.dispose()
+			}
 		}
 
 		fun bind(property: Property<*>) {
@@ -172,15 +166,7 @@ class ToolsAdapter(
 		private var disposable: Disposable? = null
 
 		init {
-			view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-				override fun onViewAttachedToWindow(v: View) {
-					subscribe()
-				}
-
-				override fun onViewDetachedFromWindow(v: View) {
-					disposable?.dispose()
-				}
-			})
+			view.subscribeWhileAttached(::subscribe) { disposable?.dispose() }
 		}
 
 		fun bind(frames: List<FrameModelView>) {
@@ -195,3 +181,11 @@ class ToolsAdapter(
 		}
 	}
 }
+
+/** Subscribes again each time the row is attached, and lets go while it is detached. */
+private fun View.subscribeWhileAttached(subscribe: () -> Unit, dispose: () -> Unit) =
+	addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+		override fun onViewAttachedToWindow(v: View) = subscribe()
+
+		override fun onViewDetachedFromWindow(v: View) = dispose()
+	})
