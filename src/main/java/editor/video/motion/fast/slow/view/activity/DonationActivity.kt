@@ -29,7 +29,7 @@ class DonationActivity : Activity() {
         if (fromPush) findViewById<DonationTextView>(ViewIds.buttonDonation)?.setClick(DonationClickType.FULL_SCREEN_PUSH)
         else findViewById<DonationTextView>(ViewIds.buttonDonation)?.setClick(DonationClickType.FULL_SCREEN)
 
-        if (savedInstanceState != null) Analytics.report(this, fromPush)
+        if (savedInstanceState == null) Analytics.report(this, fromPush)
     }
 
     companion object {
