@@ -214,6 +214,8 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun onDestroy() {
+        processingDialog?.dismiss()
+        processingDialog = null
         super.onDestroy()
         // Turns off the tracking enabled in onCreate.
         IronSource.shouldTrackNetworkState(this, false)
