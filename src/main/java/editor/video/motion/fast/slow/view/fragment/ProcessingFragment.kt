@@ -127,6 +127,11 @@ class ProcessingFragment : ExecuteFragment {
         }
     }
 
+    override fun onDestroy() {
+        IronSource.removeInterstitialListener()
+        super.onDestroy()
+    }
+
     private fun setRemindText() {
         context?.let {
             val text =
@@ -173,7 +178,7 @@ class ProcessingFragment : ExecuteFragment {
             router?.openCompleted(info!!.copy(result = Uri.fromFile(File(output))))
         } else {
             // A null output for the other effects is routed like an error.
-            Tracker.processSuccessCompleteFirst(info)
+            Tracker.processFail(info)
             Dev.e("FFmpeg is onSuccess: output is null")
             if (Flavor.isVivi()) {
                 router?.openTools(info!!)
