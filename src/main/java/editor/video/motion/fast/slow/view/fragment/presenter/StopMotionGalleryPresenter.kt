@@ -20,8 +20,8 @@ class StopMotionGalleryPresenter(
     var images = images()
 
     init {
-        // Resets only when the restored position is greater than the list size.
-        if (position > images.size)
+        // Resets when the restored position is not a valid index in the list.
+        if (position >= images.size)
             position = 0
     }
 
@@ -67,10 +67,10 @@ class StopMotionGalleryPresenter(
     fun onDelete(position: Int, image: String) {
         try {
             FileUtils.deleteFile(image)
-            // Re-select only when the currently selected item was removed
-            val focus = position == this.position && position != 0
-            if (position >= this.position && position != 0)
-                this.position = position - 1
+            // Re-select when the selected item or one before it was removed
+            val focus = position <= this.position && this.position != 0
+            if (focus)
+                this.position = this.position - 1
             images = images()
             view.setImages(images)
             if (focus) {
