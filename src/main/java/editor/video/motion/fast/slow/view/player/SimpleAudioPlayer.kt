@@ -67,6 +67,7 @@ class SimpleAudioPlayer(private val context: Context) : MyPlayer<SimpleExoPlayer
         // A null source leaves whatever was prepared before untouched.
         val source = source ?: return
         val mediaSource = ImplMediaSourceFactory(context, agent, bandwidthMeter, source).createMediaSource()
+        this.mediaSource = mediaSource
         player.prepare(mediaSource)
         // Preparing never starts playback; play() has to be called separately.
         player.playWhenReady = false
