@@ -26,9 +26,9 @@ class LordevioRouterController(router: MainRouter) : RouterController(router) {
      */
     override fun handleBackFragment(current: Fragment): Boolean {
         when (current) {
-            is InspirationFragment -> router.openChooseEffect(back = true)
-            is VideosFragment -> router.openChooseEffect(back = true)
-            is StopMotionFragment -> router.openChooseEffect(back = true)
+            is InspirationFragment -> router.openChooseEffect(fromUser = true)
+            is VideosFragment -> router.openChooseEffect(fromUser = true)
+            is StopMotionFragment -> router.openChooseEffect(fromUser = true)
             is CutFragment -> {
                 val info = current.info!!
                         .copy(cutSource = null)
@@ -103,7 +103,7 @@ class LordevioRouterController(router: MainRouter) : RouterController(router) {
                     }
                 }
             }
-            is CompletedFragment -> router.openChooseEffect(back = true)
+            is CompletedFragment -> router.openChooseEffect(fromUser = true)
 
             else -> return false
         }
