@@ -13,6 +13,7 @@ import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.view.activity.MainActivity
 
 import java.io.File
+import java.util.UUID
 
 abstract class RouterController(
         val router: MainRouter
@@ -38,6 +39,10 @@ abstract class RouterController(
 
         const val KEY_IS_SOURCE_GALLERY = "GALLERY"
 
+        private const val KEY_TOOLS_TOKEN = "TOOLS_TOKEN"
+
+        private val TOOLS_TOKEN = UUID.randomUUID().toString()
+
         /**
          * The build flavor alone decides the controller. Anything that is not Vivi gets the
          * Lordevio one.
@@ -60,7 +65,8 @@ abstract class RouterController(
             activity.startActivity(Intent(activity, MainActivity::class.java)
                     .putExtra(RouterController.KEY_SCREEN, RouterController.SCREEN_TOOLS)
                     .putExtra(RouterController.KEY_FILE, file.toString())
-                    .putExtra(RouterController.KEY_IS_SOURCE_GALLERY, isSourceFromGallery))
+                    .putExtra(RouterController.KEY_IS_SOURCE_GALLERY, isSourceFromGallery)
+                    .putExtra(KEY_TOOLS_TOKEN, TOOLS_TOKEN))
         }
     }
 
@@ -114,9 +120,10 @@ abstract class RouterController(
                 val data = EditingData(effect = ActionType.FilterEffect, tempEffect = ActionType.FilterEffect)
                 // SCREEN_TOOLS needs KEY_FILE. The path is turned into a file Uri below.
                 val file = params.getString(RouterController.KEY_FILE)
-                // This is false when the extra is absent, which means the source is treated as a
-                // disposable copy.
-                val isSourceFromGallery = params.getBoolean(RouterController.KEY_IS_SOURCE_GALLERY)
+                // The source is treated as a disposable copy only when the extra is false and the
+                // intent was built by openToolsByFile in this process.
+                val isSourceFromGallery = params.getBoolean(RouterController.KEY_IS_SOURCE_GALLERY) ||
+                        params.getString(KEY_TOOLS_TOKEN) != TOOLS_TOKEN
                 // saveOriginal decides whether ToolsFragment's back handling deletes the source
                 // file.
                 router.openTools(data.copy(source = Uri.fromFile(File(file)),
