@@ -137,9 +137,12 @@ abstract class BasePlayerView @JvmOverloads constructor(
         // above stays in place.
         try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, uri)
-            duration = retriever.long_(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            retriever.release()
+            try {
+                retriever.setDataSource(context, uri)
+                duration = retriever.long_(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
