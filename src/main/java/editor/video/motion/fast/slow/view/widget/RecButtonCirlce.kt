@@ -207,7 +207,7 @@ class RecButtonCirlce : View, Animatable {
             }
             // The final frame lands exactly on maxMillisecond. Stopping and starting again begins
             // a fresh cycle from 0, so the cycle repeats until the user stops it.
-            if (mili == maxMillisecond) {
+            if (mili == maxMillisecond && isRecording) {
                 stop()
                 start()
             }
