@@ -88,6 +88,7 @@ class TutorialView @JvmOverloads constructor(
     private fun stopAnimations() {
         leftAnimator?.cancel()
         rightAnimator?.cancel()
+        musicAnimator?.cancel()
     }
 
     fun showTutorial(mode: String, source: EditAction?) {
@@ -154,6 +155,8 @@ class TutorialView @JvmOverloads constructor(
                 description.text = context.getString(R.string.tutorial_music)
                 right.visibility = View.GONE
                 left.rotation = 135f
+                left.fadeIn()
+                startAnimations()
             }
             "speed" -> {
                 title.text = context.getString(R.string.tutorial_title_speed)
