@@ -45,9 +45,11 @@ class WatermarkView : AppCompatImageView {
     private fun startScaleAnimation() {
         // With a single value, the scale animates from its current value to 1.3.
         val scaleX = ObjectAnimator.ofFloat(this, "scaleX", 1.3f).apply {
+            repeatCount = 1
             repeatMode = ValueAnimator.REVERSE
         }
         val scaleY = ObjectAnimator.ofFloat(this, "scaleY", 1.3f).apply {
+            repeatCount = 1
             repeatMode = ValueAnimator.REVERSE
         }
         val animatorSet = AnimatorSet()
@@ -63,7 +65,7 @@ class WatermarkView : AppCompatImageView {
             override fun onAnimationStart(animation: Animator) {}
 
             // Loops by restarting the set through the field. The start delay applies again, so one
-            // cycle is 200 ms idle plus 350 ms of scaling.
+            // cycle is 200 ms idle plus 350 ms of scaling up and 350 ms of scaling back.
             override fun onAnimationEnd(animation: Animator) {
 
                 animator?.start()
