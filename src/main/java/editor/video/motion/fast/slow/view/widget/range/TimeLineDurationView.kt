@@ -101,7 +101,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   }
 
   fun update(current: Long, duration: Long, speed: Float, show: Boolean) {
-    this.currentText = TimeFormat.Formatter.format((current * this.speed).toLong())
+    this.currentText = TimeFormat.Formatter.format((current * speed).toLong())
     this.durationText = TimeFormat.Formatter.format(duration)
     // speed also places the current label horizontally in drawCurrent.
     this.speed = speed
