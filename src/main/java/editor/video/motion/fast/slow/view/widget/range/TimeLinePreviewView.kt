@@ -30,8 +30,8 @@ class TimeLinePreviewView : View {
   constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
   private fun extractFrames(frameCount: Int, size: Float) {
+    val retriever = MediaMetadataRetriever()
     try {
-      val retriever = MediaMetadataRetriever()
       retriever.setDataSource(context, video)
       // Duration is in milliseconds; multiplying by 1000 gives the microseconds getFrameAtTime
       // expects, so 10 s becomes 10,000,000.
@@ -39,7 +39,6 @@ class TimeLinePreviewView : View {
       var width = MetadataUtil.extractInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
       var height = MetadataUtil.extractInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
       val rotation = MetadataUtil.extractInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-      retriever.release()
       // portrait videos report swapped dimensions
       if (rotation == 90 || rotation == 270) {
         val i = width
@@ -60,6 +59,9 @@ class TimeLinePreviewView : View {
       // seconds, so the last frame is at 9 s.
       val timeFrom = duration / frameCount
 
+      val target = arrayOfNulls<Bitmap>(frameCount)
+      this.frames = target
+
       for (i in 0 until frameCount) {
         disposables.a(io.b.e_2.a(Callable<FrameLoader> {
               val frameLoader = FrameLoader(
@@ -73,12 +75,12 @@ class TimeLinePreviewView : View {
             }).b(io.b.h.a_2.a())
             .a(io.b.a.b.a_2.a())
             .a(io.b.d.e_2<FrameLoader> { frame ->
-              if (this@TimeLinePreviewView.frames == null)
-                // The array is created on the first result; each frame goes to its own index, and
-                // slots still null are skipped in onDraw.
-                this@TimeLinePreviewView.frames = arrayOfNulls(frameCount)
-              this@TimeLinePreviewView.frames!![frame.index] = frame.frame
-              this@TimeLinePreviewView.invalidate()
+              // The array is created before loading; each frame goes to its own index, and
+              // slots still null are skipped in onDraw.
+              if (this@TimeLinePreviewView.frames === target) {
+                target[frame.index] = frame.frame
+                this@TimeLinePreviewView.invalidate()
+              }
             }, ErrorConsumer))
 
 
@@ -86,6 +88,8 @@ class TimeLinePreviewView : View {
     } catch (e: Exception) {
       // Any failure while reading metadata leaves frames as they were.
       e.printStackTrace()
+    } finally {
+      retriever.release()
     }
 
   }
@@ -134,6 +138,10 @@ class TimeLinePreviewView : View {
   fun setVideo(video: Uri?) {
     if (this.video != video) {
       this.video = video
+      frames = null
+      if (video != null && width > 0) {
+        extractFrames(sizeController.frameCount(), sizeController.frameSize())
+      }
       invalidate()
     }
   }
@@ -154,13 +162,12 @@ class TimeLinePreviewView : View {
       private set
 
     fun extractFrame() {
+      val retriever = MediaMetadataRetriever()
       try {
-        val retriever = MediaMetadataRetriever()
         retriever.setDataSource(context, uri)
         // CLOSEST_SYNC returns the nearest sync frame, so the image may come from a time other
         // than timeUs.
         val fr = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-        retriever.release()
 
         val matrix = Matrix()
         matrix.setScale(scaleX, scaleY)
@@ -192,6 +199,8 @@ class TimeLinePreviewView : View {
         }
       } catch (e: Exception) {
         e.printStackTrace()
+      } finally {
+        retriever.release()
       }
 
     }
