@@ -2,6 +2,7 @@ package editor.video.motion.fast.slow.view.widget.range
 
 import android.content.Context
 import editor.video.motion.fast.slow.R
+import kotlin.math.ceil
 
 class TimeLineSizeController(context: Context) {
 
@@ -17,10 +18,10 @@ class TimeLineSizeController(context: Context) {
     fun calculate(widthTimeLine: Int){
         this.widthTimeLine = widthTimeLine.toFloat()
 
-        // count is one less than the number of whole maxSize steps that fit, and count − 1
-        // dividers sit between frames. With width 1000, maxSize 100 and divider 2: count 9, size
-        // (1000 − 16) / 9 ≈ 109.3.
-        count = widthTimeLine / maxSize.toInt() - 1
+        // count is the fewest frames that keep each one within maxSize, and count − 1
+        // dividers sit between frames. With width 1000, maxSize 100 and divider 2: count 10, size
+        // (1000 − 18) / 10 = 98.2.
+        count = ceil((this.widthTimeLine + divider) / (maxSize + divider)).toInt().coerceAtLeast(1)
         size = (widthTimeLine.toFloat() - ((count - 1f) * divider)) / count
     }
 
