@@ -31,6 +31,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (field != value) {
                 field = value
                 if (width > 0) {
+                    minGap = maxBound * scaleRangeMin
+                    thumbDistance = maxBound * scaleRangeMax
                     dragThumb(
                         thumbs[0],
                         thumbs[1],
@@ -48,6 +50,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (field != value) {
                 field = value
                 if (width > 0) {
+                    minGap = maxBound * scaleRangeMin
+                    thumbDistance = maxBound * scaleRangeMax
                     dragThumb(
                         thumbs[0],
                         thumbs[1],
@@ -380,9 +384,9 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun dragThumb(t: RangeThumb, other: RangeThumb, x: Float, event: Float) {
         val dx = t.position + x
-        // This branches on activeThumb, not on which thumb t is. Neither thumb can pass the other.
+        // This branches on which thumb t is. Neither thumb can pass the other.
         // A blocked move snaps t to the limit and leaves touchX as it was.
-        if (activeThumb == 0) {
+        if (t.index == 0) {
             if (dx >= other.position) {
                 t.position = other.position
             } else if (dx <= minBound) {
