@@ -31,7 +31,7 @@ class ThumbLeft(index: Int, value: Float = 0f, position: Float = 0f) : TimeLineT
             strokeWidth = context.pxFromDp(1).toFloat()
         }
 
-        val rectF = RectF(bitmap!!.width - h2, (bitmap!!.height - hD)/2, bitmap!!.width.toFloat(), (bitmap!!.height + hD)/2)
+        val rectF = RectF((bitmap!!.width - h2).toFloat(), (bitmap!!.height - hD)/2, bitmap!!.width.toFloat(), (bitmap!!.height + hD)/2)
         // h2 / 2 divides as Int before widening, so for odd h2 the line falls half a pixel left of
         // the handle centre.
         val centerX = rectF.left + h2 / 2
