@@ -100,6 +100,7 @@ class FfmpegExecutor(val context: Context) {
         statistics: Statistics
     ) {
         val statisticMessage = "Progress: frame: ${statistics.videoFrameNumber}, time: ${statistics.time}"
+        logCommandList.add(statisticMessage)
         // A percent is derived only once a frame is known, the frame count has not gone
         // backwards and the duration is known (0 when a clip's length can't be read). For
         // example, time 5000 with a duration of 10000 gives 50.
@@ -108,11 +109,9 @@ class FfmpegExecutor(val context: Context) {
                 .times(100)
                 .div(command.duration)
                 .toInt()
-                .also { progress ->
-                    if (progress != -1) {
-                        listener.onCommandProgress(command, progress)
-                    } else {
-                        logCommandList.add(statisticMessage)
+                .also { percent ->
+                    if (percent != -1) {
+                        listener.onCommandProgress(command, percent)
                     }
 
                 }
