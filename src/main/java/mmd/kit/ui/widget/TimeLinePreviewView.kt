@@ -60,16 +60,16 @@ class TimeLinePreviewView: View {
     override fun onSizeChanged(w: Int, h: Int, oldW: Int, oldH: Int) {
         super.onSizeChanged(w, h, oldW, oldH)
 
-        // Thumbnails load only when the width changes while a video is set; setVideo alone only
-        // redraws.
+        // Thumbnails load when the width changes while a video is set; setVideo loads them once the
+        // view has been laid out.
         if (w != oldW && uri != null) {
             getThumbs(sizeController.count, sizeController.size)
         }
     }
 
     private fun getThumbs(count: Int, size: Float) {
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(context, uri)
 
             // Metadata duration is in milliseconds, but getFrameAtTime takes microseconds.
@@ -77,8 +77,6 @@ class TimeLinePreviewView: View {
             var width = mmr.int_(METADATA_KEY_VIDEO_WIDTH)
             var height = mmr.int_(METADATA_KEY_VIDEO_HEIGHT)
             val rotation = mmr.int_(METADATA_KEY_VIDEO_ROTATION)
-
-            mmr.release()
 
             // rotated video: swap the reported dimensions
             if (rotation == 90 || rotation == 270) {
@@ -94,6 +92,8 @@ class TimeLinePreviewView: View {
             // Frames are taken at the start of equal slices, so 10 s with count 5 samples 0, 2, 4,
             // 6 and 8 s.
             val step = duration / count
+            disposable.clear()
+            bitmaps = arrayOfNulls(count)
             (0 until count).map { index ->
                 Observable.fromCallable {
                     val bm = Frame(context.applicationContext, uri!!, index, index * step, left, top, minSize, minSize, scale, scale)
@@ -111,6 +111,8 @@ class TimeLinePreviewView: View {
             }.forEach { disposable.add(it) }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
     }
 
@@ -136,6 +138,11 @@ class TimeLinePreviewView: View {
     fun setVideo(data: Uri?) {
         if (uri != data) {
             uri = data
+            disposable.clear()
+            bitmaps = null
+            if (data != null && width > 0) {
+                getThumbs(sizeController.count, sizeController.size)
+            }
             invalidate()
         }
     }
@@ -157,10 +164,13 @@ class TimeLinePreviewView: View {
         @Throws(IOException::class)
         fun load() {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(context, uri)
-            // Uses the nearest sync frame, so the frame shown can differ from the requested time.
-            val bm = mmr.getFrameAtTime(time, OPTION_CLOSEST_SYNC)
-            mmr.release()
+            val bm = try {
+                mmr.setDataSource(context, uri)
+                // Uses the nearest sync frame, so the frame shown can differ from the requested time.
+                mmr.getFrameAtTime(time, OPTION_CLOSEST_SYNC)
+            } finally {
+                mmr.release()
+            }
 
             val matrix = Matrix().apply {
                 setScale(scaleX, scaleY)
