@@ -80,7 +80,7 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
         val h = View.resolveSizeAndState(paddingBottom + paddingTop + elementWidth, heightMeasureSpec, 1)
         setMeasuredDimension(w, h)
 
-        val thumbHeight = h - paddingTop - paddingBottom
+        val thumbHeight = (h and View.MEASURED_SIZE_MASK) - paddingTop - paddingBottom
 
         // Thumbs are rebuilt on every measure, so thumb positions reset to the ends and values
         // reset to 0 and 100.
@@ -143,8 +143,8 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                 } else {
                     val thumb = thumbs[currentThumb] as Thumb
                     val otherThumb = thumbs[if (currentThumb == 0) 1 else 0] as Thumb
-                    // lastTouchX moves only on an unclamped step. While a thumb is pinned, dx
-                    // keeps growing from the last free point.
+                    // lastTouchX keeps the finger's offset from the thumb, also while a thumb is
+                    // pinned at a limit.
                     val dx = touchX - thumb.lastTouchX
                     val pos = thumb.position + dx
                     if (currentThumb == 0) {
@@ -175,11 +175,12 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                             thumb.lastTouchX = touchX
                         }
                     }
+                    thumb.lastTouchX = touchX - (pos - thumb.position)
                     setThumbPos(currentThumb, thumb.position)
                     invalidate()
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (currentThumb == -1) {
                     val touchX = ev.x
                     var value = (touchX - sizeController.sliderWidth) / (width - 2 * sizeController.sliderWidth)
@@ -276,7 +277,7 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                     if (thumbPos > pixelRangeMin) {
                         // The left shadow covers the strip from the inner slider edge up to thumb
                         // 0.
-                        canvas.drawRect(Rect(paddingLeft + sizeController.sliderWidth, paddingTop, paddingLeft + thumbPos.toInt() + sizeController.sliderWidth, paddingTop + height), shadow)
+                        canvas.drawRect(Rect(paddingLeft + sizeController.sliderWidth, paddingTop, thumbPos.toInt() + sizeController.sliderWidth, paddingTop + height), shadow)
                     }
                 } else if (thumb.index == 1) {
                     val thumbPos = thumb.position - paddingRight
