@@ -55,10 +55,12 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
             if (field != value) {
                 field = value
                 // Before the first layout pixelRangeMax is still 0, so the clamp is skipped.
-                // Otherwise it reruns with zero shift, and the branch taken in moveThumbs depends
-                // on currentThumb left over from the last touch.
+                // Otherwise it reruns with zero shift as a left-thumb move.
                 if (width > 0) {
+                    val lastThumb = currentThumb
+                    currentThumb = 0
                     moveThumbs(thumbs[0], thumbs[1], 0f, thumbs[0].lastTouchX)
+                    currentThumb = lastThumb
                 }
                 // The literal -1 is an Int, so this calls the Int overload: listeners get
                 // onSeekThumb with index -1 and the current pair of values, not onSeek(Float).
@@ -74,7 +76,10 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
             if (field != value) {
                 field = value
                 if (width > 0) {
+                    val lastThumb = currentThumb
+                    currentThumb = 0
                     moveThumbs(thumbs[0], thumbs[1], 0f, thumbs[0].lastTouchX)
+                    currentThumb = lastThumb
                 }
                 onSeek(-1)
             }
@@ -244,9 +249,11 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
         // by default, plus padding.
         val h = resolveSizeAndState((paddingBottom + paddingTop + thumbTextHeight + thumbTriangleSize + rangeHeight).toInt(), heightMeasureSpec, 1)
         setMeasuredDimension(w, h)
-        // initRanges runs on every measure pass and puts the thumbs back at 0 and scaleRangeMax,
-        // so values set before a relayout are overwritten.
-        initRanges(w)
+        // initRanges runs when the measured width changes and puts the thumbs back at 0 and
+        // scaleRangeMax, so values set before a width change are overwritten.
+        if (pixelRangeMax != w - thumbTriangleSize) {
+            initRanges(w)
+        }
     }
 
     /**
@@ -440,7 +447,7 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
         thumb1.position = thumb1.position + dx
         thumb2.position = thumb2.position + dx
 
-        checkPositionThumb(thumb1, thumb2, dx, isMoveLeft)
+        checkPositionThumb(thumb1, thumb2, 0f, isMoveLeft)
 
         checkThumbs()
 
