@@ -124,7 +124,7 @@ class AmpView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             // shared barRect changes only its top.
             val restoreId = canvas.save()
             canvas.translate(barStart + paddingLeft, 0F)
-            barRect.top = paddingTop + height * barsArray[i]
+            barRect.top = paddingTop + (height - paddingTop - paddingBottom) * barsArray[i]
             canvas.drawRect(barRect, paint)
             canvas.restoreToCount(restoreId)
         }
