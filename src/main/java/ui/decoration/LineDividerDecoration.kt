@@ -47,8 +47,8 @@ class LineDividerDecoration(color: Int,
         // With a 4f stroke, the gap below the child is 4px and the line sits at bottom + 2, so the
         // stroke fills the gap exactly.
         val halfStrokeWidth = (paint.strokeWidth / 2).toInt()
-        // The last visible child gets no divider below it.
-        val childCount = parent.childCount-1
+        // Every visible child with a reserved gap gets a divider below it.
+        val childCount = parent.childCount
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
