@@ -31,10 +31,10 @@ class ToolItemAdapter(private val context: Context) :
 
     var items: List<ProductItem>? = null
         set(value) {
-            // The first item decides the holder type for every row. This class only ever sets
-            // stickerMode to true.
-            if (!value.isNullOrEmpty() && value.first() is Sticker) {
-                stickerMode = true
+            // The first item decides the holder type for every row. An empty or null list keeps
+            // the current stickerMode.
+            if (!value.isNullOrEmpty()) {
+                stickerMode = value.first() is Sticker
             }
             field = value
             notifyDataSetChanged()
