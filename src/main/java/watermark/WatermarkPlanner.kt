@@ -75,7 +75,7 @@ object WatermarkPlanner {
             val floatDuration = durationSeconds.toFloat()
             // A 45 s clip gives 0–3, 3–15, 15–30 and 30–45 s, which become 0–0.067, 0.067–0.333,
             // 0.333–0.667 and 0.667–1.
-            start / floatDuration to end / floatDuration
+            if (floatDuration == 0f) 0f to 1f else start / floatDuration to end / floatDuration
         }
 
     /**
