@@ -2,6 +2,7 @@ package mmd.kit.ui.widget
 
 import android.content.Context
 import editor.video.motion.fast.slow.R
+import kotlin.math.ceil
 
 class TimeLineSizeController(context: Context) {
     private val maxSize: Float
@@ -18,12 +19,12 @@ class TimeLineSizeController(context: Context) {
     }
 
     /**
-     * Count is the slots of maxSize that fit, minus one. Example: width 1000, maxSize 100 gives
-     * count 9 and size (1000 - 8 * divider) / 9.
+     * Count is the fewest frames that keep each one within maxSize. Example: width 1000, maxSize
+     * 100 and divider 2 give count 10 and size (1000 - 9 * 2) / 10.
      */
     fun calculate(lineWidthPixel: Int) {
         widthTimeLine = lineWidthPixel.toFloat()
-        count = lineWidthPixel / maxSize.toInt() - 1
+        count = ceil((widthTimeLine + divider) / (maxSize + divider)).toInt().coerceAtLeast(1)
         size = (widthTimeLine - divider * (count - 1)) / count
     }
 }
