@@ -102,7 +102,7 @@ class AmpView @JvmOverloads constructor(
                         barPaintSelected
                     else
                         barPaint
-                    barRect.top = paddingTop + height * barHeights[i]
+                    barRect.top = paddingTop + (height - paddingTop - paddingBottom) * barHeights[i]
                     drawRect(barRect, paint)
                 }
             )
