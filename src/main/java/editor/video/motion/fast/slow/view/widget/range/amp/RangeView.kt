@@ -84,8 +84,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * Runs on every measure. It resets thumb 0 to the start and thumb 1 to scaleRangeMax, so a
-     * range set earlier is overwritten by the next layout pass.
+     * Runs when the measured width changes. It resets thumb 0 to the start and thumb 1 to
+     * scaleRangeMax, so a range set earlier is overwritten by a width change.
      */
     open fun updateBounds(width: Int) {
         minBound = 0F
@@ -260,7 +260,7 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
         val width = resolveSizeAndState(paddingLeft + paddingRight + suggestedMinimumWidth, widthMeasureSpec, 1)
         val height = resolveSizeAndState((paddingBottom + paddingTop + thumbTextHeight + thumbTriangleSize + rangeHeight).toInt(), heightMeasureSpec, 1)
         setMeasuredDimension(width, height)
-        updateBounds(width)
+        if (maxBound != width - thumbTriangleSize) updateBounds(width)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -418,7 +418,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
         val moveRight = dx > 0
         left.position = left.position + dx
         right.position = right.position + dx
-        pushThumbs(left, right, dx, moveRight)
+        // Both thumbs already hold the shift, so the gap checks get none.
+        pushThumbs(left, right, 0F, moveRight)
         clampThumbs()
         calculateThumbValue(left)
         calculateThumbValue(right)
