@@ -10,6 +10,7 @@ import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.FilterProperty
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
+import com.lordevio.ui.edit.player.property.watermark.WatermarkProperty
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
 import export.TestMedia.clip
@@ -57,6 +58,13 @@ class FilterExportTest {
         assertEquals(480 to 270, probe.width to probe.height)
         assertEquals(2000.0, probe.durationMs.toDouble(), 100.0)
         assertTrue(probe.hasAudio)
+    }
+
+    @Test
+    fun aClipShorterThanASecondIsWatermarkedFromStartToEnd() {
+        // 600 ms is 0 whole seconds; the unpaid user's watermark still spans the whole clip.
+        val marks = ToolsProcessingData(watermark = true).collectProperties(600).filterIsInstance<WatermarkProperty>()
+        assertEquals(listOf(0f to 1f), marks.map { it.start to it.end })
     }
 
     @Test
