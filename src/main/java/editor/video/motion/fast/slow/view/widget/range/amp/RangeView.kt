@@ -31,6 +31,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (field != value) {
                 field = value
                 if (width > 0) {
+                    minGap = maxBound * scaleRangeMin
+                    thumbDistance = maxBound * scaleRangeMax
                     dragThumb(
                         thumbs[0],
                         thumbs[1],
@@ -48,6 +50,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (field != value) {
                 field = value
                 if (width > 0) {
+                    minGap = maxBound * scaleRangeMin
+                    thumbDistance = maxBound * scaleRangeMax
                     dragThumb(
                         thumbs[0],
                         thumbs[1],
@@ -80,8 +84,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * Runs on every measure. It resets thumb 0 to the start and thumb 1 to scaleRangeMax, so a
-     * range set earlier is overwritten by the next layout pass.
+     * Runs when the measured width changes. It resets thumb 0 to the start and thumb 1 to
+     * scaleRangeMax, so a range set earlier is overwritten by a width change.
      */
     open fun updateBounds(width: Int) {
         minBound = 0F
@@ -256,7 +260,7 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
         val width = resolveSizeAndState(paddingLeft + paddingRight + suggestedMinimumWidth, widthMeasureSpec, 1)
         val height = resolveSizeAndState((paddingBottom + paddingTop + thumbTextHeight + thumbTriangleSize + rangeHeight).toInt(), heightMeasureSpec, 1)
         setMeasuredDimension(width, height)
-        updateBounds(width)
+        if (maxBound != width - thumbTriangleSize) updateBounds(width)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -380,9 +384,9 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun dragThumb(t: RangeThumb, other: RangeThumb, x: Float, event: Float) {
         val dx = t.position + x
-        // This branches on activeThumb, not on which thumb t is. Neither thumb can pass the other.
+        // This branches on which thumb t is. Neither thumb can pass the other.
         // A blocked move snaps t to the limit and leaves touchX as it was.
-        if (activeThumb == 0) {
+        if (t.index == 0) {
             if (dx >= other.position) {
                 t.position = other.position
             } else if (dx <= minBound) {
@@ -414,7 +418,8 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
         val moveRight = dx > 0
         left.position = left.position + dx
         right.position = right.position + dx
-        pushThumbs(left, right, dx, moveRight)
+        // Both thumbs already hold the shift, so the gap checks get none.
+        pushThumbs(left, right, 0F, moveRight)
         clampThumbs()
         calculateThumbValue(left)
         calculateThumbValue(right)
