@@ -31,8 +31,6 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (field != value) {
                 field = value
                 if (width > 0) {
-                    minGap = maxBound * scaleRangeMin
-                    thumbDistance = maxBound * scaleRangeMax
                     dragThumb(
                         thumbs[0],
                         thumbs[1],
@@ -50,8 +48,6 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (field != value) {
                 field = value
                 if (width > 0) {
-                    minGap = maxBound * scaleRangeMin
-                    thumbDistance = maxBound * scaleRangeMax
                     dragThumb(
                         thumbs[0],
                         thumbs[1],
@@ -103,11 +99,6 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 thumb.offset = thumbTriangleSize / 2
             }
         }
-        // Thumb 0 was just set to 0, so minGap is maxBound * scaleRangeMin (340 * 0.3 = 102).
-        // thumbDistance is the starting spread (340 * 0.6 = 204), which pushThumbs treats as the
-        // widest allowed.
-        minGap = maxBound * scaleRangeMin - thumbs[0].position
-        thumbDistance = thumbs[1].position - thumbs[0].position
     }
 
     fun setThumbValue(index: Int, value: Float) {
@@ -163,8 +154,10 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var activeThumb: Int = -1
     private var minBound = 0F
     private var maxBound = 0F
-    private var thumbDistance = 0F
-    private var minGap = 0F
+    // Follow the track and the scale bounds: with maxBound 340, minGap is 340 * 0.3 = 102 and
+    // thumbDistance, the widest spread pushThumbs allows, is 340 * 0.6 = 204.
+    private val thumbDistance get() = maxBound * scaleRangeMax
+    private val minGap get() = maxBound * scaleRangeMin
 
     private lateinit var thumbPath: Path
 
