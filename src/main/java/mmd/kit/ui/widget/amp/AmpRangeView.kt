@@ -57,10 +57,7 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                 // Before the first layout pixelRangeMax is still 0, so the clamp is skipped.
                 // Otherwise it reruns with zero shift as a left-thumb move.
                 if (width > 0) {
-                    val lastThumb = currentThumb
-                    currentThumb = 0
                     moveThumbs(thumbs[0], thumbs[1], 0f, thumbs[0].lastTouchX)
-                    currentThumb = lastThumb
                 }
                 // The literal -1 is an Int, so this calls the Int overload: listeners get
                 // onSeekThumb with index -1 and the current pair of values, not onSeek(Float).
@@ -76,10 +73,7 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
             if (field != value) {
                 field = value
                 if (width > 0) {
-                    val lastThumb = currentThumb
-                    currentThumb = 0
                     moveThumbs(thumbs[0], thumbs[1], 0f, thumbs[0].lastTouchX)
-                    currentThumb = lastThumb
                 }
                 onSeek(-1)
             }
@@ -456,13 +450,13 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * thumb1 is the dragged thumb and thumb2 the other one. The branch follows currentThumb, not
-     * the arguments. The dragged thumb stops at the other thumb's position, so they never cross.
+     * thumb1 is the dragged thumb and thumb2 the other one. The branch follows which thumb thumb1
+     * is. The dragged thumb stops at the other thumb's position, so they never cross.
      * In the free case the other thumb may be pushed to keep the gap within minWidth..maxWidth.
      */
     private fun moveThumbs(thumb1: Thumb, thumb2: Thumb, dx: Float, coordinate: Float) {
         val newThumbPosition = thumb1.position + dx
-        if (currentThumb == 0) {
+        if (thumb1.index == 0) {
             if (newThumbPosition >= thumb2.position) {
                 thumb1.position = thumb2.position
             } else if (newThumbPosition <= pixelRangeMin) {
