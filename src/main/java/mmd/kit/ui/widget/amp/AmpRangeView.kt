@@ -111,8 +111,11 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
     protected var thumbTouchZoneWidth = 0f // px
     protected var rangeHeight = 0f // px 
 
-    private var minWidth = 0f
-    private var maxWidth = 0f
+    // The gap between the thumbs is kept between minWidth and maxWidth pixels, following the scale
+    // bounds. For example, pixelRangeMax 500 with the default scales gives minWidth 500 * 0.3 = 150
+    // and maxWidth 500 * 0.6 = 300.
+    private val minWidth get() = pixelRangeMax * scaleRangeMin
+    private val maxWidth get() = pixelRangeMax * scaleRangeMax
 
     var rangeAdapterText : RangeAdapterText? = null
 
@@ -271,11 +274,6 @@ open class AmpRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                 thumb.offsetX = thumbTriangleSize / 2f
             }
         }
-        // The gap between the thumbs is kept between minWidth and maxWidth pixels. For example,
-        // pixelRangeMax 500 with the default scales gives minWidth 500 * 0.3 = 150 and maxWidth
-        // 500 * 0.6 = 300. Both are recomputed only here.
-        minWidth = pixelRangeMax * scaleRangeMin - thumbs[0].position
-        maxWidth = thumbs[1].position - thumbs[0].position
     }
 
     /**
