@@ -160,7 +160,6 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                         } else {
                             checkPositionThumb(thumb, otherThumb, dx, true)
                             thumb.position += dx
-                            thumb.lastTouchX = touchX
                         }
                     } else {
                         val width = (otherThumb as TimeLineThumb).width().toFloat()
@@ -172,7 +171,6 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
                         } else {
                             checkPositionThumb(otherThumb, thumb, dx, false)
                             thumb.position += dx
-                            thumb.lastTouchX = touchX
                         }
                     }
                     thumb.lastTouchX = touchX - (pos - thumb.position)
