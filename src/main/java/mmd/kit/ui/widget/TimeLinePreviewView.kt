@@ -93,17 +93,15 @@ class TimeLinePreviewView: View {
             // 6 and 8 s.
             val step = duration / count
             disposable.clear()
-            bitmaps = arrayOfNulls(count)
+            val loaded = arrayOfNulls<Bitmap?>(count)
+            bitmaps = loaded
             (0 until count).map { index ->
                 Observable.fromCallable {
                     val bm = Frame(context.applicationContext, uri!!, index, index * step, left, top, minSize, minSize, scale, scale)
                     bm.load()
                     bm
                 }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({ frame ->
-                    val bm = bitmaps ?: arrayOfNulls<Bitmap?>(count).apply {
-                        bitmaps = this
-                    }
-                    bm[frame.index] = frame.bitmap
+                    loaded[frame.index] = frame.bitmap
                     invalidate()
                 }, { t ->
                     t.printStackTrace()
