@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.lordevio.ui.base.extensions.subscribeWhileAttached
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.widget.PreviewView
 import com.lordevio.ui.edit.widget.model.FrameModelView
@@ -136,11 +137,3 @@ class PropertyAdapter(
         }
     }
 }
-
-/** Subscribes again each time the row is attached, and lets go while it is detached. */
-private fun View.subscribeWhileAttached(subscribe: () -> Unit, dispose: () -> Unit) =
-    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View) = subscribe()
-
-        override fun onViewDetachedFromWindow(v: View) = dispose()
-    })

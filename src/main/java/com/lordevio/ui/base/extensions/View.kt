@@ -67,3 +67,11 @@ inline fun View.boundRight(): Float = right + translationX
 inline fun View.boundTop(): Float = top + translationY
 
 inline fun View.boundBottom(): Float = bottom + translationY
+
+/** Subscribes again each time the view is attached, and lets go while it is detached. */
+fun View.subscribeWhileAttached(subscribe: () -> Unit, dispose: () -> Unit) =
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = subscribe()
+
+        override fun onViewDetachedFromWindow(v: View) = dispose()
+    })

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lordevio.ui.base.extensions.subscribeWhileAttached
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.widget.PreviewView
 import com.lordevio.ui.edit.widget.model.FrameModelView
@@ -181,11 +182,3 @@ class ToolsAdapter(
 		}
 	}
 }
-
-/** Subscribes again each time the row is attached, and lets go while it is detached. */
-private fun View.subscribeWhileAttached(subscribe: () -> Unit, dispose: () -> Unit) =
-	addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-		override fun onViewAttachedToWindow(v: View) = subscribe()
-
-		override fun onViewDetachedFromWindow(v: View) = dispose()
-	})
