@@ -110,6 +110,6 @@ class PhoneScreensTest {
         touch(next)
 
         assertTrue(activity.currentFragment is CutFragment)
-        assertUsable("cut", *listOf(R.id.backButton, R.id.split, R.id.undo, R.id.redo, R.id.seek).map { activity.view(it) }.toTypedArray())
+        assertUsable("cut", *listOf(R.id.backButton, R.id.left, R.id.split, R.id.undo, R.id.redo, R.id.seek).map { activity.view(it) }.toTypedArray())
     }
 }
