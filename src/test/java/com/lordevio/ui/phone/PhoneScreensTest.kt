@@ -36,8 +36,6 @@ import org.robolectric.annotation.Config
 class PhoneScreensTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    private fun View.onScreen() = Rect().also { getGlobalVisibleRect(it) }
-
     private fun View.frame(): Rect {
         val at = IntArray(2).also { getLocationOnScreen(it) }
         return Rect(at[0], at[1], at[0] + width, at[1] + height)
