@@ -10,8 +10,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.Objects;
 
-import res.CollageLayoutIds;
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 /**
  * The first two buttons are CircleActionButton and the third is MaterialButton. The layout must
@@ -35,13 +34,13 @@ public final class CircleButtonsBinding implements androidx.viewbinding.ViewBind
     * names it. Buttons after the missing one are not looked up.
     */
    public static CircleButtonsBinding bind(View view) {
-      int id = ViewIds.firstButton;
+      int id = R.id.firstButton;
       CircleActionButton firstButton = (CircleActionButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (firstButton != null) {
-         id = ViewIds.secondButton;
+         id = R.id.secondButton;
          CircleActionButton secondButton = (CircleActionButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (secondButton != null) {
-            id = ViewIds.thirdButton;
+            id = R.id.thirdButton;
             MaterialButton thirdButton = (MaterialButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (thirdButton != null) {
                return new CircleButtonsBinding(view, firstButton, secondButton, thirdButton);
@@ -58,7 +57,7 @@ public final class CircleButtonsBinding implements androidx.viewbinding.ViewBind
     */
    public static CircleButtonsBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(CollageLayoutIds.circleButtons, parent);
+      inflater.inflate(R.layout.circle_buttons, parent);
       return bind(parent);
    }
 

@@ -8,8 +8,7 @@ import app.lordevio.collage.ui.widget.CollageBackgroundView;
 
 import java.util.Objects;
 
-import res.CollageLayoutIds;
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 public final class CollageBackgroundBinding implements androidx.viewbinding.ViewBinding {
    public final CollageBackgroundView background;
@@ -24,7 +23,7 @@ public final class CollageBackgroundBinding implements androidx.viewbinding.View
     * Only one child is required. If it is missing, the exception names its resource.
     */
    public static CollageBackgroundBinding bind(View view) {
-      int id = ViewIds.background;
+      int id = R.id.background;
       CollageBackgroundView background = (CollageBackgroundView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (background != null) {
          return new CollageBackgroundBinding(view, background);
@@ -40,7 +39,7 @@ public final class CollageBackgroundBinding implements androidx.viewbinding.View
     */
    public static CollageBackgroundBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(CollageLayoutIds.collageBackground, parent);
+      inflater.inflate(R.layout.collage_background, parent);
       return bind(parent);
    }
 

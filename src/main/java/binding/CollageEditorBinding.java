@@ -11,8 +11,7 @@ import app.lordevio.common.widget.seeker.CommonSeekView;
 
 import java.util.Objects;
 
-import res.CollageLayoutIds;
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 /**
  * All seven child views are required. bind fails unless every one is present with the expected
@@ -45,25 +44,25 @@ public final class CollageEditorBinding implements androidx.viewbinding.ViewBind
     * separator are never looked up.
     */
    public static CollageEditorBinding bind(View view) {
-      int id = ViewIds.colorSeek;
+      int id = R.id.colorSeek;
       ColorSeekView colorSeek = (ColorSeekView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (colorSeek != null) {
-         id = ViewIds.bottomFooter;
+         id = R.id.bottomFooter;
          BottomFooterView bottomFooter = (BottomFooterView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (bottomFooter != null) {
-            id = ViewIds.recyclerOne;
+            id = R.id.recyclerOne;
             CollageRecyclerView recyclerOne = (CollageRecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (recyclerOne != null) {
-               id = ViewIds.recyclerTwo;
+               id = R.id.recyclerTwo;
                CollageRecyclerView recyclerTwo = (CollageRecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                if (recyclerTwo != null) {
-                  id = ViewIds.seekOne;
+                  id = R.id.seekOne;
                   CommonSeekView seekOne = (CommonSeekView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                   if (seekOne != null) {
-                     id = ViewIds.seekTwo;
+                     id = R.id.seekTwo;
                      CommonSeekView seekTwo = (CommonSeekView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                      if (seekTwo != null) {
-                        id = ViewIds.separator;
+                        id = R.id.separator;
                         // separator is kept as a plain View, so no cast applies to it.
                         View separator = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (separator != null) {
@@ -86,7 +85,7 @@ public final class CollageEditorBinding implements androidx.viewbinding.ViewBind
     */
    public static CollageEditorBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(CollageLayoutIds.collageEditor, parent);
+      inflater.inflate(R.layout.collage_editor, parent);
       return bind(parent);
    }
 

@@ -13,7 +13,7 @@ import app.lordevio.collage.ui.widget.CollageView;
 
 import com.google.android.material.button.MaterialButton;
 
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 /**
  * There is no inflate method, so callers must supply a CoordinatorLayout root. The cast happens
@@ -51,41 +51,41 @@ public final class CollageEditorScreenBinding implements androidx.viewbinding.Vi
     * A root that is not a CoordinatorLayout throws ClassCastException instead.
     */
    public static CollageEditorScreenBinding bind(View view) {
-      int id = ViewIds.label;
+      int id = R.id.label;
       AppCompatTextView label = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label != null) {
-         id = ViewIds.flow;
+         id = R.id.flow;
          Flow flow = (Flow)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (flow != null) {
-            id = ViewIds.subtitleText;
+            id = R.id.subtitleText;
             AppCompatTextView subtitleText = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) {
-               id = ViewIds.hintText;
+               id = R.id.hintText;
                AppCompatTextView hintText = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                if (hintText != null) {
-                  id = ViewIds.collageView;
+                  id = R.id.collageView;
                   CollageView collageView = (CollageView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                   if (collageView != null) {
-                     id = ViewIds.materialButton;
+                     id = R.id.materialButton;
                      MaterialButton materialButton = (MaterialButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                      if (materialButton != null) {
-                        id = ViewIds.confirmButton;
+                        id = R.id.confirmButton;
                         MaterialButton confirmButton = (MaterialButton)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (confirmButton != null) {
-                           id = ViewIds.editSheet;
+                           id = R.id.editSheet;
                            CollageEditBottomSheet editSheet = (CollageEditBottomSheet)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                            if (editSheet != null) {
-                              id = ViewIds.constraintLayout;
+                              id = R.id.constraintLayout;
                               ConstraintLayout constraintLayout = (ConstraintLayout)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                               if (constraintLayout != null) {
-                                 id = ViewIds.toolbarContainer;
+                                 id = R.id.toolbarContainer;
                                  // The container is bound through FrameLayoutBinding, which casts
                                  // it to FrameLayout. A view of another type throws
                                  // ClassCastException rather than the missing-view exception.
                                  View toolbarContainerView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                  if (toolbarContainerView != null) {
                                     FrameLayoutBinding toolbarContainer = FrameLayoutBinding.bind(toolbarContainerView);
-                                    id = ViewIds.toolbar;
+                                    id = R.id.toolbar;
                                     CollageToolbar toolbar = (CollageToolbar)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                     if (toolbar != null) {
                                        return new CollageEditorScreenBinding((CoordinatorLayout)view, label, flow, subtitleText, hintText, collageView, materialButton, confirmButton, editSheet, constraintLayout, toolbarContainer, toolbar);

@@ -9,8 +9,7 @@ import app.lordevio.collage.ui.widget.CollageImageView;
 
 import java.util.Objects;
 
-import res.CollageLayoutIds;
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 public final class CollageImageItemBinding implements androidx.viewbinding.ViewBinding {
    public final ImageView image;
@@ -28,10 +27,10 @@ public final class CollageImageItemBinding implements androidx.viewbinding.ViewB
     * lookup, the exception names the view that was missing.
     */
    public static CollageImageItemBinding bind(View view) {
-      int id = ViewIds.image;
+      int id = R.id.image;
       ImageView image = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (image != null) {
-         id = ViewIds.collageImage;
+         id = R.id.collageImage;
          CollageImageView collageImage = (CollageImageView)androidx.viewbinding.ViewBindings.findChildViewById(view, id);
          if (collageImage != null) {
             return new CollageImageItemBinding(view, image, collageImage);
@@ -48,7 +47,7 @@ public final class CollageImageItemBinding implements androidx.viewbinding.ViewB
     */
    public static CollageImageItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(CollageLayoutIds.collageImageItem, parent);
+      inflater.inflate(R.layout.collage_image_item, parent);
       return bind(parent);
    }
 

@@ -16,7 +16,6 @@ import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.ui.gallery.entity.MediaType
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import viewmodel.BaseViewModel
 
 class CollagePagerAdapter(
@@ -42,16 +41,16 @@ class CollagePagerAdapter(
         // shows photos, not videos.
         if (position == 0 && viewModel.mediaType != MediaType.Image) {
             // The reference is kept for saveState and for later padding updates.
-            root.findViewById<GalleryRecyclerView>(ViewIds.recycler).let { videoRecycler = it }
-            root.findViewById<GalleryRecyclerView>(ViewIds.recycler)
+            root.findViewById<GalleryRecyclerView>(R.id.recycler).let { videoRecycler = it }
+            root.findViewById<GalleryRecyclerView>(R.id.recycler)
                 .setup(lifecycleOwner, viewModel, MediaType.Video)
-            root.findViewById<GalleryRecyclerView>(ViewIds.recycler)
+            root.findViewById<GalleryRecyclerView>(R.id.recycler)
                 .restoreState(savedState?.getParcelable("state_scroll_video"))
         } else {
-            root.findViewById<GalleryRecyclerView>(ViewIds.recycler).let { photoRecycler = it }
-            root.findViewById<GalleryRecyclerView>(ViewIds.recycler)
+            root.findViewById<GalleryRecyclerView>(R.id.recycler).let { photoRecycler = it }
+            root.findViewById<GalleryRecyclerView>(R.id.recycler)
                 .setup(lifecycleOwner, viewModel, MediaType.Image)
-            root.findViewById<GalleryRecyclerView>(ViewIds.recycler)
+            root.findViewById<GalleryRecyclerView>(R.id.recycler)
                 .restoreState(savedState?.getParcelable("state_scroll_photo"))
         }
     }

@@ -9,7 +9,6 @@ import app.billing.PurchaseCallbacks
 import app.billing.PurchaseCatalog
 import app.billing.PurchaseNotifier
 import app.billing.SkuGroup
-import ids.ViewIds
 import app.util.ViewUtils
 import com.lordevio.ui.App
 import com.lordevio.ui.subscription.widget.PurchaseItemView
@@ -50,12 +49,12 @@ class SubscriptionGroupView constructor(
     applyStyle()
 
     // The year item starts selected.
-    selected = findViewById(ViewIds.year)
+    selected = findViewById(R.id.year)
 
-    findViewById<PurchaseItemView>(ViewIds.month).setOnClickListener(this)
-    findViewById<PurchaseItemView>(ViewIds.year).setOnClickListener(this)
-    findViewById<PurchaseItemView>(ViewIds.forever).setOnClickListener(this)
-    findViewById<AppCompatTextView>(ViewIds.confirm).setOnClickListener { onConfirmClick() }
+    findViewById<PurchaseItemView>(R.id.month).setOnClickListener(this)
+    findViewById<PurchaseItemView>(R.id.year).setOnClickListener(this)
+    findViewById<PurchaseItemView>(R.id.forever).setOnClickListener(this)
+    findViewById<AppCompatTextView>(R.id.confirm).setOnClickListener { onConfirmClick() }
 
     // Runs both callbacks once so prices and visibility are current before the first notification
     // arrives.
@@ -68,19 +67,19 @@ class SubscriptionGroupView constructor(
     // Month buys premiumSku and passes premiumDiscountSku as `from` if owned. Year does the
     // reverse. Forever passes no `from`. With nothing selected, nothing is invoked.
     when {
-      selected == findViewById<PurchaseItemView>(ViewIds.month) -> {
+      selected == findViewById<PurchaseItemView>(R.id.month) -> {
         val purchaseRepository = App.purchaseRepository()
         val from = PurchaseCatalog.premiumDiscountSku.takeIf { purchaseRepository.isProductOwned(it) }
         purchaseListener?.invoke(PurchaseCatalog.premiumSku, from)
       }
 
-      selected == findViewById<PurchaseItemView>(ViewIds.year) -> {
+      selected == findViewById<PurchaseItemView>(R.id.year) -> {
         val purchaseRepository = App.purchaseRepository()
         val from = PurchaseCatalog.premiumSku.takeIf { purchaseRepository.isProductOwned(it) }
         purchaseListener?.invoke(PurchaseCatalog.premiumDiscountSku, from)
       }
 
-      selected == findViewById<PurchaseItemView>(ViewIds.forever) -> {
+      selected == findViewById<PurchaseItemView>(R.id.forever) -> {
         purchaseListener?.invoke(PurchaseCatalog.baseSku, null)
       }
     }
@@ -93,18 +92,18 @@ class SubscriptionGroupView constructor(
   }
 
   private fun applyStyle() {
-    findViewById<PurchaseItemView>(ViewIds.month)!!.style = style
-    findViewById<PurchaseItemView>(ViewIds.year)!!.style = style
-    findViewById<PurchaseItemView>(ViewIds.forever)!!.style = style
+    findViewById<PurchaseItemView>(R.id.month)!!.style = style
+    findViewById<PurchaseItemView>(R.id.year)!!.style = style
+    findViewById<PurchaseItemView>(R.id.forever)!!.style = style
   }
 
   override fun onSkuDetailsLoaded() {
     val purchaseRepository = App.purchaseRepository()
-    findViewById<PurchaseItemView>(ViewIds.month)
+    findViewById<PurchaseItemView>(R.id.month)
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.premiumSku))
-    findViewById<PurchaseItemView>(ViewIds.year)
+    findViewById<PurchaseItemView>(R.id.year)
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.premiumDiscountSku))
-    findViewById<PurchaseItemView>(ViewIds.forever)
+    findViewById<PurchaseItemView>(R.id.forever)
       .setPrice(purchaseRepository.getPriceText(PurchaseCatalog.baseSku))
   }
 
@@ -115,40 +114,40 @@ class SubscriptionGroupView constructor(
     // null.
     var isAnySelected = selected
 
-    findViewById<PurchaseItemView>(ViewIds.month).let {
+    findViewById<PurchaseItemView>(R.id.month).let {
       // Only visible items are checked, so an item hidden here stays hidden on later calls.
       if (it!!.visibility == VISIBLE) {
         if (App.purchaseRepository().isProductOwned(PurchaseCatalog.premiumSku)) {
-          if (isAnySelected == findViewById(ViewIds.month)) {
-            isAnySelected = findViewById(ViewIds.year)
+          if (isAnySelected == findViewById(R.id.month)) {
+            isAnySelected = findViewById(R.id.year)
           }
-          ViewUtils.hide(findViewById(ViewIds.month))
+          ViewUtils.hide(findViewById(R.id.month))
         } else {
-          ViewUtils.show(findViewById(ViewIds.month))
+          ViewUtils.show(findViewById(R.id.month))
         }
       }
     }
-    findViewById<PurchaseItemView>(ViewIds.year).let {
+    findViewById<PurchaseItemView>(R.id.year).let {
       if (it!!.visibility == VISIBLE) {
         if (App.purchaseRepository().isProductOwned(PurchaseCatalog.premiumDiscountSku)) {
-          if (isAnySelected == findViewById(ViewIds.year)) {
-            isAnySelected = findViewById(ViewIds.forever)
+          if (isAnySelected == findViewById(R.id.year)) {
+            isAnySelected = findViewById(R.id.forever)
           }
-          ViewUtils.hide(findViewById(ViewIds.year))
+          ViewUtils.hide(findViewById(R.id.year))
         } else {
-          ViewUtils.show(findViewById(ViewIds.year))
+          ViewUtils.show(findViewById(R.id.year))
         }
       }
     }
-    findViewById<PurchaseItemView>(ViewIds.forever).let {
+    findViewById<PurchaseItemView>(R.id.forever).let {
       if (it!!.visibility == VISIBLE) {
         if (App.purchaseRepository().isProductOwned(PurchaseCatalog.baseSku)) {
-          if (isAnySelected == findViewById(ViewIds.forever)) {
+          if (isAnySelected == findViewById(R.id.forever)) {
             isAnySelected = null
           }
-          ViewUtils.hide(findViewById(ViewIds.forever))
+          ViewUtils.hide(findViewById(R.id.forever))
         } else {
-          ViewUtils.show(findViewById(ViewIds.forever))
+          ViewUtils.show(findViewById(R.id.forever))
         }
       }
     }

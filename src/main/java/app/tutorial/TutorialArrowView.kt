@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
-import ids.ViewIds
 import app.ui.util.getScreenWidth
 import editor.video.motion.fast.slow.R
 
@@ -57,10 +56,10 @@ class TutorialArrowView constructor(
      * of 1080 and rightLocation 800, marginEnd is 280. toInt() drops fractions.
      */
     fun setArrowOffsets(rightLocation: Float, leftLocation: Float) {
-        val right = findViewById<AppCompatImageView>(ViewIds.rightArrow)
+        val right = findViewById<AppCompatImageView>(R.id.rightArrow)
         // This cast requires both arrows to be direct children of this FrameLayout.
         val rightLayoutParams = right!!.layoutParams as LayoutParams
-        val left = findViewById<AppCompatImageView>(ViewIds.leftArrow)
+        val left = findViewById<AppCompatImageView>(R.id.leftArrow)
         val leftLayoutParams = left!!.layoutParams as LayoutParams
 
         right!!.setImageDrawable(animRight)
@@ -82,8 +81,8 @@ class TutorialArrowView constructor(
         // the drawables releases them from the views.
         animLeft?.unregisterAnimationCallback(leftCallback)
         animRight?.unregisterAnimationCallback(rightCallback)
-        findViewById<AppCompatImageView>(ViewIds.rightArrow)?.setImageDrawable(null)
-        findViewById<AppCompatImageView>(ViewIds.leftArrow)?.setImageDrawable(null)
+        findViewById<AppCompatImageView>(R.id.rightArrow)?.setImageDrawable(null)
+        findViewById<AppCompatImageView>(R.id.leftArrow)?.setImageDrawable(null)
 
         super.onDetachedFromWindow()
     }

@@ -13,7 +13,6 @@ import com.lordevio.ui.collage.enums.TutorialMode
 import com.lordevio.ui.collage.enums.TutorialMode.TUTORIAL_SWAP
 import com.lordevio.ui.collage.enums.TutorialMode.TUTORIAL_ZOOM
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 @SuppressLint("ViewConstructor")
 class CollageTutorialBubble(
@@ -37,7 +36,7 @@ class CollageTutorialBubble(
         // This fills in the default zoom text, because no mode has been assigned yet. It must run
         // after inflate, since the text views only exist once the layout is inflated.
         updateTutorialText()
-        findViewById<TextView>(ViewIds.tutorialAction).setOnClickListener { view ->
+        findViewById<TextView>(R.id.tutorialAction).setOnClickListener { view ->
             App.tutorials().markShown(mode.key)
             // The callback receives the bubble itself, not the clicked action view.
             callback?.invoke(this)
@@ -48,13 +47,13 @@ class CollageTutorialBubble(
         // Modes other than zoom and swap leave whatever text is already shown.
         when (mode) {
             TUTORIAL_ZOOM -> {
-                findViewById<TextView>(ViewIds.tutorialTitle).text = context.getString(R.string.collage_tutorial_scale)
-                findViewById<TextView>(ViewIds.tutorialDescription).text = context.getString(R.string.collage_tutorial_scale_description)
+                findViewById<TextView>(R.id.tutorialTitle).text = context.getString(R.string.collage_tutorial_scale)
+                findViewById<TextView>(R.id.tutorialDescription).text = context.getString(R.string.collage_tutorial_scale_description)
             }
 
             TUTORIAL_SWAP -> {
-                findViewById<TextView>(ViewIds.tutorialTitle).text = context.getString(R.string.collage_change_order)
-                findViewById<TextView>(ViewIds.tutorialDescription).text = context.getString(R.string.collage_tutorial_move)
+                findViewById<TextView>(R.id.tutorialTitle).text = context.getString(R.string.collage_change_order)
+                findViewById<TextView>(R.id.tutorialDescription).text = context.getString(R.string.collage_tutorial_move)
             }
 
             else -> {}

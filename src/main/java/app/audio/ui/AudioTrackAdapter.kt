@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.AudioSelection
 import com.lordevio.ui.audio.widget.AudioTrackView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import ui.adapter.StateAdapter
 
 /**
@@ -84,7 +83,7 @@ class AudioTrackAdapter(private val delegate: AudioAdapterDependencies) :
         /**
          * Throws if errorText is missing or is not an AppCompatTextView.
          */
-        val textView = view.findViewById<View>(ViewIds.errorText) as AppCompatTextView
+        val textView = view.findViewById<View>(R.id.errorText) as AppCompatTextView
     }
 
 }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lordevio.ui.audio.widget.BubbleTextView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class BubbleSeekView @JvmOverloads constructor(
     context: Context,
@@ -18,7 +17,7 @@ class BubbleSeekView @JvmOverloads constructor(
         set(value) {
             field = value
             // The initial 0 is never pushed; only assignments reach the bubble text view.
-            findViewById<BubbleTextView>(ViewIds.bubbleText).duration = value
+            findViewById<BubbleTextView>(R.id.bubbleText).duration = value
         }
 
     init {

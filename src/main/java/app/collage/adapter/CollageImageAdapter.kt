@@ -7,8 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.collage.entity.CollageImage
 import base.SelectableAdapter
-import res.CollageLayoutIds
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 
 /**
  * The item at index 0 is selected at the start.
@@ -26,7 +25,7 @@ class CollageImageAdapter : SelectableAdapter<CollageImage, CollageImageAdapter.
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollageImageViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(CollageLayoutIds.collageImageItem, parent, false)
+            .inflate(R.layout.collage_image_item, parent, false)
         return CollageImageViewHolder(view)
     }
 
@@ -36,7 +35,7 @@ class CollageImageAdapter : SelectableAdapter<CollageImage, CollageImageAdapter.
          * The item layout must hold an ImageView with this id; the lookup runs once per holder,
          * not on every bind.
          */
-        private var image: ImageView = itemView.findViewById(ViewIds.image)
+        private var image: ImageView = itemView.findViewById(R.id.image)
 
         fun bind(model: CollageImage) {
             image.setImageResource(model.imageRes)

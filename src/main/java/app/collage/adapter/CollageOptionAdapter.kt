@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.collage.entity.CollageOption
 import base.SelectableAdapter
 import binding.TextBinding
-import res.CollageLayoutIds
-import res.ColorIds
+import editor.video.motion.fast.slow.R
 
 class CollageOptionAdapter(private val context: Context) :
     SelectableAdapter<CollageOption, CollageOptionAdapter.CollageOptionViewHolder>() {
@@ -21,9 +20,9 @@ class CollageOptionAdapter(private val context: Context) :
      * Both colors are resolved once, when the adapter is built, and reused on every selection
      * change.
      */
-    val selectedColor: Int = ContextCompat.getColor(context, ColorIds.selected)
+    val selectedColor: Int = ContextCompat.getColor(context, R.color.selected)
 
-    val normalColor: Int = ContextCompat.getColor(context, ColorIds.normal)
+    val normalColor: Int = ContextCompat.getColor(context, R.color.normal)
 
     init {
         // Lists every CollageOption in declaration order; no initial selection is passed, so the
@@ -37,7 +36,7 @@ class CollageOptionAdapter(private val context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollageOptionViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(CollageLayoutIds.collageOptionItem, parent, false)
+            .inflate(R.layout.collage_option_item, parent, false)
         return CollageOptionViewHolder(view)
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lordevio.collage.entity.grid.Grid
 import com.lordevio.ui.collage.widget.preview.GridPreviewView
 import base.SelectableAdapter
-import res.CollageLayoutIds
+import editor.video.motion.fast.slow.R
 
 /**
  * selected is the initial selected index passed to SelectableAdapter; a null list goes to setItems
@@ -27,7 +27,7 @@ class GridAdapter(list: List<Grid>? = null, selected: Int = 0) :
         // The item layout's root must be a GridPreviewView, or this cast throws
         // ClassCastException.
         val preview = LayoutInflater.from(parent.context)
-            .inflate(CollageLayoutIds.gridItem, parent, false) as GridPreviewView
+            .inflate(R.layout.grid_item, parent, false) as GridPreviewView
         return GridViewHolder(preview)
     }
 

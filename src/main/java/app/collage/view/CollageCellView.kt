@@ -9,7 +9,6 @@ import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.preview.CollageImageView
 import com.lordevio.ui.gallery.entity.MediaType
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class CollageCellView : BoundFrameLayout {
 
@@ -34,12 +33,12 @@ class CollageCellView : BoundFrameLayout {
 	var closeListener: ((CellModel) -> Unit)? = null
 
 	private fun bindImage() {
-		findViewById<CollageImageView>(ViewIds.image)
+		findViewById<CollageImageView>(R.id.image)
 				.also { it.setModel(model) }
 	}
 
 	private fun updateEditing() {
-		findViewById<CollageImageView>(ViewIds.image)
+		findViewById<CollageImageView>(R.id.image)
 				.also { it!!.editing = editing }
 	}
 
@@ -49,13 +48,13 @@ class CollageCellView : BoundFrameLayout {
 	private fun bindClickListeners() {
 		val item = model?.item
 
-		with(findViewById<ImageView>(ViewIds.play)) {
+		with(findViewById<ImageView>(R.id.play)) {
 			setOnClickListener {
 				if (item != null && item.type == MediaType.Video)
 					playListener?.invoke(model!!)
 			}
 		}
-		with(findViewById<ImageView>(ViewIds.close)) {
+		with(findViewById<ImageView>(R.id.close)) {
 			setOnClickListener {
 				if (item != null)
 					closeListener?.invoke(model!!)
@@ -70,17 +69,17 @@ class CollageCellView : BoundFrameLayout {
 		val item = model?.item
 		if (item != null) {
 			if (editing) {
-				ViewUtils.show(findViewById<ImageView>(ViewIds.close))
-				ViewUtils.hide(findViewById<ImageView>(ViewIds.play))
+				ViewUtils.show(findViewById<ImageView>(R.id.close))
+				ViewUtils.hide(findViewById<ImageView>(R.id.play))
 			} else {
-				ViewUtils.hide(findViewById<ImageView>(ViewIds.close))
+				ViewUtils.hide(findViewById<ImageView>(R.id.close))
 				if (item.type == MediaType.Video)
-					ViewUtils.show(findViewById<ImageView>(ViewIds.play))
-				else ViewUtils.hide(findViewById<ImageView>(ViewIds.play))
+					ViewUtils.show(findViewById<ImageView>(R.id.play))
+				else ViewUtils.hide(findViewById<ImageView>(R.id.play))
 			}
 		} else {
-			ViewUtils.hide(findViewById<ImageView>(ViewIds.close))
-			ViewUtils.hide(findViewById<ImageView>(ViewIds.play))
+			ViewUtils.hide(findViewById<ImageView>(R.id.close))
+			ViewUtils.hide(findViewById<ImageView>(R.id.play))
 		}
 	}
 
@@ -110,7 +109,7 @@ class CollageCellView : BoundFrameLayout {
 	}
 
 	fun setCornerRadius(cornerRadius: Float) {
-		findViewById<CollageImageView>(ViewIds.image)
+		findViewById<CollageImageView>(R.id.image)
 				.cornerRadius = cornerRadius
 	}
 }

@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import editor.video.motion.fast.slow.R
 import editframe.FrameInfo
-import ids.ViewIds
 import ui.touch.FrameItemCallbacks
 
 class BorderViewHolder(private val view: View) :
@@ -20,9 +19,9 @@ class BorderViewHolder(private val view: View) :
 	/**
 	 * Looked up once per holder, not on every bind.
 	 */
-	private val image: ImageView = view.findViewById<ImageView>(ViewIds.image)
-	private val border: View = view.findViewById<View>(ViewIds.border)
-	private val close: View = view.findViewById<ImageView>(ViewIds.close)
+	private val image: ImageView = view.findViewById<ImageView>(R.id.image)
+	private val border: View = view.findViewById<View>(R.id.border)
+	private val close: View = view.findViewById<ImageView>(R.id.close)
 
 	@SuppressLint("ClickableViewAccessibility")
 	fun bind(model: FrameInfo, controlsVisible: Boolean, onTouchDown: ((BorderViewHolder) -> Unit)?, onPress: ((BorderViewHolder) -> Unit)?, onClose: ((BorderViewHolder) -> Unit)?) {

@@ -2,7 +2,7 @@ package app.lordevio.collage.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import resources.CommonResourceIds
+import editor.video.motion.fast.slow.R
 
 /**
  * Parcelled by constant name, not ordinal. Reordering or adding constants keeps older parcels
@@ -10,31 +10,31 @@ import resources.CommonResourceIds
  */
 enum class CollageImage(val thumbRes: Int, val imageRes: Int, isPremium: Boolean) :
     Parcelable {
-    CITRUS(CommonResourceIds.citrusThumb, CommonResourceIds.citrusImage, false),
-    PETROL(CommonResourceIds.petrolThumb, CommonResourceIds.petrolImage, false),
-    NEON(CommonResourceIds.neonThumb, CommonResourceIds.neonImage, false),
-    DONUTS(CommonResourceIds.donutsThumb, CommonResourceIds.donutsImage, false),
-    RAIN(CommonResourceIds.rainThumb, CommonResourceIds.rainImage, false),
-    CITY(CommonResourceIds.cityThumb, CommonResourceIds.cityImage, true),
-    COFFEE(CommonResourceIds.coffeeThumb, CommonResourceIds.coffeeImage, true),
-    COLORED(CommonResourceIds.coloredThumb, CommonResourceIds.coloredImage, true),
-    COLOR(CommonResourceIds.colorThumb, CommonResourceIds.colorImage, true),
-    CRYSTALL(CommonResourceIds.crystallThumb, CommonResourceIds.crystallImage, true),
-    DARK(CommonResourceIds.darkThumb, CommonResourceIds.darkImage, true),
-    FOREST(CommonResourceIds.forestThumb, CommonResourceIds.forestImage, true),
-    LAVENDER(CommonResourceIds.lavenderThumb, CommonResourceIds.lavenderImage, true),
-    LOVE(CommonResourceIds.loveThumb, CommonResourceIds.loveImage, true),
-    MEDUZA(CommonResourceIds.meduzaThumb, CommonResourceIds.meduzaImage, true),
-    OCEAN(CommonResourceIds.oceanThumb, CommonResourceIds.oceanImage, true),
-    ORBS(CommonResourceIds.orbsThumb, CommonResourceIds.orbsImage, true),
-    PINK(CommonResourceIds.pinkThumb, CommonResourceIds.pinkImage, true),
-    PLANT(CommonResourceIds.plantThumb, CommonResourceIds.plantImage, true),
-    SEA(CommonResourceIds.seaThumb, CommonResourceIds.seaImage, true),
-    STICKERS(CommonResourceIds.stickersThumb, CommonResourceIds.stickersImage, true),
-    SUNRISE(CommonResourceIds.sunriseThumb, CommonResourceIds.sunriseImage, true),
-    SUNSET(CommonResourceIds.sunsetThumb, CommonResourceIds.sunsetImage, true),
-    TULIP(CommonResourceIds.tulipThumb, CommonResourceIds.tulipImage, true),
-    UMBRELLA(CommonResourceIds.umbrellaThumb, CommonResourceIds.umbrellaImage, true);
+    CITRUS(R.drawable.citrusThumb, R.drawable.citrusImage, false),
+    PETROL(R.drawable.petrolThumb, R.drawable.petrolImage, false),
+    NEON(R.drawable.neonThumb, R.drawable.neonImage, false),
+    DONUTS(R.drawable.donutsThumb, R.drawable.donutsImage, false),
+    RAIN(R.drawable.rainThumb, R.drawable.rainImage, false),
+    CITY(R.drawable.cityThumb, R.drawable.cityImage, true),
+    COFFEE(R.drawable.coffeeThumb, R.drawable.coffeeImage, true),
+    COLORED(R.drawable.coloredThumb, R.drawable.coloredImage, true),
+    COLOR(R.drawable.colorThumb, R.drawable.colorImage, true),
+    CRYSTALL(R.drawable.crystallThumb, R.drawable.crystallImage, true),
+    DARK(R.drawable.darkThumb, R.drawable.darkImage, true),
+    FOREST(R.drawable.forestThumb, R.drawable.forestImage, true),
+    LAVENDER(R.drawable.lavenderThumb, R.drawable.lavenderImage, true),
+    LOVE(R.drawable.loveThumb, R.drawable.loveImage, true),
+    MEDUZA(R.drawable.meduzaThumb, R.drawable.meduzaImage, true),
+    OCEAN(R.drawable.oceanThumb, R.drawable.oceanImage, true),
+    ORBS(R.drawable.orbsThumb, R.drawable.orbsImage, true),
+    PINK(R.drawable.pinkThumb, R.drawable.pinkImage, true),
+    PLANT(R.drawable.plantThumb, R.drawable.plantImage, true),
+    SEA(R.drawable.seaThumb, R.drawable.seaImage, true),
+    STICKERS(R.drawable.stickersThumb, R.drawable.stickersImage, true),
+    SUNRISE(R.drawable.sunriseThumb, R.drawable.sunriseImage, true),
+    SUNSET(R.drawable.sunsetThumb, R.drawable.sunsetImage, true),
+    TULIP(R.drawable.tulipThumb, R.drawable.tulipImage, true),
+    UMBRELLA(R.drawable.umbrellaThumb, R.drawable.umbrellaImage, true);
 
     override fun describeContents(): Int {
         return 0

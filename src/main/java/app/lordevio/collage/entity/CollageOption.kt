@@ -3,15 +3,15 @@ package app.lordevio.collage.entity
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import resources.CollageStringIds
+import editor.video.motion.fast.slow.R
 
 @Keep
 enum class CollageOption(val titleRes: Int) : Parcelable {
-    Color(CollageStringIds.color),
-    Image(CollageStringIds.image),
-    Gradient(CollageStringIds.gradient),
-    RoundCorners(CollageStringIds.roundCorners),
-    Spacing(CollageStringIds.spacing);
+    Color(R.string.color),
+    Image(R.string.image),
+    Gradient(R.string.gradient),
+    RoundCorners(R.string.roundCorners),
+    Spacing(R.string.spacing);
 
     override fun describeContents(): Int {
         return 0

@@ -20,8 +20,7 @@ import app.ui.dimens.dpToPxInt
 import app.ui.sheet.BottomSheetLayout
 import binding.CollageEditorBinding
 import f5.CollageViewModel
-import resources.CollageStringIds
-import resources.CommonResourceIds
+import editor.video.motion.fast.slow.R
 
 class CollageEditBottomSheet @JvmOverloads constructor(
     context: Context,
@@ -44,7 +43,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
     private val ratioAdapter = RatioAdapter(context, Ratio.values().toList().minus(Ratio.Original))
 
     init {
-        setBackgroundResource(CommonResourceIds.bottomSheetBackground)
+        setBackgroundResource(R.drawable.bottomSheetBackground)
         setPadding(0, dpToPxInt(24), 0, 0)
     }
 
@@ -165,7 +164,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
         expand()
         // Grid and ratio panels also hide the option list and collapse without logging.
         binding.bottomFooter.binding.secondButton.setOnClickListener { collapse() }
-        binding.bottomFooter.binding.thirdButton.setText(CollageStringIds.gridTitle)
+        binding.bottomFooter.binding.thirdButton.setText(R.string.gridTitle)
     }
 
     fun showRatioPanel() {
@@ -174,7 +173,7 @@ class CollageEditBottomSheet @JvmOverloads constructor(
         binding.recyclerOne.isVisible = true
         expand()
         binding.bottomFooter.binding.secondButton.setOnClickListener { collapse() }
-        binding.bottomFooter.binding.thirdButton.setText(CollageStringIds.ratioTitle)
+        binding.bottomFooter.binding.thirdButton.setText(R.string.ratioTitle)
     }
 
 }

@@ -12,9 +12,9 @@ import app.lordevio.collage.entity.CollageImageAsset
 import binding.CollageEditorScreenBinding
 import f5.CollageViewModel
 import imageloader.ImageLoaderHolder
-import res.CollageLayoutIds
+import editor.video.motion.fast.slow.R
 
-open class CollageFragment : Fragment(CollageLayoutIds.collageFragment) {
+open class CollageFragment : Fragment(R.layout.collage_fragment) {
 
     private var binding: CollageEditorScreenBinding? = null
     private lateinit var viewModel: CollageViewModel

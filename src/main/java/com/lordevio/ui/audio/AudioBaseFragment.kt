@@ -11,7 +11,6 @@ import com.lordevio.ui.App
 import com.lordevio.ui.base.BaseFragment
 import app.editor.util.TextNormalizer
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import audio.AudioSource
 import app.audio.AudioSelection
 import app.audio.ui.AudioAdapterCallbacks
@@ -117,7 +116,7 @@ abstract class AudioBaseFragment : BaseFragment() {
 	private fun loadEntries() {
 		adapter.state = StateAdapter.State.Loading
 		// Reattached on every load, including retries.
-		view!!.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+		view!!.findViewById<RecyclerView>(R.id.recyclerView).apply {
 			layoutManager = LinearLayoutManager(this@AudioBaseFragment.context)
 			adapter = this@AudioBaseFragment.adapter
 		}
@@ -129,7 +128,7 @@ abstract class AudioBaseFragment : BaseFragment() {
 				if (result.isNotEmpty()) {
 					// The update is posted to the view, so entries and adapter change on its UI
 					// thread.
-					view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post {
+					view!!.findViewById<RecyclerView>(R.id.recyclerView).post {
 						// false sorts before true, so titles starting with a digit go last. The
 						// sort is stable, so the repository order is otherwise kept.
 						entries = result
@@ -142,7 +141,7 @@ abstract class AudioBaseFragment : BaseFragment() {
 							App.imageStore.resumeDownloads()
 						}
 					}
-				} else view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post { adapter.state = StateAdapter.State.Empty }
+				} else view!!.findViewById<RecyclerView>(R.id.recyclerView).post { adapter.state = StateAdapter.State.Empty }
 			},
 			{
 				it.printStackTrace()

@@ -31,7 +31,6 @@ import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.ui.store.widget.MiniStoreRewardedViewWhite
 import download.DownloadTaskInfo
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.audio.ui.AudioAdapterCallbacks
 import downloader.DownloadManager
 
@@ -51,34 +50,34 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
     override fun onSearchShown() {
         toggleKeyboard()
         // Index 1 is the local music page, matching adapter position 1 and the second tab title.
-        requireView().findViewById<TabsView>(ViewIds.tabs).selectTab(1, true)
-        requireView().findViewById<ViewPager>(ViewIds.pager)?.setCurrentItem(1, true)
+        requireView().findViewById<TabsView>(R.id.tabs).selectTab(1, true)
+        requireView().findViewById<ViewPager>(R.id.pager)?.setCurrentItem(1, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val searchView = requireView().findViewById<LazyToolbar>(ViewIds.toolbar).searchEdit
+        val searchView = requireView().findViewById<LazyToolbar>(R.id.toolbar).searchEdit
 
         searchView.setOnKeyListener(null)
 
-        requireView().findViewById<TabsView>(ViewIds.tabs).run {
+        requireView().findViewById<TabsView>(R.id.tabs).run {
             titles = listOf(
                 getString(R.string.library_music_tab),
                 getString(R.string.local_music_tab),
             )
 
-            requireView().findViewById<ViewPager>(ViewIds.pager).run {
+            requireView().findViewById<ViewPager>(R.id.pager).run {
                 adapter = AudioPagerAdapter(childFragmentManager, searchView, this@AudioPagerFragment)
                 // Switching back to the library tab clears any open search. The pager is looked up
                 // through the nullable view, so a late tab event after the view is gone does
                 // nothing.
                 selectListener = {
                     if (it == 0) {
-                        val lazyToolbar = requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
+                        val lazyToolbar = requireView().findViewById<LazyToolbar>(R.id.toolbar)
                         if (lazyToolbar!!.isSearchFieldInflated) lazyToolbar.startSearch()
                     }
-                    this@AudioPagerFragment.view?.findViewById<ViewPager>(ViewIds.pager)?.setCurrentItem(it, true)
+                    this@AudioPagerFragment.view?.findViewById<ViewPager>(R.id.pager)?.setCurrentItem(it, true)
                 }
                 // This syncs the tab strip to the pager's current page without animation before
                 // the two are linked.
@@ -87,8 +86,8 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
             }
         }
 
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).searchListener = this
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).findViewById<CircleActionButton>(ViewIds.searchButton)
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).searchListener = this
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).findViewById<CircleActionButton>(R.id.searchButton)
             .setOnClickListener { onToolbarButtonClicked(it) }
 
         App.imageStore.addCallbacks(this)
@@ -99,20 +98,20 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
      * the image store callbacks, before calling the superclass.
      */
     override fun onDestroyView() {
-        val tabLayout = requireView().findViewById<TabsView>(ViewIds.tabs)
-        val viewPager = requireView().findViewById<ViewPager>(ViewIds.pager)
+        val tabLayout = requireView().findViewById<TabsView>(R.id.tabs)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.pager)
         tabLayout!!.detachViewPager(viewPager!!)
         App.imageStore.removeCallbacks()
         super.onDestroyView()
     }
 
     private fun onToolbarButtonClicked(view: View) {
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).showSearch()
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).showSearch()
     }
 
     private fun onAddClicked(entry: AudioSelection, view: View) {
-        ViewUtils.hide(this.view?.findViewById(ViewIds.add))
-        ViewUtils.show(this.view?.findViewById(ViewIds.progress))
+        ViewUtils.hide(this.view?.findViewById(R.id.add))
+        ViewUtils.show(this.view?.findViewById(R.id.progress))
         handleDownload(entry)
         // The selection is saved on every tap, even when the tap only pauses or resumes a
         // download.
@@ -175,8 +174,8 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
 
     override fun onHide() {
         // Both add buttons are hidden, because either one may be showing.
-        ViewUtils.fadeOut(requireView().findViewById(ViewIds.add))
-        ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
+        ViewUtils.fadeOut(requireView().findViewById(R.id.add))
+        ViewUtils.fadeOut(requireView().findViewById(R.id.addRewarded))
     }
 
     override fun onShow(entry: AudioSelection, rewardedListener: () -> Unit) {
@@ -185,24 +184,24 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
         if (adStore.hasPurchasedDefault() || App.syncStore.isEntryRewarded(entry)
             || !AdUnitIds.isAnyAvailable()
         ) {
-            ViewUtils.fadeIn(requireView().findViewById(ViewIds.add))
-            ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
-            requireView().findViewById<LazyToolbar>(ViewIds.toolbar).hideKeyboard()
+            ViewUtils.fadeIn(requireView().findViewById(R.id.add))
+            ViewUtils.fadeOut(requireView().findViewById(R.id.addRewarded))
+            requireView().findViewById<LazyToolbar>(R.id.toolbar).hideKeyboard()
             // The listener is replaced on every onShow, so the add button always acts on the
             // latest entry.
-            requireView().findViewById<AppCompatTextView>(ViewIds.add).setOnClickListener { onAddClicked(entry, it) }
+            requireView().findViewById<AppCompatTextView>(R.id.add).setOnClickListener { onAddClicked(entry, it) }
         } else {
-            ViewUtils.fadeIn(requireView().findViewById(ViewIds.addRewarded))
-            ViewUtils.fadeOut(requireView().findViewById(ViewIds.add))
-            requireView().findViewById<LazyToolbar>(ViewIds.toolbar).hideKeyboard()
-            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded).premiumListener = {
+            ViewUtils.fadeIn(requireView().findViewById(R.id.addRewarded))
+            ViewUtils.fadeOut(requireView().findViewById(R.id.add))
+            requireView().findViewById<LazyToolbar>(R.id.toolbar).hideKeyboard()
+            requireView().findViewById<MiniStoreRewardedViewWhite>(R.id.addRewarded).premiumListener = {
                 screenTracker?.runAfterAd {
                     val bundle = Tracker.ScreenSource.MUSIC.createBundle()
                     screenTracker?.openSubscription(bundle)
-                    ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
+                    ViewUtils.fadeOut(requireView().findViewById(R.id.addRewarded))
                 }
             }
-            requireView().findViewById<MiniStoreRewardedViewWhite>(ViewIds.addRewarded).rewardedListener = {
+            requireView().findViewById<MiniStoreRewardedViewWhite>(R.id.addRewarded).rewardedListener = {
                 App.effectStore.recordAction("rewarded")
                 Tracker.trackRewardedAdsForMusic(entry.entry)
                 activity?.let { activity ->
@@ -214,7 +213,7 @@ class AudioPagerFragment : BaseFragment(), LazyToolbar.SearchListener, AudioAdap
                                 App.syncStore.setEntryRewarded(rewarded)
                                 Tracker.trackRewardedVideoForMusic(rewarded.entry)
                                 rewardedListener()
-                                ViewUtils.fadeOut(requireView().findViewById(ViewIds.addRewarded))
+                                ViewUtils.fadeOut(requireView().findViewById(R.id.addRewarded))
                             }
                         }
                 }

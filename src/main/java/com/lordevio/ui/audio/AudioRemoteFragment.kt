@@ -24,7 +24,6 @@ import app.permissions.PermissionType
 import app.edit.player.PlayerSource
 import app.player.UrlSourceProvider
 import app.util.ioToMain
-import ids.ViewIds
 
 @Screen
 @LayoutRes(R.layout.fragment_audio_recycler)
@@ -100,8 +99,8 @@ class AudioRemoteFragment : BaseFragment() {
     private fun reload() {
         adapter.state = StateAdapter.State.Loading
         // Uses view!!, so reload is only valid while the fragment has a view.
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Registered through addDisposable so it is tracked with the fragment's other disposables.
         addDisposable(
             repository().downloadCollections().ioToMain()
@@ -113,9 +112,9 @@ class AudioRemoteFragment : BaseFragment() {
         if (collections != null) {
             // Posting queues the adapter change on the RecyclerView's main thread. A null result
             // shows Empty, but an empty list still goes through showCollections.
-            view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post { showCollections(collections) }
+            view!!.findViewById<RecyclerView>(R.id.recyclerView).post { showCollections(collections) }
         } else {
-            view!!.findViewById<RecyclerView>(ViewIds.recyclerView).post(::showEmpty)
+            view!!.findViewById<RecyclerView>(R.id.recyclerView).post(::showEmpty)
         }
     }
 

@@ -21,7 +21,6 @@ import com.lordevio.ui.tools.adjust.ColorSeekView
 import com.lordevio.ui.tools.adjust.CommonSeekView
 import app.ui.dimens.dpToPxInt
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import com.lordevio.core.extensions.gone
 import app.util.heightProperty
 import util.visible
@@ -55,10 +54,10 @@ class CanvasBottomView @JvmOverloads constructor(
 
         // Listeners are wired once the lazy layout has been inflated
         runWhenInflated {
-            findViewById<ColorSeekView>(ViewIds.canvasColor)
+            findViewById<ColorSeekView>(R.id.canvasColor)
                 .onColorListener = { setCurrentBackground(it) }
 
-            findViewById<TabsView>(ViewIds.canvasTabs).run {
+            findViewById<TabsView>(R.id.canvasTabs).run {
                 titles = (
                     listOf(
                         context.getString(R.string.canvas_tab_ratio),
@@ -69,17 +68,17 @@ class CanvasBottomView @JvmOverloads constructor(
                 // The first tab is shown without animation when the layout inflates.
                 selectTabOf(0, false)
             }
-            findViewById<CanvasTypeListView>(ViewIds.canvasType)!!.canvasAdapter.onItemClick = {
+            findViewById<CanvasTypeListView>(R.id.canvasType)!!.canvasAdapter.onItemClick = {
                 backgroundType = it
                 // Relayout shows the block for the new type, and the relayout itself pushes that
                 // type's current value to the delegate.
                 updateLayoutOf(true)
             }
-            findViewById<CanvasGradientListView>(ViewIds.canvasGradient)!!.gradientAdapter.onItemClick = { setCurrentBackground(it) }
-            findViewById<CanvasRatioListView>(ViewIds.canvasRatio)!!.ratioAdapter.onItemClick = { setCurrentRatio(it) }
-            findViewById<CommonSeekView>(ViewIds.blurRadius).setOnSeekListener { setCurrentBackground(it) }
-            findViewById<CircleActionButton>(ViewIds.actionBack).setOnClickListener { collapse() }
-            findViewById<CircleActionButton>(ViewIds.actionDone).setOnClickListener { collapse() }
+            findViewById<CanvasGradientListView>(R.id.canvasGradient)!!.gradientAdapter.onItemClick = { setCurrentBackground(it) }
+            findViewById<CanvasRatioListView>(R.id.canvasRatio)!!.ratioAdapter.onItemClick = { setCurrentRatio(it) }
+            findViewById<CommonSeekView>(R.id.blurRadius).setOnSeekListener { setCurrentBackground(it) }
+            findViewById<CircleActionButton>(R.id.actionBack).setOnClickListener { collapse() }
+            findViewById<CircleActionButton>(R.id.actionDone).setOnClickListener { collapse() }
         }
     }
 
@@ -96,34 +95,34 @@ class CanvasBottomView @JvmOverloads constructor(
 
         when (selectedTab) {
             0 -> {
-                findViewById<CanvasRatioListView>(ViewIds.canvasRatio).visible()
-                findViewById<CanvasTypeListView>(ViewIds.canvasType).gone()
-                findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
-                findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                findViewById<CanvasRatioListView>(R.id.canvasRatio).visible()
+                findViewById<CanvasTypeListView>(R.id.canvasType).gone()
+                findViewById<ColorSeekView>(R.id.canvasColor).gone()
+                findViewById<CanvasGradientListView>(R.id.canvasGradient).gone()
+                findViewById<ColorSeekView>(R.id.canvasColor).gone()
+                findViewById<CommonSeekView>(R.id.blurRadius).gone()
                 // On the ratio tab the cover block keeps height 0 and shade alpha 0, so it
                 // collapses.
-                totalHeight = findViewById<CanvasRatioListView>(ViewIds.canvasRatio).calculatedHeight.toInt()
+                totalHeight = findViewById<CanvasRatioListView>(R.id.canvasRatio).calculatedHeight.toInt()
             }
 
             1 -> {
-                findViewById<CanvasRatioListView>(ViewIds.canvasRatio).gone()
-                findViewById<CanvasTypeListView>(ViewIds.canvasType).visible()
+                findViewById<CanvasRatioListView>(R.id.canvasRatio).gone()
+                findViewById<CanvasTypeListView>(R.id.canvasType).visible()
                 blockheight = when (backgroundType) {
                     CanvasBackgroundType.None -> {
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
-                        findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                        findViewById<ColorSeekView>(R.id.canvasColor).gone()
+                        findViewById<CanvasGradientListView>(R.id.canvasGradient).gone()
+                        findViewById<CommonSeekView>(R.id.blurRadius).gone()
                         // Choosing None always resets the background to black.
                         setCurrentBackground(Color.BLACK)
                         0
                     }
                     CanvasBackgroundType.Blur -> {
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
+                        findViewById<ColorSeekView>(R.id.canvasColor).gone()
+                        findViewById<CanvasGradientListView>(R.id.canvasGradient).gone()
                         alphaDest = 1f
-                        findViewById<CommonSeekView>(ViewIds.blurRadius).run {
+                        findViewById<CommonSeekView>(R.id.blurRadius).run {
                             visible()
                             val height = ensureMeasuredHeight()
                             // The seek's current value becomes the background, so returning to
@@ -133,22 +132,22 @@ class CanvasBottomView @JvmOverloads constructor(
                         }
                     }
                     CanvasBackgroundType.Color -> {
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).visible()
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gone()
-                        findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                        findViewById<ColorSeekView>(R.id.canvasColor).visible()
+                        findViewById<CanvasGradientListView>(R.id.canvasGradient).gone()
+                        findViewById<CommonSeekView>(R.id.blurRadius).gone()
                         alphaDest = 1f
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).run {
+                        findViewById<ColorSeekView>(R.id.canvasColor).run {
                             val height = ensureMeasuredHeight()
                             setCurrentBackground(color)
                             height
                         }
                     }
                     CanvasBackgroundType.Gradient -> {
-                        findViewById<ColorSeekView>(ViewIds.canvasColor).gone()
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).visible()
-                        findViewById<CommonSeekView>(ViewIds.blurRadius).gone()
+                        findViewById<ColorSeekView>(R.id.canvasColor).gone()
+                        findViewById<CanvasGradientListView>(R.id.canvasGradient).visible()
+                        findViewById<CommonSeekView>(R.id.blurRadius).gone()
                         alphaDest = 1f
-                        findViewById<CanvasGradientListView>(ViewIds.canvasGradient).run {
+                        findViewById<CanvasGradientListView>(R.id.canvasGradient).run {
                             val height = ensureMeasuredHeight()
                             setCurrentBackground(gradientAdapter.selectedItem)
                             height
@@ -157,7 +156,7 @@ class CanvasBottomView @JvmOverloads constructor(
                     else -> 0
                 }
                 // The list height follows the type list whichever block is shown below it.
-                totalHeight = findViewById<CanvasTypeListView>(ViewIds.canvasType).calculatedHeight
+                totalHeight = findViewById<CanvasTypeListView>(R.id.canvasType).calculatedHeight
             }
             else -> {
                 totalHeight = 0
@@ -168,9 +167,9 @@ class CanvasBottomView @JvmOverloads constructor(
         // exactly 0.
         blockheight += if (blockheight != 0) dpToPxInt(16) else 0
         anim = listOf(
-            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.listContainer), heightProperty, totalHeight),
-            ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.blockContainer), heightProperty, blockheight),
-            ObjectAnimator.ofFloat(findViewById<View>(ViewIds.blockShade), View.ALPHA, alphaDest)
+            ObjectAnimator.ofInt(findViewById<FrameLayout>(R.id.listContainer), heightProperty, totalHeight),
+            ObjectAnimator.ofInt(findViewById<FrameLayout>(R.id.blockContainer), heightProperty, blockheight),
+            ObjectAnimator.ofFloat(findViewById<View>(R.id.blockShade), View.ALPHA, alphaDest)
         )
 
         // The running set is cancelled so two sets never animate the same properties. The new set

@@ -42,7 +42,7 @@ import extensions.ViewExtensions;
 
 import grids.GridProvider;
 
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public final class CollageFragment
      */
     private final void addGalleryItems(List<CellModel> list) {
         View root = getView();
-        List models = ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).getModels();
+        List models = ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).getModels();
         if (models == null) {
             return;
         }
@@ -116,7 +116,7 @@ public final class CollageFragment
      */
     private final boolean hasSelection() {
         View root = getView();
-        CollageView collageView = (CollageView) (root == null ? null : root.findViewById(ViewIds.collage));
+        CollageView collageView = (CollageView) (root == null ? null : root.findViewById(R.id.collage));
         return collageView != null && collageView.isEditing();
     }
 
@@ -126,7 +126,7 @@ public final class CollageFragment
      */
     private final boolean hasVideoCell() {
         View root = getView();
-        CollageView collageView = (CollageView) (root == null ? null : root.findViewById(ViewIds.collage));
+        CollageView collageView = (CollageView) (root == null ? null : root.findViewById(R.id.collage));
         CellModel cellModel = null;
         if (collageView != null) {
             Iterable models = collageView.getModels();
@@ -153,9 +153,9 @@ public final class CollageFragment
      */
     private final void bindState(CollageState collageState) {
         View root = getView();
-        ((CollageBottomPanel) (root == null ? null : root.findViewById(ViewIds.panel))).setPanelListener(this);
+        ((CollageBottomPanel) (root == null ? null : root.findViewById(R.id.panel))).setPanelListener(this);
         View root2 = getView();
-        ((CollageTileCheckbox) (root2 == null ? null : root2.findViewById(ViewIds.loopCheckbox))).setChecked(collageState.isLoop());
+        ((CollageTileCheckbox) (root2 == null ? null : root2.findViewById(R.id.loopCheckbox))).setChecked(collageState.isLoop());
         View root3 = getView();
         final class LoopCheckedListener extends Lambda implements Function1 {
             LoopCheckedListener() {
@@ -164,7 +164,7 @@ public final class CollageFragment
 
             public final void onCheckedChanged(boolean checked) {
                 View view = CollageFragment.this.getView();
-                ((CollageView) (view == null ? null : view.findViewById(ViewIds.collage))).setLoop(checked);
+                ((CollageView) (view == null ? null : view.findViewById(R.id.collage))).setLoop(checked);
             }
 
             @Override
@@ -173,41 +173,41 @@ public final class CollageFragment
                 return Unit.INSTANCE;
             }
         }
-        ((CollageTileCheckbox) (root3 == null ? null : root3.findViewById(ViewIds.loopCheckbox))).setOnCheckedListener(new LoopCheckedListener());
+        ((CollageTileCheckbox) (root3 == null ? null : root3.findViewById(R.id.loopCheckbox))).setOnCheckedListener(new LoopCheckedListener());
 
         // The view takes its loop flag from the checkbox after the checkbox was set from the
         // state, so both start in agreement.
         View root4 = getView();
-        CollageView collageView = (CollageView) (root4 == null ? null : root4.findViewById(ViewIds.collage));
+        CollageView collageView = (CollageView) (root4 == null ? null : root4.findViewById(R.id.collage));
         View root5 = getView();
-        collageView.setLoop(((CollageTileCheckbox) (root5 == null ? null : root5.findViewById(ViewIds.loopCheckbox))).isChecked());
+        collageView.setLoop(((CollageTileCheckbox) (root5 == null ? null : root5.findViewById(R.id.loopCheckbox))).isChecked());
         View root6 = getView();
-        ((CollageView) (root6 == null ? null : root6.findViewById(ViewIds.collage))).setRadius(collageState.getRadius());
+        ((CollageView) (root6 == null ? null : root6.findViewById(R.id.collage))).setRadius(collageState.getRadius());
 
         View root7 = getView();
-        ((CollageView) (root7 == null ? null : root7.findViewById(ViewIds.collage))).setDistance(collageState.getDistance());
+        ((CollageView) (root7 == null ? null : root7.findViewById(R.id.collage))).setDistance(collageState.getDistance());
         View root8 = getView();
-        ((CollageView) (root8 == null ? null : root8.findViewById(ViewIds.collage))).setCollageBackground(collageState.getBackground());
+        ((CollageView) (root8 == null ? null : root8.findViewById(R.id.collage))).setCollageBackground(collageState.getBackground());
         // Models and grid go in before the panel reads radius and distance back from the view, so
         // the panel shows the values the view actually holds.
         setCollageModels(collageState.getModels(), collageState.getGrid());
         View root9 = getView();
-        CollageBottomPanel collageBottomPanel = (CollageBottomPanel) (root9 == null ? null : root9.findViewById(ViewIds.panel));
+        CollageBottomPanel collageBottomPanel = (CollageBottomPanel) (root9 == null ? null : root9.findViewById(R.id.panel));
         View root10 = getView();
-        collageBottomPanel.setRadiusCollage(((CollageView) (root10 == null ? null : root10.findViewById(ViewIds.collage))).getRadius());
+        collageBottomPanel.setRadiusCollage(((CollageView) (root10 == null ? null : root10.findViewById(R.id.collage))).getRadius());
         View root11 = getView();
-        CollageBottomPanel collageBottomPanel2 = (CollageBottomPanel) (root11 == null ? null : root11.findViewById(ViewIds.panel));
+        CollageBottomPanel collageBottomPanel2 = (CollageBottomPanel) (root11 == null ? null : root11.findViewById(R.id.panel));
         View root12 = getView();
-        collageBottomPanel2.setDistanceCollage(((CollageView) (root12 == null ? null : root12.findViewById(ViewIds.collage))).getDistance());
+        collageBottomPanel2.setDistanceCollage(((CollageView) (root12 == null ? null : root12.findViewById(R.id.collage))).getDistance());
         View root13 = getView();
-        MaterialButton addButton = (MaterialButton) (root13 == null ? null : root13.findViewById(ViewIds.addButton));
+        MaterialButton addButton = (MaterialButton) (root13 == null ? null : root13.findViewById(R.id.addButton));
         View root14 = getView();
         // A collage holds at most 9 cells, so adding is disabled once 9 are present.
-        addButton.setEnabled(((CollageView) (root14 == null ? null : root14.findViewById(ViewIds.collage))).getCellCount() != 9);
+        addButton.setEnabled(((CollageView) (root14 == null ? null : root14.findViewById(R.id.collage))).getCellCount() != 9);
         View root15 = getView();
-        ((MaterialButton) (root15 == null ? null : root15.findViewById(ViewIds.addButton))).setOnClickListener(v -> onPickMoreClicked(this, v));
+        ((MaterialButton) (root15 == null ? null : root15.findViewById(R.id.addButton))).setOnClickListener(v -> onPickMoreClicked(this, v));
         View root16 = getView();
-        ((MaterialButton) (root16 == null ? null : root16.findViewById(ViewIds.doneButton))).setOnClickListener(v -> onDoneClicked(this, v));
+        ((MaterialButton) (root16 == null ? null : root16.findViewById(R.id.doneButton))).setOnClickListener(v -> onDoneClicked(this, v));
         // Sets toolbar, buttons and tutorial for the restored editing flag before the close
         // listener is attached.
         updateEditMode();
@@ -227,7 +227,7 @@ public final class CollageFragment
                 return Unit.INSTANCE;
             }
         }
-        ((CollageView) (root18 == null ? null : root18.findViewById(ViewIds.collage))).setCloseListener(new CellCloseListener());
+        ((CollageView) (root18 == null ? null : root18.findViewById(R.id.collage))).setCloseListener(new CellCloseListener());
     }
 
     /**
@@ -247,7 +247,7 @@ public final class CollageFragment
                     if (current != null) {
                         View root = collageFragment.getView();
                         // up to 9 cells in a collage
-                        current.openMoreGallery(9 - ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).getCellCount());
+                        current.openMoreGallery(9 - ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).getCellCount());
                     }
                 }
 
@@ -270,7 +270,7 @@ public final class CollageFragment
      */
     private final void exitEditMode() {
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).setEditing(false);
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).setEditing(false);
         updateEditMode();
     }
 
@@ -282,32 +282,32 @@ public final class CollageFragment
     private final void updateEditMode() {
         boolean hasSelection = hasSelection();
         View root = getView();
-        LinearLayout linearLayout = (LinearLayout) ((LazyToolbar) (root == null ? null : root.findViewById(ViewIds.toolbar))).findViewById(ViewIds.actions);
+        LinearLayout linearLayout = (LinearLayout) ((LazyToolbar) (root == null ? null : root.findViewById(R.id.toolbar))).findViewById(R.id.actions);
         // 0 and 8 are View.VISIBLE and View.GONE. The next call overrides this with the stricter
         // rule, which also requires the panel to be closed.
         linearLayout.setVisibility(hasSelection ^ true ? 0 : 8);
         updateActionsVisibility();
         if (hasSelection) {
             View root2 = getView();
-            ((CollageBottomPanel) (root2 == null ? null : root2.findViewById(ViewIds.panel))).collapse();
+            ((CollageBottomPanel) (root2 == null ? null : root2.findViewById(R.id.panel))).collapse();
             View root3 = getView();
-            ViewExtensions.gone(root3 == null ? null : root3.findViewById(ViewIds.firstSectionButton));
+            ViewExtensions.gone(root3 == null ? null : root3.findViewById(R.id.firstSectionButton));
             View root4 = getView();
-            ViewExtensions.gone(root4 == null ? null : root4.findViewById(ViewIds.secondSectionButton));
+            ViewExtensions.gone(root4 == null ? null : root4.findViewById(R.id.secondSectionButton));
             View root5 = getView();
-            ViewExtensions.show(root5 == null ? null : root5.findViewById(ViewIds.addButton));
+            ViewExtensions.show(root5 == null ? null : root5.findViewById(R.id.addButton));
             View root6 = getView();
-            ViewExtensions.show(root6 == null ? null : root6.findViewById(ViewIds.doneButton));
+            ViewExtensions.show(root6 == null ? null : root6.findViewById(R.id.doneButton));
             showSwapTutorial();
         } else {
             View root7 = getView();
-            ViewExtensions.show(root7 == null ? null : root7.findViewById(ViewIds.firstSectionButton));
+            ViewExtensions.show(root7 == null ? null : root7.findViewById(R.id.firstSectionButton));
             View root8 = getView();
-            ViewExtensions.show(root8 == null ? null : root8.findViewById(ViewIds.secondSectionButton));
+            ViewExtensions.show(root8 == null ? null : root8.findViewById(R.id.secondSectionButton));
             View root9 = getView();
-            ViewExtensions.gone(root9 == null ? null : root9.findViewById(ViewIds.addButton));
+            ViewExtensions.gone(root9 == null ? null : root9.findViewById(R.id.addButton));
             View root10 = getView();
-            ViewExtensions.gone(root10 == null ? null : root10.findViewById(ViewIds.doneButton));
+            ViewExtensions.gone(root10 == null ? null : root10.findViewById(R.id.doneButton));
             showZoomTutorial();
         }
         updateCheckboxVisibility();
@@ -320,7 +320,7 @@ public final class CollageFragment
     private final void updateCheckboxVisibility() {
         if (hasVideoCell() && hasSelection()) {
             View root = getView();
-            CollageTileCheckbox collageTileCheckbox = (CollageTileCheckbox) (root == null ? null : root.findViewById(ViewIds.loopCheckbox));
+            CollageTileCheckbox collageTileCheckbox = (CollageTileCheckbox) (root == null ? null : root.findViewById(R.id.loopCheckbox));
             if (collageTileCheckbox != null) {
                 ViewExtensions.show(collageTileCheckbox);
                 return;
@@ -328,7 +328,7 @@ public final class CollageFragment
             return;
         }
         View root2 = getView();
-        CollageTileCheckbox collageTileCheckbox2 = (CollageTileCheckbox) (root2 == null ? null : root2.findViewById(ViewIds.loopCheckbox));
+        CollageTileCheckbox collageTileCheckbox2 = (CollageTileCheckbox) (root2 == null ? null : root2.findViewById(R.id.loopCheckbox));
         if (collageTileCheckbox2 != null) {
             ViewExtensions.gone(collageTileCheckbox2);
         }
@@ -341,21 +341,21 @@ public final class CollageFragment
     private final void setCollageModels(List<CellModel> list, Grid grid) {
         List<Grid> grids = gridProvider.getGrids(list.size());
         View root = getView();
-        ((CollageLayoutChooser) ((CollageBottomPanel) (root == null ? null : root.findViewById(ViewIds.panel))).findViewById(ViewIds.layoutChooser)).setGrids(grids);
+        ((CollageLayoutChooser) ((CollageBottomPanel) (root == null ? null : root.findViewById(R.id.panel))).findViewById(R.id.layoutChooser)).setGrids(grids);
         // A given grid is kept only if its cell count matches the model count. Otherwise the first
         // grid offered for that count is used. For example, 4 models with a 3-cell grid get
         // grids.get(0) of the 4-cell grids. A null grid always takes the fallback.
         if (!(grid != null && grid.getCells().size() == list.size())) {
             View root2 = getView();
-            ((CollageView) (root2 == null ? null : root2.findViewById(ViewIds.collage))).setGrid(grids.get(0));
+            ((CollageView) (root2 == null ? null : root2.findViewById(R.id.collage))).setGrid(grids.get(0));
         } else {
             View root3 = getView();
-            ((CollageView) (root3 == null ? null : root3.findViewById(ViewIds.collage))).setGrid(grid);
+            ((CollageView) (root3 == null ? null : root3.findViewById(R.id.collage))).setGrid(grid);
         }
         View root4 = getView();
-        ((CollageView) (root4 == null ? null : root4.findViewById(ViewIds.collage))).setModels(list);
+        ((CollageView) (root4 == null ? null : root4.findViewById(R.id.collage))).setModels(list);
         View root5 = getView();
-        ((MaterialButton) (root5 == null ? null : root5.findViewById(ViewIds.addButton))).setEnabled(list.size() != 9);
+        ((MaterialButton) (root5 == null ? null : root5.findViewById(R.id.addButton))).setEnabled(list.size() != 9);
         updateCheckboxVisibility();
     }
 
@@ -365,11 +365,11 @@ public final class CollageFragment
      */
     private final void updateActionsVisibility() {
         View root = getView();
-        boolean notEditing = true ^ ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).isEditing();
+        boolean notEditing = true ^ ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).isEditing();
         View root2 = getView();
-        boolean panelOpen = ((CollageBottomPanel) (root2 == null ? null : root2.findViewById(ViewIds.panel))).isOpen();
+        boolean panelOpen = ((CollageBottomPanel) (root2 == null ? null : root2.findViewById(R.id.panel))).isOpen();
         View root3 = getView();
-        LinearLayout linearLayout = (LinearLayout) ((LazyToolbar) (root3 == null ? null : root3.findViewById(ViewIds.toolbar))).findViewById(ViewIds.actions);
+        LinearLayout linearLayout = (LinearLayout) ((LazyToolbar) (root3 == null ? null : root3.findViewById(R.id.toolbar))).findViewById(R.id.actions);
         linearLayout.setVisibility(notEditing & (true ^ panelOpen) ? 0 : 8);
     }
 
@@ -377,21 +377,21 @@ public final class CollageFragment
         Tracker tracker = Tracker.INSTANCE;
         tracker.trackClick(view);
         View root = collageFragment.getView();
-        ((CollageBottomPanel) (root == null ? null : root.findViewById(ViewIds.panel))).openFirstSection();
+        ((CollageBottomPanel) (root == null ? null : root.findViewById(R.id.panel))).openFirstSection();
     }
 
     private static final void onSecondActionClicked(CollageFragment collageFragment, View view) {
         Tracker tracker = Tracker.INSTANCE;
         tracker.trackClick(view);
         View root = collageFragment.getView();
-        ((CollageBottomPanel) (root == null ? null : root.findViewById(ViewIds.panel))).openSecondSection();
+        ((CollageBottomPanel) (root == null ? null : root.findViewById(R.id.panel))).openSecondSection();
     }
 
     private static final void onThirdActionClicked(CollageFragment collageFragment, View view) {
         Tracker tracker = Tracker.INSTANCE;
         tracker.trackClick(view);
         View root = collageFragment.getView();
-        ((CollageBottomPanel) (root == null ? null : root.findViewById(ViewIds.panel))).openThirdSection();
+        ((CollageBottomPanel) (root == null ? null : root.findViewById(R.id.panel))).openThirdSection();
     }
 
     /**
@@ -400,7 +400,7 @@ public final class CollageFragment
      */
     private static final void onEditClicked(CollageFragment collageFragment, View view) {
         View root = collageFragment.getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).setEditing(true);
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).setEditing(true);
         collageFragment.updateEditMode();
     }
 
@@ -419,7 +419,7 @@ public final class CollageFragment
 
                 public final void execute() {
                     View root = collageFragment.getView();
-                    if (((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).isReady()) {
+                    if (((CollageView) (root == null ? null : root.findViewById(R.id.collage))).isReady()) {
                         collageFragment.tryOpenBackgroundPicker(new SaveCollageBackgroundAction(collageFragment));
                     }
                 }
@@ -454,12 +454,12 @@ public final class CollageFragment
             }
         } else {
             View root = getView();
-            if (((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).getCollageBackground().isPremium()) {
+            if (((CollageView) (root == null ? null : root.findViewById(R.id.collage))).getCollageBackground().isPremium()) {
                 premiumBackground = true;
             }
             if (premiumBackground) {
                 View root2 = getView();
-                showPremiumDialog(((CollageView) (root2 == null ? null : root2.findViewById(ViewIds.collage))).getCollageBackground());
+                showPremiumDialog(((CollageView) (root2 == null ? null : root2.findViewById(R.id.collage))).getCollageBackground());
                 return;
             }
             if (action != null) {
@@ -474,7 +474,7 @@ public final class CollageFragment
      */
     private final void onCellModelTapped(CellModel cellModel) {
         View root = getView();
-        List models = ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).getModels();
+        List models = ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).getModels();
         if (models != null) {
             // minus drops only the first element equal to cellModel, so a duplicate entry would
             // remain.
@@ -503,7 +503,7 @@ public final class CollageFragment
                 postAction(new CloseAction());
             } else {
                 View root2 = getView();
-                ((CollageView) (root2 == null ? null : root2.findViewById(ViewIds.collage))).removeModel(cellModel);
+                ((CollageView) (root2 == null ? null : root2.findViewById(R.id.collage))).removeModel(cellModel);
                 setCollageModels(remaining, null);
             }
         }
@@ -525,7 +525,7 @@ public final class CollageFragment
 
                 public final void onClose(View it) {
                     View view = CollageFragment.this.getView();
-                    ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.layout))).removeView(it);
+                    ((ConstraintLayout) (view == null ? null : view.findViewById(R.id.layout))).removeView(it);
                 }
 
                 @Override
@@ -536,9 +536,9 @@ public final class CollageFragment
             }
             TutorialHint hint = hints.create(activity, type, new SwapHintCloseListener());
             View root = getView();
-            ((ConstraintLayout) (root == null ? null : root.findViewById(ViewIds.layout))).addView(hint);
+            ((ConstraintLayout) (root == null ? null : root.findViewById(R.id.layout))).addView(hint);
             View root2 = getView();
-            ConstraintLayout constraintLayout = (ConstraintLayout) (root2 == null ? null : root2.findViewById(ViewIds.layout));
+            ConstraintLayout constraintLayout = (ConstraintLayout) (root2 == null ? null : root2.findViewById(R.id.layout));
             // The hint must be added to the layout before attachTo anchors it to the collage view
             // inside that same layout.
             hint.attachTo(constraintLayout, editor.video.motion.fast.slow.R.id.collage);
@@ -557,7 +557,7 @@ public final class CollageFragment
 
                 public final void onClose(View it) {
                     View view = CollageFragment.this.getView();
-                    ((ConstraintLayout) (view == null ? null : view.findViewById(ViewIds.layout))).removeView(it);
+                    ((ConstraintLayout) (view == null ? null : view.findViewById(R.id.layout))).removeView(it);
                 }
 
                 @Override
@@ -568,9 +568,9 @@ public final class CollageFragment
             }
             TutorialHint hint = hints.create(activity, type, new ZoomHintCloseListener());
             View root = getView();
-            ((ConstraintLayout) (root == null ? null : root.findViewById(ViewIds.layout))).addView(hint);
+            ((ConstraintLayout) (root == null ? null : root.findViewById(R.id.layout))).addView(hint);
             View root2 = getView();
-            ConstraintLayout constraintLayout = (ConstraintLayout) (root2 == null ? null : root2.findViewById(ViewIds.layout));
+            ConstraintLayout constraintLayout = (ConstraintLayout) (root2 == null ? null : root2.findViewById(R.id.layout));
             hint.attachTo(constraintLayout, editor.video.motion.fast.slow.R.id.collage);
         }
     }
@@ -589,7 +589,7 @@ public final class CollageFragment
         super.onSaveInstanceState(bundle);
         View root = getView();
         CollageState collageState = null;
-        CollageView collageView = (CollageView) (root == null ? null : root.findViewById(ViewIds.collage));
+        CollageView collageView = (CollageView) (root == null ? null : root.findViewById(R.id.collage));
         if (collageView != null) {
             collageState = collageView.getState();
         }
@@ -614,11 +614,11 @@ public final class CollageFragment
         // the toolbar is laid out for no banner.
         if (AdsConfig.INSTANCE.isBannerEnabled() && !Purchases.isPremium(companion.getPurchases(), null, 1, null)) {
             View root = getView();
-            View findViewById = root == null ? null : root.findViewById(ViewIds.smartBannerContainer);
+            View findViewById = root == null ? null : root.findViewById(R.id.smartBannerContainer);
             loadBanner((FrameLayout) findViewById);
         } else {
             View root2 = getView();
-            View findViewById2 = root2 == null ? null : root2.findViewById(ViewIds.toolbar);
+            View findViewById2 = root2 == null ? null : root2.findViewById(R.id.toolbar);
             ToolbarUtils.setupWithoutBanner(findViewById2);
         }
         // State comes first from the saved instance, then from the project, and finally from a
@@ -653,7 +653,7 @@ public final class CollageFragment
                 return Unit.INSTANCE;
             }
         }
-        ((CollageBottomPanel) (root3 == null ? null : root3.findViewById(ViewIds.panel))).setCloseListener(new PanelCloseAction());
+        ((CollageBottomPanel) (root3 == null ? null : root3.findViewById(R.id.panel))).setCloseListener(new PanelCloseAction());
         View root4 = getView();
         final class PanelOpenAction extends Lambda implements Function0 {
             PanelOpenAction() {
@@ -670,59 +670,59 @@ public final class CollageFragment
                 return Unit.INSTANCE;
             }
         }
-        ((CollageBottomPanel) (root4 == null ? null : root4.findViewById(ViewIds.panel))).setOpenListener(new PanelOpenAction());
+        ((CollageBottomPanel) (root4 == null ? null : root4.findViewById(R.id.panel))).setOpenListener(new PanelOpenAction());
         View root5 = getView();
-        ((TextView) (root5 == null ? null : root5.findViewById(ViewIds.firstSectionButton))).setOnClickListener(v -> onFirstActionClicked(this, v));
+        ((TextView) (root5 == null ? null : root5.findViewById(R.id.firstSectionButton))).setOnClickListener(v -> onFirstActionClicked(this, v));
         View root6 = getView();
-        ((TextView) (root6 == null ? null : root6.findViewById(ViewIds.secondSectionButton))).setOnClickListener(v -> onSecondActionClicked(this, v));
+        ((TextView) (root6 == null ? null : root6.findViewById(R.id.secondSectionButton))).setOnClickListener(v -> onSecondActionClicked(this, v));
         View root7 = getView();
-        ((TextView) (root7 == null ? null : root7.findViewById(ViewIds.thirdSectionButton))).setOnClickListener(v -> onThirdActionClicked(this, v));
+        ((TextView) (root7 == null ? null : root7.findViewById(R.id.thirdSectionButton))).setOnClickListener(v -> onThirdActionClicked(this, v));
         // The zoom tutorial is offered on first show. bindState has already called updateEditMode,
         // which may have offered a tutorial too.
         showZoomTutorial();
         View root15 = getView();
-        ((CircleActionButton) ((LazyToolbar) (root15 == null ? null : root15.findViewById(ViewIds.toolbar))).findViewById(ViewIds.editButton)).setOnClickListener(v -> onEditClicked(this, v));
+        ((CircleActionButton) ((LazyToolbar) (root15 == null ? null : root15.findViewById(R.id.toolbar))).findViewById(R.id.editButton)).setOnClickListener(v -> onEditClicked(this, v));
         View root16 = getView();
-        ((MaterialButton) ((LazyToolbar) (root16 == null ? null : root16.findViewById(ViewIds.toolbar))).findViewById(ViewIds.exportButton)).setOnClickListener(v -> onExportClicked(this, v));
+        ((MaterialButton) ((LazyToolbar) (root16 == null ? null : root16.findViewById(R.id.toolbar))).findViewById(R.id.exportButton)).setOnClickListener(v -> onExportClicked(this, v));
         View root17 = getView();
-        LinearLayout linearLayout = (LinearLayout) ((LazyToolbar) (root17 == null ? null : root17.findViewById(ViewIds.toolbar))).findViewById(ViewIds.actions);
+        LinearLayout linearLayout = (LinearLayout) ((LazyToolbar) (root17 == null ? null : root17.findViewById(R.id.toolbar))).findViewById(R.id.actions);
         View root18 = getView();
         // Visible (0) when not editing, gone (8) otherwise. This does not consider the panel,
         // unlike updateActionsVisibility.
-        linearLayout.setVisibility(true ^ ((CollageView) (root18 == null ? null : root18.findViewById(ViewIds.collage))).isEditing() ? 0 : 8);
+        linearLayout.setVisibility(true ^ ((CollageView) (root18 == null ? null : root18.findViewById(R.id.collage))).isEditing() ? 0 : 8);
     }
 
     @Override
     public void onPauseFragment() {
         super.onPauseFragment();
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).onHostPause();
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).onHostPause();
     }
 
     @Override
     public void onStopFragment() {
         super.onStopFragment();
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).onHostStop();
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).onHostStop();
     }
 
     @Override
     public void onRadiusChanged(float radius) {
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).setRadius(radius);
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).setRadius(radius);
     }
 
     @Override
     public void onDestroyFragment() {
         super.onDestroyFragment();
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).onHostDestroy();
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).onHostDestroy();
     }
 
     @Override
     public void onBackgroundChanged(Object collageBackground) {
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).setCollageBackground(collageBackground);
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).setCollageBackground(collageBackground);
     }
 
     @Override
@@ -736,7 +736,7 @@ public final class CollageFragment
     @Override
     public void onDistanceChanged(float distance) {
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).setDistance(distance);
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).setDistance(distance);
     }
 
     /**
@@ -758,7 +758,7 @@ public final class CollageFragment
     @Override
     public void onGridSelected(Grid grid) {
         View root = getView();
-        ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).setGrid(grid);
+        ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).setGrid(grid);
     }
 
     @Override

@@ -42,7 +42,6 @@ import permissions.PermissionType;
 import picker.GalleryPagerAdapter;
 import picker.MediaSelection;
 
-import ids.ViewIds;
 
 import screen.ScreenAnnotation;
 import screen.ScreenLayout;
@@ -75,8 +74,8 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
             super.onPageSelected(position);
             // The guard stops the tab listener and this callback from re-setting each other's
             // position in a loop.
-            if (((SegmentedButtonGroup) findView(ViewIds.tabs)).getPosition() != position) {
-                ((SegmentedButtonGroup) findView(ViewIds.tabs)).setPosition(position, true);
+            if (((SegmentedButtonGroup) findView(R.id.tabs)).getPosition() != position) {
+                ((SegmentedButtonGroup) findView(R.id.tabs)).setPosition(position, true);
             }
         }
     };
@@ -146,9 +145,9 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
             // is refreshed again below in any case.
             sel4.setSelected(collageGalleryState.getSelected());
         }
-        ((CollageTileCheckbox) findView(ViewIds.tileCheckbox)).setEnabled(true);
-        ((CollageTileCheckbox) findView(ViewIds.tileCheckbox)).setChecked(collageGalleryState.isLoop());
-        ViewPager2 viewPager2 = (ViewPager2) findView(ViewIds.viewPager);
+        ((CollageTileCheckbox) findView(R.id.tileCheckbox)).setEnabled(true);
+        ((CollageTileCheckbox) findView(R.id.tileCheckbox)).setChecked(collageGalleryState.isLoop());
+        ViewPager2 viewPager2 = (ViewPager2) findView(R.id.viewPager);
         Context context2 = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
         MediaSelection<MediaItem> sel5 = this.selector;
@@ -156,19 +155,19 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
         // The adapter receives the saved bundle, which pairs with galleryAdapter.saveState in
         // onSaveInstanceState.
         viewPager2.setAdapter(new GalleryPagerAdapter(context2, sel5, savedInstanceState));
-        ((MaterialButton) findView(ViewIds.next)).setOnClickListener(view -> confirmSelection(this, maxSelect, view));
-        ((SegmentedButtonGroup) findView(ViewIds.tabs)).setOnPositionChangedListener(position -> selectPage(this, position));
+        ((MaterialButton) findView(R.id.next)).setOnClickListener(view -> confirmSelection(this, maxSelect, view));
+        ((SegmentedButtonGroup) findView(R.id.tabs)).setOnPositionChangedListener(position -> selectPage(this, position));
         // The tab position comes from "tab_position". It falls back to the pager's current page
         // when the key or the whole bundle is missing.
-        Integer num = savedInstanceState == null ? null : Integer.valueOf(savedInstanceState.getInt("tab_position", ((ViewPager2) findView(ViewIds.viewPager)).getCurrentItem()));
+        Integer num = savedInstanceState == null ? null : Integer.valueOf(savedInstanceState.getInt("tab_position", ((ViewPager2) findView(R.id.viewPager)).getCurrentItem()));
         if (num == null) {
-            num = Integer.valueOf(((ViewPager2) findView(ViewIds.viewPager)).getCurrentItem());
+            num = Integer.valueOf(((ViewPager2) findView(R.id.viewPager)).getCurrentItem());
         }
-        ((SegmentedButtonGroup) findView(ViewIds.tabs)).setPosition(num.intValue(), false);
+        ((SegmentedButtonGroup) findView(R.id.tabs)).setPosition(num.intValue(), false);
         MediaSelection<MediaItem> sel6 = this.selector;
         Intrinsics.checkNotNull(sel6);
         updateNextButton(sel6.getCount());
-        ((ViewPager2) findView(ViewIds.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
+        ((ViewPager2) findView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
     }
 
     private static final void confirmSelection(final CollageGalleryFragment this_with, final int maxCount, View view) {
@@ -196,7 +195,7 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
                 }
                 AdLoader adLoader = this_with.getAdLoader();
                 if (adLoader != null) {
-                    adLoader.showAd(this_with, new CollageGalleryState(selected, ((CollageTileCheckbox) this_with.findView(ViewIds.tileCheckbox)).isChecked()));
+                    adLoader.showAd(this_with, new CollageGalleryState(selected, ((CollageTileCheckbox) this_with.findView(R.id.tileCheckbox)).isChecked()));
                 }
                 return Unit.INSTANCE;
             }
@@ -207,8 +206,8 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
         Intrinsics.checkNotNullParameter(this_with, "this$0");
         // Same guard as the page callback, so a tab change caused by a swipe does not move the
         // pager again.
-        if (((ViewPager2) this_with.findView(ViewIds.viewPager)).getCurrentItem() != position) {
-            ViewPager2 viewPager2 = (ViewPager2) this_with.findView(ViewIds.viewPager);
+        if (((ViewPager2) this_with.findView(R.id.viewPager)).getCurrentItem() != position) {
+            ViewPager2 viewPager2 = (ViewPager2) this_with.findView(R.id.viewPager);
             if (viewPager2 != null) {
                 viewPager2.setCurrentItem(position, true);
             }
@@ -243,11 +242,11 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
         // For example, outside the more-gallery activity the button appears at 2 selected items
         // and hides again at 1.
         if (current >= minSelect()) {
-            View next = findView(ViewIds.next);
+            View next = findView(R.id.next);
             Intrinsics.checkNotNullExpressionValue(next, "next");
             ViewExtensions.show$default(next, 0L, 1, null);
         } else {
-            View next = findView(ViewIds.next);
+            View next = findView(R.id.next);
             Intrinsics.checkNotNullExpressionValue(next, "next");
             ViewExtensions.hide$default(next, 0L, 1, null);
         }
@@ -270,14 +269,14 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
         if (selected == null) {
             return;
         }
-        CollageTileCheckbox checkbox = (CollageTileCheckbox) findView(ViewIds.tileCheckbox);
+        CollageTileCheckbox checkbox = (CollageTileCheckbox) findView(R.id.tileCheckbox);
         Boolean valueOf = checkbox == null ? null : Boolean.valueOf(checkbox.isChecked());
         if (valueOf == null) {
             return;
         }
         outState.putParcelable("state_gallery", new CollageGalleryState(selected, valueOf.booleanValue()));
-        outState.putInt("tab_position", ((ViewPager2) findView(ViewIds.viewPager)).getCurrentItem());
-        ViewPager2 viewPager2 = (ViewPager2) findView(ViewIds.viewPager);
+        outState.putInt("tab_position", ((ViewPager2) findView(R.id.viewPager)).getCurrentItem());
+        ViewPager2 viewPager2 = (ViewPager2) findView(R.id.viewPager);
         RecyclerView.Adapter adapterRef = viewPager2 == null ? null : viewPager2.getAdapter();
         GalleryPagerAdapter galleryAdapter = adapterRef instanceof GalleryPagerAdapter ? (GalleryPagerAdapter) adapterRef : null;
         if (galleryAdapter == null) {
@@ -291,7 +290,7 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
         super.onViewCreated(savedInstanceState);
         // Hidden because the tile choice is not delivered in more-gallery mode.
         if (isMoreGalleryActivity()) {
-            ViewExtensions.gone(findView(ViewIds.tileCheckbox));
+            ViewExtensions.gone(findView(R.id.tileCheckbox));
         }
         // With dialogs enabled the storage request is not made here. It is stored in
         // storageCallback and runs only when that callback is invoked.
@@ -331,7 +330,7 @@ public final class CollageGalleryFragment extends MainBaseFragment implements Pr
     public void onDestroyView() {
         // Cleared so that an invocation after the view is destroyed no longer reaches applyState.
         setStorageCallback(null);
-        ((ViewPager2) findView(ViewIds.viewPager)).unregisterOnPageChangeCallback(this.pageChangeListener);
+        ((ViewPager2) findView(R.id.viewPager)).unregisterOnPageChangeCallback(this.pageChangeListener);
         super.onDestroyView();
     }
 

@@ -6,7 +6,7 @@ import com.lordevio.ui.base.analytics.Tracker;
 import com.lordevio.ui.collage.widget.preview.CollageBackground;
 import com.lordevio.ui.collage.widget.preview.CollageView;
 
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,7 +29,7 @@ final class SaveCollageBackgroundAction extends Lambda implements Function0
 
     public final void execute() {
         View root = this.fragment.getView();
-        CollageBackground collageBackground = ((CollageView) (root == null ? null : root.findViewById(ViewIds.collage))).getCollageBackground();
+        CollageBackground collageBackground = ((CollageView) (root == null ? null : root.findViewById(R.id.collage))).getCollageBackground();
         // The background is read and tracked before the router check, so tracking happens even
         // when no router is present.
         Tracker.INSTANCE.trackBackground(collageBackground);
@@ -39,7 +39,7 @@ final class SaveCollageBackgroundAction extends Lambda implements Function0
             View root2 = collageFragment.getView();
             // The project is built at the time of this call, so it reflects the collage exactly as
             // it is when export opens.
-            router.openExport(collageFragment, ((CollageView) (root2 == null ? null : root2.findViewById(ViewIds.collage))).toProject());
+            router.openExport(collageFragment, ((CollageView) (root2 == null ? null : root2.findViewById(R.id.collage))).toProject());
         }
     }
 

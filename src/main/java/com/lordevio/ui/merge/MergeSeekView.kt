@@ -20,7 +20,7 @@ import editframe.indexOfFrameAt
 import editor.frames.FrameAdapter
 import editor.frames.FrameSectorAdapter
 import editor.frames.FrameSpacingDecoration
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 import ui.touch.ItemTouchListener
 import ui.touch.SwipeTouchCallback
 
@@ -162,7 +162,7 @@ class MergeSeekView @JvmOverloads constructor(
                             if (x >= child.left + tx && x <= child.right + tx + closeSize
                                 && y >= child.top + ty - closeSize && y <= child.bottom + ty
                             ) {
-                                child.findViewById<ImageView>(ViewIds.close).getDrawingRect(closeBounds)
+                                child.findViewById<ImageView>(R.id.close).getDrawingRect(closeBounds)
                                 // Centres the close rect on the card's top-right corner. With a 40
                                 // px rect at the origin, right = 300, top = 10 and no translation,
                                 // it becomes (280, -10, 320, 30).
@@ -170,12 +170,12 @@ class MergeSeekView @JvmOverloads constructor(
                                 val cy = (child.top + ty - closeBounds.width() / 2f).toInt()
                                 closeBounds.offset(cx, cy)
 
-                                if (child.findViewById<ImageView>(ViewIds.close).isVisible && closeBounds.contains(
+                                if (child.findViewById<ImageView>(R.id.close).isVisible && closeBounds.contains(
                                         x,
                                         y
                                     )
                                 ) {
-                                    child.findViewById<ImageView>(ViewIds.close).callOnClick()
+                                    child.findViewById<ImageView>(R.id.close).callOnClick()
                                     return true
                                 } else if (x >= child.left + tx && x <= child.right + tx && y >= child.top + ty && y <= child.bottom + ty) {
                                     return super.onSingleTapConfirmed(event)

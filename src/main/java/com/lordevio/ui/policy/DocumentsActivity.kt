@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import activity.FragmentHostActivity
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class DocumentsActivity : FragmentHostActivity() {
 
@@ -32,7 +31,7 @@ class DocumentsActivity : FragmentHostActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.v2_activity_privacy_policy)
 
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // Without the extra, the bundled privacy policy page is shown.
         val doc = intent.getStringExtra("link") ?: "file:///android_asset/docs/policy.html"
 
@@ -49,7 +48,7 @@ class DocumentsActivity : FragmentHostActivity() {
             ab.setTitle(titleRes)
         }
 
-        findViewById<WebView?>(ViewIds.webView)?.settings?.let {
+        findViewById<WebView?>(R.id.webView)?.settings?.let {
             // DOM storage and JavaScript are on for the loaded page.
             it.domStorageEnabled = true
             it.javaScriptEnabled = true
@@ -57,8 +56,8 @@ class DocumentsActivity : FragmentHostActivity() {
             it.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
         }
         val whiteColor = ContextCompat.getColor(this, R.color.policy_background)
-        findViewById<WebView?>(ViewIds.webView)?.setBackgroundColor(whiteColor)
-        findViewById<WebView>(ViewIds.webView).loadUrl(doc);
+        findViewById<WebView?>(R.id.webView)?.setBackgroundColor(whiteColor)
+        findViewById<WebView>(R.id.webView).loadUrl(doc);
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -14,7 +14,6 @@ import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.main.MainBaseFragment
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.util.ViewUtils
 import app.util.showToast
 
@@ -34,7 +33,7 @@ class ReferralFragment : MainBaseFragment() {
     // ReferralReceiver flags the invitation once a share target was picked
     if (App.subscriptionPrefs.isUserSharedLink) {
       App.adStore.onInvitationShared()
-      view?.findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.expand()
+      view?.findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.expand()
     }
   }
 
@@ -44,11 +43,11 @@ class ReferralFragment : MainBaseFragment() {
   ) {
     super.onViewCreated(view, savedInstanceState)
 
-    val imageView = view.findViewById<ImageView>(ViewIds.image)!!
+    val imageView = view.findViewById<ImageView>(R.id.image)!!
 
     ViewUtils.loadImage(imageView, R.drawable.referral_background_image)
 
-    view.findViewById<AppCompatTextView>(ViewIds.shareButton)!!.setOnClickListener(object : View.OnClickListener {
+    view.findViewById<AppCompatTextView>(R.id.shareButton)!!.setOnClickListener(object : View.OnClickListener {
 
       override fun onClick(close: View) {
         // The createChooser overload that takes an IntentSender needs API 22. Below that the
@@ -73,18 +72,18 @@ class ReferralFragment : MainBaseFragment() {
       }
     })
     // The title, dim and close button are set up in a preparer, not directly in onViewCreated.
-    view.findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.addPreparer {
-      view.findViewById<TextView>(ViewIds.title)!!.setText(R.string.invitation_popup)
-      view.findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.attachDim(view.findViewById<View>(ViewIds.dim)!!)
-      view.findViewById<TextView>(ViewIds.closeButton)!!.setOnClickListener(object : View.OnClickListener {
+    view.findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.addPreparer {
+      view.findViewById<TextView>(R.id.title)!!.setText(R.string.invitation_popup)
+      view.findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.attachDim(view.findViewById<View>(R.id.dim)!!)
+      view.findViewById<TextView>(R.id.closeButton)!!.setOnClickListener(object : View.OnClickListener {
         override fun onClick(close: View) {
 
           // The listener is set before collapse(), so the activity finishes when the sheet closes,
           // not when the button is tapped.
-          view.findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = {
+          view.findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.closeListener = {
             activity?.finish()
           }
-          view.findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.collapse()
+          view.findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.collapse()
         }
       })
     }

@@ -3,7 +3,7 @@ package com.lordevio.ui.speed
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.SpeedProperty
 import com.lordevio.ui.speed.widget.SpeedSeekView
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 
 internal class PickerValueListener(
     private val property: Property<*>,
@@ -16,6 +16,6 @@ internal class PickerValueListener(
      */
     override fun invoke(value: Float) {
         (property as SpeedProperty).speed = value
-        fragment.view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.activate()
+        fragment.view?.findViewById<SpeedSeekView>(R.id.seekView)!!.activate()
     }
 }

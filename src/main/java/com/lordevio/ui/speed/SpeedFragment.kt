@@ -39,7 +39,6 @@ import com.lordevio.core.extensions.toast
 import com.lordevio.core.extensions.vibrate
 import com.lordevio.core.extensions.show
 import app.editor.util.TimeFormatter
-import ids.ViewIds
 import app.logging2.FileLogger
 import app.edit.player.VolumeHandler.VolumeListener
 import edit.player.PropertyListener
@@ -66,9 +65,9 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         super.onArgumentsRestored(arguments)
 
         if (App.settingsPrefs.shouldShowBanner()) loadBanner(
-            bannerContainer = view?.findViewById<FrameLayout>(ViewIds.smartBannerContainer)!!,
+            bannerContainer = view?.findViewById<FrameLayout>(R.id.smartBannerContainer)!!,
         )
-        else view?.findViewById<LazyToolbar>(ViewIds.toolbar)!!.setInset(true)
+        else view?.findViewById<LazyToolbar>(R.id.toolbar)!!.setInset(true)
 
         // A restored screen keeps its undo history, and a fresh one starts empty.
         undoManager = arguments?.getParcelable<UndoManager>(ARG_UNDO_MANAGER) ?: UndoManager()
@@ -77,12 +76,12 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         // is reset only then.
         if (arguments == null) App.subscriptionPrefs.clearFlag(TUTORIAL_HANDLES)
 
-        view?.findViewById<AppCompatTextView>(ViewIds.tutorialHint)!!.text =
+        view?.findViewById<AppCompatTextView>(R.id.tutorialHint)!!.text =
             getString(R.string.tutorial_edit_speed) + "\n" + getString(R.string.tutorial_full_video)
 
         setupPlayer()
         bindToolbarActions()
-        view?.findViewById<LazyToolbar>(ViewIds.toolbar)!!.findViewById<MaterialButton>(ViewIds.applyButton)!!
+        view?.findViewById<LazyToolbar>(R.id.toolbar)!!.findViewById<MaterialButton>(R.id.applyButton)!!
             .setOnClickListener {
                 screenTracker?.withConfirmation {
                     onDoneClicked()
@@ -94,7 +93,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * The player is released while the view still exists, before super tears it down.
      */
     override fun onDestroyView() {
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.release()
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.release()
         super.onDestroyView()
     }
 
@@ -107,25 +106,25 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * paused fragment.
      */
     override fun onPause() {
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.positionController.removeListener(this)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.attachPlayer()
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.positionController.removeListener(this)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.attachPlayer()
         super.onPause()
     }
 
     override fun onPropertyMoved(property: Property<*>) {
         // A drag commits the whole current segment list as one undo step.
         removeTutorialHandles()
-        undoManager?.applyProperties(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
+        undoManager?.applyProperties(view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties)
     }
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.positionController.addListener(this)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.detachPlayer()
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.positionController.addListener(this)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.detachPlayer()
     }
 
     override fun onPropertyResized(property: Property<*>) {
-        undoManager?.applyProperties(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
+        undoManager?.applyProperties(view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties)
     }
 
     /**
@@ -133,14 +132,14 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * the playhead.
      */
     override fun onVolumeChanged(volume: Float) {
-        if (!view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.isPlaying) return
-        val playhead = view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.position
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.onPlaybackChange(playhead)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.volumeController.applySpeed(volume)
+        if (!view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.isPlaying) return
+        val playhead = view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.position
+        view?.findViewById<SpeedSeekView>(R.id.seekView)!!.onPlaybackChange(playhead)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.volumeController.applySpeed(volume)
         updateTimeLabel(playhead)
 
         // Tutorial handles are removed once the play view is hidden.
-        if (!view?.findViewById<View>(ViewIds.playView).isVisible()) {
+        if (!view?.findViewById<View>(R.id.playView).isVisible()) {
             removeTutorialHandles()
         }
     }
@@ -154,12 +153,12 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         type: PlaybackSpeed,
         newSpeed: Float
     ): Boolean {
-        val propertiesView = view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.propertiesView ?: return false
+        val propertiesView = view?.findViewById<SpeedSeekView>(R.id.seekView)!!.propertiesView ?: return false
         // The arrow hint is shown only while the play view is visible. Leaving trim mode first
         // keeps the handles it points at in their normal state.
         propertiesView.tutorialArrowListener = { x, y ->
-            view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.propertiesView?.draw?.trimMode = false
-            if (view?.findViewById<View>(ViewIds.playView).isVisible()) {
+            view?.findViewById<SpeedSeekView>(R.id.seekView)!!.propertiesView?.draw?.trimMode = false
+            if (view?.findViewById<View>(R.id.playView).isVisible()) {
                 showTutorialHandles(x, y)
             }
         }
@@ -168,7 +167,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         // the view width.
         val gap = propertiesView.dpToFraction(4f)
         val minOffset = propertiesView.minWidthFraction() / 2f
-        var newStart = view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.volume
+        var newStart = view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.volume
         var newEnd = 1f
         var gapStart = 0f
         // gapStart becomes the latest end before the playhead, and newEnd the earliest start after
@@ -207,7 +206,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     }
 
     override fun onPropertyRemoved(property: Property<*>) {
-        undoManager?.removeProperty(view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties, property)
+        undoManager?.removeProperty(view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties, property)
     }
 
     override fun onPropertyStarted(property: Property<*>) {
@@ -223,66 +222,66 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
 
     private fun showPropertyBar(property: Property<*>?) {
         // the view may already be destroyed
-        if (view?.findViewById<SpeedSeekView>(ViewIds.seekView) == null) return
+        if (view?.findViewById<SpeedSeekView>(R.id.seekView) == null) return
         if (property is SpeedProperty) {
-            view?.findViewById<View>(ViewIds.tutorialHint).gone()
-            view?.findViewById<View>(ViewIds.fastButton).gone()
-            view?.findViewById<View>(ViewIds.slowButton).gone()
+            view?.findViewById<View>(R.id.tutorialHint).gone()
+            view?.findViewById<View>(R.id.fastButton).gone()
+            view?.findViewById<View>(R.id.slowButton).gone()
             menuItem?.isVisible = false
-            view?.findViewById<TextView>(ViewIds.actionText)!!
+            view?.findViewById<TextView>(R.id.actionText)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.accent))
-            view?.findViewById<TextView>(ViewIds.actionText)!!.text = getString(R.string.edit_done)
-            view?.findViewById<TextView>(ViewIds.actionText)!!.setOnClickListener {
-                view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.deactivate()
-                view?.findViewById<View>(ViewIds.tutorialHint).show()
+            view?.findViewById<TextView>(R.id.actionText)!!.text = getString(R.string.edit_done)
+            view?.findViewById<TextView>(R.id.actionText)!!.setOnClickListener {
+                view?.findViewById<SpeedSeekView>(R.id.seekView)!!.deactivate()
+                view?.findViewById<View>(R.id.tutorialHint).show()
                 menuItem?.isVisible = true
             }
 
             if (property.value == PlaybackSpeed.Slow) {
-                view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.valueListener = SpeedValueListener(property, this)
-                view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.setValue(property.speed)
-                view?.findViewById<View>(ViewIds.slowPicker).show()
-                view?.findViewById<View>(ViewIds.fastPicker).gone()
+                view?.findViewById<ValuesPickerView>(R.id.slowPicker)!!.valueListener = SpeedValueListener(property, this)
+                view?.findViewById<ValuesPickerView>(R.id.slowPicker)!!.setValue(property.speed)
+                view?.findViewById<View>(R.id.slowPicker).show()
+                view?.findViewById<View>(R.id.fastPicker).gone()
             } else {
-                view?.findViewById<View>(ViewIds.fastPicker).show()
-                view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.setValue(property.speed)
-                view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.valueListener = PickerValueListener(property, this)
-                view?.findViewById<View>(ViewIds.slowPicker).gone()
+                view?.findViewById<View>(R.id.fastPicker).show()
+                view?.findViewById<ValuesPickerView>(R.id.fastPicker)!!.setValue(property.speed)
+                view?.findViewById<ValuesPickerView>(R.id.fastPicker)!!.valueListener = PickerValueListener(property, this)
+                view?.findViewById<View>(R.id.slowPicker).gone()
             }
         } else {
             // Null is passed by setupPlayer for the initial idle state, so the hint is only
             // re-shown after a real property ends.
             if (property != null) {
-                view?.findViewById<View>(ViewIds.tutorialHint).show()
+                view?.findViewById<View>(R.id.tutorialHint).show()
             }
-            view?.findViewById<TextView>(ViewIds.actionText)!!
+            view?.findViewById<TextView>(R.id.actionText)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.edit_speed_clear))
-            view?.findViewById<TextView>(ViewIds.actionText)!!.text = getString(R.string.edit_speed_clean)
-            view?.findViewById<TextView>(ViewIds.actionText)!!.setOnClickListener {
+            view?.findViewById<TextView>(R.id.actionText)!!.text = getString(R.string.edit_speed_clean)
+            view?.findViewById<TextView>(R.id.actionText)!!.setOnClickListener {
                 removeTutorialHandles()
-                view?.findViewById<View>(ViewIds.tutorialHint).gone()
+                view?.findViewById<View>(R.id.tutorialHint).gone()
                 // The undo history is cleared only when there are segments to remove.
-                if (view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties.isNotEmpty()) {
+                if (view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties.isNotEmpty()) {
                     undoManager?.clearHistory()
                 }
             }
             menuItem?.isVisible = true
 
-            view?.findViewById<View>(ViewIds.fastPicker).gone()
+            view?.findViewById<View>(R.id.fastPicker).gone()
             // Picker listeners hold the previous property, so they are detached when no speed
             // segment is active.
-            view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.valueListener = null
-            view?.findViewById<View>(ViewIds.slowPicker).gone()
-            view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.valueListener = null
+            view?.findViewById<ValuesPickerView>(R.id.fastPicker)!!.valueListener = null
+            view?.findViewById<View>(R.id.slowPicker).gone()
+            view?.findViewById<ValuesPickerView>(R.id.slowPicker)!!.valueListener = null
 
             // The add buttons shown depend on the project action. Slow and Fast offer one each,
             // and mixed actions offer both.
             when (project!!.action) {
-                Action.Slow -> view?.findViewById<View>(ViewIds.slowButton).show()
-                Action.Fast -> view?.findViewById<View>(ViewIds.fastButton).show()
+                Action.Slow -> view?.findViewById<View>(R.id.slowButton).show()
+                Action.Fast -> view?.findViewById<View>(R.id.fastButton).show()
                 Action.Merge, Action.StopMotion, Action.SlowFast -> {
-                    view?.findViewById<View>(ViewIds.fastButton).show()
-                    view?.findViewById<View>(ViewIds.slowButton).show()
+                    view?.findViewById<View>(R.id.fastButton).show()
+                    view?.findViewById<View>(R.id.slowButton).show()
                 }
 
                 else -> Unit
@@ -292,48 +291,48 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
 
     private fun bindToolbarActions() {
         val slowShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
-        view?.findViewById<AppCompatTextView>(ViewIds.slowButton)!!.setOnClickListener {
+        view?.findViewById<AppCompatTextView>(R.id.slowButton)!!.setOnClickListener {
             postDebouncedAction {
                 // New slow segments start at speed -2 and fast ones at 2. The pickers then edit
                 // the value.
                 val changed = addSpeedProperty(PlaybackSpeed.Slow, -2f)
                 if (!changed) {
-                    view?.findViewById<AppCompatTextView>(ViewIds.slowButton)!!.startAnimation(slowShake)
+                    view?.findViewById<AppCompatTextView>(R.id.slowButton)!!.startAnimation(slowShake)
                     context?.vibrate()
                     toast(R.string.edit_speed_alert)
                 }
-                view?.findViewById<View>(ViewIds.tutorialHint).show()
+                view?.findViewById<View>(R.id.tutorialHint).show()
             }
         }
 
         val fastShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
-        view?.findViewById<AppCompatTextView>(ViewIds.fastButton)!!.setOnClickListener {
+        view?.findViewById<AppCompatTextView>(R.id.fastButton)!!.setOnClickListener {
             postDebouncedAction {
                 val changed = addSpeedProperty(PlaybackSpeed.Fast, 2f)
                 if (!changed) {
-                    view?.findViewById<AppCompatTextView>(ViewIds.fastButton)!!.startAnimation(fastShake)
+                    view?.findViewById<AppCompatTextView>(R.id.fastButton)!!.startAnimation(fastShake)
                     context?.vibrate()
                     toast(R.string.edit_speed_alert)
                 }
-                view?.findViewById<View>(ViewIds.tutorialHint).show()
+                view?.findViewById<View>(R.id.tutorialHint).show()
             }
         }
 
         // The undo and redo buttons are marked selected exactly when that step is available.
         addDisposable(undoManager!!.canRedoRelay.subscribe { canRedo ->
-            view?.findViewById<AppCompatTextView>(ViewIds.redo)!!.isSelected = canRedo
+            view?.findViewById<AppCompatTextView>(R.id.redo)!!.isSelected = canRedo
         })
         addDisposable(undoManager!!.canUndoRelay.subscribe { canUndo ->
-            view?.findViewById<AppCompatTextView>(ViewIds.undo)!!.isSelected = canUndo
+            view?.findViewById<AppCompatTextView>(R.id.undo)!!.isSelected = canUndo
         })
 
         val redoShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
-        view?.findViewById<AppCompatTextView>(ViewIds.redo)!!.setOnClickListener {
+        view?.findViewById<AppCompatTextView>(R.id.redo)!!.setOnClickListener {
             postDebouncedAction {
                 undoManager?.let {
                     if (it.canRedo()) it.redo()
                     else {
-                        view?.findViewById<AppCompatTextView>(ViewIds.redo)!!.startAnimation(redoShake)
+                        view?.findViewById<AppCompatTextView>(R.id.redo)!!.startAnimation(redoShake)
                         context?.vibrate()
                     }
                 }
@@ -341,7 +340,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         }
 
         val undoShake = AnimationUtils.loadAnimation(context, R.anim.v2_shake)
-        view?.findViewById<AppCompatTextView>(ViewIds.undo)!!.setOnClickListener {
+        view?.findViewById<AppCompatTextView>(R.id.undo)!!.setOnClickListener {
             postDebouncedAction {
                 undoManager?.let {
                     if (it.canUndo()) {
@@ -350,7 +349,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
                         removeTutorialHandles()
                         it.undo()
                     } else {
-                        view?.findViewById<AppCompatTextView>(ViewIds.undo)!!.startAnimation(undoShake)
+                        view?.findViewById<AppCompatTextView>(R.id.undo)!!.startAnimation(undoShake)
                         context?.vibrate()
                     }
                 }
@@ -364,27 +363,27 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      */
     private fun setupPlayer() {
         val source = project!!.composite!!
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.setSource(source)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.playView = view?.findViewById<View>(ViewIds.playView)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.setSource(source)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.playView = view?.findViewById<View>(R.id.playView)
         // Runs once the duration is known, filling both the position and total duration labels.
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.durationListener = {
-            updateTimeLabel(view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.position)
-            view?.findViewById<TextView>(ViewIds.durationText)!!.text =
-                TimeFormatter.formatDuration(view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.duration)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.durationListener = {
+            updateTimeLabel(view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.position)
+            view?.findViewById<TextView>(R.id.durationText)!!.text =
+                TimeFormatter.formatDuration(view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.duration)
         }
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!
-            .bindPreview(view?.findViewById<PreviewView>(ViewIds.preview)!!, source)
+        view?.findViewById<SpeedSeekView>(R.id.seekView)!!
+            .bindPreview(view?.findViewById<PreviewView>(R.id.preview)!!, source)
         // Dragging the seek bar drops the tutorial handles and moves the player and time label to
         // the same millisecond.
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.seekListener = object : SeekListener {
+        view?.findViewById<SpeedSeekView>(R.id.seekView)!!.seekListener = object : SeekListener {
             override fun onSeek(millis: Long) {
                 removeTutorialHandles()
-                view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.seekTo(millis)
+                view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.seekTo(millis)
                 updateTimeLabel(millis)
             }
 
             override fun onStartSeek() {
-                view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.pause()
+                view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.pause()
             }
 
             override fun onEndSeek() = Unit
@@ -394,20 +393,20 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
         // what is drawn matches what plays.
         addDisposable(undoManager!!.propertiesRelay.subscribe(::onHistoryChanged))
 
-        view?.findViewById<ValuesPickerView>(ViewIds.slowPicker)!!.emptyTapListener = {
-            view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.deactivate()
+        view?.findViewById<ValuesPickerView>(R.id.slowPicker)!!.emptyTapListener = {
+            view?.findViewById<SpeedSeekView>(R.id.seekView)!!.deactivate()
             menuItem?.isVisible = true
         }
-        view?.findViewById<ValuesPickerView>(ViewIds.fastPicker)!!.emptyTapListener = {
-            view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.deactivate()
+        view?.findViewById<ValuesPickerView>(R.id.fastPicker)!!.emptyTapListener = {
+            view?.findViewById<SpeedSeekView>(R.id.seekView)!!.deactivate()
             menuItem?.isVisible = true
         }
 
         if (App.adStore.shouldShowAds()) {
-            view?.findViewById<View>(ViewIds.badge).show()
+            view?.findViewById<View>(R.id.badge).show()
         }
 
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.changeListener = this
+        view?.findViewById<SpeedSeekView>(R.id.seekView)!!.changeListener = this
 
         showTutorialIfNeeded()
         // Starts in the idle state with no active property.
@@ -415,8 +414,8 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     }
 
     private fun onHistoryChanged(steps: List<Property<*>>) {
-        view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.setProperties(steps)
-        view?.findViewById<SurfacePlayerView>(ViewIds.playerView)!!.player.volumeController.setProperties(steps)
+        view?.findViewById<SpeedSeekView>(R.id.seekView)!!.setProperties(steps)
+        view?.findViewById<SurfacePlayerView>(R.id.playerView)!!.player.volumeController.setProperties(steps)
     }
 
     private fun onDoneClicked() {
@@ -430,11 +429,11 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
 
     private fun applySpeedEdit() {
         // The view may already be destroyed when the dialog calls back.
-        if (view?.findViewById<SpeedSeekView>(ViewIds.seekView) == null) return
+        if (view?.findViewById<SpeedSeekView>(R.id.seekView) == null) return
         Tracker.trackSlowSpeedEffects(
-            view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties as? List<SpeedProperty>
+            view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties as? List<SpeedProperty>
         )
-        screenTracker?.onSpeedEdited(this, view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties)
+        screenTracker?.onSpeedEdited(this, view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties)
     }
 
     /**
@@ -443,7 +442,7 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
      * directly.
      */
     private fun confirmSpeedEdit() {
-        if (view?.findViewById<SpeedSeekView>(ViewIds.seekView)!!.properties.isNotEmpty()) {
+        if (view?.findViewById<SpeedSeekView>(R.id.seekView)!!.properties.isNotEmpty()) {
             QualityDialog.show(this)
         } else {
             applySpeedEdit()
@@ -460,15 +459,15 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     private fun showTutorialHandles(x: Float, y: Float) {
         // The arrow view spans the container width and wraps its height.
         tutorialHandles = TutorialArrowView(requireActivity())
-        view?.findViewById<ConstraintLayout>(ViewIds.container)!!.addView(tutorialHandles, -1, -2)
+        view?.findViewById<ConstraintLayout>(R.id.container)!!.addView(tutorialHandles, -1, -2)
         // A generated id is needed so the constraint set can align the arrow view vertically with
         // the cursor.
         tutorialHandles?.id = View.generateViewId()
         val bounds = ConstraintSet()
-        bounds.clone(view?.findViewById<ConstraintLayout>(ViewIds.container))
+        bounds.clone(view?.findViewById<ConstraintLayout>(R.id.container))
         bounds.connect(tutorialHandles!!.id, ConstraintSet.TOP, R.id.cursor, ConstraintSet.TOP)
         bounds.connect(tutorialHandles!!.id, ConstraintSet.BOTTOM, R.id.cursor, ConstraintSet.BOTTOM)
-        bounds.applyTo(view?.findViewById<ConstraintLayout>(ViewIds.container))
+        bounds.applyTo(view?.findViewById<ConstraintLayout>(R.id.container))
         tutorialHandles?.setArrowOffsets(x, y)
     }
 
@@ -481,13 +480,13 @@ class SpeedFragment : MainBaseFragment(), VolumeListener, PropertyListener,
     private fun removeTutorialHandles() {
         // The tutorial is marked shown only if the handles were actually on screen.
         if (tutorialHandles == null) return
-        view?.findViewById<ConstraintLayout>(ViewIds.container)!!.removeView(tutorialHandles)
+        view?.findViewById<ConstraintLayout>(R.id.container)!!.removeView(tutorialHandles)
         App.subscriptionPrefs.markShown(TUTORIAL_HANDLES)
         tutorialHandles = null
     }
 
     private fun updateTimeLabel(millis: Long) {
-        view?.findViewById<TextView>(ViewIds.timeText)!!.text = TimeFormatter.formatDurationWithTenths(millis)
+        view?.findViewById<TextView>(R.id.timeText)!!.text = TimeFormatter.formatDurationWithTenths(millis)
     }
 
     companion object {

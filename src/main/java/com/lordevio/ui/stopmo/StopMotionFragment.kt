@@ -36,7 +36,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import editor.video.motion.fast.slow.R
 
-import ids.ViewIds
 
 import app.permissions.PermissionType
 import app.permissions.requestPermission
@@ -68,10 +67,10 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
      */
     private fun updateCounter() {
         fileStore.reload()
-        requireView().findViewById<AppCompatTextView>(ViewIds.counter).text =
+        requireView().findViewById<AppCompatTextView>(R.id.counter).text =
             fileStore.size().toString()
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
-            ?.findViewById<LinearLayout>(ViewIds.actions)?.run {
+        requireView().findViewById<LazyToolbar>(R.id.toolbar)
+            ?.findViewById<LinearLayout>(R.id.actions)?.run {
                 // The toolbar actions need at least two frames, the same threshold the finish
                 // button checks.
                 visibility = if (fileStore.size() >= 2) View.VISIBLE else View.GONE
@@ -80,36 +79,36 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
 
     private fun setupViews() {
         with(requireView()) {
-            findViewById<View>(ViewIds.rotateButton).enable()
-            findViewById<View>(ViewIds.torchCheckBox).enable()
-            findViewById<View>(ViewIds.speedPicker).show()
-            findViewById<View>(ViewIds.controlsPanel).enable()
+            findViewById<View>(R.id.rotateButton).enable()
+            findViewById<View>(R.id.torchCheckBox).enable()
+            findViewById<View>(R.id.speedPicker).show()
+            findViewById<View>(R.id.controlsPanel).enable()
         }
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).initCamera()
+        requireView().findViewById<CustomCameraView>(R.id.cameraView).initCamera()
         setupPicker()
-        requireView().findViewById<ImageView>(ViewIds.rotateButton)
+        requireView().findViewById<ImageView>(R.id.rotateButton)
             .setOnClickListener(
-                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+                requireView().findViewById<CustomCameraView>(R.id.cameraView)
                     .createRotateClick(
-                        requireView().findViewById(ViewIds.torchCheckBox)!!,
-                        requireView().findViewById(ViewIds.rotateButton)
+                        requireView().findViewById(R.id.torchCheckBox)!!,
+                        requireView().findViewById(R.id.rotateButton)
                     )
             )
-        requireView().findViewById<CheckBox>(ViewIds.torchCheckBox)
+        requireView().findViewById<CheckBox>(R.id.torchCheckBox)
             .setOnCheckedChangeListener(
-                requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+                requireView().findViewById<CustomCameraView>(R.id.cameraView)
                     .createTorchListener()
             )
 
-        requireView().findViewById<CircleImageView>(ViewIds.previewImage)
+        requireView().findViewById<CircleImageView>(R.id.previewImage)
             .setOnClickListener {
                 screenTracker?.runAfterAd {
                     screenTracker?.onProjectDeleted(project!!)
                 }
             }
         if (AppFlavor.isEu) screenTracker?.openFeedback()
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar).run {
-            findViewById<MaterialButton>(ViewIds.finishButton)
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).run {
+            findViewById<MaterialButton>(R.id.finishButton)
                 .setOnClickListener {
                     // Finishing with fewer than two frames does nothing, with no ad and no
                     // message.
@@ -121,11 +120,11 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
                 }
         }
         updateCounter()
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).bindFlashControls(
-            requireView().findViewById(ViewIds.torchCheckBox),
-            requireView().findViewById(ViewIds.rotateButton)
+        requireView().findViewById<CustomCameraView>(R.id.cameraView).bindFlashControls(
+            requireView().findViewById(R.id.torchCheckBox),
+            requireView().findViewById(R.id.rotateButton)
         )
-        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+        requireView().findViewById<RecordRepeatButton>(R.id.recordButton)
             .recordListener = this
         cameraReady = true
     }
@@ -134,17 +133,17 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
         with(requireView()) {
             // A value of 1 hides the record button; any other value is used as the repeat
             // interval.
-            findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.valueListener = { value ->
-                if (value == 1f) requireView().findViewById<View>(ViewIds.recordButton).hide()
+            findViewById<ValuesPickerView>(R.id.speedPicker)!!.valueListener = { value ->
+                if (value == 1f) requireView().findViewById<View>(R.id.recordButton).hide()
                 else {
-                    requireView().findViewById<View>(ViewIds.recordButton).show()
-                    requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+                    requireView().findViewById<View>(R.id.recordButton).show()
+                    requireView().findViewById<RecordRepeatButton>(R.id.recordButton)
                         .setInterval(value)
                 }
             }
             // The default of 2 is applied only once the picker has been laid out.
-            findViewById<ValuesPickerView>(ViewIds.speedPicker)!!.layoutCallback = {
-                requireView().findViewById<ValuesPickerView>(ViewIds.speedPicker).setValueSmooth(2f)
+            findViewById<ValuesPickerView>(R.id.speedPicker)!!.layoutCallback = {
+                requireView().findViewById<ValuesPickerView>(R.id.speedPicker).setValueSmooth(2f)
             }
         }
     }
@@ -175,43 +174,43 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
      */
     private fun showPreview(bitmap: Bitmap?) {
         if (bitmap == null) {
-            view?.findViewById<FrameLayout>(ViewIds.previewLayout)?.hide()
-            view?.findViewById<CircleImageView>(ViewIds.previewImage)?.setImageResource(0)
+            view?.findViewById<FrameLayout>(R.id.previewLayout)?.hide()
+            view?.findViewById<CircleImageView>(R.id.previewImage)?.setImageResource(0)
             // Without Pro the empty round preview is hidden too; Pro keeps it visible but blank.
             if (!AppFlavor.isPro) {
-                view?.findViewById<CircleImageView>(ViewIds.previewImage)?.hide()
+                view?.findViewById<CircleImageView>(R.id.previewImage)?.hide()
             }
-            view?.findViewById<AppCompatImageView>(ViewIds.previewThumb)
+            view?.findViewById<AppCompatImageView>(R.id.previewThumb)
                 ?.setImageResource(0)
         } else {
-            view?.findViewById<FrameLayout>(ViewIds.previewLayout)?.show()
-            view?.findViewById<CircleImageView>(ViewIds.previewImage)?.show()
-            view?.findViewById<CircleImageView>(ViewIds.previewImage)
+            view?.findViewById<FrameLayout>(R.id.previewLayout)?.show()
+            view?.findViewById<CircleImageView>(R.id.previewImage)?.show()
+            view?.findViewById<CircleImageView>(R.id.previewImage)
                 ?.setImageBitmap(bitmap)
-            view?.findViewById<AppCompatImageView>(ViewIds.previewThumb)
+            view?.findViewById<AppCompatImageView>(R.id.previewThumb)
                 ?.setImageBitmap(bitmap)
         }
     }
 
     private fun captureFrame() {
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView)
+        requireView().findViewById<CustomCameraView>(R.id.cameraView)
             .takePicture(fileStore.fileFabric.createFile()) { single ->
                 addDisposable(
                     single.subscribe({ bitmap ->
                         showPreview(bitmap)
-                        view?.findViewById<CameraSceneView>(ViewIds.cameraScene)
+                        view?.findViewById<CameraSceneView>(R.id.cameraScene)
                             ?.showBitmap(bitmap)
                         // With the picker shown the stored frames are counted, otherwise the frames of the current recording
-                        if (view?.findViewById<View>(ViewIds.speedPicker).isVisible()) {
+                        if (view?.findViewById<View>(R.id.speedPicker).isVisible()) {
                             updateCounter()
-                            view?.findViewById<AppCompatTextView>(ViewIds.counter)?.text =
+                            view?.findViewById<AppCompatTextView>(R.id.counter)?.text =
                                 fileStore.size().toString()
                         } else {
                             // frameCount was seeded with the stored total in onPress, so a
                             // recording continues from it: 3 stored frames plus two captures shows
                             // 5.
                             frameCount++
-                            view?.findViewById<AppCompatTextView>(ViewIds.counter)?.text =
+                            view?.findViewById<AppCompatTextView>(R.id.counter)?.text =
                                 frameCount.toString()
                         }
                     }, {
@@ -237,10 +236,10 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
         // Camera controls stay disabled and the picker hidden until camera permission is granted
         // and setupViews enables them.
         with(requireView()) {
-            findViewById<View>(ViewIds.rotateButton).disable()
-            findViewById<View>(ViewIds.torchCheckBox).disable()
-            findViewById<View>(ViewIds.speedPicker).gone()
-            findViewById<View>(ViewIds.controlsPanel).disable()
+            findViewById<View>(R.id.rotateButton).disable()
+            findViewById<View>(R.id.torchCheckBox).disable()
+            findViewById<View>(R.id.speedPicker).gone()
+            findViewById<View>(R.id.controlsPanel).disable()
         }
         // In the EU flavor the camera request is not made here but stored in pendingAction, and
         // the privacy dialog is shown first.
@@ -276,9 +275,9 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
 
     override fun onStart() {
         super.onStart()
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).startCamera()
+        requireView().findViewById<CustomCameraView>(R.id.cameraView).startCamera()
         if (cameraReady) {
-            requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+            requireView().findViewById<RecordRepeatButton>(R.id.recordButton)
                 .recordListener = this
         }
     }
@@ -290,8 +289,8 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
      * The record listener is detached so no frames are captured while the camera is stopped.
      */
     override fun onStop() {
-        requireView().findViewById<CustomCameraView>(ViewIds.cameraView).stopCamera()
-        requireView().findViewById<RecordRepeatButton>(ViewIds.recordButton)
+        requireView().findViewById<CustomCameraView>(R.id.cameraView).stopCamera()
+        requireView().findViewById<RecordRepeatButton>(R.id.recordButton)
             .recordListener = null
         super.onStop()
     }
@@ -299,16 +298,16 @@ class StopMotionFragment : MainBaseFragment(), OnRecordListener, PrivacyDialog.P
     override fun onPress() {
         // While the record button is held the actions and picker are hidden and the counter
         // switches to frameCount.
-        requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
-            .findViewById<LinearLayout>(ViewIds.actions).visibility = View.GONE
+        requireView().findViewById<LazyToolbar>(R.id.toolbar)
+            .findViewById<LinearLayout>(R.id.actions).visibility = View.GONE
         frameCount = fileStore.size()
-        requireView().findViewById<View>(ViewIds.speedPicker).gone()
+        requireView().findViewById<View>(R.id.speedPicker).gone()
     }
 
     override fun onRelease() {
         // On release the counter returns to the stored total and the actions are re-evaluated.
         updateCounter()
-        requireView().findViewById<View>(ViewIds.speedPicker).show()
+        requireView().findViewById<View>(R.id.speedPicker).show()
     }
 
     override val isFabVisible: Boolean get() {

@@ -20,7 +20,6 @@ import com.google.android.material.button.MaterialButton
 import editor.export.ExportPresenter
 import editor.export.ExportView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import java.io.File
 
 @Screen
@@ -46,7 +45,7 @@ class StopMotionGalleryFragment : MainBaseFragment(), ExportView {
 		val files = presenter.getSession().files
 		// The first frame is loaded only when the session has files; indexing an empty list would
 		// throw.
-		if (files.isNotEmpty()) requireView().findViewById<FramePlayerView>(ViewIds.framePlayer).loadFrame(files[0])
+		if (files.isNotEmpty()) requireView().findViewById<FramePlayerView>(R.id.framePlayer).loadFrame(files[0])
 
 		adapterFulls = GalleryPagerAdapter(requireActivity(), files)
 		adapterPreviews = GalleryAdapter(requireActivity())
@@ -54,29 +53,29 @@ class StopMotionGalleryFragment : MainBaseFragment(), ExportView {
 
 
 
-		requireView().findViewById<FramePlayerView>(ViewIds.framePlayer).setOnClickListener {
+		requireView().findViewById<FramePlayerView>(R.id.framePlayer).setOnClickListener {
 			// toggle() returning true scrolls the strip to the last frame; false scrolls it back
 			// to the start.
-			if (requireView().findViewById<FramePlayerView>(ViewIds.framePlayer).toggle())
-				requireView().findViewById<StopmoRecyclerView>(ViewIds.framesList).scrollToPosition(files.size - 1)
-			else requireView().findViewById<StopmoRecyclerView>(ViewIds.framesList)!!.scrollToPosition(0)
+			if (requireView().findViewById<FramePlayerView>(R.id.framePlayer).toggle())
+				requireView().findViewById<StopmoRecyclerView>(R.id.framesList).scrollToPosition(files.size - 1)
+			else requireView().findViewById<StopmoRecyclerView>(R.id.framesList)!!.scrollToPosition(0)
 		}
 		// The list still handles the event itself, then the player is reset; returning true stops
 		// other handlers from seeing the touch.
-		requireView().findViewById<StopmoRecyclerView>(ViewIds.framesList).setOnTouchListener { touchedView, event ->
+		requireView().findViewById<StopmoRecyclerView>(R.id.framesList).setOnTouchListener { touchedView, event ->
 			touchedView.onTouchEvent(event)
-			requireView().findViewById<FramePlayerView>(ViewIds.framePlayer).reset()
+			requireView().findViewById<FramePlayerView>(R.id.framePlayer).reset()
 			true
 		}
 		adapterPreviews.listener = { _, file ->
 			postDebouncedAction { presenter.exportFile(file) }
 		}
-		requireView().findViewById<LazyToolbar>(ViewIds.toolbar).findViewById<View>(ViewIds.backButton).setOnClickListener {
+		requireView().findViewById<LazyToolbar>(R.id.toolbar).findViewById<View>(R.id.backButton).setOnClickListener {
 			postDebouncedAction {
 				screenTracker?.closeScreen(this)
 			}
 		}
-		requireView().findViewById<ImageView>(ViewIds.deleteButton).setOnClickListener {
+		requireView().findViewById<ImageView>(R.id.deleteButton).setOnClickListener {
 			postDebouncedAction {
 				// No dialog is built when the fragment has no activity.
 				activity?.let { context ->
@@ -93,9 +92,9 @@ class StopMotionGalleryFragment : MainBaseFragment(), ExportView {
 				}
 			}
 		}
-		requireView().findViewById<StopmoRecyclerView>(ViewIds.framesList).setAdapter(adapterPreviews)
-		requireView().findViewById<StopmoRecyclerView>(ViewIds.framesList).pickerCallback = { file ->
-			requireView().findViewById<FramePlayerView>(ViewIds.framePlayer).loadFrame(file)
+		requireView().findViewById<StopmoRecyclerView>(R.id.framesList).setAdapter(adapterPreviews)
+		requireView().findViewById<StopmoRecyclerView>(R.id.framesList).pickerCallback = { file ->
+			requireView().findViewById<FramePlayerView>(R.id.framePlayer).loadFrame(file)
 		}
 	}
 

@@ -21,7 +21,6 @@ import com.lordevio.ui.policy.DocumentsActivity
 import com.lordevio.ui.subscription.widget.DocumentsLinksView
 import com.lordevio.ui.subscription.widget.PremiumConfigView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import premium.PremiumSource
 
 @Screen
@@ -67,33 +66,33 @@ class SubscriptionFragment : MainBaseFragment() {
         val source = PremiumSource.fromBundle(trackerValues) ?: return
         AnalyticsTracker.trackProScreenOpen(source)
 
-        requireView().findViewById<PremiumConfigView>(ViewIds.premiumConfig)!!.purchaseListener = { skuId, data ->
+        requireView().findViewById<PremiumConfigView>(R.id.premiumConfig)!!.purchaseListener = { skuId, data ->
             FileLogger.infoTagged("SubscriptionFragment", "purchaseClick: ${skuId.resolveSku()}, old =$data")
             purchaseInApp(skuId, data)
             App.tracker().logSubscriptionBuy()
         }
-        requireView().findViewById<DocumentsLinksView>(ViewIds.documentsLinks)!!.onDocumentsListener = {
+        requireView().findViewById<DocumentsLinksView>(R.id.documentsLinks)!!.onDocumentsListener = {
             activity?.let { fragmentActivity ->
                 postDebouncedAction { DocumentsActivity.start(fragmentActivity, it) }
             }
         }
         // The preparer runs when the sheet is built. The close button sets the finish listener
         // before collapsing, so the activity finishes after the collapse.
-        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
+        requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet).addPreparer {
 
-            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
-            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
+            val bottomSheetDim = requireView().findViewById<View>(R.id.dim)
+            requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet).attachDim(bottomSheetDim)
 
-            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
+            val upsellCloseView = requireView().findViewById<TextView>(R.id.upsellClose)
             upsellCloseView.setOnClickListener {
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = { activity?.finish() }
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
+                requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.closeListener = { activity?.finish() }
+                requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet).collapse()
             }
         }
     }
 
     override fun onPurchaseSuccess(sku: String) {
-        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet)
         bottomSheetView.expand()
 
         // The expand and the success report happen before the early returns. They happen even

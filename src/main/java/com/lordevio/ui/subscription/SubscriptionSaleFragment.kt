@@ -24,7 +24,7 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.policy.DocumentsActivity
 import db.SubscriptionScreen
 import db.SubscriptionViewModel
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 import premium.PremiumSource
 
 @Screen
@@ -120,14 +120,14 @@ class SubscriptionSaleFragment : MainBaseFragment() {
         val source = PremiumSource.fromBundle(trackerValues) ?: return
         AnalyticsTracker.trackSaleScreenOpen(source)
 
-        requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).addPreparer {
-            val bottomSheetDim = requireView().findViewById<View>(ViewIds.dim)
-            requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).attachDim(bottomSheetDim)
+        requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet).addPreparer {
+            val bottomSheetDim = requireView().findViewById<View>(R.id.dim)
+            requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet).attachDim(bottomSheetDim)
 
-            val upsellCloseView = requireView().findViewById<TextView>(ViewIds.upsellClose)
+            val upsellCloseView = requireView().findViewById<TextView>(R.id.upsellClose)
             upsellCloseView.setOnClickListener {
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)!!.closeListener = { activity?.finish() }
-                requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet).collapse()
+                requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet)!!.closeListener = { activity?.finish() }
+                requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet).collapse()
             }
         }
         // Runs the pending action after setup even if billing is not ready. In that case
@@ -137,7 +137,7 @@ class SubscriptionSaleFragment : MainBaseFragment() {
     }
 
     override fun onPurchaseSuccess(sku: String) {
-        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(ViewIds.bottomSheet)
+        val bottomSheetView = requireView().findViewById<LazyBottomSheetView>(R.id.bottomSheet)
         bottomSheetView.expand()
         trackPurchaseWithSku(sku, true)
         // Every successful purchase on this screen is tracked as YEAR, whatever the sku.

@@ -3,7 +3,7 @@ package com.lordevio.ui.tools
 import com.lordevio.core.items.ProductItem
 import com.lordevio.ui.App
 import com.lordevio.ui.tools.widget.bottom.BottomItemsView
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 internal class ItemSelectedCallback(private val item: ProductItem, private val fragment: ToolsFragment) :
     (ProductItem) -> Unit {
     /**
@@ -13,7 +13,7 @@ internal class ItemSelectedCallback(private val item: ProductItem, private val f
     override fun invoke(it: ProductItem) {
         App.unlockedItems().unlock(item)
         // Throws if the fragment has no view or lacks the bottom items view.
-        fragment.view?.findViewById<BottomItemsView>(ViewIds.bottomItems)!!.refreshItem(item)
-        fragment.view?.findViewById<BottomItemsView>(ViewIds.bottomItems)!!.selectedItem()?.let(fragment::handleItemSelection)
+        fragment.view?.findViewById<BottomItemsView>(R.id.bottomItems)!!.refreshItem(item)
+        fragment.view?.findViewById<BottomItemsView>(R.id.bottomItems)!!.selectedItem()?.let(fragment::handleItemSelection)
     }
 }

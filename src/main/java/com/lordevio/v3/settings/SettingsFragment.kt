@@ -18,7 +18,6 @@ import editor.video.motion.fast.slow.R
 import app.editor.util.AppFlavor
 import app.editor.util.ShareHelper
 import app.flags.BuildFlags
-import ids.ViewIds
 import insets.InsetsUtils
 import app.logging2.FileLogger
 import io.reactivex.Single
@@ -45,9 +44,9 @@ class SettingsFragment : MainBaseFragment() {
      * onViewCreated, where view is already set.
      */
     private fun bindClickListeners() {
-        view?.findViewById<TextView>(ViewIds.shareButton)!!.setOnClickListener(::onShareClick)
-        view?.findViewById<TextView>(ViewIds.contactButton)!!.setOnClickListener(::onContactClick)
-        view?.findViewById<TextView>(ViewIds.privacyButton)!!.setOnClickListener(::onPrivacyClick)
+        view?.findViewById<TextView>(R.id.shareButton)!!.setOnClickListener(::onShareClick)
+        view?.findViewById<TextView>(R.id.contactButton)!!.setOnClickListener(::onContactClick)
+        view?.findViewById<TextView>(R.id.privacyButton)!!.setOnClickListener(::onPrivacyClick)
     }
 
     /**
@@ -72,8 +71,8 @@ class SettingsFragment : MainBaseFragment() {
         if (AppFlavor.showPremiumBanner) {
             // The banner is shown only for flavors with showPremiumBanner. Safe calls make a
             // missing banner view a no-op.
-            view?.findViewById<PremiumSmallBanner>(ViewIds.premiumBanner)?.let { show(it) }
-            view?.findViewById<PremiumSmallBanner>(ViewIds.premiumBanner)?.setOnClickListener(::onBannerClick)
+            view?.findViewById<PremiumSmallBanner>(R.id.premiumBanner)?.let { show(it) }
+            view?.findViewById<PremiumSmallBanner>(R.id.premiumBanner)?.setOnClickListener(::onBannerClick)
         }
     }
 
@@ -88,16 +87,16 @@ class SettingsFragment : MainBaseFragment() {
     private fun setupDebugActions() {
         // The share-log button is shown only while file logging is enabled.
         if (FileLogger.isEnabled()) {
-            show(view?.findViewById(ViewIds.shareLogButton))
-            view?.findViewById<TextView>(ViewIds.shareLogButton)!!.setOnClickListener(::onShareLogClick)
+            show(view?.findViewById(R.id.shareLogButton))
+            view?.findViewById<TextView>(R.id.shareLogButton)!!.setOnClickListener(::onShareLogClick)
         }
 
         if (BuildFlags.showDebugActions) {
-            show(view?.findViewById(ViewIds.copyAdIdButton))
-            view?.findViewById<TextView>(ViewIds.copyAdIdButton)!!.setOnClickListener(::onCopyAdIdClick)
+            show(view?.findViewById(R.id.copyAdIdButton))
+            view?.findViewById<TextView>(R.id.copyAdIdButton)!!.setOnClickListener(::onCopyAdIdClick)
 
-            show(view?.findViewById(ViewIds.copyTokenButton))
-            view?.findViewById<TextView>(ViewIds.copyTokenButton)!!.setOnClickListener(::onCopyTokenClick)
+            show(view?.findViewById(R.id.copyTokenButton))
+            view?.findViewById<TextView>(R.id.copyTokenButton)!!.setOnClickListener(::onCopyTokenClick)
         }
     }
 
@@ -157,7 +156,7 @@ class SettingsFragment : MainBaseFragment() {
     }
 
     private fun setupSocialLinks() {
-        view?.findViewById<TextView>(ViewIds.instagramButton)!!.setOnClickListener(::onInstagramClick)
+        view?.findViewById<TextView>(R.id.instagramButton)!!.setOnClickListener(::onInstagramClick)
     }
 
     private fun onInstagramClick(view: View) = postDebouncedAction {
@@ -171,13 +170,13 @@ class SettingsFragment : MainBaseFragment() {
         // The control buttons appear only for purchasers who do not own baseSku. In every other
         // case they are hidden explicitly.
         if (App.adStore.isPurchased() && !App.adStore.isProductOwned(PurchaseCatalog.baseSku)) {
-            show(view?.findViewById(ViewIds.controlProButton))
-            show(view?.findViewById(ViewIds.controlSubButton))
-            view?.findViewById<TextView>(ViewIds.controlProButton)!!.setOnClickListener(::onControlProClick)
-            view?.findViewById<TextView>(ViewIds.controlSubButton)!!.setOnClickListener(::onControlSubClick)
+            show(view?.findViewById(R.id.controlProButton))
+            show(view?.findViewById(R.id.controlSubButton))
+            view?.findViewById<TextView>(R.id.controlProButton)!!.setOnClickListener(::onControlProClick)
+            view?.findViewById<TextView>(R.id.controlSubButton)!!.setOnClickListener(::onControlSubClick)
         } else {
-            hide(view?.findViewById(ViewIds.controlProButton))
-            hide(view?.findViewById(ViewIds.controlSubButton))
+            hide(view?.findViewById(R.id.controlProButton))
+            hide(view?.findViewById(R.id.controlSubButton))
         }
     }
 
@@ -192,7 +191,7 @@ class SettingsFragment : MainBaseFragment() {
     }
 
     private fun applyContentInsets() {
-        InsetsUtils.applyInsets(view?.findViewById<View>(ViewIds.content)!!)
+        InsetsUtils.applyInsets(view?.findViewById<View>(R.id.content)!!)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -25,7 +25,6 @@ import com.lordevio.ui.common.widget.tabs.TabsView
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.v3.store.widget.StoreProBannerView
 import com.lordevio.v3.store.widget.StoreWatermarkBannerView
-import ids.ViewIds
 import premium.PremiumSource
 
 @LayoutRes(R.layout.store_fragment)
@@ -36,14 +35,14 @@ class StoreFragment : MainBaseFragment() {
     override fun onArgumentsRestored(args: Bundle?) {
         super.onArgumentsRestored(args)
         setupPager()
-        DebugSnackbar.addDebugButton(requireView().findViewById<ViewGroup>(ViewIds.constraint))
+        DebugSnackbar.addDebugButton(requireView().findViewById<ViewGroup>(R.id.constraint))
         updateBanners()
     }
 
     override fun onDestroyView() {
         // Detach before super.onDestroyView, while requireView still returns the view.
-        val tabsView = requireView().findViewById<TabsView>(ViewIds.tabs)
-        tabsView.detachViewPager2(requireView().findViewById(ViewIds.pager))
+        val tabsView = requireView().findViewById<TabsView>(R.id.tabs)
+        tabsView.detachViewPager2(requireView().findViewById(R.id.pager))
         super.onDestroyView()
     }
 
@@ -85,9 +84,9 @@ class StoreFragment : MainBaseFragment() {
                 PackActivity.start(requireActivity(), item)
             }
         }
-        requireView().findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
+        requireView().findViewById<ViewPager2>(R.id.pager).adapter = adapter
 
-        val tabsView = requireView().findViewById<TabsView>(ViewIds.tabs)
+        val tabsView = requireView().findViewById<TabsView>(R.id.tabs)
 
         val filters: String by lazy { getString(R.string.edit_filters) }
 
@@ -102,12 +101,12 @@ class StoreFragment : MainBaseFragment() {
 
         tabsView.selectListener = {
             // Re-selecting the current tab neither tracks an open nor resets the page.
-            if (requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem != it) {
+            if (requireView().findViewById<ViewPager2>(R.id.pager).currentItem != it) {
                 Tracker.trackStoreSectionsOpen(it)
-                requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem = it
+                requireView().findViewById<ViewPager2>(R.id.pager).currentItem = it
             }
         }
-        tabsView.setupWithViewPager2(requireView().findViewById(ViewIds.pager))
+        tabsView.setupWithViewPager2(requireView().findViewById(R.id.pager))
         addDisposable(
             App.remoteConfig().subject()
                 .applySchedulers()
@@ -126,7 +125,7 @@ class StoreFragment : MainBaseFragment() {
 
         // Posting defers the adapter refresh to the pager's message queue instead of changing it
         // inside the subscription callback.
-        requireView().findViewById<ViewPager2>(ViewIds.pager).post {
+        requireView().findViewById<ViewPager2>(R.id.pager).post {
             refreshAdapter(adapter)
         }
     }
@@ -146,30 +145,30 @@ class StoreFragment : MainBaseFragment() {
         // The watermark banner and its discount purchase are offered only when pro access is
         // present.
         if (hasPro) {
-            show(view?.findViewById(ViewIds.watermarkBanner))
-            requireView().findViewById<StoreWatermarkBannerView>(ViewIds.watermarkBanner).callback = {
+            show(view?.findViewById(R.id.watermarkBanner))
+            requireView().findViewById<StoreWatermarkBannerView>(R.id.watermarkBanner).callback = {
                 purchaseInAppDefault(PurchaseCatalog.discountSku)
             }
         } else {
             // Clearing the callback keeps a hidden banner from still starting a purchase.
-            requireView().findViewById<StoreWatermarkBannerView>(ViewIds.watermarkBanner).callback = null
-            hide(view?.findViewById(ViewIds.watermarkBanner))
+            requireView().findViewById<StoreWatermarkBannerView>(R.id.watermarkBanner).callback = null
+            hide(view?.findViewById(R.id.watermarkBanner))
         }
 
         if (showProBanner) {
-            show(view?.findViewById(ViewIds.proBanner))
-            requireView().findViewById<StoreProBannerView>(ViewIds.proBanner)
+            show(view?.findViewById(R.id.proBanner))
+            requireView().findViewById<StoreProBannerView>(R.id.proBanner)
                 .setOnClickListener { onProBannerClick(it) }
         } else {
-            hide(view?.findViewById(ViewIds.proBanner))
-            requireView().findViewById<StoreProBannerView>(ViewIds.proBanner).setOnClickListener(null)
+            hide(view?.findViewById(R.id.proBanner))
+            requireView().findViewById<StoreProBannerView>(R.id.proBanner).setOnClickListener(null)
         }
 
         // The container stays visible while at least one banner is shown
         if (hasPro || showProBanner) {
-            show(view?.findViewById(ViewIds.bannersContainer))
+            show(view?.findViewById(R.id.bannersContainer))
         } else {
-            hide(view?.findViewById(ViewIds.bannersContainer))
+            hide(view?.findViewById(R.id.bannersContainer))
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding.CircleButtonsBinding
-import res.Dimens
+import editor.video.motion.fast.slow.R
 
 class CollageToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr) {
@@ -17,7 +17,7 @@ class CollageToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         // Only horizontal padding is applied, so the buttons keep the full height.
-        context.resources.getDimensionPixelOffset(Dimens.toolbarPadding).also {
+        context.resources.getDimensionPixelOffset(R.dimen.toolbarPadding).also {
             setPadding(it, 0, it, 0)
         }
     }

@@ -19,7 +19,7 @@ import collage3.CollageUtils
 import image.loader.ImageLoader
 import kotlin.math.max
 import kotlin.math.min
-import res.Colors
+import editor.video.motion.fast.slow.R
 
 class CollageImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -41,7 +41,7 @@ class CollageImageView @JvmOverloads constructor(
                 invalidate()
             }
         }
-    private val placeholderColor = ContextCompat.getColor(context, Colors.editBorder)
+    private val placeholderColor = ContextCompat.getColor(context, R.color.editBorder)
     var editing: Boolean = false
         set(value) {
             field = value

@@ -16,7 +16,7 @@ import android.util.TypedValue
 import com.lordevio.ui.tools.adjust.BaseSeekView
 import kotlin.math.max
 
-import res.SeekViewStyleable
+import editor.video.motion.fast.slow.R
 
 open class CommonSeekView @JvmOverloads constructor(
     context: Context,
@@ -163,16 +163,16 @@ open class CommonSeekView @JvmOverloads constructor(
         if (attrs != null) {
             // Attributes are only read when inflated with an AttributeSet; code-created views keep
             // the defaults.
-            val a = context.theme.obtainStyledAttributes(attrs, SeekViewStyleable.attrs, defStyleAttr, defStyleRes)
+            val a = context.theme.obtainStyledAttributes(attrs, R.styleable.SeekView, defStyleAttr, defStyleRes)
             try {
-                trackColor = a.getColor(SeekViewStyleable.trackColor, trackColor)
+                trackColor = a.getColor(R.styleable.SeekView_trackColor, trackColor)
 
-                gradientColors = readColors(a, SeekViewStyleable.gradientColors, gradientColors)
+                gradientColors = readColors(a, R.styleable.SeekView_gradientColors, gradientColors)
                 if (gradientColors.size != gradientPositions.size) {
                     gradientPositions = FloatArray(gradientColors.size) { it / (gradientColors.size - 1f) }
                 }
 
-                val value = a.getFloat(SeekViewStyleable.value, this.value)
+                val value = a.getFloat(R.styleable.SeekView_value, this.value)
                 // Values outside 0..1 are ignored and the current value is kept.
                 if (value in 0f..1f) {
                     this.value = value

@@ -1,12 +1,12 @@
 package com.lordevio.ui.collage.enums
 
-import resources.CollageStringIds
+import editor.video.motion.fast.slow.R
 
 /** The collage panel's tabs, each with its title. */
 enum class CollageOption(val titleRes: Int) {
-    COLOR(CollageStringIds.color),
-    IMAGE(CollageStringIds.image),
-    GRADIENT(CollageStringIds.gradient),
-    ROUNDED_EDGES(CollageStringIds.roundCorners),
-    DISTANCE(CollageStringIds.spacing)
+    COLOR(R.string.color),
+    IMAGE(R.string.image),
+    GRADIENT(R.string.gradient),
+    ROUNDED_EDGES(R.string.roundCorners),
+    DISTANCE(R.string.spacing)
 }

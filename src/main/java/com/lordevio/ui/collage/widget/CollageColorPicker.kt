@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.motion.widget.MotionLayout
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 /**
  * Maps the anchor MotionLayout's transition progress onto the gradient canvas to pick a colour.
@@ -17,14 +16,14 @@ class CollageColorPicker @JvmOverloads constructor(
 
     private var progress: Float = 0f
     var colorListener: ((color: Int) -> Unit)? = null
-    val color get() = getChildAt(0).findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker).getColorAt(progress)
+    val color get() = getChildAt(0).findViewById<CollageColorChooseCanvas>(R.id.colorPicker).getColorAt(progress)
 
     init {
         inflate(context, R.layout.collage_color_picker, this)
-        findViewById<MotionLayout>(ViewIds.anchorMotion).setTransitionListener(this)
-        findViewById<PickerZoomView>(ViewIds.anchor)
-            .setColor(getChildAt(0).findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker).getColorAt(0f))
-        anchorView = findViewById<PickerZoomView>(ViewIds.anchor)
+        findViewById<MotionLayout>(R.id.anchorMotion).setTransitionListener(this)
+        findViewById<PickerZoomView>(R.id.anchor)
+            .setColor(getChildAt(0).findViewById<CollageColorChooseCanvas>(R.id.colorPicker).getColorAt(0f))
+        anchorView = findViewById<PickerZoomView>(R.id.anchor)
     }
 
     override fun onTransitionTrigger(
@@ -45,11 +44,11 @@ class CollageColorPicker @JvmOverloads constructor(
         progress: Float
     ) {
         // Stored so that color reports the same position after the transition stops.
-        this.progress = findViewById<MotionLayout>(ViewIds.anchorMotion).progress
+        this.progress = findViewById<MotionLayout>(R.id.anchorMotion).progress
 
-        val color = getChildAt(0).findViewById<CollageColorChooseCanvas>(ViewIds.colorPicker)
-            .getColorAt(findViewById<MotionLayout>(ViewIds.anchorMotion).progress)
-        findViewById<PickerZoomView>(ViewIds.anchor).setColor(color)
+        val color = getChildAt(0).findViewById<CollageColorChooseCanvas>(R.id.colorPicker)
+            .getColorAt(findViewById<MotionLayout>(R.id.anchorMotion).progress)
+        findViewById<PickerZoomView>(R.id.anchor).setColor(color)
         // Fires on every intermediate step of the transition, not only on completion.
         colorListener?.invoke(color)
     }

@@ -13,7 +13,6 @@ import app.util.vibrate
 import com.lordevio.ui.collage.enums.BackgroundGradient
 import com.lordevio.ui.stopmo.widget.StopmoRecyclerView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import ui.speed.SpeedGestureListener
 
 /**
@@ -81,7 +80,7 @@ class CollageGradientChooser @JvmOverloads constructor(
         })
     }
 
-    private val recyclerView get() = findViewById<StopmoRecyclerView>(ViewIds.recyclerView)
+    private val recyclerView get() = findViewById<StopmoRecyclerView>(R.id.recyclerView)
 
     private fun setupPadding() {
         val screenWidth = context.getScreenWidth()

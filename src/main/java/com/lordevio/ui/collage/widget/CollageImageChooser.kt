@@ -13,7 +13,6 @@ import app.util.vibrate
 import com.lordevio.ui.collage.enums.BackgroundImage
 import com.lordevio.ui.stopmo.widget.StopmoRecyclerView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import ui.speed.SpeedGestureListener
 
 /**
@@ -45,7 +44,7 @@ class CollageImageChooser @JvmOverloads constructor(
         }))
     }
 
-    private val recyclerView get() = findViewById<StopmoRecyclerView>(ViewIds.recyclerView)
+    private val recyclerView get() = findViewById<StopmoRecyclerView>(R.id.recyclerView)
 
     private fun setupRecycler() {
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewConfigurationCompat
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import kotlin.math.abs
 
 class CollageSliderView @JvmOverloads constructor(
@@ -102,15 +101,15 @@ class CollageSliderView @JvmOverloads constructor(
     private fun isInsideBounds(x: Float, y: Float) = touchBounds.contains(downX - x, downY - y)
 
     private fun updateThumbPosition() {
-        val track = findViewById<View>(ViewIds.track)
-        val thumb = findViewById<ImageView>(ViewIds.thumb)
+        val track = findViewById<View>(R.id.track)
+        val thumb = findViewById<ImageView>(R.id.thumb)
 
         // With seek 0.5, track 300 and thumb 40 this gives 150. Seek 1 gives 300, capped at 260 so
         // the thumb stays inside the track. The progress then reaches the thumb's centre, 280.
         var newPosition: Float = seek * track!!.width
         if (newPosition > track!!.width - thumb!!.width) newPosition = (track!!.width - thumb!!.width).toFloat()
         thumb!!.x = newPosition
-        findViewById<SliderProgressView>(ViewIds.progress)!!.widthProgress = newPosition + (thumb!!.width / 2)
+        findViewById<SliderProgressView>(R.id.progress)!!.widthProgress = newPosition + (thumb!!.width / 2)
     }
 
     private fun animateSeekTo(current: Float, to: Float) {
@@ -137,7 +136,7 @@ class CollageSliderView @JvmOverloads constructor(
         val x = event.x
         val action = event.action
 
-        val track = findViewById<View>(ViewIds.track)
+        val track = findViewById<View>(R.id.track)
         // Left of the track gives 0 and right of it gives 1. Otherwise x 110, track.x 10 and track
         // width 200 give 0.5.
         val newSeek = when {

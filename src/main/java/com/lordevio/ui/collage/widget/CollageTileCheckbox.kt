@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import editor.video.motion.fast.slow.R
-import resources.BottomSheetStyleable
-import ids.ViewIds
 
 class CollageTileCheckbox @JvmOverloads constructor(
     context: Context,
@@ -36,21 +34,20 @@ class CollageTileCheckbox @JvmOverloads constructor(
     private fun applyAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int = 0) {
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(
-                it, BottomSheetStyleable.CollageTileCheckbox, defStyleAttr, defStyleRes
+                it, R.styleable.CollageTileCheckbox, defStyleAttr, defStyleRes
             )
 
             try {
-                // Styleable indices: 3 first label, 2 second label, 1 checked, 0 enabled
-                val firstLabelText = typedArray.getString(3)
-                val secondLabelText = typedArray.getString(2)
+                val firstLabelText = typedArray.getString(R.styleable.CollageTileCheckbox_ctcLabelTop)
+                val secondLabelText = typedArray.getString(R.styleable.CollageTileCheckbox_ctcLabelBottom)
                 // With no attribute set the tile defaults to unchecked and enabled.
-                val checked = typedArray.getBoolean(1, false)
-                val enabled = typedArray.getBoolean(0, true)
+                val checked = typedArray.getBoolean(R.styleable.CollageTileCheckbox_ctcIsChecked, false)
+                val enabled = typedArray.getBoolean(R.styleable.CollageTileCheckbox_ctcEnabled, true)
 
-                firstLabelText?.let { findViewById<TextView>(ViewIds.firstLabel).text = it }
-                secondLabelText?.let { findViewById<TextView>(ViewIds.secondLabel).text = it }
+                firstLabelText?.let { findViewById<TextView>(R.id.firstLabel).text = it }
+                secondLabelText?.let { findViewById<TextView>(R.id.secondLabel).text = it }
 
-                findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked = checked
+                findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = checked
                 // Goes through the overridden setEnabled, so every child is enabled or disabled
                 // too.
                 isEnabled = enabled
@@ -67,13 +64,13 @@ class CollageTileCheckbox @JvmOverloads constructor(
      * Either label toggles the box. The checked-change path then updates the labels and notifies.
      */
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.firstLabel).setOnClickListener {
-            findViewById<AppCompatCheckBox>(ViewIds.checkbox).toggle()
+        findViewById<TextView>(R.id.firstLabel).setOnClickListener {
+            findViewById<AppCompatCheckBox>(R.id.checkbox).toggle()
         }
-        findViewById<TextView>(ViewIds.secondLabel).setOnClickListener {
-            findViewById<AppCompatCheckBox>(ViewIds.checkbox).toggle()
+        findViewById<TextView>(R.id.secondLabel).setOnClickListener {
+            findViewById<AppCompatCheckBox>(R.id.checkbox).toggle()
         }
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox).setOnCheckedChangeListener(this)
+        findViewById<AppCompatCheckBox>(R.id.checkbox).setOnCheckedChangeListener(this)
     }
 
     /**
@@ -81,21 +78,21 @@ class CollageTileCheckbox @JvmOverloads constructor(
      * labels nor reach onCheckedListener.
      */
     private fun unbindListeners() {
-        findViewById<TextView>(ViewIds.firstLabel).setOnClickListener(null)
-        findViewById<TextView>(ViewIds.secondLabel).setOnClickListener(null)
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox).setOnCheckedChangeListener(null)
+        findViewById<TextView>(R.id.firstLabel).setOnClickListener(null)
+        findViewById<TextView>(R.id.secondLabel).setOnClickListener(null)
+        findViewById<AppCompatCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
     }
 
     /**
      * Exactly one label is selected: the first when checked, the second when unchecked.
      */
     private fun updateSelectedStates() {
-        val isChecked = findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked
-        findViewById<TextView>(ViewIds.firstLabel).isSelected = isChecked
-        findViewById<TextView>(ViewIds.secondLabel).isSelected = !isChecked
+        val isChecked = findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked
+        findViewById<TextView>(R.id.firstLabel).isSelected = isChecked
+        findViewById<TextView>(R.id.secondLabel).isSelected = !isChecked
     }
 
-    override fun isChecked() = findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked
+    override fun isChecked() = findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -116,7 +113,7 @@ class CollageTileCheckbox @JvmOverloads constructor(
      * Goes through the inner checkbox, so onCheckedChanged runs while attached.
      */
     override fun setChecked(checked: Boolean) {
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox).isChecked = checked
+        findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = checked
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -129,7 +126,7 @@ class CollageTileCheckbox @JvmOverloads constructor(
     }
 
     override fun toggle() {
-        findViewById<AppCompatCheckBox>(ViewIds.checkbox).toggle()
+        findViewById<AppCompatCheckBox>(R.id.checkbox).toggle()
     }
 
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.widget.ImageViewCompat
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class PickerZoomView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +23,7 @@ class PickerZoomView @JvmOverloads constructor(
      * that color whatever its state.
      */
     fun setColor(color: Int) {
-        val image = findViewById<ImageView>(ViewIds.zoomImage)
+        val image = findViewById<ImageView>(R.id.zoomImage)
         ImageViewCompat.setImageTintList(image!!, ColorStateList.valueOf(color))
     }
 

@@ -32,18 +32,17 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
 
     private boolean checked;
 
-    private final void readAttributes(Context context, AttributeSet attributeSet, int i) {
+    private final void readAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
         if (attributeSet != null) {
-            // Indexes 0 to 4 are positions in R.styleable.AnimatedCheckableView. When there is no
-            // attribute set, all resource ids stay 0 and checked stays false.
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AnimatedCheckableView, i, 0);
+            // When there is no attribute set, all resource ids stay 0 and checked stays false.
+            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AnimatedCheckableView, defStyleAttr, 0);
             Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.theme.obtainStyl\u2026bleView, defStyleAttr, 0)");
             try {
-                this.checkedAnimRes = obtainStyledAttributes.getResourceId(2, this.checkedAnimRes);
-                this.uncheckedAnimRes = obtainStyledAttributes.getResourceId(3, this.uncheckedAnimRes);
-                this.checkedImageRes = obtainStyledAttributes.getResourceId(1, this.checkedImageRes);
-                this.uncheckedImageRes = obtainStyledAttributes.getResourceId(4, this.uncheckedImageRes);
-                this.checked = obtainStyledAttributes.getBoolean(0, this.checked);
+                this.checkedAnimRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvInAnimChecked, this.checkedAnimRes);
+                this.uncheckedAnimRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvOutAnimUnchecked, this.uncheckedAnimRes);
+                this.checkedImageRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvImageChecked, this.checkedImageRes);
+                this.uncheckedImageRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvUncheckedImage, this.uncheckedImageRes);
+                this.checked = obtainStyledAttributes.getBoolean(R.styleable.AnimatedCheckableView_acvChecked, this.checked);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
                 obtainStyledAttributes.recycle();
@@ -116,9 +115,9 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
         animateImage();
     }
 
-    public AnimatedCheckableView(Context context, AttributeSet attributeSet, int i) {
-        super(requireContext(context), attributeSet, i);
-        readAttributes(context, attributeSet, i);
+    public AnimatedCheckableView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(requireContext(context), attributeSet, defStyleAttr);
+        readAttributes(context, attributeSet, defStyleAttr);
         // Applies the static image for the initial state without animating.
         updateImage();
     }
@@ -129,8 +128,8 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
     }
 
     // Each set bit in mask replaces that argument with its default value
-    public AnimatedCheckableView(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
+    public AnimatedCheckableView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public AnimatedCheckableView(Context context, AttributeSet attributeSet) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 
 open class AspectRatioImageView @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ open class AspectRatioImageView @JvmOverloads constructor(
   }
 
   /**
-   * value is the integer stored in the layout attribute at index 0. Unknown values fall back to
+   * value is the integer stored in the layout attribute aspectMode. Unknown values fall back to
    * NONE.
    */
   enum class Mode(val value: Int) {
@@ -70,13 +70,13 @@ open class AspectRatioImageView @JvmOverloads constructor(
 
   private fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
     if (attrs == null) return
-    val a = context.theme.obtainStyledAttributes(attrs, BottomSheetStyleable.AspectRatioImageView, defStyleAttr, defStyleRes)
+    val a = context.theme.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, defStyleRes)
     try {
-      when (a.getInt(0, 0)) {
-        // The custom aspect is attribute 1 divided by attribute 2, each defaulting to 1. For
+      when (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0)) {
+        // The custom aspect is aspectX divided by aspectY, each defaulting to 1. For
         // example, 16 and 9 give about 1.78.
         Mode.CUSTOM.value -> mode = Mode.CUSTOM
-                .also { aspect = a.getFloat(1, 1F) / a.getFloat(2, 1F) }
+                .also { aspect = a.getFloat(R.styleable.AspectRatioImageView_aspectX, 1F) / a.getFloat(R.styleable.AspectRatioImageView_aspectY, 1F) }
         Mode.CINEMA.value -> mode = Mode.CINEMA
         Mode.DISPLAY.value -> mode = Mode.DISPLAY
         Mode.PHOTO.value -> mode = Mode.PHOTO
@@ -84,7 +84,7 @@ open class AspectRatioImageView @JvmOverloads constructor(
         else -> mode = Mode.NONE
       }
       // A value other than horizontal or vertical leaves the orientation at its default of 0.
-      setOrientation(a.getInt(3, 0))
+      setOrientation(a.getInt(R.styleable.AspectRatioImageView_axisOrientation, 0))
     } finally {
       // Recycled in finally so the typed array is returned even if reading throws.
       a.recycle()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 import app.ui.util.getScreenHeight
 import app.ui.util.getScreenWidth
 import kotlin.math.min
@@ -36,13 +36,12 @@ open class ScreenPercentConstraintView @JvmOverloads constructor(
 
   private fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
     if (attrs == null) return
-    val a = context.theme.obtainStyledAttributes(attrs, BottomSheetStyleable.ScreenPercentConstraintView, defStyleAttr, defStyleRes)
+    val a = context.theme.obtainStyledAttributes(attrs, R.styleable.ScreenPercentConstraintView, defStyleAttr, defStyleRes)
     try {
-      // Width comes from index 1 and height from index 0.
-      widthPercent = a.getFloat(1, widthPercent)
-      heightPercent = a.getFloat(0, heightPercent)
-      maxWidth = a.getDimensionPixelOffset(7, maxWidth)
-      maxHeight = a.getDimensionPixelOffset(8, maxHeight)
+      widthPercent = a.getFloat(R.styleable.ScreenPercentConstraintView_spcHorizontalPercent, widthPercent)
+      heightPercent = a.getFloat(R.styleable.ScreenPercentConstraintView_spcHeightPercent, heightPercent)
+      maxWidth = a.getDimensionPixelOffset(R.styleable.ScreenPercentConstraintView_spcUpperWidth, maxWidth)
+      maxHeight = a.getDimensionPixelOffset(R.styleable.ScreenPercentConstraintView_spcVerticalMax, maxHeight)
     } finally {
       a.recycle()
     }

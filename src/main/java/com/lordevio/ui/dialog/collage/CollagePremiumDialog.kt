@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import com.lordevio.ui.collage.widget.preview.CollageBackground
 import com.lordevio.ui.dialog.BaseDialog
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class CollagePremiumDialog : BaseDialog() {
 
@@ -49,11 +48,11 @@ class CollagePremiumDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         val background = arguments?.getParcelable<CollageBackground>("background")
 
-        (this.view?.findViewById<View>(ViewIds.buttonApply) as TextView).setOnClickListener {
+        (this.view?.findViewById<View>(R.id.buttonApply) as TextView).setOnClickListener {
             applyBackground(background, it)
         }
 
-        (this.view?.findViewById<View>(ViewIds.buttonClose) as TextView).setOnClickListener {
+        (this.view?.findViewById<View>(R.id.buttonClose) as TextView).setOnClickListener {
             onCloseClick(it)
         }
     }

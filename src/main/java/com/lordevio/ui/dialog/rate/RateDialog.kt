@@ -16,7 +16,6 @@ import com.lordevio.ui.App
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.tools.adjust.RateSeekView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 /**
  * Rating prompt. Later postpones it a day, never stops it for good, and lifting a finger from the
@@ -42,10 +41,10 @@ class RateDialog : BaseDialog() {
         val star3 = getString(R.string.dialog_rate_star3)
         val star4 = getString(R.string.dialog_rate_star4)
         val star5 = getString(R.string.dialog_rate_star5)
-        requireView().findViewById<TextView>(ViewIds.laterButton).setOnClickListener(this::onRateClick)
-        requireView().findViewById<TextView>(ViewIds.neverButton).setOnClickListener(this::onDismissClick)
-        requireView().findViewById<RateSeekView>(ViewIds.rateSeek).setOnTouchListener(this::onSeekTouch)
-        requireView().findViewById<RateSeekView>(ViewIds.rateSeek).setOnSeekListener { }
+        requireView().findViewById<TextView>(R.id.laterButton).setOnClickListener(this::onRateClick)
+        requireView().findViewById<TextView>(R.id.neverButton).setOnClickListener(this::onDismissClick)
+        requireView().findViewById<RateSeekView>(R.id.rateSeek).setOnTouchListener(this::onSeekTouch)
+        requireView().findViewById<RateSeekView>(R.id.rateSeek).setOnSeekListener { }
         // Records that the prompt was shown during this launch.
         App.licensePrefs.markShowedInLaunch()
     }
@@ -88,7 +87,7 @@ class RateDialog : BaseDialog() {
 
     private fun dismissDelayed(delayMillis: Long = 400) {
         // If the view is already gone, nothing is posted and the dialog stays up.
-        view?.findViewById<ConstraintLayout>(ViewIds.rateContainer)?.also {
+        view?.findViewById<ConstraintLayout>(R.id.rateContainer)?.also {
             it.postDelayed({ dismissIfShowing() }, delayMillis)
         }
     }
@@ -101,7 +100,7 @@ class RateDialog : BaseDialog() {
     fun submitRating() {
         // Any submitted rating, high or low, stops future prompts.
         App.licensePrefs.setNeverShow()
-        val rating = requireView().findViewById<RateSeekView>(ViewIds.rateSeek).value
+        val rating = requireView().findViewById<RateSeekView>(R.id.rateSeek).value
         // Maps the seek position to one to five stars
         val quantifier = when {
             // Ranges share their ends and the first match wins, so 0.2 gives 1 and 0.4 gives 2.

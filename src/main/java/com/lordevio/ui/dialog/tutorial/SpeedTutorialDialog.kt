@@ -13,7 +13,6 @@ import com.lordevio.ui.App
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.router.Action
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 /**
  * Shows the speed tutorial; any tap on the backdrop or either label records it as seen and closes
@@ -27,20 +26,20 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
         // Fast and Slow each hide the other label; any other action shows both.
         when (action) {
             Action.Fast -> {
-                ViewUtils.show(view?.findViewById(ViewIds.fast))
-                ViewUtils.hide(view?.findViewById(ViewIds.slow))
+                ViewUtils.show(view?.findViewById(R.id.fast))
+                ViewUtils.hide(view?.findViewById(R.id.slow))
             }
             Action.Slow -> {
-                ViewUtils.hide(view?.findViewById(ViewIds.fast))
-                ViewUtils.show(view?.findViewById(ViewIds.slow))
+                ViewUtils.hide(view?.findViewById(R.id.fast))
+                ViewUtils.show(view?.findViewById(R.id.slow))
             }
             else -> {
-                ViewUtils.show(view?.findViewById(ViewIds.fast))
-                ViewUtils.show(view?.findViewById(ViewIds.slow))
+                ViewUtils.show(view?.findViewById(R.id.fast))
+                ViewUtils.show(view?.findViewById(R.id.slow))
             }
         }
         // `!!` relies on this running only from onViewCreated, once the view exists.
-        view?.findViewById<TextView>(ViewIds.title)!!.text = getString(R.string.tutorial_effect_add)
+        view?.findViewById<TextView>(R.id.title)!!.text = getString(R.string.tutorial_effect_add)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -53,9 +52,9 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
         // back to index 0, the first Action entry.
         action = Action.entries[arguments?.getInt("action") ?: 0]
         updateViews()
-        view.findViewById<ConstraintLayout>(ViewIds.container).setOnClickListener(this)
-        view.findViewById<AppCompatTextView>(ViewIds.fast).setOnClickListener(this)
-        view.findViewById<AppCompatTextView>(ViewIds.slow).setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(R.id.container).setOnClickListener(this)
+        view.findViewById<AppCompatTextView>(R.id.fast).setOnClickListener(this)
+        view.findViewById<AppCompatTextView>(R.id.slow).setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {

@@ -13,7 +13,6 @@ import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.store.widget.ButtonProView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.price.PriceFormatter
 import util.hide
 import util.visible
@@ -28,23 +27,23 @@ class WatermarkCloseDialog : BaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<AppCompatTextView>(ViewIds.watermark_button).apply {
+        view.findViewById<AppCompatTextView>(R.id.watermark_button).apply {
             text = PriceFormatter.formatPrice(getString(R.string.button_watermark), PurchaseCatalog.discountSku)
             setOnClickListener(::onRemoveClicked)
         }
-        view.findViewById<ImageView>(ViewIds.close_button)
+        view.findViewById<ImageView>(R.id.close_button)
             .setOnClickListener(::onCloseClicked)
-        view.findViewById<ButtonProView>(ViewIds.buy_pro_button)
+        view.findViewById<ButtonProView>(R.id.buy_pro_button)
             .setOnClickListener(::onBuyProClicked)
         // The dismiss button gets a click handler only while some ad unit is active. Otherwise it
         // is hidden and left without one.
         if (AdUnitIds.isAnyActive()) {
-            view.findViewById<View>(ViewIds.dismiss_button).apply {
+            view.findViewById<View>(R.id.dismiss_button).apply {
                 visible()
                 setOnClickListener(::onDismissClicked)
             }
         } else {
-            view.findViewById<View>(ViewIds.dismiss_button).hide()
+            view.findViewById<View>(R.id.dismiss_button).hide()
         }
 
     }

@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import com.lordevio.ui.App
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 import app.edit.player.VolumeHandler
 import app.util.ViewUtils
 
@@ -128,7 +128,7 @@ abstract class BasePlayerView @JvmOverloads constructor(
     }
 
     open fun bindPlayer() {
-        findViewById<PlayerView>(ViewIds.playerView)?.player = player.exoPlayer
+        findViewById<PlayerView>(R.id.playerView)?.player = player.exoPlayer
     }
 
     open fun release() {

@@ -12,7 +12,6 @@ import com.lordevio.ui.canvas.CanvasBottomView
 import editor.video.motion.fast.slow.R
 import filters.Filter2
 import filters.TimedFilter
-import ids.ViewIds
 import app.edit.player.FrameThumbnailLoader
 import app.player.render.RangedFilterChain
 
@@ -30,11 +29,11 @@ open class CanvasPlayerView @JvmOverloads constructor(
     var selected: TimedFilter? = null
 
     override fun setCanvasBackground(background: Any) {
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setBackground(background)
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setBackground(background)
     }
 
     override fun setCanvasRatio(ratio: CanvasRatio) {
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setRatio(ratio)
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setRatio(ratio)
     }
 
 
@@ -45,7 +44,7 @@ open class CanvasPlayerView @JvmOverloads constructor(
     fun setFilter(filter: Filter2?) {
         if (this.filter != filter) {
             this.filter = filter
-            findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setFilter(filter)
+            findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setFilter(filter)
         }
     }
 
@@ -56,7 +55,7 @@ open class CanvasPlayerView @JvmOverloads constructor(
      */
     fun applyFilterRange(filterRange: TimedFilter) {
         selected = filterRange
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setFilter((filter as RangedFilterChain).subChain(filterRange))
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setFilter((filter as RangedFilterChain).subChain(filterRange))
     }
 
     fun setSource(uri: Uri) {
@@ -87,11 +86,11 @@ open class CanvasPlayerView @JvmOverloads constructor(
 
     private fun onColorUpdate(animation: ValueAnimator) {
         val color = animation.animatedValue as Int
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setClearColor(color)
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setClearColor(color)
     }
 
     override fun bindPlayer() {
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setPlayer(player.exoPlayer)
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setPlayer(player.exoPlayer)
     }
 
 
@@ -101,7 +100,7 @@ open class CanvasPlayerView @JvmOverloads constructor(
      */
     fun clearSelection() {
         selected = null
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).setFilter(savedFilter)
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).setFilter(savedFilter)
     }
 
     fun rememberFilter() {
@@ -116,7 +115,7 @@ open class CanvasPlayerView @JvmOverloads constructor(
      * Only filters implementing TimeCallback receive the time; all others are skipped.
      */
     fun setFilterTime(f: Float) {
-        (findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).filter as? TimeCallback)?.let { it.setTime(fractionToMs(f)) }
+        (findViewById<ECanvasPlayerView>(R.id.canvas_player_view).filter as? TimeCallback)?.let { it.setTime(fractionToMs(f)) }
     }
 
     val currentMs: Float
@@ -124,12 +123,12 @@ open class CanvasPlayerView @JvmOverloads constructor(
 
     override fun release() {
         super.release()
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).release()
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).release()
     }
 
     override fun detachPlayer() {
         super.detachPlayer()
-        findViewById<ECanvasPlayerView>(ViewIds.canvas_player_view).onResume()
+        findViewById<ECanvasPlayerView>(R.id.canvas_player_view).onResume()
         // If playback has ended, rewind to the start so the next play does not begin at the end.
         if (player.state == EPlayer.PlaybackState.ENDED) {
             player.seekTo(0f)

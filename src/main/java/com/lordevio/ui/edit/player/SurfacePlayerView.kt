@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import editor.video.motion.fast.slow.R
 import filters.Filter2
 import filters.TimedFilter
-import ids.ViewIds
 import app.edit.player.FrameThumbnailLoader
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
@@ -36,20 +35,20 @@ class SurfacePlayerView @JvmOverloads constructor(
             // unchanged filter.
             if (field == value) return
             field = value
-            findViewById<EPlayerView>(ViewIds.filterPlayerView).setFilter(value)
+            findViewById<EPlayerView>(R.id.filterPlayerView).setFilter(value)
         }
 
     override fun getLayoutId(): Int = R.layout.v2_layout_player_surface
 
     override fun bindPlayer() {
-        findViewById<EPlayerView>(ViewIds.filterPlayerView).bind(player.exoPlayer)
+        findViewById<EPlayerView>(R.id.filterPlayerView).bind(player.exoPlayer)
         player.exoPlayer.addListener(object : Player.Listener {
             override fun onVideoSizeChanged(videoSize: VideoSize) {
                 val width = videoSize.width
                 val height = videoSize.height
                 val ratio = videoSize.pixelWidthHeightRatio
                 findViewById<AspectRatioFrameLayout>(
-                    ViewIds.aspectRatioLayout
+                    R.id.aspectRatioLayout
                 )?.apply {
                     // A zero height would divide by zero, so it falls back to a square frame. For
                     // example, 1920x1080 with ratio 1f gives about 1.78.
@@ -63,12 +62,12 @@ class SurfacePlayerView @JvmOverloads constructor(
 
     override fun release() {
         super.release()
-        findViewById<EPlayerView>(ViewIds.filterPlayerView).release()
+        findViewById<EPlayerView>(R.id.filterPlayerView).release()
     }
 
     override fun detachPlayer() {
         super.detachPlayer()
-        findViewById<EPlayerView>(ViewIds.filterPlayerView).onResume()
+        findViewById<EPlayerView>(R.id.filterPlayerView).onResume()
         // If playback had finished, rewind so the next play starts from the beginning.
         if (player.state == EPlayer.PlaybackState.ENDED) {
             player.seekTo(0f)

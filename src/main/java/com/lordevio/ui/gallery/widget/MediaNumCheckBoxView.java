@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MediaNumCheckBoxView extends AppCompatTextView {
 
-    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int i) {
-        super(requireContext(context), attributeSet, i);
+    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(requireContext(context), attributeSet, defStyleAttr);
     }
 
     private static Context requireContext(Context context) {
@@ -26,8 +26,8 @@ public final class MediaNumCheckBoxView extends AppCompatTextView {
     }
 
     // Each set bit in mask replaces that argument with its default value
-    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
+    public MediaNumCheckBoxView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public MediaNumCheckBoxView(Context context, AttributeSet attributeSet) {

@@ -29,9 +29,8 @@ class PushSettingsItem @JvmOverloads constructor(
             defStyleRes
         ).apply {
             try {
-                // Index 0 of R.styleable.SettingsItem holds the title
                 findViewById<TextView>(R.id.title).apply {
-                    text = getString(0)
+                    text = getString(R.styleable.SettingsItem_settingsTitle)
                 }
             } finally {
                 // Recycled in finally so the typed array is released even if reading it throws.

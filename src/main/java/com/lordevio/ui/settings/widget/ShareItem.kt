@@ -34,19 +34,18 @@ class ShareItem @JvmOverloads constructor(
             defStyleRes
         ).apply {
             try {
-                // Indices of R.styleable.ShareItem: 0 social flag, 1 icon, 2 description, 3 title
                 findViewById<TextView>(R.id.title).apply {
-                    text = getString(3)
+                    text = getString(R.styleable.ShareItem_shareTitle)
                 }
                 findViewById<TextView>(R.id.sub).apply {
-                    text = getString(2)
+                    text = getString(R.styleable.ShareItem_shareSubtitle)
                 }
                 // Falls back to the Instagram icon when no icon attribute is given.
                 val iconId = getResourceId(
-                    1,
+                    R.styleable.ShareItem_shareIcon,
                     R.drawable.ic_share_instagram
                 )
-                val socialFlag = this.getBoolean(0, false)
+                val socialFlag = this.getBoolean(R.styleable.ShareItem_shareAsSocial, false)
                 // Title and sub were set from attributes above; the social branch overwrites them
                 // with network-specific strings, so it must stay after those assignments.
                 if (socialFlag) {

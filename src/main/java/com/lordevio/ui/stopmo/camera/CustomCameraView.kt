@@ -12,7 +12,6 @@ import app.util.ViewUtils
 import app.util.previewAsync
 import com.lordevio.ui.App
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.UpdateConfiguration
 import io.fotoapparat.parameter.Flash
@@ -62,7 +61,7 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 	private fun showCameraView() {
 		fotoapparat.start()
-		ViewUtils.show(getChildAt(0).findViewById<CameraView>(ViewIds.cameraView))
+		ViewUtils.show(getChildAt(0).findViewById<CameraView>(R.id.cameraView))
 	}
 
 	fun bindFlashControls(swFlash: View?, sw: View?) {
@@ -80,8 +79,8 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 	fun initCamera() {
 
 		// Looked up inside the inflated layout: the screen gives this view the same id as its camera.
-		val cameraView = getChildAt(0).findViewById<CameraView>(ViewIds.cameraView)
-		val focusView = findViewById<FocusView>(ViewIds.focusView)
+		val cameraView = getChildAt(0).findViewById<CameraView>(R.id.cameraView)
+		val focusView = findViewById<FocusView>(R.id.focusView)
 
 		fotoapparat = Fotoapparat(
 			context = context,
@@ -122,7 +121,7 @@ class CustomCameraView @JvmOverloads constructor(context: Context, attrs: Attrib
 		photoResult.saveToFile(target)
 		// The callback is skipped when the bitmap is null.
 		photoResult
-			.toBitmap(createSizeScaler(getChildAt(0).findViewById<CameraView>(ViewIds.cameraView), 0.5F))
+			.toBitmap(createSizeScaler(getChildAt(0).findViewById<CameraView>(R.id.cameraView), 0.5F))
 			.whenAvailable { value -> value?.let { callback(it.previewAsync(mode.isStandard)) } }
 	}
 

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import app.util.ViewUtils
 import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
@@ -31,13 +30,13 @@ class FramePlayerView @JvmOverloads constructor(
         // The previous frame stays as the placeholder and nothing is animated, so frames change without a flash.
         val glideOptions: RequestOptions = RequestOptions()
             .dontTransform()
-            .placeholder(findViewById<ImageView>(ViewIds.frameImage)!!.drawable)
+            .placeholder(findViewById<ImageView>(R.id.frameImage)!!.drawable)
             .dontAnimate()
         // Glide loads asynchronously, so the frame may appear after this call returns.
         Glide.with(context)
             .load(file)
             .apply(glideOptions)
-            .into(findViewById<ImageView>(ViewIds.frameImage)!!)
+            .into(findViewById<ImageView>(R.id.frameImage)!!)
     }
 
     /**
@@ -46,9 +45,9 @@ class FramePlayerView @JvmOverloads constructor(
     fun toggle(): Boolean {
         launched = !launched
         if (launched) {
-            ViewUtils.gone(findViewById<View>(ViewIds.playOverlay))
+            ViewUtils.gone(findViewById<View>(R.id.playOverlay))
         } else {
-            ViewUtils.visible(findViewById<View>(ViewIds.playOverlay))
+            ViewUtils.visible(findViewById<View>(R.id.playOverlay))
         }
         return launched
     }
@@ -58,6 +57,6 @@ class FramePlayerView @JvmOverloads constructor(
      */
     fun reset() {
         launched = false
-        ViewUtils.visible(findViewById<View>(ViewIds.playOverlay))
+        ViewUtils.visible(findViewById<View>(R.id.playOverlay))
     }
 }

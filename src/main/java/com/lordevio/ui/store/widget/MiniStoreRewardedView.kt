@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ids.ViewIds
 import editor.video.motion.fast.slow.R
 
 /**
@@ -25,8 +24,8 @@ class MiniStoreRewardedView @JvmOverloads constructor(
     init {
         // The layout must contain both button ids, or the lookups below fail during construction.
         View.inflate(context, R.layout.mini_store_rewarded_layout,this)
-        findViewById<View>(ViewIds.rewardedButton).setOnClickListener(::onRewardedClicked)
-        findViewById<AppCompatTextView>(ViewIds.premiumButton).setOnClickListener(::onPremiumClicked)
+        findViewById<View>(R.id.rewardedButton).setOnClickListener(::onRewardedClicked)
+        findViewById<AppCompatTextView>(R.id.premiumButton).setOnClickListener(::onPremiumClicked)
     }
 
     private fun onRewardedClicked(view: View) {

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ids.ViewIds
 import editor.video.motion.fast.slow.R
 
 /**
@@ -24,8 +23,8 @@ class MiniStoreRewardedViewWhite @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.mini_store_rewarded_layout_white,this)
-        findViewById<View>(ViewIds.rewardedButton).setOnClickListener(::onRewardedClicked)
-        findViewById<AppCompatTextView>(ViewIds.premiumButton).setOnClickListener(::onPremiumClicked)
+        findViewById<View>(R.id.rewardedButton).setOnClickListener(::onRewardedClicked)
+        findViewById<AppCompatTextView>(R.id.premiumButton).setOnClickListener(::onPremiumClicked)
     }
 
     private fun onRewardedClicked(view: View) {

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.emoji.widget.EmojiAppCompatTextView
 import app.billing.PurchaseCatalog
-import ids.ViewIds
 import app.util.setGone
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.App
@@ -31,7 +30,7 @@ class PackPurchasesView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.layout_pack_purchase, this)
         // The pro button always requests the base premium SKU, whatever pack is bound.
-        findViewById<ButtonProView>(ViewIds.proButton).setOnClickListener(::onDefaultPurchaseClicked)
+        findViewById<ButtonProView>(R.id.proButton).setOnClickListener(::onDefaultPurchaseClicked)
     }
 
     private fun onDefaultPurchaseClicked(view: View) {
@@ -47,10 +46,10 @@ class PackPurchasesView @JvmOverloads constructor(
         val formattedPrice = App.purchaseRepository.getInAppPriceText(pack.inApp)
         // A blank formatted price falls back to the buy label without a price.
         if (!formattedPrice.isBlank()){
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).text =
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).text =
                 resources.getString(R.string.store_buy_button, formattedPrice)
         } else {
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setText(R.string.store_buy_button_empty)
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setText(R.string.store_buy_button_empty)
         }
     }
 
@@ -61,26 +60,26 @@ class PackPurchasesView @JvmOverloads constructor(
     fun bindPack(pack: FilterPack, locked: Boolean) {
         if (locked) {
             setBuyTextButton(pack)
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setBackgroundResource(R.drawable.v2_button_white_shape)
-            findViewById<TextView>(ViewIds.buyButton).setTextColor(ContextCompat.getColor(context!!, R.color.main_back))
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setOnClickListener { onPackPurchaseClicked(pack, it) }
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setBackgroundResource(R.drawable.v2_button_white_shape)
+            findViewById<TextView>(R.id.buyButton).setTextColor(ContextCompat.getColor(context!!, R.color.main_back))
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setOnClickListener { onPackPurchaseClicked(pack, it) }
         } else {
             // Connects the unlock view's end to purchasesLayout's end with the normal margin.
             ConstraintSet()
                 .also {
-                    it.clone(findViewById<ConstraintLayout>(ViewIds.purchasesLayout))
+                    it.clone(findViewById<ConstraintLayout>(R.id.purchasesLayout))
                     it.connect(
                         R.id.unlock, ConstraintSet.END, R.id.purchasesLayout, ConstraintSet.END,
                         resources.getDimension(R.dimen.normal).toInt()
                     )
-                    it.applyTo(findViewById<ConstraintLayout>(ViewIds.purchasesLayout))
+                    it.applyTo(findViewById<ConstraintLayout>(R.id.purchasesLayout))
                 }
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setText(R.string.store_unlocked)
-            setGone(findViewById<ButtonProView>(ViewIds.proButton))
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setBackgroundResource(R.drawable.btn_inapp_shape_unlocked)
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setTextColor(Color.WHITE)
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setText(R.string.store_unlocked)
+            setGone(findViewById<ButtonProView>(R.id.proButton))
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setBackgroundResource(R.drawable.btn_inapp_shape_unlocked)
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setTextColor(Color.WHITE)
             // Removing the listener keeps an unlocked pack from sending a purchase request.
-            findViewById<EmojiAppCompatTextView>(ViewIds.buyButton).setOnClickListener(null)
+            findViewById<EmojiAppCompatTextView>(R.id.buyButton).setOnClickListener(null)
         }
     }
 }

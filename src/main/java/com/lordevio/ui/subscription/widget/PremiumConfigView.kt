@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import app.billing.SkuGroup
 import com.lordevio.ui.App
 import app.editor.util.AppFlavor
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 import app.experiments.ProductIds
 import io.reactivex.disposables.Disposable
 import app.subscription.SubscriptionGroupView
@@ -47,11 +47,11 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                     // still receives purchases.
                     purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
                     style = PurchaseItemView.PurchaseStyle.Pink
-                    findViewById<PurchaseItemView>(ViewIds.month)
+                    findViewById<PurchaseItemView>(R.id.month)
                         .run { visibility = View.GONE }
                     // Month is hidden and forever preselected; year_month_1 hides forever instead
                     // and leaves the selection alone.
-                    selected = findViewById<PurchaseItemView>(ViewIds.forever)
+                    selected = findViewById<PurchaseItemView>(R.id.forever)
                     onPurchasesChanged()
                 }
             }
@@ -59,7 +59,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                 SubscriptionGroupView(context).apply {
                     purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
                     style = PurchaseItemView.PurchaseStyle.Pink
-                    findViewById<PurchaseItemView>(ViewIds.forever)
+                    findViewById<PurchaseItemView>(R.id.forever)
                         .run { visibility = View.GONE }
                     onPurchasesChanged()
                 }

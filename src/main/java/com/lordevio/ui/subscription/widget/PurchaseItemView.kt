@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import editor.video.motion.fast.slow.R.styleable as Styleable
-import ids.ViewIds
 import app.ui.util.getDimensionRounded
 import editor.video.motion.fast.slow.R
 
@@ -53,17 +51,16 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (attrs != null) {
             val arr = context.theme.obtainStyledAttributes(
                 attrs,
-                Styleable.PurchaseItemView,
+                R.styleable.PurchaseItemView,
                 defStyleAttr,
                 defStyleRes
             )
             try {
-                // Index 1 feeds the title and index 0 the subtitle; a missing attribute gives
-                // empty text.
-                findViewById<TextView>(ViewIds.title)
-                    .text = arr.getString(1).orEmpty()
-                findViewById<TextView>(ViewIds.subtitle)
-                    .text = arr.getString(0).orEmpty()
+                // A missing attribute gives empty text.
+                findViewById<TextView>(R.id.title)
+                    .text = arr.getString(R.styleable.PurchaseItemView_purchaseTitle).orEmpty()
+                findViewById<TextView>(R.id.subtitle)
+                    .text = arr.getString(R.styleable.PurchaseItemView_purchaseSubtitle).orEmpty()
             } finally {
                 // Recycled even when a lookup throws.
                 arr.recycle()
@@ -77,20 +74,20 @@ class PurchaseItemView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
-        findViewById<ImageView>(ViewIds.selectionIcon)
+        findViewById<ImageView>(R.id.selectionIcon)
             .setImageResource(if (selected) R.drawable.ic_subscribe_select else R.drawable.ic_subscribe_unselect)
     }
 
     fun setSubtitle(subtitle: String?) {
-        findViewById<TextView>(ViewIds.subtitle).text = subtitle
+        findViewById<TextView>(R.id.subtitle).text = subtitle
     }
 
     fun setPrice(price: String?) {
-        findViewById<AppCompatTextView>(ViewIds.price).text = price?.removeSuffix("\u00A0.")
+        findViewById<AppCompatTextView>(R.id.price).text = price?.removeSuffix("\u00A0.")
     }
 
     fun setTitle(title: String?) {
-        findViewById<TextView>(ViewIds.title).text = title
+        findViewById<TextView>(R.id.title).text = title
     }
 
     enum class PurchaseStyle(@DrawableRes val backgroundRes: Int) {

@@ -39,10 +39,8 @@ class SubscribeItemView @JvmOverloads constructor(
                     this, R.styleable.SubscribeItemView, defStyleAttr, 0)
                     .apply {
                         try {
-                            // Indices are positions in the R.styleable.SubscribeItemView array,
-                            // not attribute ids.
-                            itemChecked = getBoolean(1, false)
-                            itemAdditional = getBoolean(0, false)
+                            itemChecked = getBoolean(R.styleable.SubscribeItemView_itemChecked, false)
+                            itemAdditional = getBoolean(R.styleable.SubscribeItemView_itemAdditional, false)
                             if (itemAdditional) additional?.show() else additional?.hide()
                         } finally {
                             // In finally so the typed array is recycled even if reading throws.

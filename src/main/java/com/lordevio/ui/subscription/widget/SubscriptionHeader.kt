@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lordevio.ui.subscription.stories.StoriesView
 import com.lordevio.ui.subscription.stories.StoriesView.StoriesListener
 import com.lordevio.ui.subscription.stories.StoryPage
-import ids.ViewIds
 import app.ui.util.getScreenWidth
 import editor.video.motion.fast.slow.R
 import story.StoryProvider
@@ -35,10 +34,10 @@ class SubscriptionHeader @JvmOverloads constructor(
         setCurrent(storyProvider.first())
         // The count must be set before setStoryDuration, which configures only existing segments,
         // and the listener before start.
-        findViewById<StoriesView>(ViewIds.stories).storiesCount = segmentCount
-        findViewById<StoriesView>(ViewIds.stories).setStoryDuration(5000L)
-        findViewById<StoriesView>(ViewIds.stories).storiesListener = this
-        findViewById<StoriesView>(ViewIds.stories).start()
+        findViewById<StoriesView>(R.id.stories).storiesCount = segmentCount
+        findViewById<StoriesView>(R.id.stories).setStoryDuration(5000L)
+        findViewById<StoriesView>(R.id.stories).storiesListener = this
+        findViewById<StoriesView>(R.id.stories).start()
     }
 
     /**
@@ -54,14 +53,14 @@ class SubscriptionHeader @JvmOverloads constructor(
     }
 
     private fun setCurrent(storyPage: StoryPage) {
-        findViewById<TextView>(ViewIds.title).text = context.getString(storyPage.titleRes)
-        ViewUtils.setImageResource(findViewById<AppCompatImageView>(ViewIds.backgroundImage), storyPage.backgroundRes)
-        ViewUtils.setImageResource(findViewById<AppCompatImageView>(ViewIds.centerImage), storyPage.centerRes)
+        findViewById<TextView>(R.id.title).text = context.getString(storyPage.titleRes)
+        ViewUtils.setImageResource(findViewById<AppCompatImageView>(R.id.backgroundImage), storyPage.backgroundRes)
+        ViewUtils.setImageResource(findViewById<AppCompatImageView>(R.id.centerImage), storyPage.centerRes)
     }
 
     override fun onDetachedFromWindow() {
         // Pauses every segment when the header leaves the window.
-        findViewById<StoriesView>(ViewIds.stories).pause()
+        findViewById<StoriesView>(R.id.stories).pause()
         super.onDetachedFromWindow()
     }
 
@@ -74,19 +73,19 @@ class SubscriptionHeader @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouchTime = System.currentTimeMillis()
-                findViewById<StoriesView>(ViewIds.stories).onPress()
+                findViewById<StoriesView>(R.id.stories).onPress()
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                findViewById<StoriesView>(ViewIds.stories).onRelease()
+                findViewById<StoriesView>(R.id.stories).onRelease()
                 val now = System.currentTimeMillis()
                 // A short tap switches stories: left half goes back, right half goes forward
                 if (event.action == MotionEvent.ACTION_UP && now - lastTouchTime < 300L) {
                     // event.x is relative to this view but the midpoint is half the screen width,
                     // so the halves match only for a full-width header.
                     if (event.x < context.getScreenWidth() / 2) {
-                        findViewById<StoriesView>(ViewIds.stories).previous()
+                        findViewById<StoriesView>(R.id.stories).previous()
                     } else {
-                        findViewById<StoriesView>(ViewIds.stories).next()
+                        findViewById<StoriesView>(R.id.stories).next()
                     }
                 }
             }

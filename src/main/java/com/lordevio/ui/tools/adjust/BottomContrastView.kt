@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import filters.AdjustFilter
 
 class BottomContrastView @JvmOverloads constructor(
@@ -30,14 +29,14 @@ class BottomContrastView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.layout_bottom_contrast, this)
 
-        findViewById<TextView>(ViewIds.resetButton)
+        findViewById<TextView>(R.id.resetButton)
             .setOnClickListener { resetSeekViews() }
 
-        findViewById<ImageView>(ViewIds.doneButton)
+        findViewById<ImageView>(R.id.doneButton)
             .setOnClickListener { collapse() }
 
         // Cancel: restore the slider values the panel opened with, and push them into the filter.
-        findViewById<ImageView>(ViewIds.cancelButton)
+        findViewById<ImageView>(R.id.cancelButton)
             .setOnClickListener { restoreOpenValues(); adjustFilter = startAdjustFilter; collapse() }
     }
 
@@ -53,12 +52,12 @@ class BottomContrastView @JvmOverloads constructor(
         openValues?.forEachIndexed { i, value -> findViewById<ContrastSeekView>(seekIds[i])!!.value = value }
     }
 
-    private val seekIds = intArrayOf(ViewIds.contrastSeek, ViewIds.brightnessSeek, ViewIds.saturationSeek)
+    private val seekIds = intArrayOf(R.id.contrastSeek, R.id.brightnessSeek, R.id.saturationSeek)
 
     private fun resetSeekViews() {
-        findViewById<ContrastSeekView>(ViewIds.contrastSeek).reset()
-        findViewById<ContrastSeekView>(ViewIds.brightnessSeek).reset()
-        findViewById<ContrastSeekView>(ViewIds.saturationSeek).reset()
+        findViewById<ContrastSeekView>(R.id.contrastSeek).reset()
+        findViewById<ContrastSeekView>(R.id.brightnessSeek).reset()
+        findViewById<ContrastSeekView>(R.id.saturationSeek).reset()
     }
 
     private fun bindSeekListeners() {
@@ -66,20 +65,20 @@ class BottomContrastView @JvmOverloads constructor(
         // sliders even if none is moved.
         pushSeekValues()
 
-        findViewById<ContrastSeekView>(ViewIds.contrastSeek)
+        findViewById<ContrastSeekView>(R.id.contrastSeek)
             .setOnSeekListener { adjustFilter?.setContrast(it.toContrast()) }
-        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)
+        findViewById<ContrastSeekView>(R.id.brightnessSeek)
             .setOnSeekListener { adjustFilter?.setBrightness(it.toBrightness()) }
-        findViewById<ContrastSeekView>(ViewIds.saturationSeek)
+        findViewById<ContrastSeekView>(R.id.saturationSeek)
             .setOnSeekListener { adjustFilter?.setSaturation(it.toSaturation()) }
     }
 
     private fun pushSeekValues() {
-        findViewById<ContrastSeekView>(ViewIds.contrastSeek)
+        findViewById<ContrastSeekView>(R.id.contrastSeek)
             .let { adjustFilter?.setContrast(it.value.toContrast()) }
-        findViewById<ContrastSeekView>(ViewIds.brightnessSeek)
+        findViewById<ContrastSeekView>(R.id.brightnessSeek)
             .let { adjustFilter?.setBrightness(it.value.toBrightness()) }
-        findViewById<ContrastSeekView>(ViewIds.saturationSeek)
+        findViewById<ContrastSeekView>(R.id.saturationSeek)
             .let { adjustFilter?.setSaturation(it.value.toSaturation()) }
     }
 

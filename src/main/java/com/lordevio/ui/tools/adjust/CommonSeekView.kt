@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import app.ui.util.dpToPx
 import app.ui.util.resolveMeasuredSize
 import app.util.ViewUtils
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 import delegate.PercentDelegate
 
 /**
@@ -101,12 +101,12 @@ open class CommonSeekView @JvmOverloads constructor(
     ) {
         attrs ?: return
         context.theme.obtainStyledAttributes(
-            attrs, BottomSheetStyleable.commonSeekView, defStyleAttr, defStyleRes
+            attrs, R.styleable.commonSeekView, defStyleAttr, defStyleRes
         ).apply {
             // The TypedArray is recycled in finally so it is released even if reading an attribute
             // throws.
             try {
-                trackColor = getColor(0, trackColor)
+                trackColor = getColor(R.styleable.commonSeekView_csvColorTrack, trackColor)
                 gradientColors = ViewUtils.getColorArray(
                     this, context,
                     2,
@@ -115,14 +115,14 @@ open class CommonSeekView @JvmOverloads constructor(
                 if (gradientColors.size != gradientPositions.size) {
                     gradientPositions = FloatArray(gradientColors.size) { it / (gradientColors.size - 1f) }
                 }
-                val hasPercentage = getBoolean(1, false)
+                val hasPercentage = getBoolean(R.styleable.commonSeekView_csvDisplayPercentage, false)
                 // The delegate is created before the initial value is read, so the update below
                 // draws the attribute value.
                 if (hasPercentage) {
                     percentDelegate = PercentDelegate(this@CommonSeekView)
                 }
 
-                val percent = getFloat(6, value)
+                val percent = getFloat(R.styleable.commonSeekView_csvValue, value)
                 // Out-of-range values are ignored and the current value is kept.
                 if (percent in 0f..1f) {
                     value = percent

@@ -18,7 +18,6 @@ import app.ui.util.resolveMeasuredSize
 import app.ui.util.spToPx
 import app.util.ViewUtils
 import editor.video.motion.fast.slow.R
-import resources.BottomSheetStyleable
 import androidx.core.content.res.ResourcesCompat
 
 /**
@@ -132,20 +131,20 @@ class ContrastSeekView @JvmOverloads constructor(
     ) {
         attrs ?: return
         context.theme.obtainStyledAttributes(
-            attrs, BottomSheetStyleable.contrastSeekView, defStyleAttr, defStyleRes
+            attrs, R.styleable.contrastSeekView, defStyleAttr, defStyleRes
         ).apply {
             try {
-                trackColor = getColor(0, trackColor)
-                textColor = getColor(3, textColor)
+                trackColor = getColor(R.styleable.contrastSeekView_ctsvColorTrack, trackColor)
+                textColor = getColor(R.styleable.contrastSeekView_ctsvTextColor, textColor)
                 gradientColors = ViewUtils.getColorArray(
                     this, context,
                     1,
                     gradientColors
                 )
                 // A missing string attribute keeps the current label.
-                label = getString(2) ?: label
+                label = getString(R.styleable.contrastSeekView_ctsvLabel) ?: label
 
-                val percent = getFloat(4, value)
+                val percent = getFloat(R.styleable.contrastSeekView_ctsvValue, value)
                 // Out-of-range values are ignored and the current value is kept.
                 if (percent in 0f..1f) {
                     value = percent

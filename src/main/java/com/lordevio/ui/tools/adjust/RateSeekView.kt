@@ -16,7 +16,6 @@ import editor.video.motion.fast.slow.R
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
 import app.util.resolveColorArray
-import resources.BottomSheetStyleable
 import app.ui.util.dpToPx
 import app.ui.dimens.dpToPxInt
 import app.ui.util.resolveMeasuredSize
@@ -203,12 +202,12 @@ class RateSeekView @JvmOverloads constructor(
 
     fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         attrs?.let {
-            context.theme.obtainStyledAttributes(it, BottomSheetStyleable.rateSeekView, defStyleAttr, defStyleRes).run {
+            context.theme.obtainStyledAttributes(it, R.styleable.rateSeekView, defStyleAttr, defStyleRes).run {
                 try {
-                    backgroundColor = getColor(0, backgroundColor)
-                    gradientColors = resolveColorArray(context, 1, gradientColors)
+                    backgroundColor = getColor(R.styleable.rateSeekView_rsvBackColor, backgroundColor)
+                    gradientColors = resolveColorArray(context, R.styleable.rateSeekView_rsvGradient, gradientColors)
                     // Only values within 0..1 are applied; anything else keeps the current value.
-                    getFloat(2, value).let { value ->
+                    getFloat(R.styleable.rateSeekView_rsvValue, value).let { value ->
                         if (value in 0f..1f) this@RateSeekView.value = value
                     }
                 } finally {

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.util.vibrate
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 class BottomDeleteButton @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
@@ -39,16 +38,16 @@ class BottomDeleteButton @JvmOverloads constructor(
 
   private fun showFilledState() {
     setTint(filledColor)
-    findViewById<View>(ViewIds.filledBackground).animate().alpha(1f).start()
-    findViewById<View>(ViewIds.filledHighlight).animate().alpha(1f).start()
+    findViewById<View>(R.id.filledBackground).animate().alpha(1f).start()
+    findViewById<View>(R.id.filledHighlight).animate().alpha(1f).start()
     animate().scaleX(1.1f).scaleY(1.1f).start()
   }
 
 
   private fun showUnfilledState() {
     setTint(unfilledColor)
-    findViewById<View>(ViewIds.filledBackground).animate().alpha(0f).start()
-    findViewById<View>(ViewIds.filledHighlight).animate().alpha(0f).start()
+    findViewById<View>(R.id.filledBackground).animate().alpha(0f).start()
+    findViewById<View>(R.id.filledHighlight).animate().alpha(0f).start()
     animate().scaleX(1f).scaleY(1f).start()
   }
 
@@ -63,7 +62,7 @@ class BottomDeleteButton @JvmOverloads constructor(
 
   private fun setTint(color: Int) {
     // SRC_IN keeps the icon's alpha shape and replaces its colours with the tint.
-    findViewById<ImageView>(ViewIds.deleteIcon)!!.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+    findViewById<ImageView>(R.id.deleteIcon)!!.setColorFilter(color, PorterDuff.Mode.SRC_IN)
   }
 
 

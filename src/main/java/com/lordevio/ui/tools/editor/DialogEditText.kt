@@ -23,7 +23,6 @@ import com.lordevio.ui.tools.editor.widget.ColorsView
 import com.lordevio.ui.tools.editor.widget.EditTextView
 import com.lordevio.ui.tools.editor.widget.text.Style
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import ui.decoration.FontHeaderDecoration
 import ui.font.FontAdapter
 
@@ -37,7 +36,7 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
 
   // Cycles the alignment: start -> center -> end -> start.
   private fun onAlignClick(view: View) {
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    val editText = (requireView().findViewById<EditTextView>(R.id.input))
     // Any other alignment value matches no branch and leaves the style unchanged.
     when (editText.style.alignment) {
       View.TEXT_ALIGNMENT_TEXT_END -> {
@@ -56,7 +55,7 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
   }
 
   private fun onFillClick(v: View) {
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    val editText = (requireView().findViewById<EditTextView>(R.id.input))
     if (editText.style.isFill) {
       editText.style = editText.style.copy(isFill = false)
     } else {
@@ -66,21 +65,21 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
   }
 
   private fun updateIcons() {
-    when ((requireView().findViewById<EditTextView>(ViewIds.input)).style.alignment) {
+    when ((requireView().findViewById<EditTextView>(R.id.input)).style.alignment) {
       View.TEXT_ALIGNMENT_TEXT_START -> {
-        requireView().findViewById<ImageView>(ViewIds.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_left)
+        requireView().findViewById<ImageView>(R.id.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_left)
       }
       View.TEXT_ALIGNMENT_TEXT_END -> {
-        requireView().findViewById<ImageView>(ViewIds.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_right)
+        requireView().findViewById<ImageView>(R.id.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_right)
       }
       View.TEXT_ALIGNMENT_CENTER -> {
-        requireView().findViewById<ImageView>(ViewIds.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_center)
+        requireView().findViewById<ImageView>(R.id.alignmentButton).setImageResource(R.drawable.ic_edit_text_alignment_center)
       }
     }
-    if ((requireView().findViewById<EditTextView>(ViewIds.input)).style.isFill) {
-      requireView().findViewById<ImageView>(ViewIds.fillButton).setImageResource(R.drawable.ic_edit_text_fill_filled)
+    if ((requireView().findViewById<EditTextView>(R.id.input)).style.isFill) {
+      requireView().findViewById<ImageView>(R.id.fillButton).setImageResource(R.drawable.ic_edit_text_fill_filled)
     } else {
-      requireView().findViewById<ImageView>(ViewIds.fillButton).setImageResource(R.drawable.ic_edit_text_fill_none)
+      requireView().findViewById<ImageView>(R.id.fillButton).setImageResource(R.drawable.ic_edit_text_fill_none)
     }
   }
 
@@ -107,8 +106,8 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
     super.onSaveInstanceState(outState)
     // Restored in onViewCreated in preference to the argument property, so edits survive
     // recreation.
-    outState.putParcelable("style", (requireView().findViewById<EditTextView>(ViewIds.input)).style)
-    outState.putString("text", (requireView().findViewById<EditTextView>(ViewIds.input)).text?.toString() ?: "")
+    outState.putParcelable("style", (requireView().findViewById<EditTextView>(R.id.input)).style)
+    outState.putString("text", (requireView().findViewById<EditTextView>(R.id.input)).text?.toString() ?: "")
   }
 
   override fun onStart() {
@@ -125,22 +124,22 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
     attachListener()
 
     val property = getTextProperty()
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    val editText = (requireView().findViewById<EditTextView>(R.id.input))
 
     // Saved state wins over the argument property; the property only seeds a fresh dialog.
     editText.style = savedInstanceState?.getParcelable<Style>("style") ?: property.style
     editText.setText(savedInstanceState?.getString("text") ?: property.text)
     editText.onBackListener = {
-      (requireView().findViewById<EditTextView>(ViewIds.input)!!).hideKeyboard()
+      (requireView().findViewById<EditTextView>(R.id.input)!!).hideKeyboard()
       dismiss()
     }
-    requireView().findViewById<ImageView>(ViewIds.doneButton).setOnClickListener(::onDoneClick)
+    requireView().findViewById<ImageView>(R.id.doneButton).setOnClickListener(::onDoneClick)
 
-    ViewUtils.showKeyboard((requireView().findViewById<EditTextView>(ViewIds.input)))
+    ViewUtils.showKeyboard((requireView().findViewById<EditTextView>(R.id.input)))
 
     setupFontList()
 
-    (requireView().findViewById<ColorsView>(ViewIds.colorsView)).run {
+    (requireView().findViewById<ColorsView>(R.id.colorsView)).run {
       // Runs after the style is restored, so the preselected colour matches the saved or initial
       // style.
       selectColor(editText.style.color)
@@ -150,24 +149,24 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
       }
     }
 
-    requireView().findViewById<ImageView>(ViewIds.alignmentButton).setOnClickListener(::onAlignClick)
-    requireView().findViewById<ImageView>(ViewIds.fillButton).setOnClickListener(::onFillClick)
+    requireView().findViewById<ImageView>(R.id.alignmentButton).setOnClickListener(::onAlignClick)
+    requireView().findViewById<ImageView>(R.id.fillButton).setOnClickListener(::onFillClick)
     updateIcons()
   }
 
   private fun setupFontList() {
-    (requireView().findViewById<RecyclerView>(ViewIds.fontList)).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    (requireView().findViewById<RecyclerView>(ViewIds.fontList)).addItemDecoration(FontHeaderDecoration(
+    (requireView().findViewById<RecyclerView>(R.id.fontList)).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+    (requireView().findViewById<RecyclerView>(R.id.fontList)).addItemDecoration(FontHeaderDecoration(
         Font.values().toList(), App.getInstance().getDimensionCeil(R.dimen.big)))
 
-    (requireView().findViewById<RecyclerView>(ViewIds.fontList)).adapter = FontAdapter {
+    (requireView().findViewById<RecyclerView>(R.id.fontList)).adapter = FontAdapter {
       // A locked font with a pack goes to callbackStore instead of being applied. A locked font
       // without a pack falls through and is applied.
       if (!it.isAvailable && it.pack != null) {
-        requireView().findViewById<EditTextView>(ViewIds.input)?.hideKeyboard()
+        requireView().findViewById<EditTextView>(R.id.input)?.hideKeyboard()
         callbackStore(it.pack!!)
       } else {
-        val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+        val editText = (requireView().findViewById<EditTextView>(R.id.input))
         editText.style = editText.style.copy(font = it.font)
       }
     }
@@ -183,14 +182,14 @@ class DialogEditText(val callbackStore: (FontPack) -> Unit = {}) : DialogFragmen
   }
 
   private fun onDoneClick(v: View) {
-    (requireView().findViewById<EditTextView>(ViewIds.input)!!).hideKeyboard()
+    (requireView().findViewById<EditTextView>(R.id.input)!!).hideKeyboard()
     dismiss()
   }
 
   override fun onDismiss(dialog: DialogInterface) {
     super.onDismiss(dialog)
-    (requireView().findViewById<EditTextView>(ViewIds.input)!!).hideKeyboard()
-    val editText = (requireView().findViewById<EditTextView>(ViewIds.input))
+    (requireView().findViewById<EditTextView>(R.id.input)!!).hideKeyboard()
+    val editText = (requireView().findViewById<EditTextView>(R.id.input))
     listener?.run {
       // The edited text and style are written into the argument property, and that property is
       // then passed to the listener.

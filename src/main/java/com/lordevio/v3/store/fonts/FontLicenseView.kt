@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Font
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import util.hide
 import util.show
 
@@ -36,17 +35,17 @@ class FontLicenseView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.font_license, this)
         // The whole header row toggles the list, not just the arrow.
-        findViewById<LinearLayout>(ViewIds.header).setOnClickListener(this::onToggleClick)
+        findViewById<LinearLayout>(R.id.header).setOnClickListener(this::onToggleClick)
     }
 
     // Collapses or expands the font list and turns the arrow accordingly.
     private fun onToggleClick(v: View) {
         if (expanded) {
-            hide(findViewById<RecyclerView>(ViewIds.fontList))
-            findViewById<ImageView>(ViewIds.arrow).rotation = 0f
+            hide(findViewById<RecyclerView>(R.id.fontList))
+            findViewById<ImageView>(R.id.arrow).rotation = 0f
         } else {
-            show(findViewById<RecyclerView>(ViewIds.fontList))
-            findViewById<ImageView>(ViewIds.arrow).rotation = 180f
+            show(findViewById<RecyclerView>(R.id.fontList))
+            findViewById<ImageView>(R.id.arrow).rotation = 180f
         }
         expanded = !expanded
     }
@@ -54,8 +53,8 @@ class FontLicenseView @JvmOverloads constructor(
     fun showFonts(fonts: List<Font>) {
         // A three-column grid. Each call replaces both the layout manager and the adapter, so
         // earlier fonts are dropped, not merged.
-        findViewById<RecyclerView>(ViewIds.fontList).layoutManager = GridLayoutManager(context, 3)
-        findViewById<RecyclerView>(ViewIds.fontList).adapter = FontAdapter {
+        findViewById<RecyclerView>(R.id.fontList).layoutManager = GridLayoutManager(context, 3)
+        findViewById<RecyclerView>(R.id.fontList).adapter = FontAdapter {
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.license_url))
             // The package name as application id lets a browser reuse one window for this app's
             // links.

@@ -19,7 +19,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import editor.video.motion.fast.slow.R
 import filters.FilterTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import ids.ViewIds
 import app.ui.util.getDimensionRounded
 
 class FilterItemView @JvmOverloads constructor(
@@ -68,7 +67,7 @@ class FilterItemView @JvmOverloads constructor(
     fun bind(item: ProductItem, bitmap: Bitmap?, resId: Int = -1) {
         // Kept for onClick.
         this.item = item
-        findViewById<AppCompatTextView>(ViewIds.title).text = item.title
+        findViewById<AppCompatTextView>(R.id.title).text = item.title
 
         // Only filters load an image. Other items get just their title.
         if (item is Filter) {
@@ -104,7 +103,7 @@ class FilterItemView @JvmOverloads constructor(
             builder.apply(baseOpt)
                     .transition(DrawableTransitionOptions.withCrossFade(transition))
                     .override(itemWidth, imageHeight)
-                    .into(findViewById<ImageView>(ViewIds.image))
+                    .into(findViewById<ImageView>(R.id.image))
         }
     }
 
@@ -117,7 +116,7 @@ class FilterItemView @JvmOverloads constructor(
      * container.
      */
     override fun setOnClickListener(l: OnClickListener?) {
-        findViewById<View>(ViewIds.container).setOnClickListener(l)
+        findViewById<View>(R.id.container).setOnClickListener(l)
     }
 
     /**
@@ -125,7 +124,7 @@ class FilterItemView @JvmOverloads constructor(
      */
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
-        findViewById<View>(ViewIds.container).isSelected = selected
+        findViewById<View>(R.id.container).isSelected = selected
     }
 
     /**
@@ -134,16 +133,16 @@ class FilterItemView @JvmOverloads constructor(
     fun setStyle(itemStyle: ItemStyle) {
         when (itemStyle) {
             ItemStyle.Solid -> {
-                findViewById<AppCompatTextView>(ViewIds.title).setTextColor(solidTextColor)
-                findViewById<AppCompatTextView>(ViewIds.title).setBackgroundResource(R.drawable.store_item_solid_bottom)
+                findViewById<AppCompatTextView>(R.id.title).setTextColor(solidTextColor)
+                findViewById<AppCompatTextView>(R.id.title).setBackgroundResource(R.drawable.store_item_solid_bottom)
             }
             ItemStyle.Gradient -> {
-                findViewById<AppCompatTextView>(ViewIds.title).setTextColor(gradientTextColor)
-                findViewById<AppCompatTextView>(ViewIds.title).setBackgroundResource(R.drawable.store_item_gradient_bottom)
+                findViewById<AppCompatTextView>(R.id.title).setTextColor(gradientTextColor)
+                findViewById<AppCompatTextView>(R.id.title).setBackgroundResource(R.drawable.store_item_gradient_bottom)
             }
             ItemStyle.Original -> {
-                findViewById<AppCompatTextView>(ViewIds.title).setTextColor(originalTextColor)
-                findViewById<AppCompatTextView>(ViewIds.title).setBackgroundResource(R.drawable.store_item_original_bottom)
+                findViewById<AppCompatTextView>(R.id.title).setTextColor(originalTextColor)
+                findViewById<AppCompatTextView>(R.id.title).setBackgroundResource(R.drawable.store_item_original_bottom)
             }
         }
     }

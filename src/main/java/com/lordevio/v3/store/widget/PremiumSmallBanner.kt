@@ -16,7 +16,6 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.lordevio.ui.App
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.ui.util.getDimensionRounded
 
 class PremiumSmallBanner @JvmOverloads constructor(
@@ -52,15 +51,15 @@ class PremiumSmallBanner @JvmOverloads constructor(
                 .load(R.drawable.settings_premium)
                 .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade(transition))
-                .into(findViewById<ImageView>(ViewIds.image))
+                .into(findViewById<ImageView>(R.id.image))
     }
 
     override fun onPurchasesChanged() {
         // Owners see the premium title. Everyone else sees the offer title.
         if (App.purchaseRepository().hasPurchasedDefault()) {
-            findViewById<TextView>(ViewIds.title).setText(R.string.mainpage_premium_card_premium_title)
+            findViewById<TextView>(R.id.title).setText(R.string.mainpage_premium_card_premium_title)
         } else {
-            findViewById<TextView>(ViewIds.title).setText(R.string.store_pro_card_title)
+            findViewById<TextView>(R.id.title).setText(R.string.store_pro_card_title)
         }
     }
 

@@ -13,7 +13,6 @@ import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.ScreenPercentConstraintView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.ui.util.getDimensionRounded
 import app.util.into
 
@@ -50,11 +49,11 @@ class StoreProBannerView @JvmOverloads constructor(
     override fun onPurchasesChanged() {
         // Title and subtitle always switch together between the owner texts and the offer texts.
         if (App.purchaseRepository().hasPurchasedDefault()) {
-            findViewById<TextView>(ViewIds.title).setText(R.string.mainpage_premium_card_premium_title)
-            findViewById<TextView>(ViewIds.subtitle).setText(R.string.mainpage_premium_card_premium_subtitle)
+            findViewById<TextView>(R.id.title).setText(R.string.mainpage_premium_card_premium_title)
+            findViewById<TextView>(R.id.subtitle).setText(R.string.mainpage_premium_card_premium_subtitle)
         } else {
-            findViewById<TextView>(ViewIds.title).setText(R.string.store_pro_card_title)
-            findViewById<TextView>(ViewIds.subtitle).setText(R.string.store_pro_card_subtitle)
+            findViewById<TextView>(R.id.title).setText(R.string.store_pro_card_title)
+            findViewById<TextView>(R.id.subtitle).setText(R.string.store_pro_card_subtitle)
         }
     }
 

@@ -8,7 +8,6 @@ import com.lordevio.ui.App
 import com.lordevio.ui.common.widget.ScreenPercentConstraintView
 import com.google.android.material.button.MaterialButton
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class StoreWatermarkBannerView @JvmOverloads constructor(
         context: Context,
@@ -33,11 +32,11 @@ class StoreWatermarkBannerView @JvmOverloads constructor(
         val price = App.purchaseRepository()
                 .getInAppPriceText(PurchaseCatalog.discountSku)
 
-        findViewById<MaterialButton>(ViewIds.priceButton).setOnClickListener(this::onButtonClick)
+        findViewById<MaterialButton>(R.id.priceButton).setOnClickListener(this::onButtonClick)
 
         // The price is only shown once it is known.
         if (!price.isBlank()) {
-            findViewById<MaterialButton>(ViewIds.priceButton)
+            findViewById<MaterialButton>(R.id.priceButton)
                     .setText(context.getString(R.string.store_remove_watermark_price, price))
         }
     }

@@ -12,7 +12,6 @@ import com.lordevio.ui.collage.widget.models.CellModel
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class CollagePlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -27,7 +26,7 @@ class CollagePlayerView @JvmOverloads constructor(
         inflate(context, R.layout.collage_player_layout, this)
         // Closing unbinds the cell: the view is hidden, playback is paused, and the listener
         // receives null.
-        findViewById<ImageView>(ViewIds.closeButton).setOnClickListener {
+        findViewById<ImageView>(R.id.closeButton).setOnClickListener {
             bindModel(null)
         }
     }
@@ -38,7 +37,7 @@ class CollagePlayerView @JvmOverloads constructor(
             player = UriPlayer(context).also {
                 // Inside apply, `player` is the RoundedPlayerView's property, not this class's
                 // field.
-                findViewById<RoundedPlayerView>(ViewIds.playerView).apply {
+                findViewById<RoundedPlayerView>(R.id.playerView).apply {
                     player = it.exoPlayer
                     it.exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
                     // Zoom crops the video to fill the view instead of letterboxing it.
@@ -57,8 +56,8 @@ class CollagePlayerView @JvmOverloads constructor(
     }
 
     fun releasePlayer() {
-        findViewById<RoundedPlayerView>(ViewIds.playerView)!!.player?.release()
-        findViewById<RoundedPlayerView>(ViewIds.playerView).player = null
+        findViewById<RoundedPlayerView>(R.id.playerView)!!.player?.release()
+        findViewById<RoundedPlayerView>(R.id.playerView).player = null
         player = null
     }
 
@@ -99,7 +98,7 @@ class CollagePlayerView @JvmOverloads constructor(
     }
 
     fun setCornerRadius(cornerRadius: Float) {
-        findViewById<RoundedPlayerView>(ViewIds.playerView).cornerRadius = cornerRadius
+        findViewById<RoundedPlayerView>(R.id.playerView).cornerRadius = cornerRadius
     }
 
 }

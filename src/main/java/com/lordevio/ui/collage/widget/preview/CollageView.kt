@@ -20,7 +20,6 @@ import com.lordevio.ui.collage.processing.CollageProcessingData
 import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.state.CollageState
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.ui.util.getScreenWidth
 import com.lordevio.core.extensions.hide
 import com.lordevio.core.extensions.show
@@ -129,7 +128,7 @@ class CollageView @JvmOverloads constructor(
     init {
         applyBackground(collageBackground.background)
         inflate(context, R.layout.collage_view_layout, this)
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).playingListener = { updatePlayerVisibility() }
+        findViewById<CollagePlayerView>(R.id.collagePlayer).playingListener = { updatePlayerVisibility() }
 
         scale = CollageRenderer.gridUnits(context.getScreenWidth().toFloat())
         // Property initializers do not run the distance setter, so the pixel gap for the default
@@ -144,7 +143,7 @@ class CollageView @JvmOverloads constructor(
         get() = models?.let { CollageState(it, this.grid, collageBackground, radius, distance, isEditing, loop) }
 
     private fun updateEditingState() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).clearModel()
+        findViewById<CollagePlayerView>(R.id.collagePlayer).clearModel()
         cells3.forEach { cell ->
             cell.editing = isEditing
         }
@@ -178,14 +177,14 @@ class CollageView @JvmOverloads constructor(
                 view.setCornerRadius(internal)
             }
         }
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).setCornerRadius(internal)
+        findViewById<CollagePlayerView>(R.id.collagePlayer).setCornerRadius(internal)
     }
 
     private fun updatePlayerVisibility() {
-        if (findViewById<CollagePlayerView>(ViewIds.collagePlayer).model != null) {
-            findViewById<CollagePlayerView>(ViewIds.collagePlayer).show()
+        if (findViewById<CollagePlayerView>(R.id.collagePlayer).model != null) {
+            findViewById<CollagePlayerView>(R.id.collagePlayer).show()
         } else {
-            findViewById<CollagePlayerView>(ViewIds.collagePlayer).hide()
+            findViewById<CollagePlayerView>(R.id.collagePlayer).hide()
         }
     }
 
@@ -255,7 +254,7 @@ class CollageView @JvmOverloads constructor(
 
     override fun onCellsChanges() {
         super.onCellsChanges()
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).clearModel()
+        findViewById<CollagePlayerView>(R.id.collagePlayer).clearModel()
         // Models and cells are paired by index, so this waits until both exist and their counts
         // match.
         if (hasCellsForModels()) {
@@ -270,8 +269,8 @@ class CollageView @JvmOverloads constructor(
                 model.bound.set(cell)
                 val cellView = cellViews[model.id] ?: continue@inner
                 cellView.closeListener = closeListener
-                if (findViewById<CollagePlayerView>(ViewIds.collagePlayer).model == model) {
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).attachTo(cellView)
+                if (findViewById<CollagePlayerView>(R.id.collagePlayer).model == model) {
+                    findViewById<CollagePlayerView>(R.id.collagePlayer).attachTo(cellView)
                 }
                 // The first layout places views directly; later changes animate from the old
                 // bound.
@@ -282,13 +281,13 @@ class CollageView @JvmOverloads constructor(
                 }
                 cellView.editing = isEditing
                 cellView.playListener = { cell ->
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).attachTo(cellView)
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).setCornerRadius(internalRadius)
-                    findViewById<CollagePlayerView>(ViewIds.collagePlayer).bindModel(cell)
+                    findViewById<CollagePlayerView>(R.id.collagePlayer).attachTo(cellView)
+                    findViewById<CollagePlayerView>(R.id.collagePlayer).setCornerRadius(internalRadius)
+                    findViewById<CollagePlayerView>(R.id.collagePlayer).bindModel(cell)
                 }
             }
             // Newly added cell views would otherwise draw above the player.
-            findViewById<CollagePlayerView>(ViewIds.collagePlayer).bringToFront()
+            findViewById<CollagePlayerView>(R.id.collagePlayer).bringToFront()
             // This can run from onSizeChanged during layout, so the request is posted to run after
             // the current pass.
             post { requestLayout() }
@@ -305,15 +304,15 @@ class CollageView @JvmOverloads constructor(
     }
 
     fun play() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).releasePlayer()
+        findViewById<CollagePlayerView>(R.id.collagePlayer).releasePlayer()
     }
 
     fun pause() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).pausePlayback()
+        findViewById<CollagePlayerView>(R.id.collagePlayer).pausePlayback()
     }
 
     fun stop() {
-        findViewById<CollagePlayerView>(ViewIds.collagePlayer).startPlayback()
+        findViewById<CollagePlayerView>(R.id.collagePlayer).startPlayback()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.Dimension
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 import app.ui.dimens.dpToPx
 
 class GridPreviewView @JvmOverloads constructor(
@@ -57,18 +57,18 @@ class GridPreviewView @JvmOverloads constructor(
         // Without attributes the dp defaults stay in effect.
         attrs ?: return
         val array = context.theme
-            .obtainStyledAttributes(attrs, BottomSheetStyleable.gridPreviewView,
+            .obtainStyledAttributes(attrs, R.styleable.gridPreviewView,
                 defStyleAttr, defStyleRes)
         // recycle runs in finally so the typed array is released even if a read throws.
         try {
-            selectedBackColor = array.getColor(1, selectedBackColor)
-            backColor = array.getColor(0, backColor)
-            selectedCellColor = array.getColor(12, selectedCellColor)
-            cellColor = array.getColor(11, cellColor)
-            backCornerRadius = array.getDimension(2, backCornerRadius)
-            cellCornerRadius = array.getDimension(13, cellCornerRadius)
-            spacing = array.getDimension(14, spacing)
-            cellInset = array.getDimension(15, cellInset)
+            selectedBackColor = array.getColor(R.styleable.gridPreviewView_gpvBackColorSelected, selectedBackColor)
+            backColor = array.getColor(R.styleable.gridPreviewView_gpvBackColor, backColor)
+            selectedCellColor = array.getColor(R.styleable.gridPreviewView_gpvGridCellColorSelected, selectedCellColor)
+            cellColor = array.getColor(R.styleable.gridPreviewView_gpvGridCellColor, cellColor)
+            backCornerRadius = array.getDimension(R.styleable.gridPreviewView_gpvBackCornerRadius, backCornerRadius)
+            cellCornerRadius = array.getDimension(R.styleable.gridPreviewView_gpvGridCellCornerRadius, cellCornerRadius)
+            spacing = array.getDimension(R.styleable.gridPreviewView_gpvGridCellSpacing, spacing)
+            cellInset = array.getDimension(R.styleable.gridPreviewView_gpvGridInset, cellInset)
         } finally {
             array.recycle()
         }

@@ -3,7 +3,6 @@ package com.lordevio.ui.common.widget.bottom
 import android.content.Context
 import android.util.AttributeSet
 import editor.video.motion.fast.slow.R
-import editor.video.motion.fast.slow.R.styleable as Styleables
 
 /**Lazy inflated bottom sheet view*/
 open class LazyBottomSheetView @JvmOverloads constructor(
@@ -37,16 +36,14 @@ open class LazyBottomSheetView @JvmOverloads constructor(
         // Without an attribute set, the field defaults are kept.
         set ?: return
         val array =
-            context.theme.obtainStyledAttributes(set, Styleables.BottomSheetView, defStyleAttr, 0)
+            context.theme.obtainStyledAttributes(set, R.styleable.BottomSheetView, defStyleAttr, 0)
         try {
-            // index 1: layout to inflate
             inflateViewLayout = array.getResourceId(
-                1,
+                R.styleable.BottomSheetView_bsvLayout,
                 inflateViewLayout
             )
-            // index 0: custom background flag
             customBackground = array.getBoolean(
-                0,
+                R.styleable.BottomSheetView_bsvCustomBackground,
                 customBackground
             )
         } finally {

@@ -8,7 +8,6 @@ import app.permissions.PermissionRequest
 import app.permissions.PermissionView
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class PermissionBottomView @JvmOverloads constructor(
     context: Context,
@@ -100,8 +99,8 @@ class PermissionBottomView @JvmOverloads constructor(
         val buttonText = context.getString(buttonRes)
         // Strings are resolved now. The views are only written once the layout has been inflated.
         runWhenInflated {
-            findViewById<TextView>(ViewIds.message).text = messageText
-            findViewById<TextView>(ViewIds.button).text = buttonText
+            findViewById<TextView>(R.id.message).text = messageText
+            findViewById<TextView>(R.id.button).text = buttonText
         }
     }
 
@@ -113,7 +112,7 @@ class PermissionBottomView @JvmOverloads constructor(
         // Installed once, at the first inflation. permissionMode is read at click time, so the
         // button follows the latest show call.
         addPreparer {
-            val button = findViewById<TextView>(ViewIds.button)
+            val button = findViewById<TextView>(R.id.button)
             button!!.setOnClickListener {
                 if (permissionMode) request?.let { permissionCallback?.invoke(it) }
                 else settingsCallback?.invoke()

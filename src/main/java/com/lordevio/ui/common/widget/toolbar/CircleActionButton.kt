@@ -13,7 +13,7 @@ import android.view.View
 import androidx.core.content.res.use
 import androidx.core.graphics.drawable.DrawableCompat
 import drawables.DrawableLoader
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 import app.editor.util.ColorResolver
 import app.ui.dimens.dpToPxInt
 
@@ -43,7 +43,7 @@ class CircleActionButton @JvmOverloads constructor(
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         if (attrs == null) return
         // With no attributes, both colors and the icon stay null until the setters are called.
-        context.theme.obtainStyledAttributes(attrs, BottomSheetStyleable.CircleActionButton, defStyleAttr, 0).use {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.CircleActionButton, defStyleAttr, 0).use {
             circleColor = ColorResolver.resolveColorStateList(context, it, 4)
             iconColor = ColorResolver.resolveColorStateList(context, it, 5)
             ColorResolver.resolveColorStateList(context, it, 7)

@@ -20,8 +20,6 @@ import com.google.android.material.button.MaterialButton
 import app.debug.DebugSnackbar
 import editor.video.motion.fast.slow.R
 import insets.InsetsHelper
-import resources.BottomSheetStyleable
-import ids.ViewIds
 import androidx.core.view.isVisible
 import com.lordevio.core.extensions.hide
 import com.lordevio.core.extensions.hideKeyboard
@@ -58,12 +56,12 @@ class LazyToolbar @JvmOverloads constructor(
 
     private fun inflateSearchField() {
         // The stub is gone once inflated, so the hint and listeners are attached only once.
-        if (findViewById<ViewStub>(ViewIds.searchStub) != null) {
-            findViewById<ViewStub>(ViewIds.searchStub)?.inflate()
-            findViewById<AppCompatEditText>(ViewIds.searchEdit).hint = hint
-            findViewById<AppCompatEditText>(ViewIds.searchEdit)
+        if (findViewById<ViewStub>(R.id.searchStub) != null) {
+            findViewById<ViewStub>(R.id.searchStub)?.inflate()
+            findViewById<AppCompatEditText>(R.id.searchEdit).hint = hint
+            findViewById<AppCompatEditText>(R.id.searchEdit)
                 .setOnKeyListener { v, keyCode, event -> onSearchKey(v, keyCode, event) }
-            findViewById<ImageView>(ViewIds.clearButton).setOnClickListener { onClearClick(it) }
+            findViewById<ImageView>(R.id.clearButton).setOnClickListener { onClearClick(it) }
         }
     }
 
@@ -71,7 +69,7 @@ class LazyToolbar @JvmOverloads constructor(
         // Only key-down submits, so one Enter press searches once.
         if (event.action == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                startSearch(findViewById<AppCompatEditText>(ViewIds.searchEdit).text)
+                startSearch(findViewById<AppCompatEditText>(R.id.searchEdit).text)
             }
         }
         // Returning false leaves the key to the EditText's own handling.
@@ -79,18 +77,18 @@ class LazyToolbar @JvmOverloads constructor(
     }
 
     private fun onClearClick(v: View) {
-        findViewById<AppCompatEditText>(ViewIds.searchEdit).setText("")
+        findViewById<AppCompatEditText>(R.id.searchEdit).setText("")
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         if (attrs == null) return
-        context.theme.obtainStyledAttributes(attrs, BottomSheetStyleable.LazyToolbar, defStyleAttr, 0).use {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.LazyToolbar, defStyleAttr, 0).use {
             // A missing attribute keeps the default value.
-            title = it.getString(4) ?: title
-            hint = it.getString(3) ?: hint
-            touchDisabled = it.getBoolean(1, touchDisabled)
-            actionsLayoutId = it.getResourceId(0, actionsLayoutId)
-            inset = it.getBoolean(2, inset)
+            title = it.getString(R.styleable.LazyToolbar_ltTitle) ?: title
+            hint = it.getString(R.styleable.LazyToolbar_ltHint) ?: hint
+            touchDisabled = it.getBoolean(R.styleable.LazyToolbar_ltDisabledTouch, touchDisabled)
+            actionsLayoutId = it.getResourceId(R.styleable.LazyToolbar_ltActionsLayout, actionsLayoutId)
+            inset = it.getBoolean(R.styleable.LazyToolbar_ltFitInset, inset)
         }
     }
 
@@ -100,12 +98,12 @@ class LazyToolbar @JvmOverloads constructor(
         // A blank title leaves the layout's own title text.
         if (hasTitle) setTitle(title)
         if (hasActions) {
-            val actionsContainer = findViewById<LinearLayout>(ViewIds.actions)
+            val actionsContainer = findViewById<LinearLayout>(R.id.actions)
             View.inflate(context, actionsLayoutId, actionsContainer)
         }
         // Added after the custom actions, so it comes last in the row.
-        DebugSnackbar.addDebugButton(findViewById<LinearLayout>(ViewIds.actions))
-        findViewById<CircleActionButton>(ViewIds.backButton).setOnClickListener { onBackClick(it) }
+        DebugSnackbar.addDebugButton(findViewById<LinearLayout>(R.id.actions))
+        findViewById<CircleActionButton>(R.id.backButton).setOnClickListener { onBackClick(it) }
     }
 
     private fun onBackClick(v: View) {
@@ -121,32 +119,32 @@ class LazyToolbar @JvmOverloads constructor(
         }
     }
 
-    private fun isSearchFieldShown() = findViewById<ConstraintLayout>(ViewIds.searchField).isVisible
+    private fun isSearchFieldShown() = findViewById<ConstraintLayout>(R.id.searchField).isVisible
 
     fun startSearch(text: CharSequence? = null) {
         inflateSearchField()
         hideKeyboard()
         searchListener?.onSearchSubmitted(text)
         // The listener gets the text before the field is cleared.
-        findViewById<AppCompatEditText>(ViewIds.searchEdit).setText("")
-        findViewById<LinearLayout>(ViewIds.actions).show()
-        findViewById<TextView>(ViewIds.title).show()
-        findViewById<ConstraintLayout>(ViewIds.searchField).hide()
+        findViewById<AppCompatEditText>(R.id.searchEdit).setText("")
+        findViewById<LinearLayout>(R.id.actions).show()
+        findViewById<TextView>(R.id.title).show()
+        findViewById<ConstraintLayout>(R.id.searchField).hide()
     }
 
     fun showSearch() {
         inflateSearchField()
         searchListener?.onSearchShown()
-        findViewById<TextView>(ViewIds.title).hide()
-        findViewById<LinearLayout>(ViewIds.actions).hide()
-        findViewById<ConstraintLayout>(ViewIds.searchField).show()
-        findViewById<AppCompatEditText>(ViewIds.searchEdit).setSelection(0)
-        findViewById<AppCompatEditText>(ViewIds.searchEdit).requestFocus()
+        findViewById<TextView>(R.id.title).hide()
+        findViewById<LinearLayout>(R.id.actions).hide()
+        findViewById<ConstraintLayout>(R.id.searchField).show()
+        findViewById<AppCompatEditText>(R.id.searchEdit).setSelection(0)
+        findViewById<AppCompatEditText>(R.id.searchEdit).requestFocus()
     }
 
     fun hideKeyboard() {
         // Does nothing before the search field is inflated.
-        findViewById<AppCompatEditText>(ViewIds.searchEdit)?.hideKeyboard()
+        findViewById<AppCompatEditText>(R.id.searchEdit)?.hideKeyboard()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -158,7 +156,7 @@ class LazyToolbar @JvmOverloads constructor(
     }
 
     val actionRecordView: MaterialButton
-        get() = findViewById<MaterialButton>(ViewIds.actionRecord)!!
+        get() = findViewById<MaterialButton>(R.id.actionRecord)!!
 
     /**
      * Reading this inflates the search field on first access.
@@ -166,11 +164,11 @@ class LazyToolbar @JvmOverloads constructor(
     val searchEdit: EditText
         get() {
             inflateSearchField()
-            return findViewById<AppCompatEditText>(ViewIds.searchEdit)
+            return findViewById<AppCompatEditText>(R.id.searchEdit)
         }
 
     val isSearchFieldInflated: Boolean
-        get() = findViewById<AppCompatEditText>(ViewIds.searchEdit) != null
+        get() = findViewById<AppCompatEditText>(R.id.searchEdit) != null
 
     /**
      * Only stores the flag; insets are applied once, during construction.
@@ -182,11 +180,11 @@ class LazyToolbar @JvmOverloads constructor(
     fun isInset(): Boolean = inset
 
     fun setTextSize(size: Float) {
-        findViewById<TextView>(ViewIds.title).textSize = size
+        findViewById<TextView>(R.id.title).textSize = size
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.title).text = title
+        findViewById<TextView>(R.id.title).text = title
     }
 
     interface BackListener {

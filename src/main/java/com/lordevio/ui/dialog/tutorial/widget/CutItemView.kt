@@ -9,8 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import editor.video.motion.fast.slow.R
 import com.bumptech.glide.request.RequestOptions
-import resources.BottomSheetStyleable
-import ids.ViewIds
 import util.hide
 import util.show
 
@@ -33,16 +31,16 @@ class CutItemView @JvmOverloads constructor(
         // Without attributes, as when built in code, no selected or unselected look is applied.
         attrs?.also {
             val a = context.theme
-                    .obtainStyledAttributes(attrs, BottomSheetStyleable.cutItemView, defStyle, defStyleRes)
+                    .obtainStyledAttributes(attrs, R.styleable.cutItemView, defStyle, defStyleRes)
             try {
-                // Index 0 is the first attribute of the styleable, and it defaults to unselected.
-                val selected = a.getBoolean(0, false)
+                // A missing cutSelected attribute leaves the item unselected.
+                val selected = a.getBoolean(R.styleable.cutItemView_cutSelected, false)
                 if (selected) {
-                    findViewById<FrameLayout>(ViewIds.frameBackground).setBackgroundResource(R.drawable.v2_item_stopmo_select)
-                    (findViewById<ImageView>(ViewIds.selectedIcon))?.apply { show() }
+                    findViewById<FrameLayout>(R.id.frameBackground).setBackgroundResource(R.drawable.v2_item_stopmo_select)
+                    (findViewById<ImageView>(R.id.selectedIcon))?.apply { show() }
                 } else {
-                    findViewById<FrameLayout>(ViewIds.frameBackground).setBackgroundResource(R.drawable.v2_item_stopmo_unselect)
-                    (findViewById<ImageView>(ViewIds.selectedIcon))?.apply { hide() }
+                    findViewById<FrameLayout>(R.id.frameBackground).setBackgroundResource(R.drawable.v2_item_stopmo_unselect)
+                    (findViewById<ImageView>(R.id.selectedIcon))?.apply { hide() }
                 }
             } finally {
                 // Recycled in finally so the TypedArray is released even if a lookup throws.
@@ -52,9 +50,9 @@ class CutItemView @JvmOverloads constructor(
     }
 
     fun setFrame(uri: Uri?) {
-        Glide.with(findViewById<ImageView>(ViewIds.frameImage))
+        Glide.with(findViewById<ImageView>(R.id.frameImage))
                 .load(uri)
                 .apply(RequestOptions().placeholder(R.drawable.mini_tutorial_picasso))
-                .into(findViewById<ImageView>(ViewIds.frameImage))
+                .into(findViewById<ImageView>(R.id.frameImage))
     }
 }

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 /**
  * Six cut items that all show the same frame.
@@ -24,11 +23,11 @@ class CutTimeline @JvmOverloads constructor(
      * Every item gets the same uri, so the call order has no effect.
      */
     fun setFrames(uri: Uri?) {
-        findViewById<CutItemView>(ViewIds.cutItem1).setFrame(uri)
-        findViewById<CutItemView>(ViewIds.cutItem2).setFrame(uri)
-        findViewById<CutItemView>(ViewIds.cutItem4).setFrame(uri)
-        findViewById<CutItemView>(ViewIds.cutItem5).setFrame(uri)
-        findViewById<CutItemView>(ViewIds.cutItem6).setFrame(uri)
-        findViewById<CutItemView>(ViewIds.cutItem3).setFrame(uri)
+        findViewById<CutItemView>(R.id.cutItem1).setFrame(uri)
+        findViewById<CutItemView>(R.id.cutItem2).setFrame(uri)
+        findViewById<CutItemView>(R.id.cutItem4).setFrame(uri)
+        findViewById<CutItemView>(R.id.cutItem5).setFrame(uri)
+        findViewById<CutItemView>(R.id.cutItem6).setFrame(uri)
+        findViewById<CutItemView>(R.id.cutItem3).setFrame(uri)
     }
 }

@@ -240,7 +240,7 @@ open class PropertiesView
 			val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.PropertiesView, defStyleAttr, defStyleRes)
 			try {
 				// index 0: track height
-				trackHeight = ta.getDimensionPixelSize(0, trackHeight.toInt()).toFloat()
+				trackHeight = ta.getDimensionPixelSize(R.styleable.PropertiesView_propertiesTrackHeight, trackHeight.toInt()).toFloat()
 			} finally {
 				ta.recycle()
 			}

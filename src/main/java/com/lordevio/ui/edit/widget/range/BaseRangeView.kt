@@ -97,9 +97,8 @@ abstract class BaseRangeView @JvmOverloads constructor(
         if (attrs == null) return
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.BaseRangeView, defStyleAttr, defStyleRes)
         try {
-            // Styleable indices: 1 is the touch zone width, 0 the finger draw width.
-            touchZoneWidth = array.getDimension(1, touchZoneWidth)
-            fingerDrawWidth = array.getDimension(0, fingerDrawWidth)
+            touchZoneWidth = array.getDimension(R.styleable.BaseRangeView_touchZoneWidth, touchZoneWidth)
+            fingerDrawWidth = array.getDimension(R.styleable.BaseRangeView_fingerDrawWidth, fingerDrawWidth)
         } finally {
             // Recycle even if reading fails, because the typed array must be returned.
             array.recycle()

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 import app.ui.util.dpToPx
 import app.ui.dimens.dpToPxInt
 import app.ui.util.resolveMeasuredSize
@@ -209,10 +209,10 @@ abstract class RangeView @JvmOverloads constructor(
 
     fun readAttributes(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         if (attributeSet != null) {
-            val a = context.theme.obtainStyledAttributes(attributeSet, BottomSheetStyleable.RangeView, defStyleAttr, defStyleRes)
+            val a = context.theme.obtainStyledAttributes(attributeSet, R.styleable.RangeView, defStyleAttr, defStyleRes)
             try {
-                touchPadding = a.getDimension(1, touchPadding)
-                handleWidth = a.getDimension(0, handleWidth)
+                touchPadding = a.getDimension(R.styleable.RangeView_touchPadding, touchPadding)
+                handleWidth = a.getDimension(R.styleable.RangeView_handleWidth, handleWidth)
             } finally {
                 a.recycle()
             }

@@ -12,7 +12,6 @@ import editor.video.motion.fast.slow.R
 import ui.speed.SpeedGestureListener
 import ui.speed.SpeedLabelAdapter
 import ui.speed.SpeedLabels
-import resources.BottomSheetStyleable
 import app.ui.util.getDimensionRounded
 import app.ui.util.getScreenWidth
 import kotlin.math.abs
@@ -68,10 +67,10 @@ class ValuesPickerView @JvmOverloads constructor(
     ) {
         attrs ?: return
         context.theme.obtainStyledAttributes(
-            attrs, BottomSheetStyleable.ValuesPickerView, defStyleAttr, defStyleRes
+            attrs, R.styleable.ValuesPickerView, defStyleAttr, defStyleRes
         ).also { a ->
             try {
-                val type = a.getInt(0, 1).let { SpeedMode.fromValue(it) }
+                val type = a.getInt(R.styleable.ValuesPickerView_pickerType, 1).let { SpeedMode.fromValue(it) }
                 pickerAdapter = when (type) {
                     SpeedMode.SLOW -> SpeedLabelAdapter(context, SpeedLabels.multiplierFormatter)
                     SpeedMode.FAST -> SpeedLabelAdapter(context, SpeedLabels.multiplierFormatter)

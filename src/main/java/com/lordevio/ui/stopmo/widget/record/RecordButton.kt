@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
-import resources.BottomSheetStyleable
+import editor.video.motion.fast.slow.R
 import app.ui.util.dpToPx
 import mmd.kit.ui.extension.getAccentColor
 
@@ -96,20 +96,20 @@ open class RecordButton @JvmOverloads constructor(
             }
 
             val array = context.theme.obtainStyledAttributes(
-                attrs, BottomSheetStyleable.RecordButton, defStyleAttr, defStyleRes
+                attrs, R.styleable.RecordButton, defStyleAttr, defStyleRes
             )
             try {
-                buttonRadius = array.getDimension(2, buttonRadius)
-                strokeWidth = array.getDimension(8, strokeWidth)
-                ringWidth = array.getDimension(1, ringWidth)
-                buttonColor = array.getColor(0, buttonColor)
-                progressEmptyColor = array.getColor(7, progressEmptyColor)
-                progressFillColor = array.getColor(6, progressFillColor)
-                bitmapResId = array.getResourceId(9, bitmapResId)
-                duration = array.getInt(3, duration.toInt()).toLong()
-                pressScale = array.getFloat(10, pressScale)
-                text = array.getString(5) ?: text
-                padding = array.getDimension(4, padding)
+                buttonRadius = array.getDimension(R.styleable.RecordButton_button_radius, buttonRadius)
+                strokeWidth = array.getDimension(R.styleable.RecordButton_progress_stroke, strokeWidth)
+                ringWidth = array.getDimension(R.styleable.RecordButton_button_gap, ringWidth)
+                buttonColor = array.getColor(R.styleable.RecordButton_button_color, buttonColor)
+                progressEmptyColor = array.getColor(R.styleable.RecordButton_progress_empty_color, progressEmptyColor)
+                progressFillColor = array.getColor(R.styleable.RecordButton_progress_color, progressFillColor)
+                bitmapResId = array.getResourceId(R.styleable.RecordButton_record_icon, bitmapResId)
+                duration = array.getInt(R.styleable.RecordButton_max_progress, duration.toInt()).toLong()
+                pressScale = array.getFloat(R.styleable.RecordButton_scale_pressed, pressScale)
+                text = array.getString(R.styleable.RecordButton_progress_caption) ?: text
+                padding = array.getDimension(R.styleable.RecordButton_offset_padding, padding)
             } finally {
                 // Recycled in finally so the typed array is released even if a read throws.
                 array.recycle()

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.util.ViewUtils
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 
 class WrapperRecordButton @JvmOverloads constructor(
     context: Context,
@@ -24,9 +23,9 @@ class WrapperRecordButton @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // While recordButton is hidden, a press only requests play, and every event of the gesture
         // is consumed.
-        if (!ViewUtils.isVisible(findViewById<RecordRepeatButton>(ViewIds.recordButton))) {
+        if (!ViewUtils.isVisible(findViewById<RecordRepeatButton>(R.id.recordButton))) {
             if (event.action == MotionEvent.ACTION_DOWN) {
-                findViewById<RecordRepeatButton>(ViewIds.recordButton).recordListener?.onPlay()
+                findViewById<RecordRepeatButton>(R.id.recordButton).recordListener?.onPlay()
             }
             return true
         }
@@ -34,23 +33,23 @@ class WrapperRecordButton @JvmOverloads constructor(
         // Each ACTION_DOWN toggles between starting and stopping, with started holding the state.
         // Other actions are not consumed.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            if (!findViewById<RecordRepeatButton>(ViewIds.recordButton).getStarted()) {
-                ViewUtils.invisible(findViewById<RecordRepeatButton>(ViewIds.startRecordButton))
-                findViewById<RecordRepeatButton>(ViewIds.recordButton)!!.recordListener?.onPress()
+            if (!findViewById<RecordRepeatButton>(R.id.recordButton).getStarted()) {
+                ViewUtils.invisible(findViewById<RecordRepeatButton>(R.id.startRecordButton))
+                findViewById<RecordRepeatButton>(R.id.recordButton)!!.recordListener?.onPress()
                 // started is set before startRecording, so getStarted is already true while
                 // recording begins.
-                findViewById<RecordRepeatButton>(ViewIds.recordButton).setStarted(true)
-                findViewById<RecordRepeatButton>(ViewIds.recordButton).startRecording()
-                ViewUtils.visible(findViewById<ImageView>(ViewIds.stopRecordImage))
+                findViewById<RecordRepeatButton>(R.id.recordButton).setStarted(true)
+                findViewById<RecordRepeatButton>(R.id.recordButton).startRecording()
+                ViewUtils.visible(findViewById<ImageView>(R.id.stopRecordImage))
             } else {
 
-                ViewUtils.invisible(findViewById<ImageView>(ViewIds.stopRecordImage))
+                ViewUtils.invisible(findViewById<ImageView>(R.id.stopRecordImage))
                 // The stop path mirrors the start path: started is cleared, recording stops,
                 // onRelease fires and the start button is shown again.
-                findViewById<RecordRepeatButton>(ViewIds.recordButton).setStarted(false)
-                findViewById<RecordRepeatButton>(ViewIds.recordButton).stopRecording()
-                findViewById<RecordRepeatButton>(ViewIds.recordButton).recordListener?.onRelease()
-                ViewUtils.visible(findViewById<RecordRepeatButton>(ViewIds.startRecordButton))
+                findViewById<RecordRepeatButton>(R.id.recordButton).setStarted(false)
+                findViewById<RecordRepeatButton>(R.id.recordButton).stopRecording()
+                findViewById<RecordRepeatButton>(R.id.recordButton).recordListener?.onRelease()
+                ViewUtils.visible(findViewById<RecordRepeatButton>(R.id.startRecordButton))
             }
             return true
         }

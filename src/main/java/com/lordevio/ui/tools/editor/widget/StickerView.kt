@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.lordevio.ui.edit.player.property.MoveProperty
 import com.lordevio.ui.edit.player.property.StickerProperty
-import ids.ViewIds
+import editor.video.motion.fast.slow.R
 import kb.OnItemClickListener
 import ui.font.PropertyHolder
 
@@ -35,9 +35,9 @@ class StickerView @JvmOverloads constructor(
         if (property != null) {
             property.isVisible = !property.isVisible
             if (property.isVisible) {
-                findViewById<ImageView>(ViewIds.stickerImage).scaleX = -1f
+                findViewById<ImageView>(R.id.stickerImage).scaleX = -1f
             } else {
-                findViewById<ImageView>(ViewIds.stickerImage).scaleX = 1f
+                findViewById<ImageView>(R.id.stickerImage).scaleX = 1f
             }
         }
     }
@@ -67,7 +67,7 @@ class StickerView @JvmOverloads constructor(
      */
     override fun setRotation(rotation: Float) {
         property?.alpha = rotation
-        findViewById<ImageView>(ViewIds.stickerImage).rotation = rotation
+        findViewById<ImageView>(R.id.stickerImage).rotation = rotation
     }
 
     override fun setScaleX(scaleX: Float) {
@@ -105,15 +105,15 @@ class StickerView @JvmOverloads constructor(
                 scaleX = newProperty.scaleX
                 scaleY = newProperty.scaleY
                 if (newProperty.isVisible) {
-                    findViewById<ImageView>(ViewIds.stickerImage).scaleX = -1f
+                    findViewById<ImageView>(R.id.stickerImage).scaleX = -1f
                 } else {
-                    findViewById<ImageView>(ViewIds.stickerImage).scaleX = 1f
+                    findViewById<ImageView>(R.id.stickerImage).scaleX = 1f
                 }
-                findViewById<ImageView>(ViewIds.stickerImage).rotation = newProperty.alpha
+                findViewById<ImageView>(R.id.stickerImage).rotation = newProperty.alpha
                 // The image loads asynchronously and may not be drawn yet when the setter returns.
                 Glide.with(this)
                         .load(newProperty.value.assetPath)
-                        .into(findViewById<ImageView>(ViewIds.stickerImage))
+                        .into(findViewById<ImageView>(R.id.stickerImage))
             }
             invalidate()
         }

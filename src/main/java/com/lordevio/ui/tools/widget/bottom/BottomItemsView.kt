@@ -10,7 +10,6 @@ import com.lordevio.core.items.ProductItem
 import com.lordevio.core.items.Sticker
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.util.ViewUtils
 
 /**
@@ -28,8 +27,8 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
         set(value) {
             // Both panels are hidden first, so assigning either one leaves only that panel
             // visible.
-            ViewUtils.gone(findViewById<ItemsRecyclerView>(ViewIds.filtersPanel))
-            ViewUtils.gone(findViewById<ItemsRecyclerView>(ViewIds.stickersPanel))
+            ViewUtils.gone(findViewById<ItemsRecyclerView>(R.id.filtersPanel))
+            ViewUtils.gone(findViewById<ItemsRecyclerView>(R.id.stickersPanel))
             field = value
             ViewUtils.visible(value)
         }
@@ -38,16 +37,16 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         inflate(context, R.layout.v2_layout_tools_items, this)
-        currentItems = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)
+        currentItems = findViewById<ItemsRecyclerView>(R.id.filtersPanel)
 
         // Passes null when nothing is selected or no panel is current.
-        findViewById<ImageView>(ViewIds.done).setOnClickListener {
+        findViewById<ImageView>(R.id.done).setOnClickListener {
             val selected = currentItems?.selected
             doneListener?.invoke(selected)
         }
 
-        findViewById<TextView>(ViewIds.title).setOnClickListener { collapse() }
-        findViewById<ImageView>(ViewIds.close).setOnClickListener { collapse() }
+        findViewById<TextView>(R.id.title).setOnClickListener { collapse() }
+        findViewById<ImageView>(R.id.close).setOnClickListener { collapse() }
     }
 
     private fun bindItems(items: List<ProductItem>, view: ItemsRecyclerView, selected: ProductItem?) {
@@ -72,11 +71,11 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * Only the filters panel gets the preview frame.
      */
-    fun setPreviewFrame(frame: Bitmap) = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel).setPreviewFrame(frame)
+    fun setPreviewFrame(frame: Bitmap) = findViewById<ItemsRecyclerView>(R.id.filtersPanel).setPreviewFrame(frame)
 
     fun refreshItem(item: ProductItem) {
-        if (item is Filter) findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)?.refreshItem(item)
-        else if (item is Sticker) findViewById<ItemsRecyclerView>(ViewIds.stickersPanel)?.refreshItem(item)
+        if (item is Filter) findViewById<ItemsRecyclerView>(R.id.filtersPanel)?.refreshItem(item)
+        else if (item is Sticker) findViewById<ItemsRecyclerView>(R.id.stickersPanel)?.refreshItem(item)
     }
 
     fun clearSelection() = currentItems?.clearSelection()
@@ -88,13 +87,13 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
         // is neither type, changes nothing.
         when (items.firstOrNull()) {
             is Filter -> {
-                findViewById<TextView>(ViewIds.title).text = resources.getString(R.string.edit_filters)
-                val filterView = findViewById<ItemsRecyclerView>(ViewIds.filtersPanel)
+                findViewById<TextView>(R.id.title).text = resources.getString(R.string.edit_filters)
+                val filterView = findViewById<ItemsRecyclerView>(R.id.filtersPanel)
                 bindItems(items, filterView, selected)
             }
             is Sticker -> {
-                findViewById<TextView>(ViewIds.title).text = resources.getString(R.string.edit_stickers)
-                val stickerView = findViewById<ItemsRecyclerView>(ViewIds.stickersPanel)
+                findViewById<TextView>(R.id.title).text = resources.getString(R.string.edit_stickers)
+                val stickerView = findViewById<ItemsRecyclerView>(R.id.stickersPanel)
                 bindItems(items, stickerView, selected)
             }
         }

@@ -15,7 +15,6 @@ import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.store.widget.PackPurchasesView
 import app.editor.util.AppFlavor
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import app.util.ViewUtils
 
 class BottomStoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
@@ -29,14 +28,14 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
         // With HIDE set, the store button is disabled and dimmed with no click handler, and the
         // pack's emoji text is hidden.
         if (AppFlavor.HIDE) {
-            ViewUtils.disable(findViewById<AppCompatTextView>(ViewIds.storeButton))
-            ViewUtils.dim(findViewById<AppCompatTextView>(ViewIds.storeButton))
+            ViewUtils.disable(findViewById<AppCompatTextView>(R.id.storeButton))
+            ViewUtils.dim(findViewById<AppCompatTextView>(R.id.storeButton))
             ViewUtils.gone(
-                findViewById<PackPurchasesView>(ViewIds.packPurchases)
-                    .findViewById<TextView>(ViewIds.emojiText)
+                findViewById<PackPurchasesView>(R.id.packPurchases)
+                    .findViewById<TextView>(R.id.emojiText)
             )
         } else {
-            findViewById<AppCompatTextView>(ViewIds.storeButton)?.setOnClickListener { storeListener?.invoke() }
+            findViewById<AppCompatTextView>(R.id.storeButton)?.setOnClickListener { storeListener?.invoke() }
         }
     }
 
@@ -46,9 +45,9 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
      * null if that view is absent.
      */
     var purchaseListener: ((String) -> Unit)?
-        get() = findViewById<PackPurchasesView>(ViewIds.packPurchases)?.purchaseListener
+        get() = findViewById<PackPurchasesView>(R.id.packPurchases)?.purchaseListener
         set(value) {
-            findViewById<PackPurchasesView>(ViewIds.packPurchases)?.purchaseListener = value
+            findViewById<PackPurchasesView>(R.id.packPurchases)?.purchaseListener = value
         }
 
     private fun updateBackground() {
@@ -75,15 +74,15 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
         // only the top corners are rounded.
         background.cornerRadii = floatArrayOf(size, size, size, size, 0f, 0f, 0f, 0f)
 
-        findViewById<ConstraintLayout>(ViewIds.storeContainer).background = background
+        findViewById<ConstraintLayout>(R.id.storeContainer).background = background
     }
 
     fun setPack(pack: FilterPack) {
-        findViewById<PackPurchasesView>(ViewIds.packPurchases)?.bindPack(pack, true)
+        findViewById<PackPurchasesView>(R.id.packPurchases)?.bindPack(pack, true)
     }
 
     private fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.title)?.text = title
+        findViewById<TextView>(R.id.title)?.text = title
     }
 
     fun showPack(pack: FilterPack) {

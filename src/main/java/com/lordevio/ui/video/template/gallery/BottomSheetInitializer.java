@@ -28,7 +28,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import ids.ViewIds;
 
 import toast.Toasts;
 
@@ -60,14 +59,14 @@ final class BottomSheetInitializer extends Lambda implements Function1 {
         final MediaSelection<MediaItem> selectManager = this.selectManager;
         final VideoTemplateProcessingData data = this.data;
         final VideoTemplatePhotoGalleryFragment fragment = this.fragment;
-        ((CircleActionButton) (view == null ? null : view.findViewById(ViewIds.doneButton))).setOnClickListener(v -> handleConfirm(selectManager, data, fragment, v));
+        ((CircleActionButton) (view == null ? null : view.findViewById(R.id.doneButton))).setOnClickListener(v -> handleConfirm(selectManager, data, fragment, v));
         View view2 = this.fragment.getView();
-        ((GalleryChooseRecyclerView) (view2 == null ? null : view2.findViewById(ViewIds.chooseList))).getChooseAdapter().setOnItemRemoved(new ItemSelectListener(this.selectManager));
+        ((GalleryChooseRecyclerView) (view2 == null ? null : view2.findViewById(R.id.chooseList))).getChooseAdapter().setOnItemRemoved(new ItemSelectListener(this.selectManager));
         View view3 = this.fragment.getView();
-        ((GalleryChooseRecyclerView) (view3 == null ? null : view3.findViewById(ViewIds.chooseList))).getChooseAdapter().setOnItemsChanged(new ListChangeListener(this.selectManager));
+        ((GalleryChooseRecyclerView) (view3 == null ? null : view3.findViewById(R.id.chooseList))).getChooseAdapter().setOnItemsChanged(new ListChangeListener(this.selectManager));
         // The hint is set once here; later updates come from SelectionChangeListener.
         View view4 = this.fragment.getView();
-        ((AppCompatTextView) (view4 == null ? null : view4.findViewById(ViewIds.selectionHint))).setText(VideoTemplatePhotoGalleryFragment.getSelectionText(this.fragment));
+        ((AppCompatTextView) (view4 == null ? null : view4.findViewById(R.id.selectionHint))).setText(VideoTemplatePhotoGalleryFragment.getSelectionText(this.fragment));
     }
 
     /**

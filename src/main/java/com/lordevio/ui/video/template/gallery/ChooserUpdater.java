@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 /**
  * Pushes the selected items into the chooser list. It is used only through ifInflated in
@@ -41,6 +41,6 @@ final class ChooserUpdater extends Lambda implements Function1 {
     public final void refreshChooser(LazyBottomSheetView it) {
         Intrinsics.checkNotNullParameter(it, "it");
         View view = this.fragment.getView();
-        ((GalleryChooseRecyclerView) (view == null ? null : view.findViewById(ViewIds.chooseList))).getChooseAdapter().setItems(this.selectedItems);
+        ((GalleryChooseRecyclerView) (view == null ? null : view.findViewById(R.id.chooseList))).getChooseAdapter().setItems(this.selectedItems);
     }
 }

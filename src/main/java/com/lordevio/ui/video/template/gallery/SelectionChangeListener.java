@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import ids.ViewIds;
+import editor.video.motion.fast.slow.R;
 
 /**
  * Reacts to every selection change: it toggles the bottom sheet, refreshes the chooser and
@@ -47,16 +47,16 @@ final class SelectionChangeListener extends Lambda implements Function2 {
         // The sheet is hidden when nothing is selected and shown from the first item on.
         if (count < 1) {
             View view = this.fragment.getView();
-            ((LazyBottomSheetView) (view == null ? null : view.findViewById(ViewIds.bottomSheet))).hide();
+            ((LazyBottomSheetView) (view == null ? null : view.findViewById(R.id.bottomSheet))).hide();
         } else {
             View view2 = this.fragment.getView();
-            ((LazyBottomSheetView) (view2 == null ? null : view2.findViewById(ViewIds.bottomSheet))).show();
+            ((LazyBottomSheetView) (view2 == null ? null : view2.findViewById(R.id.bottomSheet))).show();
         }
         View view3 = this.fragment.getView();
-        ((LazyBottomSheetView) (view3 == null ? null : view3.findViewById(ViewIds.bottomSheet))).ifInflated(new ChooserUpdater(this.fragment, selectedItems));
+        ((LazyBottomSheetView) (view3 == null ? null : view3.findViewById(R.id.bottomSheet))).ifInflated(new ChooserUpdater(this.fragment, selectedItems));
 
         // The hint is recomputed on each change so it matches the current count.
         View view4 = this.fragment.getView();
-        ((AppCompatTextView) (view4 == null ? null : view4.findViewById(ViewIds.selectionHint))).setText(VideoTemplatePhotoGalleryFragment.getSelectionText(this.fragment));
+        ((AppCompatTextView) (view4 == null ? null : view4.findViewById(R.id.selectionHint))).setText(VideoTemplatePhotoGalleryFragment.getSelectionText(this.fragment));
     }
 }

@@ -37,7 +37,6 @@ import decoration.GridSpacingDecoration;
 
 import units.Dimensions;
 
-import ids.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +94,7 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         super.onSaveState(outState);
         Parcelable superState = null;
         View view = getView();
-        RecyclerView recyclerView = (GalleryRecyclerView) (view == null ? null : view.findViewById(ViewIds.gallery));
+        RecyclerView recyclerView = (GalleryRecyclerView) (view == null ? null : view.findViewById(R.id.gallery));
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
@@ -120,7 +119,7 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         View rootView = getView();
-        ((LazyToolbar) (rootView == null ? null : rootView.findViewById(ViewIds.toolbar))).setup(requireActivity(), (ViewGroup) getView().findViewById(ViewIds.gallery));
+        ((LazyToolbar) (rootView == null ? null : rootView.findViewById(R.id.toolbar))).setup(requireActivity(), (ViewGroup) getView().findViewById(R.id.gallery));
     }
 
     /**
@@ -228,9 +227,9 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         // with 2dp gaps.
         int integer = getResources().getInteger(R.integer.grid_gallery_count);
         View view = getView();
-        ((GalleryRecyclerView) (view == null ? null : view.findViewById(ViewIds.gallery))).setLayoutManager(new GridLayoutManager(getContext(), integer));
+        ((GalleryRecyclerView) (view == null ? null : view.findViewById(R.id.gallery))).setLayoutManager(new GridLayoutManager(getContext(), integer));
         View view2 = getView();
-        ((GalleryRecyclerView) (view2 == null ? null : view2.findViewById(ViewIds.gallery))).addItemDecoration(new GridSpacingDecoration(integer, Dimensions.dpToPx(2), 0, false, 4, null));
+        ((GalleryRecyclerView) (view2 == null ? null : view2.findViewById(R.id.gallery))).addItemDecoration(new GridSpacingDecoration(integer, Dimensions.dpToPx(2), 0, false, 4, null));
 
         // Runs once storage permission is granted. It carries the saved state, so the scroll is
         // restored together with the gallery setup.
@@ -273,7 +272,7 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         final VideoTemplatePhotoGalleryFragment fragment = this;
 
         View view = getView();
-        final LazyBottomSheetView lazyBottomSheetView = ((LazyBottomSheetView) (view == null ? null : view.findViewById(ViewIds.bottomSheet)));
+        final LazyBottomSheetView lazyBottomSheetView = ((LazyBottomSheetView) (view == null ? null : view.findViewById(R.id.bottomSheet)));
 
         // The bottom sheet inflates lazily, so its button and chooser are wired only once it
         // exists.
@@ -281,7 +280,7 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         mediaSelection.setOnSelectionChanged(new SelectionChangeListener(mediaSelection, this));
 
         View view2 = getView();
-        GalleryRecyclerView galleryRecyclerView = (GalleryRecyclerView) (view2 == null ? null : view2.findViewById(ViewIds.gallery));
+        GalleryRecyclerView galleryRecyclerView = (GalleryRecyclerView) (view2 == null ? null : view2.findViewById(R.id.gallery));
         if (galleryRecyclerView != null) {
             galleryRecyclerView.bind(MediaType.Image, mediaSelection);
         }
@@ -294,7 +293,7 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         }
         if (parcelable2 != null) {
             View view3 = getView();
-            GalleryRecyclerView galleryRecyclerView2 = (GalleryRecyclerView) (view3 == null ? null : view3.findViewById(ViewIds.gallery));
+            GalleryRecyclerView galleryRecyclerView2 = (GalleryRecyclerView) (view3 == null ? null : view3.findViewById(R.id.gallery));
             if (galleryRecyclerView2 != null) {
                 RecyclerView.LayoutManager layoutManager = galleryRecyclerView2.getLayoutManager();
                 if (layoutManager != null) {

@@ -13,7 +13,6 @@ import waveform.WaveformLoader
 import com.lordevio.ui.edit.player.BasePlayerView
 import com.lordevio.ui.edit.player.property.TrackProperty
 import editor.video.motion.fast.slow.R
-import ids.ViewIds
 import base.BaseAudioView
 import kotlin.math.min
 
@@ -29,9 +28,9 @@ class UpDownView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.layout_up_down, this)
-        findViewById<LinearLayout>(ViewIds.startVolumeButton)
+        findViewById<LinearLayout>(R.id.startVolumeButton)
             .setOnClickListener { toggleStartVolume(it) }
-        findViewById<LinearLayout>(ViewIds.endVolumeButton)
+        findViewById<LinearLayout>(R.id.endVolumeButton)
             .setOnClickListener { toggleEndVolume(it) }
     }
 
@@ -39,14 +38,14 @@ class UpDownView @JvmOverloads constructor(
      * The flag is left unchanged when trackUpDown is absent, but the icon is still refreshed.
      */
     private fun toggleStartVolume(v: View) {
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.hasStartVolume =
-            !(findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.hasStartVolume ?: true)
+        findViewById<UpDownRangeView>(R.id.trackUpDown)?.hasStartVolume =
+            !(findViewById<UpDownRangeView>(R.id.trackUpDown)?.hasStartVolume ?: true)
         updateStartIcon()
     }
 
     private fun toggleEndVolume(v: View) {
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.hasEndVolume =
-            !(findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.hasEndVolume ?: true)
+        findViewById<UpDownRangeView>(R.id.trackUpDown)?.hasEndVolume =
+            !(findViewById<UpDownRangeView>(R.id.trackUpDown)?.hasEndVolume ?: true)
         updateEndIcon()
     }
 
@@ -55,43 +54,43 @@ class UpDownView @JvmOverloads constructor(
      */
     private fun updateEndIcon() {
         trackPlayer?.setPlayWhenReady(false)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.let {
+        findViewById<UpDownRangeView>(R.id.trackUpDown)?.let {
             if (it.hasEndVolume) {
                 ViewUtils.setImageResource(
-                    findViewById<AppCompatImageView>(ViewIds.picDown),
+                    findViewById<AppCompatImageView>(R.id.picDown),
                     R.drawable.ic_music_down_invert
                 )
             } else {
                 ViewUtils.setImageResource(
-                    findViewById<AppCompatImageView>(ViewIds.picDown), R.drawable.ic_music_down
+                    findViewById<AppCompatImageView>(R.id.picDown), R.drawable.ic_music_down
                 )
             }
         } ?: ViewUtils.setImageResource(
-            findViewById<AppCompatImageView>(ViewIds.picDown), R.drawable.ic_music_down
+            findViewById<AppCompatImageView>(R.id.picDown), R.drawable.ic_music_down
         )
     }
 
     private fun updateStartIcon() {
         trackPlayer?.setPlayWhenReady(false)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown)?.let {
+        findViewById<UpDownRangeView>(R.id.trackUpDown)?.let {
             if (it.hasStartVolume) {
                 ViewUtils.setImageResource(
-                    findViewById<AppCompatImageView>(ViewIds.picUp), R.drawable.ic_music_up_invert
+                    findViewById<AppCompatImageView>(R.id.picUp), R.drawable.ic_music_up_invert
                 )
             } else {
                 ViewUtils.setImageResource(
-                    findViewById<AppCompatImageView>(ViewIds.picUp), R.drawable.ic_music_up
+                    findViewById<AppCompatImageView>(R.id.picUp), R.drawable.ic_music_up
                 )
             }
         } ?: ViewUtils.setImageResource(
-            findViewById<AppCompatImageView>(ViewIds.picUp), R.drawable.ic_music_up
+            findViewById<AppCompatImageView>(R.id.picUp), R.drawable.ic_music_up
         )
     }
 
     @SuppressLint("SetTextI18n")
     override fun bind(context: Context, track: TrackProperty, player: BasePlayerView) {
         super.bind(context, track, player)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).apply {
+        findViewById<UpDownRangeView>(R.id.trackUpDown).apply {
             uri = track.uri
             min = 0f
             // The slider is limited to 0 to 0.45.
@@ -108,7 +107,7 @@ class UpDownView @JvmOverloads constructor(
         // Seeks once the range view is set up, so playback begins at startTrack.
         trackPlayer?.seekTo(startTrack)
         WaveformLoader.load(context, track.uri) { invalidate() }.withSchedulers().subscribe()
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setOnProgressListener {
+        findViewById<UpDownRangeView>(R.id.trackUpDown).setOnProgressListener {
             trackPlayer?.seekTo(it)
         }
     }
@@ -119,44 +118,44 @@ class UpDownView @JvmOverloads constructor(
     override fun onProgress(progress: Float) {
         val trackPlayer = trackPlayer ?: return
         val progressOnTrack = toTrackFraction(trackPlayer)
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setProgress(progressOnTrack)
+        findViewById<UpDownRangeView>(R.id.trackUpDown).setProgress(progressOnTrack)
         // getLastChange() picks the bounds: 0 uses range 0, anything else uses range 1.
-        if (findViewById<UpDownRangeView>(ViewIds.trackUpDown)!!.lastChange == 0) {
+        if (findViewById<UpDownRangeView>(R.id.trackUpDown)!!.lastChange == 0) {
             // Outside range 0, playback jumps to just past startTrack. Inside it, volume ramps up
             // as progress over end; for example, 0.1 over 0.2 gives 0.5.
-            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart() || progressOnTrack > findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd()) {
+            if (progressOnTrack < findViewById<UpDownRangeView>(R.id.trackUpDown).getStart() || progressOnTrack > findViewById<UpDownRangeView>(R.id.trackUpDown).getEnd()) {
                 // Out of Range
                 trackPlayer.seekTo(startTrack + 0.001f)
             } else {
                 // In Range
-                this.trackPlayer?.setVolume(progressOnTrack / findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd())
+                this.trackPlayer?.setVolume(progressOnTrack / findViewById<UpDownRangeView>(R.id.trackUpDown).getEnd())
             }
         } else {
             // Outside range 1, playback seeks to its start mapped onto startTrack..endTrack.
             // Inside it, volume falls linearly from 1 to 0; for example, start 0.8, end 1.0 and
             // progress 0.9 give 0.5.
-            if (progressOnTrack < findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(1) || progressOnTrack > findViewById<UpDownRangeView>(
-                    ViewIds.trackUpDown
+            if (progressOnTrack < findViewById<UpDownRangeView>(R.id.trackUpDown).getStart(1) || progressOnTrack > findViewById<UpDownRangeView>(
+                    R.id.trackUpDown
                 )!!.getEnd(
                     1
                 )
             ) {
                 // Out of Range
                 trackPlayer.seekTo(
-                    startTrack + (endTrack - startTrack) * findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(
+                    startTrack + (endTrack - startTrack) * findViewById<UpDownRangeView>(R.id.trackUpDown).getStart(
                         1
                     ) + 0.001f
                 )
             } else {
                 // In Range
                 this.trackPlayer?.setVolume(
-                    1f - (progressOnTrack - findViewById<UpDownRangeView>(ViewIds.trackUpDown).getStart(
+                    1f - (progressOnTrack - findViewById<UpDownRangeView>(R.id.trackUpDown).getStart(
                         1
                     )) / (
-                            findViewById<UpDownRangeView>(ViewIds.trackUpDown).getEnd(
+                            findViewById<UpDownRangeView>(R.id.trackUpDown).getEnd(
                                 1
                             ) - findViewById<UpDownRangeView>(
-                                ViewIds.trackUpDown
+                                R.id.trackUpDown
                             )!!.getStart(
                                 1
                             )
@@ -167,7 +166,7 @@ class UpDownView @JvmOverloads constructor(
     }
 
     fun applyTrackVolumes(track: TrackProperty) {
-        findViewById<UpDownRangeView>(ViewIds.trackUpDown).setVolumes(track.speed, track.pitch)
+        findViewById<UpDownRangeView>(R.id.trackUpDown).setVolumes(track.speed, track.pitch)
     }
 
     /**
@@ -175,8 +174,8 @@ class UpDownView @JvmOverloads constructor(
      * give 0.4.
      */
     fun toTrackFraction(player: TrackPlayer): Float = (player.volume - startTrack) / (endTrack - startTrack)
-    fun getFadeIn(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown).fadeIn
-    fun getFadeOut(): Float = findViewById<UpDownRangeView>(ViewIds.trackUpDown).fadeOut
+    fun getFadeIn(): Float = findViewById<UpDownRangeView>(R.id.trackUpDown).fadeIn
+    fun getFadeOut(): Float = findViewById<UpDownRangeView>(R.id.trackUpDown).fadeOut
     override fun onError(error: Exception?) {
 
     }

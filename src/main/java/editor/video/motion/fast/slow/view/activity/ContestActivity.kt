@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 
-import ids.ViewIds
 import editor.video.motion.fast.slow.R
 
 import mehdi.sakout.fancybuttons.FancyButton
@@ -18,8 +17,8 @@ class ContestActivity : Activity() {
 
         // This makes links in the rules text clickable; the safe call lets layouts without that
         // view pass.
-        findViewById<TextView>(ViewIds.textRules)?.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.textRules)?.movementMethod = LinkMovementMethod.getInstance()
         // Unlike the rules text, this button must be in the layout.
-        findViewById<FancyButton>(ViewIds.button).setOnClickListener { super.onBackPressed() }
+        findViewById<FancyButton>(R.id.button).setOnClickListener { super.onBackPressed() }
     }
 }

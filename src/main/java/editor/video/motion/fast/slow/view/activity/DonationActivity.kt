@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 import com.lordevio.ui.App
 
-import ids.ViewIds
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Analytics
 import editor.video.motion.fast.slow.core.data.entities.DonationScreenType as DonationClickType
@@ -22,12 +21,12 @@ class DonationActivity : Activity() {
         // A missing intent or extra counts as not coming from a push.
         val fromPush = intent?.getBooleanExtra(DONATION_PUSH, false) ?: false
 
-        findViewById<AppCompatImageView>(ViewIds.buttonClose)?.setOnClickListener { onBackPressed() }
+        findViewById<AppCompatImageView>(R.id.buttonClose)?.setOnClickListener { onBackPressed() }
 
         // Push launches use a separate click type so their donations are told apart from ordinary
         // full-screen ones.
-        if (fromPush) findViewById<DonationTextView>(ViewIds.buttonDonation)?.setClick(DonationClickType.FULL_SCREEN_PUSH)
-        else findViewById<DonationTextView>(ViewIds.buttonDonation)?.setClick(DonationClickType.FULL_SCREEN)
+        if (fromPush) findViewById<DonationTextView>(R.id.buttonDonation)?.setClick(DonationClickType.FULL_SCREEN_PUSH)
+        else findViewById<DonationTextView>(R.id.buttonDonation)?.setClick(DonationClickType.FULL_SCREEN)
 
         if (savedInstanceState == null) Analytics.report(this, fromPush)
     }

@@ -20,7 +20,7 @@ class DonationImageView @JvmOverloads constructor(
     }
 
     private fun loadImage() {
-        // Attribute index 0 being true selects the popup variant of the donation drawable.
+        // A true popupStyle attribute selects the popup variant of the donation drawable.
         val imageId = if (popupStyle) {
             R.drawable.img_donation_circle_popup
         } else {
@@ -39,7 +39,7 @@ class DonationImageView @JvmOverloads constructor(
             attrs, R.styleable.DonationImage, defStyleAttr, defStyleResource
         ).apply {
             try {
-                popupStyle = getBoolean(0, false)
+                popupStyle = getBoolean(R.styleable.DonationImage_popupStyle, false)
             } finally {
                 // The TypedArray is recycled even when reading throws.
                 recycle()

@@ -6,7 +6,6 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import editor.video.motion.fast.slow.AppIds.ViewIds
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Analytics
 import editor.video.motion.fast.slow.core.utils.ViewUtils
@@ -42,18 +41,18 @@ class TabsMultiToolsView @JvmOverloads constructor(
         // Clicked view ids are matched against this array, and the position found is the index
         // into the view arrays.
         tabIds = arrayOf(R.id.tabMusic, R.id.tabEffects, R.id.tabFrames, R.id.tabFilters)
-        tabViews = arrayOf(findCachedViewById(ViewIds.tabMusic),
-                findCachedViewById(ViewIds.tabEffects),
-                findCachedViewById(ViewIds.tabFrames),
-                findCachedViewById(ViewIds.tabFilters))
-        lineViews = arrayOf(findCachedViewById(ViewIds.lineMusic),
-                findCachedViewById(ViewIds.lineEffects),
-                findCachedViewById(ViewIds.lineFrames),
-                findCachedViewById(ViewIds.lineFilters))
-        toolViews = arrayOf(findCachedViewById(ViewIds.toolsMusic),
-                findCachedViewById(ViewIds.toolsEffects),
-                findCachedViewById(ViewIds.toolsFrames),
-                findCachedViewById(ViewIds.toolsFilters))
+        tabViews = arrayOf(findCachedViewById(R.id.tabMusic),
+                findCachedViewById(R.id.tabEffects),
+                findCachedViewById(R.id.tabFrames),
+                findCachedViewById(R.id.tabFilters))
+        lineViews = arrayOf(findCachedViewById(R.id.lineMusic),
+                findCachedViewById(R.id.lineEffects),
+                findCachedViewById(R.id.lineFrames),
+                findCachedViewById(R.id.lineFilters))
+        toolViews = arrayOf(findCachedViewById(R.id.toolsMusic),
+                findCachedViewById(R.id.toolsEffects),
+                findCachedViewById(R.id.toolsFrames),
+                findCachedViewById(R.id.toolsFilters))
 
         for (view in tabViews) {
             view.setOnClickListener(this)
@@ -80,10 +79,10 @@ class TabsMultiToolsView @JvmOverloads constructor(
 
         // The hint is hidden only while the music tools are shown.
         if (selectedToolsView.id == R.id.toolsMusic) {
-            val hintView = findCachedViewById(ViewIds.hint)
+            val hintView = findCachedViewById(R.id.hint)
             ViewUtils.hide(hintView)
         } else {
-            val hintView = findCachedViewById(ViewIds.hint)
+            val hintView = findCachedViewById(R.id.hint)
             ViewUtils.show(hintView)
         }
 

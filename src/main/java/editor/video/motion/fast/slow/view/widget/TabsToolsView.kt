@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import editor.video.motion.fast.slow.AppIds.ViewIds
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.analytics.Analytics
 import editor.video.motion.fast.slow.core.utils.ViewUtils
@@ -31,16 +30,16 @@ class TabsToolsView @JvmOverloads constructor(
     private val tabIds: Array<Int> by lazy { arrayOf(R.id.tabMusic, R.id.tabEffects, R.id.tabFrames, R.id.tabFilters) }
     private val tabViews: Array<TextView> by lazy {
         arrayOf(
-                findCachedViewById(ViewIds.tabMusic) as TextView,
-                findCachedViewById(ViewIds.tabEffects) as TextView,
-                findCachedViewById(ViewIds.tabFrames) as TextView,
-                findCachedViewById(ViewIds.tabFilters) as TextView
+                findCachedViewById(R.id.tabMusic) as TextView,
+                findCachedViewById(R.id.tabEffects) as TextView,
+                findCachedViewById(R.id.tabFrames) as TextView,
+                findCachedViewById(R.id.tabFilters) as TextView
                 ) }
     private val toolViews: Array<View> by lazy { arrayOf(
-                findCachedViewById(ViewIds.toolsMusic),
-                findCachedViewById(ViewIds.toolsEffects),
-                findCachedViewById(ViewIds.toolsFrames),
-                findCachedViewById(ViewIds.toolsFilters)
+                findCachedViewById(R.id.toolsMusic),
+                findCachedViewById(R.id.toolsEffects),
+                findCachedViewById(R.id.toolsFrames),
+                findCachedViewById(R.id.toolsFilters)
         ) }
     private var selectedIndex = 0
 

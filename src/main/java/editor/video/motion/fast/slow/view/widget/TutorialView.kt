@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.AppIds.ViewIds
 import editor.video.motion.fast.slow.R
 import editor.video.motion.fast.slow.core.util.DensityUtil
 import editor.video.motion.fast.slow.core.util.DimenUtils
@@ -49,14 +48,14 @@ class TutorialView @JvmOverloads constructor(
         View.inflate(context, R.layout.layout_tutorial_merge, this)
         // Makes the overlay take taps itself, so touches do not reach the editor underneath.
         isClickable = true
-        val leftArrow = findViewById<ImageView>(ViewIds.leftArrow)
+        val leftArrow = findViewById<ImageView>(R.id.leftArrow)
         leftAnimator = AnimationFactory.createAnimator(leftArrow, to = -arrowOffset)
-        val rightArrow = findViewById<ImageView>(ViewIds.rightArrow)
+        val rightArrow = findViewById<ImageView>(R.id.rightArrow)
         rightAnimator = AnimationFactory.createAnimator(rightArrow, to = -arrowOffset)
         // Music uses only the left arrow, moving it from +arrowOffset to -arrowOffset rather than
         // from its resting place.
         musicAnimator = AnimationFactory.createAnimator(leftArrow, from = arrowOffset, to = -arrowOffset)
-        findViewById<View>(ViewIds.wrapperClick).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.wrapperClick).setOnClickListener { dismiss() }
         setOnClickListener { dismiss() }
     }
 
@@ -95,20 +94,20 @@ class TutorialView @JvmOverloads constructor(
         // The speed tutorial moves straight on to moment in this same view, so running animators
         // are cancelled before the arrows are moved and shown again.
         stopAnimations()
-        val left = findViewById<ImageView>(ViewIds.leftArrow)
+        val left = findViewById<ImageView>(R.id.leftArrow)
         hide(left)
-        val right = findViewById<ImageView>(ViewIds.rightArrow)
+        val right = findViewById<ImageView>(R.id.rightArrow)
         hide(right)
-        val speedSeekBar = findViewById<SpeedSeekBar>(ViewIds.speedPreview)
+        val speedSeekBar = findViewById<SpeedSeekBar>(R.id.speedPreview)
         show(speedSeekBar)
-        val rangeView = findViewById<TutorialRangeView>(ViewIds.rangePreview)
+        val rangeView = findViewById<TutorialRangeView>(R.id.rangePreview)
         show(rangeView)
         this.mode = mode
         this.speedSource = source
         val leftLayoutParams = left.marginParams()
         val rightLayoutParams = right.marginParams()
-        val title = findViewById<TextView>(ViewIds.title)
-        val description = findViewById<TextView>(ViewIds.description)
+        val title = findViewById<TextView>(R.id.title)
+        val description = findViewById<TextView>(R.id.description)
         when (mode) {
             "moment" -> {
                 title.text = context.getString(R.string.tutorial_title_moment)
@@ -170,7 +169,7 @@ class TutorialView @JvmOverloads constructor(
                 speedSeekBar.post {
                     // Places the left arrow above the current thumb position of the speed bar
                     val bottomPos = rangeView.height + rangeView.marginParams().bottomMargin + left.height + offset +
-                            findViewById<TimeLineDurationView>(ViewIds.space).height + speedSeekBar.height
+                            findViewById<TimeLineDurationView>(R.id.space).height + speedSeekBar.height
                     // The thumb's x position is the left padding plus the progress fraction of the
                     // width less 32 dp, plus 2 dp. For example, with padding 0, width 1000 px, 2
                     // px per dp and progress 50 of max 100: 0 + 936 * 0.5 + 4 = 472 px.

@@ -67,8 +67,8 @@ constructor(context: Context,
     if (attrs != null) {
       val array = context.theme.obtainStyledAttributes(attrs, R.styleable.ProgressView, defStyleAttr, defStyleRes)
       try {
-        lineColor = array.getColor(0, lineColor)
-        lineWidth = array.getDimension(1, lineWidth)
+        lineColor = array.getColor(R.styleable.ProgressView_progressLineColor, lineColor)
+        lineWidth = array.getDimension(R.styleable.ProgressView_progressLineWidth, lineWidth)
       } finally {
         array.recycle()
       }

@@ -186,20 +186,18 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         thumbColor = DensityUtil.themeColor(context)
         attrs?.let {
-            // The numeric indices below are positions in the R.styleable.AmpRangeView array and
-            // must follow its order.
             val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.AmpRangeView, defStyleAttr, defStyleRes)
             try {
-                thumbColor = typedArray.getColor(4, thumbColor)
-                thumbTextColor = typedArray.getColor(5, thumbTextColor)
-                thumbTextHeight = typedArray.getDimension(6, thumbTextHeight)
-                thumbTriangleSize = typedArray.getDimension(9, thumbTriangleSize)
-                thumbTouchZoneWidth = typedArray.getDimension(8, thumbTouchZoneWidth)
-                rangeHeight = typedArray.getDimension(2, rangeHeight)
-                showBars = typedArray.getBoolean(0, showBars)
+                thumbColor = typedArray.getColor(R.styleable.AmpRangeView_thumbShapeColor, thumbColor)
+                thumbTextColor = typedArray.getColor(R.styleable.AmpRangeView_thumbTextColor, thumbTextColor)
+                thumbTextHeight = typedArray.getDimension(R.styleable.AmpRangeView_thumbTextHeight, thumbTextHeight)
+                thumbTriangleSize = typedArray.getDimension(R.styleable.AmpRangeView_thumbTriangleSize, thumbTriangleSize)
+                thumbTouchZoneWidth = typedArray.getDimension(R.styleable.AmpRangeView_thumbTouchZoneWidth, thumbTouchZoneWidth)
+                rangeHeight = typedArray.getDimension(R.styleable.AmpRangeView_rangeHeight, rangeHeight)
+                showBars = typedArray.getBoolean(R.styleable.AmpRangeView_debugRangeView, showBars)
                 // A missing value or a name that is not an exact ThumbMode constant keeps the
                 // current mode.
-                thumbMode = try { ThumbMode.valueOf(typedArray.getString(1)!!) } catch (e: Exception) { thumbMode }
+                thumbMode = try { ThumbMode.valueOf(typedArray.getString(R.styleable.AmpRangeView_modeThumbs)!!) } catch (e: Exception) { thumbMode }
             } finally { typedArray.recycle() }
         }
         // Without bars no text adapter is set, so the thumb labels draw as empty strings.

@@ -36,12 +36,11 @@ open class StateImageView @JvmOverloads constructor(
             val array = context.theme
                     .obtainStyledAttributes(attrs, R.styleable.StateImageView, defStyleAttr, defStyleRes)
             try {
-                // indices of the attributes within the StateImageView styleable
-                enableDrawable = array.getResourceId(2, enableDrawable)
-                disableDrawable = array.getResourceId(1, disableDrawable)
+                enableDrawable = array.getResourceId(R.styleable.StateImageView_enabledDrawable, enableDrawable)
+                disableDrawable = array.getResourceId(R.styleable.StateImageView_disabledDrawable, disableDrawable)
                 // Assigning isChecked goes through setChecked, which applies the drawable, so both
                 // ids must be read before this line.
-                isChecked = array.getBoolean(0, isChecked)
+                isChecked = array.getBoolean(R.styleable.StateImageView_checked, isChecked)
             } finally {
                 // Recycled in finally so the typed array is released even if a lookup throws.
                 array.recycle()
