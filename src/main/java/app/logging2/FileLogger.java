@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class FileLogger {
     /**
-     * One-letter level tags. Levels not listed here print as "V" (see write2).
+     * One-letter level tags. Levels not listed here print as "V" (see writeLine).
      */
     private static final SparseArray<String> levelNames = new SparseArray<String>() {
         {
@@ -62,23 +62,23 @@ public class FileLogger {
         }
     }
 
-    public static void debug(String str, String str2) {
-        enqueue(Log.DEBUG, str, str2);
+    public static void debug(String tag, String message) {
+        enqueue(Log.DEBUG, tag, message);
     }
 
-    public static void error(String str) {
-        enqueue(Log.ERROR, "LOG", str);
+    public static void error(String message) {
+        enqueue(Log.ERROR, "LOG", message);
     }
 
-    public static void logTagged(String str, String str2) {
-        logThrowable(str, null, str2);
+    public static void logTagged(String tag, String message) {
+        logThrowable(tag, null, message);
     }
 
-    public static void logThrowable(String str, Throwable th, String message) {
+    public static void logThrowable(String tag, Throwable throwable, String message) {
 
-        if (th != null) {
+        if (throwable != null) {
             // The stack trace goes to stderr even when file logging is disabled.
-            th.printStackTrace();
+            throwable.printStackTrace();
         }
 
         if (isDisabled()) {
@@ -88,17 +88,17 @@ public class FileLogger {
         // A null writer means init failed, so the message is dropped silently.
         if (getInstance().writer != null) {
             getInstance().queue.post(() -> {
-                writeThrowable(th, message, str);
+                writeThrowable(throwable, message, tag);
             });
         }
     }
 
-    public static void logException(Throwable th) {
-        logThrowable("LOG", th, null);
+    public static void logException(Throwable throwable) {
+        logThrowable("LOG", throwable, null);
     }
 
-    public static void logExceptionWithMessage(Throwable th, String str) {
-        logThrowable("LOG", th, str);
+    public static void logExceptionWithMessage(Throwable throwable, String message) {
+        logThrowable("LOG", throwable, message);
     }
 
     public static void ensureInitialized() {
@@ -122,9 +122,8 @@ public class FileLogger {
             synchronized (FileLogger.class) {
                 fileLogger = instance;
                 if (fileLogger == null) {
-                    FileLogger fileLogger2 = new FileLogger();
-                    fileLogger = fileLogger2;
-                    instance = fileLogger2;
+                    fileLogger = new FileLogger();
+                    instance = fileLogger;
                 }
             }
         }
@@ -135,12 +134,12 @@ public class FileLogger {
         return getInstance().logFile;
     }
 
-    public static void info(String str) {
-        enqueue(Log.INFO, "LOG", str);
+    public static void info(String message) {
+        enqueue(Log.INFO, "LOG", message);
     }
 
-    public static void infoTagged(String str, String str2) {
-        enqueue(Log.INFO, str, str2);
+    public static void infoTagged(String tag, String message) {
+        enqueue(Log.INFO, tag, message);
     }
 
     private static boolean isDisabled() {
@@ -151,15 +150,15 @@ public class FileLogger {
         return BuildFlags.enabled;
     }
 
-    private static void writeThrowable(Throwable th, String str, String str2) {
+    private static void writeThrowable(Throwable throwable, String message, String tag) {
         try {
 
-            String stackTraceString = Log.getStackTraceString(th);
-            if (str != null) {
+            String stackTraceString = Log.getStackTraceString(throwable);
+            if (message != null) {
                 // The message comes first, and the stack trace follows on the next lines.
-                write2(Log.ERROR, str2, str + "\n" + stackTraceString);
+                writeLine(Log.ERROR, tag, message + "\n" + stackTraceString);
             } else {
-                write2(Log.ERROR, str2, stackTraceString);
+                writeLine(Log.ERROR, tag, stackTraceString);
             }
             flushWriter();
         } catch (Exception exception) {
@@ -169,7 +168,7 @@ public class FileLogger {
 
     private static void writeLog(int level, String tag, String message) {
         try {
-            write2(level, tag, message);
+            writeLine(level, tag, message);
             // Flushing after each line keeps what was written on disk if the process dies.
             flushWriter();
         } catch (Exception exception) {
@@ -201,17 +200,17 @@ public class FileLogger {
         return file;
     }
 
-    public static void warn(String str, String str2) {
-        enqueue(Log.WARN, str, str2);
+    public static void warn(String tag, String message) {
+        enqueue(Log.WARN, tag, message);
     }
 
-    private static void write2(int i, String str, Object message) throws IOException {
+    private static void writeLine(int level, String tag, Object message) throws IOException {
         OutputStreamWriter writer = getInstance().writer;
-        String levelName = levelNames.get(i, "V");
+        String levelName = levelNames.get(level, "V");
         if (writer != null) {
             // Line format is "<timestamp> /<level> /<tag>: <message>", e.g. a WARN from tag "Net"
             // gives "... /W /Net: text".
-            writer.write(getInstance().dateFormat.format(System.currentTimeMillis()) + " /" + levelName + " /" + str + ": " + message + "\n");
+            writer.write(getInstance().dateFormat.format(System.currentTimeMillis()) + " /" + levelName + " /" + tag + ": " + message + "\n");
         }
     }
 
@@ -253,8 +252,8 @@ public class FileLogger {
             this.writer = new OutputStreamWriter(fileOutputStream);
             this.writer.write("-----start log " + this.dateFormat.format(System.currentTimeMillis()) + "-----\n");
             this.writer.flush();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.initialized = true;
     }

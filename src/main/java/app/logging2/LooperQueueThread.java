@@ -28,8 +28,8 @@ public class LooperQueueThread extends Thread {
         }
     }
 
-    public LooperQueueThread(String s) {
-        this(s, true);
+    public LooperQueueThread(String name) {
+        this(name, true);
     }
 
     public boolean post(Runnable runnable) {
@@ -37,10 +37,10 @@ public class LooperQueueThread extends Thread {
         return postDelayed(runnable, 0);
     }
 
-    public boolean postDelayed(Runnable runnable, long j) {
+    public boolean postDelayed(Runnable runnable, long delayMillis) {
         // Wait until run() has created the handler on this thread's looper
         try {
-            // Blocks the caller until run() counts down the latch. A thread built with z false
+            // Blocks the caller until run() counts down the latch. A thread built with startNow false
             // must be started before anything is posted, or this waits forever.
             readyLatch.await();
         } catch (Exception e) {
@@ -48,10 +48,10 @@ public class LooperQueueThread extends Thread {
         }
 
         // A zero or negative delay posts at once.
-        if (j <= 0) {
+        if (delayMillis <= 0) {
             return handler.post(runnable);
         }
-        return handler.postDelayed(runnable, j);
+        return handler.postDelayed(runnable, delayMillis);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class LooperQueueThread extends Thread {
         Looper.loop();
     }
 
-    public LooperQueueThread(String str, boolean z) {
+    public LooperQueueThread(String name, boolean startNow) {
         // The latch is created before start() so run() never sees it null.
         readyLatch = new CountDownLatch(1);
-        setName(str);
-        if (z) {
+        setName(name);
+        if (startNow) {
             start();
         }
     }
