@@ -38,7 +38,7 @@ object CollageRenderer {
             data.offsetY, Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        val temp = Canvas(result)
+        val resultCanvas = Canvas(result)
 
         val state_list = data.items
 
@@ -142,23 +142,23 @@ object CollageRenderer {
 
                 // Translate comes before scale, so the offsets are in output pixels, and the clip
                 // keeps the image inside its cell.
-                val saveCount = temp.save()
-                temp.clipRect(bound)
-                temp.translate(
+                val saveCount = resultCanvas.save()
+                resultCanvas.clipRect(bound)
+                resultCanvas.translate(
                     bound.left - offsetX + itemOffsetX,
                     bound.top - offsetY + itemOffsetY
                 )
-                temp.scale(
+                resultCanvas.scale(
                     bmScale * scale,
                     bmScale * scale
                 )
-                temp.drawBitmap(bitmap, 0f, 0f, itemPaint)
-                temp.restoreToCount(saveCount)
+                resultCanvas.drawBitmap(bitmap, 0f, 0f, itemPaint)
+                resultCanvas.restoreToCount(saveCount)
                 bitmap.recycle()
             }
         }
         // The background layer goes on top, framing the images through its transparent holes.
-        temp.drawBitmap(bitmap, 0f, 0f, null)
+        resultCanvas.drawBitmap(bitmap, 0f, 0f, null)
         bitmap.recycle()
 
         var output: FileOutputStream? = null

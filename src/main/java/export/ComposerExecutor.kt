@@ -43,9 +43,9 @@ class ComposerExecutor(
         composer.filter((command.task as FiltersTask).getFilterChain())
             .listener(object : FilterComposer.Listener {
 
-                override fun onProgress(d: Double) {
+                override fun onProgress(progress: Double) {
                     handler.post {
-                        listener.onCommandProgress(command, d.toPercent())
+                        listener.onCommandProgress(command, progress.toPercent())
                     }
                 }
 

@@ -137,9 +137,9 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
      * screen is blocked it is opened and false is returned, so onFragmentBack reports the back as
      * handled.
      */
-    private fun navigateOrBack(s: String): Boolean {
-        return if (isScreenBlocked(s)) {
-            openUrl(s)
+    private fun navigateOrBack(screenClassName: String): Boolean {
+        return if (isScreenBlocked(screenClassName)) {
+            openUrl(screenClassName)
             false
         } else {
             closeOverlays()
@@ -151,8 +151,8 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
      * Every key, including unknown ones, opens the main screen first, so the subscription or
      * referral step runs on top of it. Always returns true.
      */
-    private fun routeNotification(s: String, bundle: Bundle): Boolean {
-        when (s) {
+    private fun routeNotification(route: String, bundle: Bundle): Boolean {
+        when (route) {
             "pro" -> {
                 openMain()
                 openSubscription(PremiumSource.Notification.toBundle())
@@ -425,14 +425,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
     }
 
     /**
-     * The type of o depends on the fragment: a Uri for the photo collage, a media list for the
+     * The type of result depends on the fragment: a Uri for the photo collage, a media list for the
      * galleries, a SourceComposite for cut and merge, a path String for processing, and optional
      * tools data for the tools screens.
      */
-    fun applyResult(current: Fragment, o: Any? = null) {
+    fun applyResult(current: Fragment, result: Any? = null) {
         if (current is CollagePhotoFragment) {
             val project = current.project!!.copy(
-                photoCollageUri = o as Uri
+                photoCollageUri = result as Uri
             )
             openProjectExport(project)
             return
@@ -451,12 +451,12 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 onProjectDiscarded(project.copy(
                         processing = Project.Processing.VideoTemplates,
                         templateData = project.templateData!!.copy(
-                                mediaItems = o as List<MediaItem>
+                                mediaItems = result as List<MediaItem>
                         )
                 ))
             }
             current is GalleryFragment -> {
-                val mediaList = o as List<MediaItem>
+                val mediaList = result as List<MediaItem>
                 when (type) {
                     Action.Merge -> {
                         val segments = mediaList.map { Segment(Source(it.uri)) }.toList()
@@ -512,7 +512,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
 
             }
             current is CutFragment -> {
-                val composite = (o as SourceComposite).deepCopy()
+                val composite = (result as SourceComposite).deepCopy()
 
                 // An untrimmed clip skips the cut processing and uses its URI directly. Actions
                 // not listed here do nothing in that case.
@@ -568,20 +568,20 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
             }
             current is MergeFragment -> {
                 onProjectDiscarded(project.copy(
-                    cutComposite = (o as SourceComposite).deepCopy(),
+                    cutComposite = (result as SourceComposite).deepCopy(),
                     processing = Project.Processing.Merge
                 ))
             }
             current is CollageVideoFragment -> {
                 onProjectDiscarded(project.copy(
                     processing = Project.Processing.VideoCollage,
-                    collageData = o as CollageProcessingData
+                    collageData = result as CollageProcessingData
                 ))
             }
             current is ProcessingFragment -> {
-                // o is the output file path. It is converted to a Uri and placed in the project
+                // result is the output file path. It is converted to a Uri and placed in the project
                 // field that matches the finished processing kind.
-                val outputPath = FileUtils.toUri(o as String)
+                val outputPath = FileUtils.toUri(result as String)
                 when (processing) {
                     Project.Processing.Cut -> {
                         // Flavors that skip the speed step, and actions without one, open the cut
@@ -635,7 +635,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
             current is SpeedFragment -> {
                 // The cast is unchecked. A missing or empty list means no speed variations, so the
                 // project opens unprocessed.
-                val variations = o as? List<Nothing>
+                val variations = result as? List<Nothing>
                 if (variations.isNullOrEmpty()) {
                     openAudioLibrary(project.copy(isMainTool = true))
                 } else {
@@ -646,14 +646,14 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 }
             }
             current is StopMotionFragment || current is StopMotionGalleryFragment -> {
-                if (o is List<*>) {
+                if (result is List<*>) {
                 }
                 onProjectDiscarded(project.copy(
                         processing = Project.Processing.StopMotion
                 ))
             }
             current is ToolsFragment -> {
-                val data = o as? ToolsProcessingData
+                val data = result as? ToolsProcessingData
                 // Watermark data goes to preview first. Other non-default canvas data is
                 // processed. Null data or a default canvas exports the source as it is.
                 if (data != null && data.watermark) {
@@ -674,7 +674,7 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
             }
             current is EvenBetterWatermarkFragment -> {
                 // Same as the tools screen, but without the watermark preview step.
-                val data = o as? ToolsProcessingData
+                val data = result as? ToolsProcessingData
                 when {
                     data != null && !data.isCanvasDefault() -> {
                         App.filterResolver().resolveFilters(type, data.filters)

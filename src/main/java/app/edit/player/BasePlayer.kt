@@ -90,8 +90,8 @@ abstract class BasePlayer<T>(val context: Context) : SourcePlayer<T> {
     val currentPosition: Long
         get() = exoPlayer.currentPosition
 
-    fun setVolume(f: Float) {
-        exoPlayer.volume = f
+    fun setVolume(volume: Float) {
+        exoPlayer.volume = volume
     }
 
     fun seekTo(percent: Float) {

@@ -15,8 +15,8 @@ class TrackPlayer(context: Context, val trackProperty: TrackProperty) : BasePlay
     /**
      * Compounds: two calls with 2 make speed 4, which scales duration.
      */
-    fun multiplySpeed(f: Float) {
-        speed = speed * f
+    fun multiplySpeed(factor: Float) {
+        speed = speed * factor
     }
 
     override fun createMediaSource(): MediaSource? {

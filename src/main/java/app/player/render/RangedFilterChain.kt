@@ -27,9 +27,9 @@ open class RangedFilterChain(
         }
     }
 
-    private fun isInRange(f: Float, range: TimedFilter): Boolean {
+    private fun isInRange(fraction: Float, range: TimedFilter): Boolean {
         // Both ends are inclusive, so a value on a shared boundary activates both ranges.
-        return f >= range.start && f <= range.end
+        return fraction >= range.start && fraction <= range.end
     }
 
     override fun setTime(m: Float) {
@@ -43,18 +43,18 @@ open class RangedFilterChain(
 
         // Time as a fraction of the clip: 2.5 with durationMs 10000 gives 0.25, compared against
         // each range's start and end.
-        val f = time * 1000 / durationMs
+        val fraction = time * 1000 / durationMs
 
-        var flag = false
+        var anyActive = false
         ranges.forEachIndexed { i, filterRange ->
-            if (isInRange(f, filterRange)) {
+            if (isInRange(fraction, filterRange)) {
                 val filter = filterRange.filter
                 // a later active range follows, so render into an intermediate buffer
-                var flag2 = false
+                var laterActive = false
                 for (j in i + 1 until ranges.size) {
-                    if (isInRange(f, ranges[j])) flag2 = true
+                    if (isInRange(fraction, ranges[j])) laterActive = true
                 }
-                if (flag2) {
+                if (laterActive) {
                     val buffer = pool.getBuffer(i)
                     buffer.bind()
                     // Pool buffers are reused, so clear before drawing.
@@ -72,11 +72,11 @@ open class RangedFilterChain(
                     (filter as? TimeCallback)?.setTime(time)
                     filter.onDraw(outputTexture, output)
                 }
-                flag = true
+                anyActive = true
             }
         }
         // With no range active, Filter2's own render handles the input.
-        if (!flag) {
+        if (!anyActive) {
             super.onDraw(outputTexture, output)
         }
     }

@@ -73,25 +73,25 @@ fun TimeRow(colour: Color) {
     ) {
         // Days are fixed at "02"; the countdown never changes them.
         TimeBox("0", "2", stringResource(R.string.timer_days), colour)
-        val temp = hours.toString().padStart(2, '0')
+        val hoursText = hours.toString().padStart(2, '0')
         Text(
             modifier = Modifier.padding(top = 13.dp),
             text = ":",
             style = LordevioThemeAccessor.typography.body.copy(fontWeight = FontWeight.Bold)
         )
         // Each character of the hours string gets its own box, so 23 shows as "2" and "3".
-        TimeBox(temp[0].toString(), temp[1].toString(), stringResource(R.string.timer_hours), colour)
+        TimeBox(hoursText[0].toString(), hoursText[1].toString(), stringResource(R.string.timer_hours), colour)
         Text(
             modifier = Modifier.padding(top = 13.dp),
             text = ":",
             style = LordevioThemeAccessor.typography.body.copy(fontWeight = FontWeight.Bold)
         )
-        val temp2 = minutes.toString()
+        val minutesText = minutes.toString()
         // When the check is false, "0" fills the first box and the whole minutes string goes in
         // the second, so 7 reads as 0 7.
         TimeBox(
-            if (minutes.isAtLeastTen()) temp2[0].toString() else "0",
-            if (minutes.isAtLeastTen()) temp2[1].toString() else temp2,
+            if (minutes.isAtLeastTen()) minutesText[0].toString() else "0",
+            if (minutes.isAtLeastTen()) minutesText[1].toString() else minutesText,
             stringResource(R.string.timer_minutes),
             colour
         )

@@ -31,8 +31,8 @@ class JobFuture<R>(
         }
     }
 
-    fun setResult(o: R) {
-        future.set(o)
+    fun setResult(result: R) {
+        future.set(result)
     }
 
     override fun cancel(mayInterruptIfRunning: Boolean) = future.cancel(mayInterruptIfRunning)

@@ -441,10 +441,10 @@ class DebugSnackbarView @JvmOverloads constructor(
     /**
      * ContentViewCallback requires these methods. The content itself is not animated.
      */
-    override fun animateContentIn(i: Int, i2: Int) {
+    override fun animateContentIn(delay: Int, duration: Int) {
     }
 
-    override fun animateContentOut(i: Int, i2: Int) {
+    override fun animateContentOut(delay: Int, duration: Int) {
     }
 
     /**

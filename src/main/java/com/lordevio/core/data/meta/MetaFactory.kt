@@ -110,12 +110,12 @@ object MetaFactory {
                     Dev.e("unable to retrieve mac: getHardwareAddress is null")
                     return ""
                 }
-                val res1 = StringBuilder()
+                val macText = StringBuilder()
                 for (b in macBytes) {
-                    res1.append(String.format("%02X:", b))
+                    macText.append(String.format("%02X:", b))
                 }
-                if (res1.isNotEmpty()) res1.deleteCharAt(res1.length - 1)
-                val mac = res1.toString()
+                if (macText.isNotEmpty()) macText.deleteCharAt(macText.length - 1)
+                val mac = macText.toString()
                 if (mac.isNotEmpty()) {
                     predictPreferences.mac = mac
                     Dev.e("succesfully retreived mac $mac")

@@ -29,7 +29,7 @@ class Mp4Composer(context: Context, input: String, output: String) {
 
     fun listener(listener: Listener) = apply {
         composer.listener(object : FilterComposer.Listener {
-            override fun onProgress(d: Double) = listener.onProgress(d)
+            override fun onProgress(progress: Double) = listener.onProgress(progress)
             override fun onCanceled() = listener.onCanceled()
             override fun onFailed(exception: Exception) = listener.onFailed(exception)
             override fun onDuration(totalTimeUs: Long) = Unit

@@ -12,7 +12,7 @@ import com.lordevio.core.items.Frame
  */
 fun List<FilterRange>.sortFrameToBottom(): List<FilterRange> {
     return sortedWith(object : Comparator<FilterRange> {
-        override fun compare(o: FilterRange, o1: FilterRange): Int {
+        override fun compare(first: FilterRange, second: FilterRange): Int {
             val comp = {item: FilterRange ->
                 when (item.property.value) {
                     is Filter -> -1
@@ -20,7 +20,7 @@ fun List<FilterRange>.sortFrameToBottom(): List<FilterRange> {
                     else -> Int.MAX_VALUE
                 }
             }
-            return compareValues(comp(o), comp(o1))
+            return compareValues(comp(first), comp(second))
         }
     })
 }

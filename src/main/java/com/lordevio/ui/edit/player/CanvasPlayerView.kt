@@ -114,8 +114,8 @@ open class CanvasPlayerView @JvmOverloads constructor(
     /**
      * Only filters implementing TimeCallback receive the time; all others are skipped.
      */
-    fun setFilterTime(f: Float) {
-        (findViewById<ECanvasPlayerView>(R.id.canvas_player_view).filter as? TimeCallback)?.let { it.setTime(fractionToMs(f)) }
+    fun setFilterTime(fraction: Float) {
+        (findViewById<ECanvasPlayerView>(R.id.canvas_player_view).filter as? TimeCallback)?.let { it.setTime(fractionToMs(fraction)) }
     }
 
     val currentMs: Float

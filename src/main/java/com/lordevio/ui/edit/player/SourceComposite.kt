@@ -56,12 +56,12 @@ data class SourceComposite(
      * and l = 1500, the second segment is split at its startMs + 500. Returns null when l is
      * outside the timeline or falls on a segment edge.
      */
-    fun splitAt(l: Long): SourceComposite? {
+    fun splitAt(positionMs: Long): SourceComposite? {
         var lastMs = 0L
         var segment: Segment? = null
         for (current in segments) {
             val nextMs = current.duration + lastMs
-            if (lastMs <= l && l <= nextMs) {
+            if (lastMs <= positionMs && positionMs <= nextMs) {
                 segment = current
                 break
             }
@@ -69,9 +69,9 @@ data class SourceComposite(
         }
         if (segment == null)
             return null
-        if (l == lastMs || l == lastMs + segment!!.duration)
+        if (positionMs == lastMs || positionMs == lastMs + segment!!.duration)
             return null
-        val point = segment!!.startMs + l - lastMs
+        val point = segment!!.startMs + positionMs - lastMs
         val newSegment1 = Segment(segment!!.source, segment!!.startMs, point)
         val newSegment2 = Segment(segment!!.source, point, segment!!.endMs)
         val index = segments.indexOf(segment!!)
@@ -98,11 +98,11 @@ data class SourceComposite(
      * Ranges are inclusive at both ends, so a position on a boundary resolves to the earlier
      * segment. An empty list or a position past the end gives null.
      */
-    fun getSegmentAt(l: Long): Segment? {
+    fun getSegmentAt(positionMs: Long): Segment? {
         var lastMs = 0L
         for (current in segments) {
             val nextMs = current.duration + lastMs
-            if (lastMs <= l && l <= nextMs) {
+            if (lastMs <= positionMs && positionMs <= nextMs) {
                 return current
             }
             lastMs = nextMs
@@ -121,11 +121,11 @@ data class SourceComposite(
     /**
      * Indices outside the list make Collections.swap throw.
      */
-    fun swapSegments(i: Int, i1: Int): SourceComposite {
+    fun swapSegments(from: Int, to: Int): SourceComposite {
         return deepCopy()
             .also {
                 val segmentsCopy = it.segments as MutableList<Segment>
-                Collections.swap(segmentsCopy, i, i1)
+                Collections.swap(segmentsCopy, from, to)
             }
     }
 

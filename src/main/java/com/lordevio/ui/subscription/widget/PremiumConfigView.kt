@@ -45,7 +45,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
                 SubscriptionGroupView(context).apply {
                     // Reads purchaseListener at click time, so a listener assigned after the build
                     // still receives purchases.
-                    purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
+                    purchaseListener = { sku, from -> this@PremiumConfigView.purchaseListener?.invoke(sku, from) }
                     style = PurchaseItemView.PurchaseStyle.Pink
                     findViewById<PurchaseItemView>(R.id.month)
                         .run { visibility = View.GONE }
@@ -57,7 +57,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
             }
             "year_month_1" -> {
                 SubscriptionGroupView(context).apply {
-                    purchaseListener = { p1, p2 -> this@PremiumConfigView.purchaseListener?.invoke(p1, p2) }
+                    purchaseListener = { sku, from -> this@PremiumConfigView.purchaseListener?.invoke(sku, from) }
                     style = PurchaseItemView.PurchaseStyle.Pink
                     findViewById<PurchaseItemView>(R.id.forever)
                         .run { visibility = View.GONE }
@@ -66,7 +66,7 @@ class PremiumConfigView @JvmOverloads constructor(context: Context, attrs: Attri
             }
             else -> {
                 SubscriptionGroupView(context).also {
-                    it.purchaseListener = { p1, p2 -> purchaseListener?.invoke(p1, p2) }
+                    it.purchaseListener = { sku, from -> purchaseListener?.invoke(sku, from) }
                 }
             }
         }

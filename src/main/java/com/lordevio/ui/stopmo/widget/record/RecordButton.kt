@@ -286,8 +286,8 @@ open class RecordButton @JvmOverloads constructor(
     /**
      * Seconds to milliseconds, e.g. 2.5 becomes 2500. It takes effect on the next press.
      */
-    fun setInterval(f: Float) {
-        duration = (f * 1000).toLong()
+    fun setInterval(seconds: Float) {
+        duration = (seconds * 1000).toLong()
     }
 
 }

@@ -531,10 +531,10 @@ open class RangeView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    private fun notifyRangeEnd(f: Float) { listeners?.forEach { it.onRangeEnd(f) } }
+    private fun notifyRangeEnd(value: Float) { listeners?.forEach { it.onRangeEnd(value) } }
     private fun notifyThumbMoved(i: Int) { listeners?.forEach { it.onThumbMoved(i, thumbs[0].value, thumbs[1].value) } }
     private fun notifyThumbPressed(i: Int) { listeners?.forEach { it.onThumbPressed(i, thumbs[0].value, thumbs[1].value) } }
-    private fun notifyRangeStart(f: Float) { listeners?.forEach { it.onRangeStart(f) } }
+    private fun notifyRangeStart(value: Float) { listeners?.forEach { it.onRangeStart(value) } }
     private fun notifyThumbReleased(i: Int) { listeners?.forEach { it.onThumbReleased(i, thumbs[0].value, thumbs[1].value) } }
 
     private fun initPaints() {
