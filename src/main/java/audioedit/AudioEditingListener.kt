@@ -13,12 +13,12 @@ interface AudioEditingListener {
      */
     fun onTrackChanged(
         track: TrackProperty,
-        f: Float,
-        f1: Float,
+        start: Float,
+        end: Float,
+        cutStart: Float,
+        volume: Float,
         fadeIn: Float,
-        fadeOut: Float,
-        x: Float,
-        y: Float
+        fadeOut: Float
     )
 
     fun onTrackDeleted(property: TrackProperty?)

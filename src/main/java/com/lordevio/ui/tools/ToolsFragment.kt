@@ -267,16 +267,16 @@ class ToolsFragment : MainBaseFragment(),
         timeLabel.text = TimeFormatter.formatDuration(ms)
     }
 
-    private fun addAudioTrack(uri: Uri, volume: Float? = null, startMs: Long = 0L, rewardedName: String) {
+    private fun addAudioTrack(uri: Uri, start: Float? = null, durationMs: Long = 0L, rewardedName: String) {
         val properties = toolsSeek.properties ?: return
         val context = context ?: return
         val fs = computeItemRange()
-        // A non-null volume marks a recording placed at startMs. Library audio instead starts at
-        // the default item range start.
-        val property = if (volume != null) {
+        // A non-null start marks a recording of durationMs placed at start. Library audio instead
+        // starts at the default item range start.
+        val property = if (start != null) {
             TrackProperty.create(
                 context, uri, project!!.composite!!.totalDuration,
-                volume, startMs, true, rewardedName
+                start, durationMs, true, rewardedName
             )
         } else {
             TrackProperty.create(
@@ -704,9 +704,9 @@ class ToolsFragment : MainBaseFragment(),
         undoManager?.applyProperties(toolsSeek.properties!!)
     }
 
-    override fun addRecordedAudio(uri: Uri, volume: Float, ms: Long) {
+    override fun addRecordedAudio(uri: Uri, start: Float, duration: Long) {
         Logger.debug("ToolsFragment", "addRecordAudio $uri, exists: ${java.io.File(uri.path ?: "").exists()}")
-        addAudioTrack(uri, volume, ms, "")
+        addAudioTrack(uri, start, duration, "")
     }
 
     override fun onVolumeChanged(volume: Float) {
@@ -752,26 +752,26 @@ class ToolsFragment : MainBaseFragment(),
 
     override fun onTrackChanged(
         track: TrackProperty,
-        f: Float,
-        f1: Float,
+        start: Float,
+        end: Float,
+        cutStart: Float,
+        volume: Float,
         fadeIn: Float,
-        fadeOut: Float,
-        x: Float,
-        y: Float
+        fadeOut: Float
     ) {
 
-        // fadeIn carries the cut start, fadeOut the volume, x and y the rise and fall bounds.
-        track.fadeOut = fadeIn
-        track.volume = fadeOut
-        track.speed = x
-        track.pitch = y
+        // TrackProperty keeps the cut start in fadeOut and the rise and fall bounds in speed and pitch.
+        track.fadeOut = cutStart
+        track.volume = volume
+        track.speed = fadeIn
+        track.pitch = fadeOut
 
         val child = toolsSeek.findPropertyView(track)
         if (child is PropertyView) {
-            child.animateToBounds(track, f, f1)
+            child.animateToBounds(track, start, end)
         }
-        track.start = f
-        track.end = f1
+        track.start = start
+        track.end = end
 
         // State is saved after fade, offset and range have all been written, so one undo step
         // covers the whole track edit.
