@@ -43,8 +43,7 @@ class PromoNotifier(val context: Context,
     private fun isReferralDue(): Boolean {
         val referral = fcmPreferences.getLastSent(NotificationType.REFERRAL)
         val now = System.currentTimeMillis().asDuration()
-        val day = compareDurations(now.durationDifference(referral), 37L.asDuration().durationToMillis()) > 0
-        return day
+        return compareDurations(now.durationDifference(referral), 37L.asDuration().durationToMillis()) > 0
     }
 
     /**
@@ -63,8 +62,7 @@ class PromoNotifier(val context: Context,
     private fun isPremiumSaleDue(): Boolean {
         val referral = fcmPreferences.getLastSent(NotificationType.PREMIUM_SALE)
         val now = System.currentTimeMillis().asDuration()
-        val day = compareDurations(now.durationDifference(referral), 17L.asDuration().durationToMillis()) > 0
-        return day
+        return compareDurations(now.durationDifference(referral), 17L.asDuration().durationToMillis()) > 0
     }
 
     fun cancelNotification(id: Int) {

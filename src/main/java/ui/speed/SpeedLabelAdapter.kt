@@ -24,8 +24,7 @@ class SpeedLabelAdapter(
         // attachToRoot is false because the RecyclerView attaches holder views itself. The parent
         // only supplies layout params.
         val view = inflater.inflate(R.layout.v2_speed_layout_label , parent , false)
-        val holder = SpeedLabelHolder(view)
-        return holder
+        return SpeedLabelHolder(view)
     }
 
 

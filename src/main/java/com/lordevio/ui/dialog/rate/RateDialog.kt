@@ -30,8 +30,7 @@ class RateDialog : BaseDialog() {
     private var listener: RatingListener? = null
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = layoutInflater.inflate(R.layout.v2_rate_dialog_fragment, container)
-        return root
+        return layoutInflater.inflate(R.layout.v2_rate_dialog_fragment, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

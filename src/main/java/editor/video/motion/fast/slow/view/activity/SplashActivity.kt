@@ -25,15 +25,13 @@ class SplashActivity : BaseActivity() {
         Handler().postDelayed({
             if (intent != null && intent.extras != null) {
                 val extras = intent.extras
-                val intent2 = Intent(this, MainActivity::class.java)
                 // Extras are copied so that MainActivity's intent handling receives them.
-                startActivity(intent2.putExtras(extras!!))
+                startActivity(Intent(this, MainActivity::class.java).putExtras(extras!!))
                 finish()
                 return@postDelayed
             }
 
-            val intent2 = Intent(this, MainActivity::class.java)
-            startActivity(intent2)
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         }, 500)
     }
