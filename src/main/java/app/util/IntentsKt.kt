@@ -12,6 +12,7 @@ import app.editor.util.AppFlavor
 import app.storage.StorageDir
 import editor.video.motion.fast.slow.R
 import java.io.File
+import com.lordevio.core.extensions.REQUEST_CAMERA_VIDEO
 
 fun Activity.captureVideo(): File {
     val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
@@ -24,9 +25,9 @@ fun Activity.captureVideo(): File {
 
     intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri)
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    // The result comes back with request code 1888; the camera app writes the video into the
-    // returned file.
-    startActivityForResult(Intent.createChooser(intent, getString(R.string.intent_select)), 1888)
+    // The result comes back with request code REQUEST_CAMERA_VIDEO; the camera app writes the
+    // video into the returned file.
+    startActivityForResult(Intent.createChooser(intent, getString(R.string.intent_select)), REQUEST_CAMERA_VIDEO)
 
     return videoFile
 }

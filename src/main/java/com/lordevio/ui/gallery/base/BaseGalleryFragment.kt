@@ -26,6 +26,7 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import editor.video.motion.fast.slow.R
+import com.lordevio.core.extensions.REQUEST_CAMERA_VIDEO
 
 abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHost {
 
@@ -265,10 +266,10 @@ abstract class BaseGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyHo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only successful results with request code 1888 reach onCameraResult; everything else is
-        // ignored.
+        // Only successful results with request code REQUEST_CAMERA_VIDEO reach onCameraResult;
+        // everything else is ignored.
         if (resultCode != Activity.RESULT_OK) return
-        if (requestCode == 1888) {
+        if (requestCode == REQUEST_CAMERA_VIDEO) {
             viewModel.addCameraVideo(requireContext())
         }
     }

@@ -31,6 +31,7 @@ import editor.video.motion.fast.slow.view.adapter.MediaAdapter
 import editor.video.motion.fast.slow.view.custom.GridSpacingItemDecoration
 
 import java.io.File
+import com.lordevio.core.extensions.REQUEST_CAMERA_VIDEO
 
 @Back
 @Layout(layout = R.layout.fragment_videos)
@@ -96,8 +97,8 @@ class VideosFragment : BaseEditFragment {
     }
 
     private fun openCamera() {
-        // The returned file is kept so onActivityResult can pass it on when request 1888 comes
-        // back.
+        // The returned file is kept so onActivityResult can pass it on when request
+        // REQUEST_CAMERA_VIDEO comes back.
         cameraFile = activity?.video()
     }
 
@@ -144,7 +145,7 @@ class VideosFragment : BaseEditFragment {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Video recorded by the camera into cameraFile
-        if (resultCode == Activity.RESULT_OK && requestCode == 1888 && cameraFile != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA_VIDEO && cameraFile != null) {
             activity.addContent(Uri.fromFile(cameraFile!!))
             Tracker.getVideo("CAMERA")
 
