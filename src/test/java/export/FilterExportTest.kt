@@ -32,7 +32,7 @@ import shadows.MediaFileRetrieverShadow
 import java.io.File
 
 /**
- * Job 8, export with a filter: the service runs the tools project through FilterComposer (extractor, decoder, GL
+ * Export with a filter: the service runs the tools project through FilterComposer (extractor, decoder, GL
  * filter, encoder, muxer). Robolectric's codecs pass bytes through and its GL draws nothing: frames are blank.
  */
 @RunWith(RobolectricTestRunner::class)

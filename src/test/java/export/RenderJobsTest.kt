@@ -51,7 +51,7 @@ import shadows.MediaFileRetrieverShadow
 import java.io.File
 
 /**
- * Jobs 3-7, 8 (music, mute), 10 and 11: the processing service renders cut, merge, speed, reverse,
+ * The processing service renders cut, merge, speed, reverse,
  * stop-motion, collage, template and tools-sound projects into MP4 files.
  */
 @RunWith(RobolectricTestRunner::class)

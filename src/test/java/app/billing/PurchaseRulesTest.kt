@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules jobs 13-15 rest on: what unlocks an item, and what stops the ads and the watermark. */
+/** The rules that purchases, watermark removal and packs rest on: what unlocks an item, and what stops the ads and the watermark. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseRulesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 18: intents that start MainActivity pick its first screen. */
+/** Intents that start MainActivity pick its first screen. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingIntentsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 12: the result a finished command leaves for the processing screen to read when it comes back. */
+/** The result a finished command leaves for the processing screen to read when it comes back. */
 @RunWith(RobolectricTestRunner::class)
 class CommandStateStoreTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The plans behind jobs 3-6: which commands a project becomes, and a plan with nothing to run. */
+/** The plans behind cut, merge, speed and reverse: which commands a project becomes, and a plan with nothing to run. */
 @RunWith(RobolectricTestRunner::class)
 class ProcessingPlannerTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: App builds its component, and the launcher opens the home screen. */
+/** App builds its component, and the launcher opens the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

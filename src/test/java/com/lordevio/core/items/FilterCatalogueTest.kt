@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: every filter of the catalogue is built as the tools editor builds it and set up on GL (Robolectric's GLES: nothing is drawn). */
+/** Every filter of the catalogue is built as the tools editor builds it and set up on GL (Robolectric's GLES: nothing is drawn). */
 @RunWith(RobolectricTestRunner::class)
 class FilterCatalogueTest {
 

@@ -35,7 +35,7 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.Executors
 
-/** Job 17: push message, weekly reminder alarm, exit worker. */
+/** Push message, weekly reminder alarm, exit worker. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
 

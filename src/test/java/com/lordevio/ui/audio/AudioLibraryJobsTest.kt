@@ -25,7 +25,7 @@ import server.LocalServer
 import shadows.MediaFileRetrieverShadow
 import java.io.File
 
-/** Job 9: a library track is downloaded and handed back to the editor; without a purchase a rewarded ad unlocks it. */
+/** A library track is downloaded and handed back to the editor; without a purchase a rewarded ad unlocks it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MediaFileRetrieverShadow::class])
 class AudioLibraryJobsTest {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 10: picked videos become a video collage handed to the render; picked photos a saved collage image. */
+/** Picked videos become a video collage handed to the render; picked photos a saved collage image. */
 @RunWith(RobolectricTestRunner::class)
 class CollageJobsTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Jobs 2 and 3: pick a video in the gallery and cut it, and the selection rules the gallery rests on. */
+/** Pick a video in the gallery and cut it, and the selection rules the gallery rests on. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryJobsTest {
     @get:Rule val tmp = TemporaryFolder()

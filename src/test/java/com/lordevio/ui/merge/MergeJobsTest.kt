@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 4: two clips picked in the gallery are joined on the merge screen, rendered, and the joined clip opens for speed edits. */
+/** Two clips picked in the gallery are joined on the merge screen, rendered, and the joined clip opens for speed edits. */
 @RunWith(RobolectricTestRunner::class)
 class MergeJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: privacy acceptance, policy documents, feedback survey, referral invite, rate dialog. */
+/** Privacy acceptance, policy documents, feedback survey, referral invite, rate dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 12: the processing screen starts the command, shows its progress, then opens the result to share or save. */
+/** The processing screen starts the command, shows its progress, then opens the result to share or save. */
 @RunWith(RobolectricTestRunner::class)
 class ProcessingScreenTest {
 

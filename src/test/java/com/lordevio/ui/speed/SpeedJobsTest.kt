@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import shadows.GlSurfaceViewShadow
 import java.io.File
 
-/** Job 5: slow and fast segments are set on the speed screen, one step is undone, and the rest goes to processing. */
+/** Slow and fast segments are set on the speed screen, one step is undone, and the rest goes to processing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GlSurfaceViewShadow::class])
 class SpeedJobsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
-/** Job 7: shoot stop-motion frames, review and delete one, then hand them to the render. */
+/** Shoot stop-motion frames, review and delete one, then hand them to the render. */
 @RunWith(RobolectricTestRunner::class)
 class StopMotionJobsTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -32,7 +32,7 @@ import premium.PremiumSource
 import java.io.File
 import java.nio.file.Files
 
-/** Jobs 13 and 14: the subscription purchase and the watermark removal. */
+/** The subscription purchase and the watermark removal. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseJobsTest {
 

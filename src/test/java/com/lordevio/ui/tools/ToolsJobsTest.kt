@@ -70,7 +70,7 @@ import com.lordevio.ui.sharing.SharingFragment
 import com.lordevio.ui.subscription.SubscriptionActivity
 import com.lordevio.ui.audio.AudioLibraryActivity
 
-/** Job 8: each tool of the editor adds its edit (a sticker also through undo and redo), which goes with the project to the export. */
+/** Each tool of the editor adds its edit (a sticker also through undo and redo), which goes with the project to the export. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GlSurfaceViewShadow::class, CodecSurfaceShadow::class, EglWindowShadow::class, EglExtShadow::class,
     MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: a filter pack of the store is bought, then used. */
+/** A filter pack of the store is bought, then used. */
 @RunWith(RobolectricTestRunner::class)
 class StoreJobsTest {
 

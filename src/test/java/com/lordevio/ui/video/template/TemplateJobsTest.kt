@@ -42,7 +42,7 @@ import shadows.MediaFileMuxerShadow
 import shadows.MediaFileRetrieverShadow
 import java.io.File
 
-/** Job 11: a template from the catalogue is chosen, its slots are filled from the gallery, and it renders to the sharing screen. */
+/** A template from the catalogue is chosen, its slots are filled from the gallery, and it renders to the sharing screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CodecSurfaceShadow::class, EglWindowShadow::class, EglExtShadow::class,
     MediaFileRetrieverShadow::class, MediaFileExtractorShadow::class, MediaFileMuxerShadow::class])

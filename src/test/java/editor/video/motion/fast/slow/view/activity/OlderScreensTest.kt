@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 19: the other version's screens open when started and do what they show. */
+/** The other version's screens open when started and do what they show. */
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
 
