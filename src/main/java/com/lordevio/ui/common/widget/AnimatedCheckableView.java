@@ -35,17 +35,17 @@ public final class AnimatedCheckableView extends AppCompatImageView implements C
     private final void readAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
         if (attributeSet != null) {
             // When there is no attribute set, all resource ids stay 0 and checked stays false.
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AnimatedCheckableView, defStyleAttr, 0);
-            Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.theme.obtainStyl\u2026bleView, defStyleAttr, 0)");
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AnimatedCheckableView, defStyleAttr, 0);
+            Intrinsics.checkNotNullExpressionValue(typedArray, "context.theme.obtainStyl\u2026bleView, defStyleAttr, 0)");
             try {
-                this.checkedAnimRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvInAnimChecked, this.checkedAnimRes);
-                this.uncheckedAnimRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvOutAnimUnchecked, this.uncheckedAnimRes);
-                this.checkedImageRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvImageChecked, this.checkedImageRes);
-                this.uncheckedImageRes = obtainStyledAttributes.getResourceId(R.styleable.AnimatedCheckableView_acvUncheckedImage, this.uncheckedImageRes);
-                this.checked = obtainStyledAttributes.getBoolean(R.styleable.AnimatedCheckableView_acvChecked, this.checked);
+                this.checkedAnimRes = typedArray.getResourceId(R.styleable.AnimatedCheckableView_acvInAnimChecked, this.checkedAnimRes);
+                this.uncheckedAnimRes = typedArray.getResourceId(R.styleable.AnimatedCheckableView_acvOutAnimUnchecked, this.uncheckedAnimRes);
+                this.checkedImageRes = typedArray.getResourceId(R.styleable.AnimatedCheckableView_acvImageChecked, this.checkedImageRes);
+                this.uncheckedImageRes = typedArray.getResourceId(R.styleable.AnimatedCheckableView_acvUncheckedImage, this.uncheckedImageRes);
+                this.checked = typedArray.getBoolean(R.styleable.AnimatedCheckableView_acvChecked, this.checked);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
-                obtainStyledAttributes.recycle();
+                typedArray.recycle();
             }
         }
         // Passing the current value makes updateChecked return early, so this call changes
