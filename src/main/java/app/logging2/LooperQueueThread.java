@@ -40,8 +40,8 @@ public class LooperQueueThread extends Thread {
     public boolean postDelayed(Runnable runnable, long delayMillis) {
         // Wait until run() has created the handler on this thread's looper
         try {
-            // Blocks the caller until run() counts down the latch. A thread built with startNow false
-            // must be started before anything is posted, or this waits forever.
+            // Blocks the caller until run() counts down the latch. A thread built with startNow
+            // false must be started before anything is posted, or this waits forever.
             readyLatch.await();
         } catch (Exception e) {
             FileLogger.logException(e);

@@ -579,8 +579,8 @@ class ContextRouter(val context: Context, router: AppNavigator) : AppNavigator b
                 ))
             }
             current is ProcessingFragment -> {
-                // result is the output file path. It is converted to a Uri and placed in the project
-                // field that matches the finished processing kind.
+                // result is the output file path. It is converted to a Uri and placed in the
+                // project field that matches the finished processing kind.
                 val outputPath = FileUtils.toUri(result as String)
                 when (processing) {
                     Project.Processing.Cut -> {
