@@ -45,9 +45,9 @@ fun ThemeContainer(content: @Composable () -> Unit) {
             letterSpacing = 0.sp
         )
     }
-    // Typography takes title, subtitle and body by position, so changing this order swaps the
-    // styles.
-    val typography = LordevioTypography(title, subtitle, body)
+    // Each style goes to its slot by name: body text is 14sp, the toolbar takes the 18sp title and
+    // the caption the 15sp subtitle.
+    val typography = LordevioTypography(body = body, toolbar = title, caption = subtitle)
 
     // Only composables inside content can see these values. Code outside ThemeContainer will not
     // get them.

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import com.lordevio.ui.EditingFixtures.descendants
 import com.lordevio.ui.EditingFixtures.press
 import com.lordevio.ui.EditingFixtures.settle
@@ -24,13 +25,13 @@ object ComposeTaps {
     // Robolectric draws no frames: a root with layout pending is laid out here as that frame would,
     // then the looper runs so the new content's effects (its tap detectors) start before a finger comes.
     @OptIn(ExperimentalComposeUiApi::class)
-    private fun nodes(view: View): List<SemanticsNode> {
+    private fun nodes(view: View, merged: Boolean = true): List<SemanticsNode> {
         val roots = descendants(view).filterIsInstance<ViewRootForTest>()
         if (roots.any { it.hasPendingMeasureOrLayout }) {
             roots.forEach { it.measureAndLayoutForTest() }
             settle()
         }
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(merged) }
     }
 
     private fun tap(node: SemanticsNode) {
@@ -43,6 +44,16 @@ object ComposeTaps {
         node.config.contains(SemanticsActions.OnClick) &&
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
     })
+
+    /** The font size, in sp, that the text showing [text] is laid out in. */
+    fun fontSize(view: View, text: String): Float {
+        val node = nodes(view, merged = false).first { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        }
+        val layouts = mutableListOf<TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        return layouts.single().layoutInput.style.fontSize.value
+    }
 
     /** Picks a job on the home screen: taps the card titled [title] (a string resource) and lets its screen open. */
     fun tapHomeCard(activity: Activity, title: Int) {

@@ -3,6 +3,8 @@ package com.lordevio.ui
 import android.os.Looper
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.v3.main.MainFragmentNew
+import editor.video.motion.fast.slow.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,5 +31,8 @@ class StartTest {
         assertTrue(activity.currentFragment!!.isResumed)
         // The fresh start was recorded as the first launch.
         assertTrue(App.preferenceStore.isFirstLaunch())
+        // The home cards' titles take the theme's 14sp body text.
+        val title = activity.getString(R.string.main_merge)
+        assertEquals(14f, ComposeTaps.fontSize(activity.window.decorView, title), 0f)
     }
 }
