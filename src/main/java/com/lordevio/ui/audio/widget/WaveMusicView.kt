@@ -142,11 +142,12 @@ class WaveMusicView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * The argument is not read; drawing follows playingState. This cancels a pending frame and
-     * redraws once, which restarts the loop if playingState is READY.
+     * Stores the state that drawing follows. This cancels a pending frame and redraws once, which
+     * restarts the loop if the state is READY.
      */
     @JvmName("updatePlayingState")
     fun setPlayingState(state: com.lordevio.ui.edit.player.SourcePlayer.PlaybackState) {
+        playingState = state
         App.handler.removeCallbacks(updater)
         invalidate()
     }
