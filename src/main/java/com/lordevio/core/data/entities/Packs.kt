@@ -32,7 +32,7 @@ data class Packs(
             when {
                 it.effects?.values?.main?.contains(item.key()) == true -> arr.add(it)
                 it.filters?.values?.main?.contains(item.key()) == true -> arr.add(it)
-                it.filters?.values?.main?.contains(item.key()) == true -> arr.add(it)
+                it.frames?.values?.main?.contains(item.key()) == true -> arr.add(it)
             }
         }
         return arr
