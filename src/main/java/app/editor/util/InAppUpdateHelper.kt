@@ -238,7 +238,7 @@ class InAppUpdateHelper(
                     // Covers priority 0 and any value outside 1 to 5.
                     updateInfo.clientVersionStalenessDays()?.also { availableDaysSinceUpdated ->
                         Tracker.trackInAppUpdateShowed()
-                        if (availableDaysSinceUpdated >= 2) {
+                        if (availableDaysSinceUpdated >= 20) {
                             if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                                 startUpdate(
                                     updateInfo = updateInfo,
@@ -246,7 +246,7 @@ class InAppUpdateHelper(
                                 )
                             }
                         }
-                        if (availableDaysSinceUpdated >= 20) {
+                        if (availableDaysSinceUpdated >= 2) {
                             if (updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                                 startUpdate(
                                     updateInfo = updateInfo,
