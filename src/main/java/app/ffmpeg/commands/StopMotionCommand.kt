@@ -38,8 +38,8 @@ class StopMotionCommand(output: String) : FfmpegCommand(
         cmd(
             "-y",
             "-f", "concat",
-            "-i", listFile.path,
             "-safe", "0",
+            "-i", listFile.path,
             "-vsync", "vfr",
         )
         // Encoding
