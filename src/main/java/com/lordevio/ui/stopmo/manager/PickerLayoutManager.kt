@@ -14,7 +14,7 @@ import app.ui.util.getScreenWidth
  * When scrolling stops, the most opaque item is passed to the [OnItemSelectedListener].
  */
 
-open class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
+open class PickerLayoutManager protected constructor() : LinearLayoutManager(null, RecyclerView.HORIZONTAL, false) {
     private var snapHelper: LinearSnapHelper? = null
     private var itemSelectedListener: OnItemSelectedListener? = null
     private var recyclerView: RecyclerView? = null
