@@ -160,7 +160,7 @@ open class RecordButton @JvmOverloads constructor(
             // Notify once after the recording has run for more than two seconds
             if (currentTime > 2000 && !startNotified) {
                 startNotified = true
-                recordListener?.onReset()
+                recordListener?.onRecordLongTap()
             }
         } else stopRecording()
         // The last linear frame equals duration exactly, which ends recording on its own without
