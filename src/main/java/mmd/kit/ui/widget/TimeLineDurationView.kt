@@ -36,10 +36,10 @@ class TimeLineDurationView @JvmOverloads constructor(
 
     init {
         // initPaints must run last, because it copies textColor and textSize into the paint.
-        // initDimensions runs after initAttributes, so whatever it assigns replaces the XML values
-        // for textSize and middlePadding.
-        initAttributes(context, attrs, defStyleAttr, 0)
+        // initDimensions sets the defaults for textSize and middlePadding before initAttributes,
+        // so XML values replace them.
         initDimensions(context)
+        initAttributes(context, attrs, defStyleAttr, 0)
         initPaints()
     }
 
