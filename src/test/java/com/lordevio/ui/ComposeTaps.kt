@@ -39,17 +39,17 @@ object ComposeTaps {
         press((node.root as ViewRootForTest).view, centre.x, centre.y)
     }
 
+    private fun SemanticsNode.shows(text: String) =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+
     /** Taps the clickable node that shows [text]. */
     fun tapText(view: View, text: String) = tap(nodes(view).first { node ->
-        node.config.contains(SemanticsActions.OnClick) &&
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        node.config.contains(SemanticsActions.OnClick) && node.shows(text)
     })
 
     /** The font size, in sp, that the text showing [text] is laid out in. */
     fun fontSize(view: View, text: String): Float {
-        val node = nodes(view, merged = false).first { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-        }
+        val node = nodes(view, merged = false).first { it.shows(text) }
         val layouts = mutableListOf<TextLayoutResult>()
         node.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
         return layouts.single().layoutInput.style.fontSize.value
