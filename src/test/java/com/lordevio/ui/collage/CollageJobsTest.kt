@@ -6,6 +6,7 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import app.collage.view.CollageCellView
 import app.gallery.CollagePagerAdapter
 import app.lordevio.collage.ui.widget.CollageView
 import app.lordevio.collage.ui.toolbar.CollageToolbar
@@ -13,6 +14,7 @@ import com.lordevio.ui.ComposeTaps.tapHomeCard
 import com.lordevio.ui.EditingFixtures.sentToRender
 import com.lordevio.ui.EditingFixtures.acceptPrivacy
 import com.lordevio.ui.EditingFixtures.find
+import com.lordevio.ui.EditingFixtures.findAll
 import com.lordevio.ui.EditingFixtures.image
 import com.lordevio.ui.EditingFixtures.mainActivity
 import com.lordevio.ui.EditingFixtures.mediaStore
@@ -41,11 +43,8 @@ import java.io.File
 class CollageJobsTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    @Test
-    fun pickedVideosBecomeACollageRenderWithEachClipInItsCell() {
-        // Clips of distinct colours, shapes and lengths; U (blue-difference) tells red, lime and blue apart.
-        val clips = listOf(Triple("red", "320x240", 3), Triple("lime", "240x320", 2), Triple("blue", "256x256", 5))
-            .map { (c, size, s) -> File(TestMedia.clip("$c.mp4", s, size, audio = false, source = "color=c=$c:size=$size:duration=$s:rate=25").path!!) }
+    /** Opens the video collage from the home card on [clips], each picked in turn. */
+    private fun openVideoCollage(clips: List<File>): Pair<MainActivity, CollageVideoFragment> {
         mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clips)
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, emptyList())
         val activity = mainActivity()
@@ -55,8 +54,15 @@ class CollageJobsTest {
         clips.indices.forEach { tapItem(list, it) }
         activity.currentFragment!!.requireView().find<GallerySelectedBottomSheet>()!!.getViews().button!!.performClick()
         settle()
+        return activity to activity.currentFragment as CollageVideoFragment
+    }
 
-        val collage = activity.currentFragment as CollageVideoFragment
+    @Test
+    fun pickedVideosBecomeACollageRenderWithEachClipInItsCell() {
+        // Clips of distinct colours, shapes and lengths; U (blue-difference) tells red, lime and blue apart.
+        val clips = listOf(Triple("red", "320x240", 3), Triple("lime", "240x320", 2), Triple("blue", "256x256", 5))
+            .map { (c, size, s) -> File(TestMedia.clip("$c.mp4", s, size, audio = false, source = "color=c=$c:size=$size:duration=$s:rate=25").path!!) }
+        val (activity, collage) = openVideoCollage(clips)
         assertEquals(3, collage.project!!.collageState!!.models.size)
         // The layout of three rows, one under another.
         collage.requireView().findViewById<View>(R.id.buttonTwo).performClick()
@@ -80,6 +86,21 @@ class CollageJobsTest {
             val u = TestMedia.blueness(output, 1.0, 670, item.bound.centerY().toInt() - 50)
             assertEquals("$colour at y ${item.bound.centerY()}", blueness.getValue(colour), u, 12.0)
         }
+    }
+
+    @Test
+    fun theCellThatPlaysCanBeRemovedInEditMode() {
+        val (_, collage) = openVideoCollage(listOf("a", "b", "c").map { File(TestMedia.clip("$it.mp4", 1, audio = false).path!!) })
+        settle(5) { collage.requireView().findAll<CollageCellView>().size == 3 }
+        val cells = collage.requireView().findAll<CollageCellView>()
+        cells[0].findViewById<View>(R.id.play).performClick()
+        settle()
+        collage.requireView().findViewById<View>(R.id.onEditClick).performClick()
+        settle()
+        cells[0].findViewById<View>(R.id.close).performClick()
+        settle()
+        assertEquals(2, collage.requireView().findAll<CollageCellView>().size)
+        assertEquals(2, collage.requireView().find<com.lordevio.ui.collage.widget.preview.CollageView>()!!.getModelCount())
     }
 
     /** Opens the photo collage from the home card on two photos, a.jpg and b.jpg. */

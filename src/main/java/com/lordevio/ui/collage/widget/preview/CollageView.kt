@@ -328,6 +328,9 @@ class CollageView @JvmOverloads constructor(
         // Throws NoSuchElementException when no cell view holds that id.
         val cell = cells3.first { it.model?.id == model.id }
         cellViews.remove(model.id)
+        // The shared player may sit in this cell since a tap played it; it moves back to the
+        // collage first, so it isn't removed with the cell.
+        findViewById<CollagePlayerView>(R.id.collagePlayer).attachTo(this)
         removeView(cell)
     }
 
