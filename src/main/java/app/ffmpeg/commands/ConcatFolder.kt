@@ -37,10 +37,10 @@ open class ConcatFolder(
         // create concat filter
         val filterBuilder = StringBuilder()
         // [0:v:0][0:a:0][1:v:0][1:a:0]concat=n=2:v=1:a=1[v][a]
-        val isVideo = MediaInfo.isVideo(files.first().absolutePath)
+        val isVideo = MediaInfo.hasAudio(files.first().absolutePath)
         for (i in 0..files.lastIndex) {
-            // Each video input must carry an audio stream, since [i:a:0] is requested; other
-            // inputs give only their first stream.
+            // The parts all come from one clip: with an audio stream, [i:a:0] is requested;
+            // without one, each part gives only its first stream.
             if (isVideo) filterBuilder.append("[$i:v:0][$i:a:0]") else filterBuilder.append("[$i:0]")
         }
         // n must equal the number of -i inputs.

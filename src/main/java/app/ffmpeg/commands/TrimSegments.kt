@@ -13,8 +13,9 @@ class TrimSegments(
         val inputs = mutableListOf<String>()
         val filterBuilder = StringBuilder()
         val trimOutputBuilder = StringBuilder()
-        // Audio is mapped only when every segment is video; a null uri throws.
-        val isVideo = sources.segments.all { MediaInfo.isVideo(it.source.path!!) }
+        // Audio is trimmed and mapped only when every segment has an audio stream; a null uri
+        // throws.
+        val isVideo = sources.segments.all { MediaInfo.hasAudio(it.source.path!!) }
 
         sources.segments.forEach { inputs += listOf("-i", it.source.path!!) }
 
