@@ -145,9 +145,6 @@ class EditorCommandController(
         ) {
             throwable.printStackTrace()
             job.markError(command)
-            // finishCommand has already deleted the output, so the watermark fallback below copies
-            // into a fresh file.
-            finishCommand(command)
             App.preferenceStore.recordProcessingFailure()
             App.pushManager.cleanStart()
             FirebaseCrashlytics.getInstance().recordException(throwable)
@@ -178,6 +175,9 @@ class EditorCommandController(
                 }
             }
 
+            // Only a failure with no fallback ends the job: the session and the storage dirs stay
+            // until then, since the fallback copy and the later commands read from them.
+            finishCommand(command)
             CommandBroadcastReceiver.broadcastError(context, job.id, errorType.titleRes)
         }
 
