@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 
 import com.lordevio.core.extensions.show
 import com.lordevio.ui.App
@@ -16,7 +17,10 @@ import com.lordevio.ui.dialog.tutorial.widget.CutTimeline
 
 import editor.video.motion.fast.slow.R
 
-class CutTutorialDialog(val frame: Uri?) : BaseDialog() {
+class CutTutorialDialog : BaseDialog() {
+    // Kept in the arguments, so a dialog that the fragment manager rebuilds still has it.
+    val frame: Uri? get() = arguments?.getParcelable("frame")
+
     /**
      * Two-step tutorial. The first tap switches to replace mode, and the second records completion
      * and dismisses.
@@ -61,7 +65,7 @@ class CutTutorialDialog(val frame: Uri?) : BaseDialog() {
             // Shows the dialog only if the preference for this key allows it. It is tagged with
             // the class's simple name.
             if (App.uiPreferences().isShow(TUTORIAL_CUT_DIALOG)) {
-                CutTutorialDialog(frame).show(
+                CutTutorialDialog().apply { arguments = bundleOf("frame" to frame) }.show(
                         activity.supportFragmentManager,
                         CutTutorialDialog::class.java.simpleName
                 )
