@@ -82,8 +82,11 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
 
         val thumbHeight = (h and View.MEASURED_SIZE_MASK) - paddingTop - paddingBottom
 
-        // Thumbs are rebuilt on every measure, so thumb positions reset to the ends and values
-        // reset to 0 and 100.
+        // Thumbs are built on the first measure and rebuilt only when the width changes, which
+        // resets their positions to the ends and their values to 0 and 100. A re-measure at the
+        // same width keeps the thumbs where the user left them.
+        if (!firstRun && pixelRangeMax == (w - sizeController.sliderWidth).toFloat()) return
+        firstRun = false
         thumbs = createThumbs(context, thumbColor, sizeController.sliderWidth, thumbHeight)
         pixelRangeMin = 0f
         pixelRangeMax = (w - sizeController.sliderWidth).toFloat()
@@ -95,7 +98,7 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         // The span right after measuring (full track) becomes the largest span checkPositionThumb
-        // allows. It is recomputed on every measure.
+        // allows. It is recomputed whenever the thumbs are rebuilt.
         maxWidth = thumbs[1].position - thumbs[0].position
     }
 
