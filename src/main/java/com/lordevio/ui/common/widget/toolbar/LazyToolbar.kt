@@ -171,10 +171,12 @@ class LazyToolbar @JvmOverloads constructor(
         get() = findViewById<AppCompatEditText>(R.id.searchEdit) != null
 
     /**
-     * Only stores the flag; insets are applied once, during construction.
+     * Stores the flag; setting it applies the system bar insets, as the ltFitInset attribute does
+     * during construction.
      */
     fun setInset(inset: Boolean) {
         this.inset = inset
+        if (inset) InsetsHelper.applyInsets(this)
     }
 
     fun isInset(): Boolean = inset
