@@ -70,7 +70,7 @@ fun Fragment.selectAudio() {
     startActivityForResult(Intent.createChooser(intent, getString(R.string.select)), REQUEST_AUDIO_CHOOSER)
 }
 
-fun Activity.setFullscreen() {
+fun Activity.setDefault() {
     window.run {
         attributes = attributes.apply {
             // Clears both bits and keeps every other flag set.
@@ -79,7 +79,7 @@ fun Activity.setFullscreen() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this@setFullscreen.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+            this@setDefault.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
 
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -87,7 +87,7 @@ fun Activity.setFullscreen() {
     }
 }
 
-fun Activity.setDefault() {
+fun Activity.setFullscreen() {
     window.run {
         attributes = attributes.apply {
             // Sets both bits and leaves the other flags as they are.
@@ -96,7 +96,7 @@ fun Activity.setDefault() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this@setDefault.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+            this@setFullscreen.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
 
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
