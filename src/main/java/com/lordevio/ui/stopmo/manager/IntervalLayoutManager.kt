@@ -6,7 +6,7 @@ import com.lordevio.ui.stopmo.widget.IntervalView
 class IntervalLayoutManager : PickerLayoutManager(), PickerLayoutManager.OnItemSelectedListener {
 
 
-    private var timeListener: ((Long) -> Unit)? = null
+    var timeListener: ((Long) -> Unit)? = null
 
 
     override fun onItemSelected(view: View) {
