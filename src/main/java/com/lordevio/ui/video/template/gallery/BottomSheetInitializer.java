@@ -10,7 +10,7 @@ import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView;
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton;
 import com.lordevio.ui.gallery.model.MediaItem;
 import com.lordevio.ui.gallery.widget.GalleryChooseRecyclerView;
-import com.lordevio.ui.video.template.domain.SelectMode;
+import com.lordevio.ui.video.template.domain.ProcessingMode;
 import com.lordevio.ui.video.template.domain.SelectVariant;
 import com.lordevio.ui.video.template.domain.VideoTemplate;
 import com.lordevio.ui.video.template.domain.VideoTemplateProcessingData;
@@ -82,8 +82,8 @@ final class BottomSheetInitializer extends Lambda implements Function1 {
         List acceptableCounts;
         // The acceptable sizes are every variant count in variant mode, otherwise exactly the
         // number of slides.
-        if (template.getSelectRule().getMode() == SelectMode.ByVariantsList) {
-            Iterable variants = template.getSelectRule().getVariants();
+        if (template.getSelectType().getSelectType() == ProcessingMode.ByVariantsList) {
+            Iterable variants = template.getSelectType().getVariants();
             acceptableCounts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(variants, 10));
             for (SelectVariant variant : (Iterable<SelectVariant>) variants) {
                 acceptableCounts.add(variant.getCount());

@@ -15,7 +15,7 @@ import com.lordevio.ui.gallery.model.MediaType;
 import com.lordevio.ui.gallery.widget.GalleryRecyclerView;
 import com.lordevio.ui.main.MainBaseFragment;
 import com.lordevio.ui.router.Project;
-import com.lordevio.ui.video.template.domain.SelectMode;
+import com.lordevio.ui.video.template.domain.ProcessingMode;
 import com.lordevio.ui.video.template.domain.SelectVariant;
 import com.lordevio.ui.video.template.domain.VideoTemplateProcessingData;
 
@@ -134,8 +134,8 @@ public final class VideoTemplatePhotoGalleryFragment extends MainBaseFragment {
         // Variant mode with counts [3, 5]: 1 selected lists "2 or 4" left, 3 selected offers done
         // or 2 more, and 4 selected shows 1 left. Only the first two counts steer the branches,
         // and at least two are needed because get(1) is read.
-        if (data.getTemplate().getSelectRule().getMode() == SelectMode.ByVariantsList) {
-            Iterable<SelectVariant> variants = data.getTemplate().getSelectRule().getVariants();
+        if (data.getTemplate().getSelectType().getSelectType() == ProcessingMode.ByVariantsList) {
+            Iterable<SelectVariant> variants = data.getTemplate().getSelectType().getVariants();
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(variants, 10));
             for (SelectVariant selectVariant : variants) {
                 arrayList.add(selectVariant.getCount());

@@ -30,7 +30,7 @@ class CommandIntentService : IntentService("CodecIntentService") {
                 // A missing id arrives at the handler as -1.
                 val id = intent.getLongExtra(EXTRA_ID, -1)
                 val editingData = intent.getParcelableExtra<EditingData>(EXTRA_DATA)
-                handler.handle(id, editingData)
+                handler.executeCommand(id, editingData!!)
             }
             else -> throw IllegalArgumentException("${intent.getStringExtra(EXTRA_TYPE)} is not supported")
         }

@@ -49,7 +49,7 @@ class LordevioRouterController(router: MainRouter) : RouterController(router) {
                 // tentative.
                 if (current.info!!.effect == ActionType.StopMotion || current.info!!.tempEffect == ActionType.StopMotion) {
                     val info = current.info!!
-                            .copy(effect = ActionType.StopMotion, tempEffect = null)
+                            .copy(effect = ActionType.StopMotion, tempEffect = ActionType.None)
                     router.openStopMotion(info, true)
                 } else {
                     // Putting the uncut video back as the source lets the cut be redone.
@@ -65,19 +65,19 @@ class LordevioRouterController(router: MainRouter) : RouterController(router) {
                     when (current.info!!.effect) {
                         ActionType.StopMotion -> {
                             val info = current.info!!
-                                    .copy(tempEffect = null)
+                                    .copy(tempEffect = ActionType.None)
                             router.openStopMotion(info, true)
 
                         }
                         ActionType.FilterEffect -> {
                             val info = current.info!!
-                                    .copy(source = current.info!!.tempTools, tempEffect = null)
+                                    .copy(source = current.info!!.tempTools, tempEffect = ActionType.None)
                             router.openTools(info, true)
 
                         }
                         else -> {
                             val info = current.info!!
-                                    .copy(effect = current.info!!.tempEffect, source = current.info!!.cutSource, tempEffect = null)
+                                    .copy(effect = current.info!!.tempEffect, source = current.info!!.cutSource, tempEffect = ActionType.None)
                             router.openCut(info, true)
                         }
                     }
@@ -85,7 +85,7 @@ class LordevioRouterController(router: MainRouter) : RouterController(router) {
             }
             is ToolsFragment -> {
                 if (current.info!!.effect == ActionType.StopMotion || current.info!!.tempEffect == ActionType.StopMotion) {
-                    val info = current.info!!.copy(effect = ActionType.StopMotion, tempEffect = null)
+                    val info = current.info!!.copy(effect = ActionType.StopMotion, tempEffect = ActionType.None)
                     router.openStopMotion(info, true)
                 } else {
                     // The path is taken before navigating. The tools output file is then deleted,

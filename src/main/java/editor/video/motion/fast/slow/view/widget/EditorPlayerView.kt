@@ -126,7 +126,7 @@ open class EditorPlayerView @JvmOverloads constructor(
         player.play()
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.widget_lordevio_editor
     }
 
