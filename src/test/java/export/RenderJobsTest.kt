@@ -84,11 +84,9 @@ class RenderJobsTest {
         val silent = clip("silent.mp4", 6, audio = false)
         val cut = SourceComposite(silent).splitAt(2000)!!.removeAt(1)
         assertFalse(rendered(Project(cutComposite = cut, processing = Project.Processing.Cut)).hasAudio)
-        App.commandPreferences().clear()
         // Only one of the two clips has sound, so the join keeps none.
         val merged = SourceComposite(listOf(clip("voiced.mp4", 1), silent).flatMap { SourceComposite(it).segments })
         assertNear(7000, rendered(Project(cutComposite = merged, processing = Project.Processing.Merge)).durationMs)
-        App.commandPreferences().clear()
         val reversed = rendered(Project(sourceComposite = SourceComposite(silent), sourceUri = silent, processing = Project.Processing.Reverse))
         assertNear(6000, reversed.durationMs)
         assertFalse(reversed.hasAudio)

@@ -93,6 +93,8 @@ object TestMedia {
     fun render(project: Project, events: Events = Events()): Events {
         val app = RuntimeEnvironment.getApplication()
         val id = IdGenerator.nextId()
+        // awaitResult waits for a result to be saved, so an earlier render's result goes first.
+        App.commandPreferences().clear()
         CommandBroadcastReceiver.register(app, events, id)
         CommandIntentService.startEditing(app, id, project)
         Robolectric.buildIntentService(CommandIntentService::class.java, shadowOf(app).nextStartedService)
