@@ -85,11 +85,12 @@ class TimeLineRangeView @JvmOverloads constructor(context: Context, attrs: Attri
         // Thumbs are built on the first measure and rebuilt only when the width changes, which
         // resets their positions to the ends and their values to 0 and 100. A re-measure at the
         // same width keeps the thumbs where the user left them.
-        if (!firstRun && pixelRangeMax == (w - sizeController.sliderWidth).toFloat()) return
+        val rangeMax = (w - sizeController.sliderWidth).toFloat()
+        if (!firstRun && pixelRangeMax == rangeMax) return
         firstRun = false
         thumbs = createThumbs(context, thumbColor, sizeController.sliderWidth, thumbHeight)
         pixelRangeMin = 0f
-        pixelRangeMax = (w - sizeController.sliderWidth).toFloat()
+        pixelRangeMax = rangeMax
 
         for (i in thumbs.indices) {
             val thumb = thumbs[i]
