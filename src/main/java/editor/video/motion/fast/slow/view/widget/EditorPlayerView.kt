@@ -20,7 +20,6 @@ open class EditorPlayerView @JvmOverloads constructor(
     private var endChanged = false
 
     private var endReached = false
-    private var cutMode = false
 
     var changeSeekListener: (() -> Unit)? = null
 
