@@ -86,11 +86,14 @@ class TouchListener(
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                // The remaining finger carries on the drag from where it is.
+                // The remaining finger carries on the drag from where it is. Its point is in the
+                // item's own coordinates, so the item's transform maps it to the screen, as rawX is.
                 val index = if (event.actionIndex == 0) 1 else 0
                 activePointerId = event.getPointerId(index)
-                lastX = event.getX(index) + location(view)[0]
-                lastY = event.getY(index) + location(view)[1]
+                val point = floatArrayOf(event.getX(index), event.getY(index))
+                view.matrix.mapPoints(point)
+                lastX = point[0] + view.left + location(parent)[0]
+                lastY = point[1] + view.top + location(parent)[1]
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val remove = isDragging && event.actionMasked == MotionEvent.ACTION_UP && isOverDelete(event)

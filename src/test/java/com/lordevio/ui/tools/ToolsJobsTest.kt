@@ -29,6 +29,7 @@ import com.lordevio.ui.canvas.CanvasRatioListView
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.tools.adjust.ContrastSeekView
 import com.lordevio.ui.tools.editor.DialogEditText
+import com.lordevio.ui.tools.editor.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecProfileLevel
@@ -294,6 +295,41 @@ class ToolsJobsTest {
         val processing = sentToRender(activity)
         assertEquals(Project.Processing.Tools, processing.processing)
         assertEquals(data.getAllProperties().size, processing.toolsData!!.getAllProperties().size)
+    }
+
+    /** One touch [action] on the screen, with the fingers [ids] at the window points [at], in that order. */
+    private fun touch(root: View, action: Int, ids: IntArray, vararg at: Pair<Float, Float>) {
+        val properties = Array(ids.size) { MotionEvent.PointerProperties().apply { id = ids[it]; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(ids.size) { MotionEvent.PointerCoords().apply { x = at[it].first; y = at[it].second } }
+        root.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
+    @Test
+    fun textTurnedWithTwoFingersThenDraggedWithOneFollowsTheFinger() {
+        val (activity, tools) = openEditor()
+        val root = tools.requireView()
+        root.findViewById<View>(R.id.text).performClick()
+        settle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogEditText>().single().requireView()
+        dialog.findViewById<EditText>(R.id.input).setText("Hello")
+        dialog.findViewById<View>(R.id.doneButton).performClick()
+        settle()
+        val text = root.find<TextView>()!!
+        val at = IntArray(2).also { text.getLocationInWindow(it) }
+        val x = at[0] + text.width / 2f
+        val y = at[1] + text.height / 2f
+
+        // Two fingers turn the text by about 27°, the first one lifts, and the second drags it by (12, 6).
+        touch(root, MotionEvent.ACTION_DOWN, intArrayOf(0), x to y)
+        touch(root, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), intArrayOf(0, 1), x to y, x + 40 to y)
+        touch(root, MotionEvent.ACTION_MOVE, intArrayOf(0, 1), x to y, x + 40 to y + 20)
+        touch(root, MotionEvent.ACTION_POINTER_UP, intArrayOf(0, 1), x to y, x + 40 to y + 20)
+        assertEquals(26.6f, text.rotation, 0.1f)
+        val start = text.translationX to text.translationY
+        touch(root, MotionEvent.ACTION_MOVE, intArrayOf(1), x + 52 to y + 26)
+        touch(root, MotionEvent.ACTION_UP, intArrayOf(1), x + 52 to y + 26)
+        assertEquals(start.first + 12f, text.translationX, 0.01f)
+        assertEquals(start.second + 6f, text.translationY, 0.01f)
     }
 
     @Test
