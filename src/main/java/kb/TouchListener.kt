@@ -92,8 +92,9 @@ class TouchListener(
                 activePointerId = event.getPointerId(index)
                 val point = floatArrayOf(event.getX(index), event.getY(index))
                 view.matrix.mapPoints(point)
-                lastX = point[0] + view.left + location(parent)[0]
-                lastY = point[1] + view.top + location(parent)[1]
+                val origin = location(parent)
+                lastX = point[0] + view.left + origin[0]
+                lastY = point[1] + view.top + origin[1]
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val remove = isDragging && event.actionMasked == MotionEvent.ACTION_UP && isOverDelete(event)
